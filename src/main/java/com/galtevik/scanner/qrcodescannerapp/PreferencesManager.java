@@ -1,0 +1,65 @@
+package com.galtevik.scanner.qrcodescannerapp;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import java.util.Objects;
+
+public class PreferencesManager {
+    /**
+     * The first context passed to getInstance fixes the preferences for the whole process, and
+     * later contexts are ignored.
+     */
+    private static PreferencesManager instance;
+    private SharedPreferences preferences;
+
+
+    /**
+     * A public constructor, so callers can also create instances that are separate from the shared
+     * one.
+     */
+    public PreferencesManager(Context context) {
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    public static PreferencesManager getInstance(Context context) {
+        if (instance != null) {
+            return instance;
+        } else {
+            instance = new PreferencesManager(context);
+            return instance;
+        }
+    }
+
+    public void putBoolean(String key, boolean value) {
+        checkKey(key);
+        // apply() updates the in-memory value at once and writes to disk in the background.
+        preferences.edit().putBoolean(key, value).apply();
+    }
+
+    public void putString(String key, String value) {
+        checkKey(key);
+        checkValue(value);
+        preferences.edit().putString(key, value).apply();
+    }
+
+    public boolean getBoolean(String key) {
+        // A missing key reads as false.
+        return preferences.getBoolean(key, false);
+    }
+
+    public String getString(String key) {
+        // A missing key reads as an empty string.
+        return preferences.getString(key, "");
+    }
+
+    public void checkKey(String key) {
+        // A null key throws NullPointerException before any edit is started.
+        Objects.requireNonNull(key);
+    }
+
+    public void checkValue(String value) {
+        Objects.requireNonNull(value);
+    }
+}

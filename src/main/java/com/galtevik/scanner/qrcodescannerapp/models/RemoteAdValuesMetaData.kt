@@ -1,0 +1,16 @@
+package com.galtevik.scanner.qrcodescannerapp.models
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Every field has a default, so absent JSON keys keep true and 3.
+ */
+@Keep
+data class RemoteAdValuesMetaData(
+    @SerializedName("toShow")
+    val toShow: Boolean=true,
+
+    @SerializedName("priority")
+    val priority: Int=3
+)

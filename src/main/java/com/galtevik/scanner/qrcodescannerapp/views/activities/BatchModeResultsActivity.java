@@ -1,0 +1,178 @@
+package com.galtevik.scanner.qrcodescannerapp.views.activities;
+
+import actions.LazyInitializer;
+import actions.ScannedFilesObserver;
+import actions.ViewModelSupplier;
+
+import adapters.BatchResultsAdapter;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
+
+import callbacks.BatchItemActions;
+import callbacks.BatchResultsCallback;
+
+import handlers.BackClickListener;
+
+import java.io.File;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.Intrinsics;
+
+import layouts.ActivityBatchModeResultsBinding;
+
+import logging.AppLogger;
+
+import viewmodels.AdSettingsViewModel;
+
+import widgets.IncludeBinding;
+
+/**
+ * Lists the files scanned in batch mode and handles bookmark, favourite and delete actions for the
+ * listed items.
+ */
+@SuppressWarnings("deprecation")
+public final class BatchModeResultsActivity extends AppCompatActivity implements BatchItemActions, BatchResultsCallback {
+    public static final int DEFAULT_FLAG = 0;
+
+    public ActivityBatchModeResultsBinding binding;
+
+    public final Lazy recordManagerLazy;
+
+    public final BatchResultsAdapter batchAdapter;
+
+    public BatchModeResultsActivity() {
+        ViewModelSupplier supplier = new ViewModelSupplier(this, 0);
+        // The view model is only created on the first getValue, after the activity is attached.
+        // NONE skips locking, so that first read should stay on one thread.
+        this.recordManagerLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new LazyInitializer(this, supplier, 0));
+        this.batchAdapter = new BatchResultsAdapter();
+    }
+
+    @Override
+    public final void addBookmark(int id) {
+        // The toast appears only if the record call returns normally. Any exception is dropped and
+        // the user sees no message.
+        try {
+            ((AdSettingsViewModel) this.recordManagerLazy.getValue()).repository.addBookmarkRecord(id, 0);
+            Toast.makeText(this, this.getString(2132017589), Toast.LENGTH_SHORT).show();
+        } catch (Exception ignored) {
+        }
+
+    }
+
+    @Override
+    public final void markFavorite(int id) {
+        try {
+            ((AdSettingsViewModel) this.recordManagerLazy.getValue()).repository.addBookmarkRecord(id, 1);
+            Toast.makeText(this, this.getString(2132017536), Toast.LENGTH_SHORT).show();
+        } catch (Exception ignored) {
+        }
+
+    }
+
+    /**
+     * The record is removed before the file and outside the try. A failure there propagates and
+     * the file is left in place.
+     */
+    @Override
+    public final void deleteItem(String path, int type, int id) {
+        ((AdSettingsViewModel) this.recordManagerLazy.getValue()).repository.deleteRecord(type, id);
+
+        try {
+            Uri uri = Uri.parse(path);
+            // Uri.getPath may return null. String.valueOf then gives "null", so a file of that
+            // name is the one targeted.
+            File file = new File(String.valueOf(uri.getPath()));
+            file.delete();
+            // Only type 0 closes the screen after deleting. Other types stay on the list.
+            if (type == 0) {
+                this.finish();
+            }
+        } catch (Exception e) {
+            AppLogger.logError("DeleteException : {" + e.getMessage() + "}");
+        }
+
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Long timeStamp = null;
+        // missingId is set before each lookup, so the exception below names the first required
+        // view that is absent.
+        View rootView = this.getLayoutInflater().inflate(2131558428, null, false);
+        int missingId = 2131361993;
+        RecyclerView rvScanned = (RecyclerView) ViewBindings.findChildViewById(rootView, missingId);
+
+        if (rvScanned != null) {
+            missingId = 2131362107;
+            View includeView = ViewBindings.findChildViewById(rootView, missingId);
+            if (includeView != null) {
+                IncludeBinding it = IncludeBinding.bind(includeView);
+                ConstraintLayout root = (ConstraintLayout) rootView;
+                this.binding = new ActivityBatchModeResultsBinding(root, rvScanned, it, 26);
+                this.setContentView(root);
+                ActivityBatchModeResultsBinding binding = this.binding;
+                if (binding != null) {
+                    IncludeBinding header = (IncludeBinding) binding.header;
+                    ((ConstraintLayout) header.actionsLayout).setVisibility(View.GONE);
+                    if (this.getIntent().getExtras() != null) {
+                        Bundle extras = this.getIntent().getExtras();
+                        if (extras != null) {
+                            // getLong returns 0 when the key is absent, so timeStamp is non-null
+                            // whenever extras exist.
+                            timeStamp = extras.getLong("BatchModeTimeStamp");
+                        }
+
+                        // the time stamp extra is required once extras are present
+                        Intrinsics.checkNotNull(timeStamp);
+                    }
+
+                    AdSettingsViewModel rec = (AdSettingsViewModel) this.recordManagerLazy.getValue();
+                    LiveData liveModel = rec.repository.getAllScannedFiles(this, 1);
+                    if (liveModel != null) {
+                        // The observer is tied to this activity's lifecycle and stops with it. A
+                        // null LiveData leaves the list unfilled.
+                        liveModel.observe(this, new ScannedFilesObserver(binding, 0, this));
+                    }
+
+                    BackClickListener clickListener = new BackClickListener(4, this);
+                    ((ImageView) header.closeButton).setOnClickListener(clickListener);
+                    LinearLayoutManager manager = new LinearLayoutManager(1);
+                    RecyclerView recyclerView = (RecyclerView) binding.recyclerView;
+                    recyclerView.setLayoutManager(manager);
+                    recyclerView.setAdapter(this.batchAdapter);
+                }
+                return;
+            }
+        }
+
+        String resourceName = rootView.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void onBackPressed() {
+        // setResult must run before finish for the caller to receive result 220 with RESULT_OK
+        // (-1).
+        Intent newIntent = new Intent();
+        newIntent.putExtra("result", 220);
+        this.setResult(-1, newIntent);
+        this.finish();
+        super.onBackPressed();
+    }
+}

@@ -1,0 +1,459 @@
+package com.galtevik.scanner.qrcodescannerapp.views.activities
+
+import consentconfig.AdConfiguration
+
+import storage.PreferencesHelper
+
+import homelayout.HomeBinding
+
+import toolbarlayout.ToolbarBinding
+
+import nativeadlayout.NativeAdBinding
+
+import navigationlayout.NavigationBinding
+
+import navitems.NavigationItem
+
+import clicklisteners.LongClickListener
+
+import pagelisteners.PageChangeHandler
+
+import logging.AppLog
+
+import viewmodels.AdSettingsViewModel
+import viewmodels.HomeViewModel
+
+import consent.ConsentInfoProvider
+import consent.ConsentForm
+import consent.ConsentLoadRunnable
+
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+
+import adapters.HomePagerAdapter
+
+import com.airbnb.lottie.LottieAnimationView
+import com.google.android.gms.ads.nativead.NativeAdView
+import com.google.android.gms.internal.measurement.J1
+import com.galtevik.scanner.qrcodescannerapp.R
+import com.galtevik.scanner.qrcodescannerapp.adsUtils.AdmobAdsManager
+import com.galtevik.scanner.qrcodescannerapp.views.customViews.nonSwipeableViewPager.NonSwipeableViewPager
+import com.galtevik.scanner.qrcodescannerapp.views.customViews.spacenavigation.SpaceNavigationView
+
+import utils.AdsConsentChecker
+import utils.ViewBindingUtils
+import utils.ConsentFormLauncher
+import utils.NetworkChecker
+import utils.BackPressDispatcher
+
+import fragments.SecondFragment
+import fragments.FirstFragment
+import fragments.ThirdFragment
+
+import h.g_2
+
+import java.util.Locale
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class HomeActivity : AppCompatActivity(), View.OnClickListener {
+    private lateinit var pageAdapter: HomePagerAdapter
+    private var tabFragment: FirstFragment? = null
+    private var lock = false
+    private var progressDialog: g_2? = null
+    private var binding: HomeBinding? = null
+    private var rateUsChecked: Boolean = false
+    private var consentManager: ConsentForm? = null
+    private var isAdLoaded: Boolean = false
+
+
+    private val homeViewModel: HomeViewModel by lazy(LazyThreadSafetyMode.NONE) {
+        ViewModelProvider(this)[HomeViewModel::class.java]
+    }
+    private val viewModel: AdSettingsViewModel by lazy(LazyThreadSafetyMode.NONE) {
+        ViewModelProvider(this)[AdSettingsViewModel::class.java]
+    }
+    private val prefs: PreferencesHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        PreferencesHelper.getInstance(this)
+    }
+
+    /**
+     * The container is visible only when the argument is true and the user is not ad-free; false
+     * always hides it.
+     */
+    fun setNativeBannerVisibility(isConsentNeeded: Boolean) {
+        Log.d("TAG", "nativeBannerVisibityCheck: $isConsentNeeded")
+        if (isConsentNeeded) {
+            if (AdsConsentChecker.isAdFree(this@HomeActivity)) {
+                binding?.adContainer?.visibility = View.GONE
+            } else {
+                binding?.adContainer?.visibility = View.VISIBLE
+            }
+        } else {
+            binding?.adContainer?.visibility = View.GONE
+        }
+
+    }
+
+
+
+
+    private fun loadAds() {
+
+        // The banner and toolbar button start hidden; only the native ad callback below shows the
+        // banner again.
+        setNativeBannerVisibility(false)
+        binding?.toolbar?.actionButton?.visibility = View.GONE
+
+        lifecycleScope.launch(Dispatchers.Main) {
+            // After 3000 ms the network is checked again, and the banner is hidden if the device
+            // is offline.
+            delay(3000)
+            if (!NetworkChecker.isNetworkAvailable(this@HomeActivity)) {
+                setNativeBannerVisibility(false)
+            }
+        }
+
+        lifecycleScope.launch(Dispatchers.Main) {
+            // RateUsCheck is read again after 5000 ms, so a value written during that delay is
+            // picked up.
+            delay(5000)
+            rateUsChecked = PreferencesHelper.getInstance(this@HomeActivity).getBoolean("RateUsCheck")
+        }
+
+        if (viewModel.adSettings.getAdSettings().getExit_Dialog_Native().getToShow()) {
+
+            // The exit dialog ad is only preloaded here; the empty callback means nothing is shown
+            // now.
+            AdmobAdsManager.instance.loadNativeAdOnlyWithOutInflate(
+                this@HomeActivity,
+                getString(R.string.google_exitScreen_Native)
+            ) {
+            }
+        }
+
+        if (viewModel.adSettings.getAdSettings().getHome_Native().getToShow()) {
+            AdmobAdsManager.instance.showNativeAd(
+                this@HomeActivity,
+                getString(R.string.google_firstScreen_Native),
+                binding?.nativeAd?.nativeAdView,
+                binding?.nativeAd?.root
+            ) {
+                setNativeBannerVisibility(true)
+            }
+
+
+            rateUsChecked = PreferencesHelper.getInstance(this).getBoolean("RateUsCheck")
+
+        }
+    }
+
+
+    fun switchTab(position: Int?) {
+        // A null position leaves the current page unchanged.
+        BackPressDispatcher.dispatch(this) {
+            position?.let { index ->
+                binding?.viewPager?.currentItem = index
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+        BackPressDispatcher.dispatch(this) {
+            // Back returns to the first page with no navigation item selected, the same as the
+            // toolbar button.
+            binding?.spaceNavigation?.selectItem(-1)
+            switchTab(0)
+        }
+    }
+
+
+    // Finds a required child view, failing like a generated view binding when it is missing.
+    private inline fun <reified T : View> requireChild(parent: View, id: Int): T =
+        ViewBindingUtils.findChildViewById(parent, id) as T?
+            ?: throw NullPointerException("Missing required view with ID: " + parent.resources.getResourceName(id))
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The locale is applied before the layout is inflated, so strings resolved while inflating
+        // use the chosen language.
+        setAppLocale(this, PreferencesHelper.getInstance(this).preferences.getString("selectedLanguage", ""))
+
+        // Each required view is looked up here, so a layout missing one fails at once with its
+        // resource name rather than later on first use.
+        val contentView = layoutInflater.inflate(R.layout.home, null, false)
+        val adContainer = requireChild<FrameLayout>(contentView, 2131361798)
+
+        val toolbarView = requireChild<View>(contentView, 2131362107)
+        val toolbarButton = requireChild<ConstraintLayout>(toolbarView, 2131362031)
+        // The result is unused, but the lookup still makes the view's presence required.
+        requireChild<View>(toolbarView, 2131362326)
+        requireChild<LottieAnimationView>(toolbarView, 2131362632)
+        val toolbarIcon = requireChild<ImageView>(toolbarView, 2131362633)
+        requireChild<TextView>(toolbarView, 2131362656)
+        val toolbarTitle = requireChild<TextView>(toolbarView, 2131362699)
+        // The cast assumes the included toolbar's root is a ConstraintLayout; any other root type
+        // throws ClassCastException.
+        val toolbarRoot = toolbarView as ConstraintLayout
+        val toolbarBinding = ToolbarBinding()
+        toolbarBinding.root = toolbarRoot
+        toolbarBinding.actionButton = toolbarButton
+        toolbarBinding.iconView = toolbarIcon
+        toolbarBinding.titleView = toolbarTitle
+
+        val nativeAdRoot = requireChild<View>(contentView, 2131362278)
+        requireChild<TextView>(nativeAdRoot, 2131361938)
+        requireChild<CardView>(nativeAdRoot, 2131361935)
+        requireChild<TextView>(nativeAdRoot, 2131361939)
+        requireChild<TextView>(nativeAdRoot, 2131361936)
+        requireChild<TextView>(nativeAdRoot, 2131361940)
+        requireChild<ImageView>(nativeAdRoot, 2131361941)
+        requireChild<FrameLayout>(nativeAdRoot, 2131361950)
+        requireChild<ConstraintLayout>(nativeAdRoot, 2131362114)
+        requireChild<FrameLayout>(nativeAdRoot, 2131362218)
+        // The native ad layout's root must itself be a NativeAdView; it serves as both fields of
+        // the binding.
+        val nativeAdView = nativeAdRoot as NativeAdView
+        requireChild<TextView>(nativeAdRoot, 2131362656)
+        val nativeAdBinding = NativeAdBinding(nativeAdView, nativeAdView)
+
+        val navigationBinding = NavigationBinding.bind(requireChild<View>(contentView, 2131362284))
+        requireChild<View>(contentView, 2131362326)
+        val viewPager = requireChild<NonSwipeableViewPager>(contentView, 2131362342)
+        requireChild<ConstraintLayout>(contentView, 2131362352)
+        val spaceNavigation = requireChild<SpaceNavigationView>(contentView, 2131362577)
+        val rootLayout = contentView as CoordinatorLayout
+
+        val inflatedBinding = HomeBinding()
+        inflatedBinding.adContainer = adContainer
+        inflatedBinding.toolbar = toolbarBinding
+        inflatedBinding.nativeAd = nativeAdBinding
+        inflatedBinding.navigation = navigationBinding
+        inflatedBinding.viewPager = viewPager
+        inflatedBinding.spaceNavigation = spaceNavigation
+        binding = inflatedBinding
+
+        // The binding is assigned before the consent flow below, because loadAds and
+        // setNativeBannerVisibility reach every view through it.
+        setContentView(rootLayout)
+
+
+        if (!AdsConsentChecker.isAdFree(this@HomeActivity)) {
+            // A stored "consentuser" flag skips the whole consent flow and loads ads straight
+            // away.
+            if (!PreferencesHelper.getInstance(this).getBoolean("consentuser")) {
+                // Any exception thrown in this consent block is caught and ignored, so a failure
+                // here leaves ads unloaded for this launch without crashing onCreate.
+                try {
+                    if (consentManager == null) {
+
+                        val paramsBuilder = AdConfiguration()
+                        paramsBuilder.appId = "ca-app-pub-0000000000000000~0000000000"
+                        paramsBuilder.tagForUnderAgeOfConsent = false
+                        val params = AdConfiguration(paramsBuilder)
+
+                        consentManager = ConsentInfoProvider.getInstance(this).consentInfoSupplier.get()
+                        // Reset runs before the request flag and parameters are set, so the queued
+                        // load starts from the reset state.
+                        consentManager!!.reset()
+                        consentManager?.let { manager ->
+                            // Queue a consent information update on the provider's executor.
+                            synchronized(manager.lock) {
+                                // Setting the flag under the manager's lock makes the change
+                                // visible to the executor thread that runs the queued load.
+                                manager.isUpdateRequested = true
+                            }
+                            manager.requestParameters = params
+                            val provider = manager.provider
+                            provider.executor.execute(
+                                ConsentLoadRunnable(
+                                    provider,
+                                    this,
+                                    params,
+                                    { Log.d("TAG", "consentInfoUpdate: ${consentManager?.canRequestAds()}") },
+                                    { Log.d("TAG", "consentInfoUpdate: ${consentManager?.canRequestAds()}") },
+                                    0
+                                )
+                            )
+                        }
+
+                        // This check runs right after the update is queued, not inside its
+                        // callbacks, so it reads whatever state the manager holds at this moment.
+                        // When ads may be requested, the flag is stored so later launches take the
+                        // direct loadAds path.
+                        if (consentManager?.canRequestAds()!!) {
+                            Log.e("TAG", "showGDPRScreen: 345343434  ")
+                            PreferencesHelper.getInstance(this).putBoolean("consentuser", true)
+                            loadAds()
+                        }
+
+                    } else {
+                        Log.e("TAG", "showGDPRScreen: 43343343443  ")
+                        try {
+                            if (!isFinishing && !isDestroyed) {
+                                ConsentFormLauncher.launch(this) {
+                                    if (consentManager?.canRequestAds() == true) {
+                                        PreferencesHelper.getInstance(this).putBoolean("consentuser", true)
+                                        loadAds()
+                                    }
+                                }
+                            }
+                        } catch (ex: Exception) {
+                            ex.printStackTrace()
+                        }
+                        if (consentManager?.canRequestAds()!!) {
+                            PreferencesHelper.getInstance(this).putBoolean("consentuser", true)
+                        }
+                    }
+
+                } catch (e: Exception) {
+                }
+            } else {
+                loadAds()
+            }
+
+        } else {
+            setNativeBannerVisibility(false)
+            binding?.toolbar?.actionButton?.visibility = View.GONE
+        }
+
+        binding?.let { homeBinding ->
+            rateUsChecked = PreferencesHelper.getInstance(this).getBoolean("RateUsCheck")
+
+            if (!NetworkChecker.isNetworkAvailable(this@HomeActivity)) {
+                setNativeBannerVisibility(false)
+            }
+
+
+            val toolbar = homeBinding.toolbar
+            toolbar.actionButton.setOnClickListener {
+                homeBinding.spaceNavigation.selectItem(-1)
+                switchTab(0)
+
+            }
+            val shouldRemoveAdsLiveData = viewModel.adSettings.getShouldRemoveAds()
+
+            shouldRemoveAdsLiveData.observe(this) { removeAds ->
+                if (removeAds == true) {
+                    setNativeBannerVisibility(false)
+                }
+            }
+            // The toolbar and ad container are hidden whatever the consent flow did; only a later
+            // setNativeBannerVisibility(true) shows the container again.
+            toolbar.root.visibility = View.GONE
+            binding?.adContainer?.visibility = View.GONE
+
+            binding?.let { navBinding ->
+                val item1 = NavigationItem(getString(R.string.qrcode), R.drawable.ic_qr_center)
+                val navigationView = navBinding.spaceNavigation
+                navigationView.spaceItems.add(item1)
+                val item2 = NavigationItem(getString(R.string.barcode), R.drawable.ic_barcode_center)
+                navigationView.spaceItems.add(item2)
+
+
+                navigationView.setCentreButtonSelectable(true)
+                navigationView.setCentreButtonIconColorFilterEnabled(false)
+
+                // selectItem(-1) below needs a selectable centre button; this throws if the setter
+                // above did not take effect.
+                if (!navigationView.isCentreButtonSelectable) {
+                    throw ArrayIndexOutOfBoundsException("Please be more careful, you must set the centre button selectable")
+                }
+                navigationView.selectItem(-1)
+                navigationView.setSpaceOnClickListener(J1(this, navBinding, 15, false))
+                navigationView.setSpaceOnLongClickListener(LongClickListener(9))
+            }
+
+            val fragmentManager = supportFragmentManager
+            // The adapter is attached while it is still empty; notifyDataSetChanged after the
+            // three fragments are added makes the pager see them.
+            pageAdapter = HomePagerAdapter(fragmentManager)
+            binding?.viewPager?.setOnClickListener { }
+            binding?.viewPager?.adapter = pageAdapter
+            binding?.viewPager?.b(PageChangeHandler(this, 0))
+
+            val adapter = pageAdapter
+            adapter.fragments.add(FirstFragment())
+            adapter.fragments.add(SecondFragment())
+            adapter.fragments.add(ThirdFragment())
+
+
+            adapter.notifyDataSetChanged()
+
+            // With three pages, a limit of 3 keeps every fragment alive, so switching tabs never
+            // recreates one.
+            binding?.viewPager?.setOffscreenPageLimit(3)
+
+
+        }
+
+
+    }
+
+
+    override fun onResume() {
+        // The stored language is applied again on every resume, so a change made elsewhere applies
+        // to resources loaded from now on.
+        setAppLocale(this, PreferencesHelper.getInstance(this).preferences.getString("selectedLanguage", ""))
+        if (AdsConsentChecker.isAdFree(this)) {
+            binding?.toolbar?.actionButton?.visibility = View.GONE
+        }
+        rateUsChecked = PreferencesHelper.getInstance(this).getBoolean("RateUsCheck")
+
+        super.onResume()
+
+    }
+
+    override fun onPause() {
+        // The dialog is dismissed when pausing so it does not outlive the window; any failure
+        // while dismissing is ignored.
+        try {
+            val dialog = progressDialog
+            if (dialog != null && dialog.isShowing) {
+                dialog.dismiss()
+            }
+        } catch (e: Exception) {
+        }
+
+
+        super.onPause()
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+        fun setAppLocale(context: Context, language: String) {
+            AppLog.log("setAppLocale $language")
+            try {
+                val res = context.resources
+                val displayMetrics = res.displayMetrics
+                val conf = res.configuration
+                // The language code is lowercased with the device's default locale before the
+                // Locale is built.
+                conf.setLocale(Locale(language.lowercase(Locale.getDefault())))
+                res.updateConfiguration(conf, displayMetrics)
+            } catch (e: Exception) {
+                AppLog.log("ExLanguageSet $e")
+            }
+        }
+    }
+
+    override fun onClick(view: View?) {
+
+    }
+
+}

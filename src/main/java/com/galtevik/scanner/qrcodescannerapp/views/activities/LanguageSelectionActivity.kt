@@ -1,0 +1,434 @@
+package com.galtevik.scanner.qrcodescannerapp.views.activities
+
+import adapters.LanguageAdapter
+import android.content.Intent
+import android.os.Bundle
+import android.preference.PreferenceManager
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup.OnHierarchyChangeListener
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import bindings.LanguageSelectionBinding
+import bindings.NativeAdBinding
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.nativead.MediaView
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdView
+import com.galtevik.scanner.qrcodescannerapp.R
+import com.galtevik.scanner.qrcodescannerapp.adsUtils.AdmobAdsManager
+import helpers.PreferencesHelper
+import models.LanguageModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import utils.AdsConsentChecker
+import utils.LanguageProvider
+import utils.OnboardingStatus
+import viewmodels.AdSettingsViewModel
+
+/**
+ * Language picker. On creation it stores the device language if LanguageProvider offers it,
+ * otherwise English, preselects that row and loads the screen's ads.
+ */
+class LanguageSelectionActivity : AppCompatActivity() {
+
+    val viewModelLazy: Lazy<AdSettingsViewModel> = viewModel()
+
+    /**
+     * Returns the Koin view model, which is created on first access; its repository holds ad state
+     * that other screens also read.
+     */
+    fun getBinding(): AdSettingsViewModel = viewModelLazy.value
+
+    var layoutBinding: LanguageSelectionBinding? = null
+    var languageAdapter: LanguageAdapter? = null
+    var selectedLanguage: LanguageModel? = null
+
+    /**
+     * Once any offered code equals the device language this stays true, so later entries in the
+     * loop cannot reset it.
+     */
+    var languageMatched = false
+
+    /**
+     * The cached languages ad is cleared so the next visit to this screen requests a new one.
+     */
+    fun navigateAfterLanguage() {
+        try {
+            getBinding().repository.languagesNativeAd = null
+        } catch (e: Exception) {
+        }
+        try {
+            // When onboarding is incomplete this leaves before anything is saved; the steps below
+            // run only once onboarding is done.
+            if (!OnboardingStatus.isCompleted(this)) {
+                val onBoardingIntent = Intent(this, OnBoardingActivity::class.java).apply {
+                    addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                }
+                startActivity(onBoardingIntent)
+                finish()
+                return
+            }
+
+            val prefs = PreferenceManager.getDefaultSharedPreferences(this)
+
+            val editor = prefs.edit()
+            editor.putBoolean("LanguageDisplayed", true)
+            editor.apply()
+
+            // Null if no row was tapped; the value stored in onCreate then stays in place.
+            selectedLanguage?.let { saveLanguage(it) }
+
+            if (!OnboardingStatus.isCompleted(this)) {
+                // Show onboarding if not completed
+                val onBoardingIntent = Intent(this, OnBoardingActivity::class.java).apply {
+                    addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                }
+                startActivity(onBoardingIntent)
+                finish()
+            } else {
+                // Navigate directly to home if onboarding completed
+                val homeIntent = Intent(this, HomeActivity::class.java).apply {
+                    addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                }
+                startActivity(homeIntent)
+                finish()
+            }
+        } catch (e: Exception) {
+        }
+    }
+
+    /**
+     * Writes the same key that onCreate prefills and the adapter reads to choose its preselected
+     * row.
+     */
+    fun saveLanguage(language: LanguageModel) {
+        val prefs = PreferenceManager.getDefaultSharedPreferences(this)
+        prefs.edit().putString("selectedLanguage", language.code).apply()
+        PreferencesHelper.getInstance(this)?.displayLanguage = language.displayName
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val rootView = layoutInflater.inflate(2131558438, null, false)
+
+        // Inflation fails with the resource name of the first missing view
+        fun missingView(parent: View, id: Int): Nothing =
+            throw NullPointerException("Missing required view with ID: " + parent.resources.getResourceName(id))
+
+        // Lookups without a val only check that the view exists; the result is not kept.
+        ViewBindings.findChildViewById<ImageView>(rootView, 2131362014) ?: missingView(rootView, 2131362014)
+        val backButton = ViewBindings.findChildViewById<ImageView>(rootView, 2131362034)
+            ?: missingView(rootView, 2131362034)
+        val adContainer = ViewBindings.findChildViewById<FrameLayout>(rootView, 2131362221)
+            ?: missingView(rootView, 2131362221)
+        val nativeAdLayout = ViewBindings.findChildViewById<View>(rootView, 2131362277)
+            ?: missingView(rootView, 2131362277)
+        ViewBindings.findChildViewById<TextView>(nativeAdLayout, R.id.ad_call_to_action)
+            ?: missingView(nativeAdLayout, R.id.ad_call_to_action)
+        ViewBindings.findChildViewById<TextView>(nativeAdLayout, R.id.ad_body)
+            ?: missingView(nativeAdLayout, R.id.ad_body)
+        ViewBindings.findChildViewById<TextView>(nativeAdLayout, R.id.ad_headline)
+            ?: missingView(nativeAdLayout, R.id.ad_headline)
+        ViewBindings.findChildViewById<ImageView>(nativeAdLayout, R.id.ad_app_icon)
+            ?: missingView(nativeAdLayout, R.id.ad_app_icon)
+        ViewBindings.findChildViewById<TextView>(nativeAdLayout, 2131361937)
+            ?: missingView(nativeAdLayout, 2131361937)
+        ViewBindings.findChildViewById<ConstraintLayout>(nativeAdLayout, 2131361982)
+            ?: missingView(nativeAdLayout, 2131361982)
+        ViewBindings.findChildViewById<ConstraintLayout>(nativeAdLayout, 2131362122)
+            ?: missingView(nativeAdLayout, 2131362122)
+        ViewBindings.findChildViewById<CardView>(nativeAdLayout, 2131362251)
+            ?: missingView(nativeAdLayout, 2131362251)
+        ViewBindings.findChildViewById<MediaView>(nativeAdLayout, R.id.ad_media)
+            ?: missingView(nativeAdLayout, R.id.ad_media)
+        ViewBindings.findChildViewById<FrameLayout>(nativeAdLayout, 2131362382)
+            ?: missingView(nativeAdLayout, 2131362382)
+        ViewBindings.findChildViewById<ConstraintLayout>(nativeAdLayout, 2131362387)
+            ?: missingView(nativeAdLayout, 2131362387)
+        // The native ad layout's root must be a NativeAdView, or this cast throws.
+        val nativeAdView = nativeAdLayout as NativeAdView
+        ViewBindings.findChildViewById<TextView>(nativeAdLayout, 2131362550)
+            ?: missingView(nativeAdLayout, 2131362550)
+        // The view is passed as both root and nativeAdView; populateNativeAd finds the asset views
+        // through root.
+        val nativeAdBinding = NativeAdBinding(nativeAdView, 27, nativeAdView)
+        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(rootView, 2131362309)
+            ?: missingView(rootView, 2131362309)
+        ViewBindings.findChildViewById<ConstraintLayout>(rootView, 2131362310) ?: missingView(rootView, 2131362310)
+        ViewBindings.findChildViewById<TextView>(rootView, 2131362645) ?: missingView(rootView, 2131362645)
+        ViewBindings.findChildViewById<View>(rootView, 2131362791) ?: missingView(rootView, 2131362791)
+
+        val languageBinding = LanguageSelectionBinding()
+        languageBinding.backButton = backButton
+        languageBinding.adContainer = adContainer
+        languageBinding.nativeAdBinding = nativeAdBinding
+        languageBinding.recyclerView = recyclerView
+        layoutBinding = languageBinding
+        setContentView(rootView as ConstraintLayout)
+
+        getBinding().repository.fireFirebaseEvent("Language_Shown")
+
+        // Preload the onboarding native ad
+        val repository = getBinding().repository
+        // Preload only with no cached ad, no load in flight, ads not disabled and the setting
+        // allowing it. The flag is set before the request and both callbacks clear it, so screens
+        // created meanwhile do not start a second load.
+        if (repository.nativeAdOnBoarding == null
+            && !repository.nativeAdOnBoardingLoading
+            && !AdsConsentChecker.isAdFree(this)
+            && repository.adSettings.onBoarding_Native.toShow
+        ) {
+            repository.nativeAdOnBoardingLoading = true
+            AdmobAdsManager.ourInstance.loadNativeAdOnlyWithOutInflate(
+                this,
+                getString(2132017156),
+                object : AdmobAdsManager.Companion.NativeAdLoadCallback {
+                    override fun onAdLoaded(unifiedNativeAd: NativeAd?) {
+                        // Kept on the repository for the onboarding screen; it may be null.
+                        repository.nativeAdOnBoarding = unifiedNativeAd
+                        repository.nativeAdOnBoardingLoading = false
+                    }
+
+                    override fun onAdFailedToLoad(adError: String?) {
+                        repository.nativeAdOnBoardingLoading = false
+                    }
+                })
+        }
+
+        try {
+            // The primary locale's bare language code, for example "fr". A null tag becomes the
+            // string "null" in the comparison below.
+            val languageTag = resources.configuration.locales[0]?.language
+            val displayLang = resources.configuration.locales[0]?.displayLanguage
+            Log.d("TAG", "setDataCheckSelectedLanguage: code : $languageTag")
+            Log.d("TAG", "setDataCheckSelectedLanguage: language : $displayLang")
+
+            val languages = LanguageProvider.getLanguages()
+            for (lang in languages) {
+                if (!languageMatched) {
+                    languageMatched = lang.code.lowercase().trim() == languageTag?.lowercase()?.trim().toString()
+                }
+            }
+            // This runs on every creation and overwrites any earlier choice. For example, a device
+            // set to French stores "fr" with its display name, while a language not in the list
+            // stores "en" and "English".
+            if (languageMatched) {
+                val prefs = PreferenceManager.getDefaultSharedPreferences(this)
+                val editor = prefs.edit()
+                editor.putString(
+                    "selectedLanguage",
+                    languageTag
+                )
+                editor.apply()
+
+                PreferencesHelper.getInstance(this)?.displayLanguage = displayLang
+
+            }else{
+                val prefs = PreferenceManager.getDefaultSharedPreferences(this)
+                val editor = prefs.edit()
+                editor.putString(
+                    "selectedLanguage",
+                    "en"
+                )
+                editor.apply()
+
+                PreferencesHelper.getInstance(this)?.displayLanguage = "English"
+                Log.d("TAG", "setDataCheckSelectedLanguage: NotExist : en")
+            }
+
+        }catch (e:Exception){
+        }
+
+        val currentBinding = layoutBinding
+        if (currentBinding != null) {
+            LanguageProvider.getLanguages()
+            val linearLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+            val languageRecyclerView = currentBinding.recyclerView as RecyclerView
+            languageRecyclerView.setLayoutManager(linearLayoutManager)
+            // A tap shows the ad container and records the choice; it is saved only in
+            // navigateAfterLanguage.
+            languageAdapter = LanguageAdapter { position: Int, languageModel: LanguageModel? ->
+                (layoutBinding?.adContainer as FrameLayout?)?.visibility = View.VISIBLE
+                selectedLanguage = languageModel
+            }
+            languageRecyclerView.setAdapter(
+                languageAdapter
+            )
+
+            // Falls back to "" when the key has never been written.
+            languageAdapter?.selectLanguage(
+                PreferenceManager.getDefaultSharedPreferences(this)
+                    .getString("selectedLanguage", "")!!
+            )
+            languageRecyclerView.scrollToPosition(
+                languageAdapter?.selectedPosition!!
+            )
+            if (layoutBinding != null) {
+                // The interstitial is requested only when not opened from home and when no splash
+                // app-open ad was shown.
+                if (intent.getStringExtra("isFromHome") != "true" && !getBinding().repository.splashAppOpenAdDisplayed) {
+                    AdmobAdsManager.ourInstance.loadInterstitialAd(
+                        this,
+                        getString(R.string.interstatial_language),
+                        object : AdmobAdsManager.Companion.InterstitialAdLoadCallback {
+                            override fun onAdLoaded(interstitialAd: InterstitialAd?) {
+                            }
+
+                            override fun onAdFailedToLoad(adError: String?) {
+                            }
+                        })
+                }
+                (layoutBinding?.adContainer as FrameLayout?)?.visibility = View.GONE
+                // Reuses an ad cached on the repository; both exits from this screen clear that
+                // cache.
+                if (getBinding().repository.languagesNativeAd == null) {
+                    AdmobAdsManager.ourInstance.loadNativeAdOnlyWithOutInflate(
+                        this,
+                        getString(R.string.native_language),
+                        object : AdmobAdsManager.Companion.NativeAdLoadCallback {
+                            override fun onAdLoaded(unifiedNativeAd: NativeAd?) {
+                                // Skips binding if the screen is already closing when the ad
+                                // arrives.
+                                if(!isFinishing) {
+                                    populateNativeAd(
+                                        unifiedNativeAd,
+                                        (layoutBinding?.nativeAdBinding as NativeAdBinding?)?.nativeAdView as NativeAdView?
+                                    )
+                                }
+                            }
+
+                            override fun onAdFailedToLoad(adError: String?) {
+                                ((layoutBinding?.nativeAdBinding as NativeAdBinding?)?.nativeAdView as NativeAdView?)?.visibility =
+                                    View.GONE
+                                (layoutBinding?.adContainer as FrameLayout?)?.visibility = View.GONE
+                            }
+                        })
+                } else {
+                    populateNativeAd(
+                        getBinding().repository.languagesNativeAd,
+                        (layoutBinding?.nativeAdBinding as NativeAdBinding?)?.nativeAdView as NativeAdView?
+                    )
+                }
+            }
+            (currentBinding.backButton as ImageView).setOnClickListener {
+                val mHomeIntent = Intent(this, HomeActivity::class.java)
+                startActivity(mHomeIntent)
+                finish()
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+    }
+
+    /**
+     * Does nothing when either argument is null. Any exception is swallowed, so the ad can be left
+     * partly filled.
+     */
+    fun populateNativeAd(nativeAd: NativeAd?, addView: NativeAdView?) {
+        if (addView == null || nativeAd == null) {
+            return
+        }
+        try {
+            val nativeAdBinding = layoutBinding?.nativeAdBinding as NativeAdBinding?
+            val adRoot = nativeAdBinding?.root as NativeAdView?
+            addView.mediaView = adRoot!!.findViewById<View>(R.id.ad_media) as MediaView
+            addView.headlineView = adRoot.findViewById(R.id.ad_headline)
+            addView.callToActionView = adRoot.findViewById(R.id.ad_call_to_action)
+            addView.iconView = adRoot.findViewById(R.id.ad_app_icon)
+            addView.bodyView = adRoot.findViewById(R.id.ad_body)
+
+            // Images the SDK adds to the media view keep their aspect ratio.
+            addView.mediaView?.setOnHierarchyChangeListener(object : OnHierarchyChangeListener {
+                override fun onChildViewAdded(parent: View, child: View) {
+                    if (child is ImageView) {
+                        child.adjustViewBounds = true
+                    }
+                }
+
+                override fun onChildViewRemoved(parent: View, child: View) {
+                }
+            })
+            (addView.headlineView as TextView).text = nativeAd.headline
+            (addView.bodyView as TextView).text = nativeAd.body
+            (addView.headlineView as TextView).isSelected = true
+
+            // INVISIBLE rather than GONE keeps the layout space of a missing asset.
+            if (nativeAd.callToAction == null) {
+                addView.callToActionView?.visibility = View.INVISIBLE
+            } else {
+                addView.callToActionView?.visibility = View.VISIBLE
+                (addView.callToActionView as TextView).text = nativeAd.callToAction
+            }
+
+            if (nativeAd.icon == null) {
+                addView.iconView?.visibility = View.INVISIBLE
+            } else {
+                (addView.iconView as ImageView).setImageDrawable(nativeAd.icon?.drawable)
+                addView.iconView?.visibility = View.VISIBLE
+            }
+
+
+            (layoutBinding?.adContainer as FrameLayout?)?.visibility = View.VISIBLE
+
+            // Assigned after the asset views are registered, as the AdMob SDK requires for click
+            // and impression tracking.
+            addView.nativeAd = nativeAd
+            addView.visibility = View.VISIBLE
+
+        } catch (e: Exception) {
+        }
+    }
+
+    override fun onBackPressed() {
+        // The superclass handles the back press first; the event, flag and routing below still
+        // run.
+        super.onBackPressed()
+        getBinding().repository.fireFirebaseEvent("Language_BackPress")
+        try {
+            getBinding().repository.languagesNativeAd = null
+        } catch (e: Exception) {
+        }
+
+        val prefs = PreferenceManager.getDefaultSharedPreferences(this)
+        val editor = prefs.edit()
+        editor.putBoolean("LanguageDisplayed", true)
+        editor.apply()
+
+        // When opened from home the back stack is kept; otherwise the task is cleared and
+        // onboarding or home is chosen by onboarding status.
+        if (intent.getStringExtra("isFromHome") == "true") {
+            finish()
+        }
+        else {
+            var nextIntent: Intent
+            nextIntent = if(OnboardingStatus.isCompleted(this)) {
+                Intent(this, HomeActivity::class.java)
+            } else {
+                Intent(this, OnBoardingActivity::class.java)
+            }
+            nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            startActivity(nextIntent)
+            finish()
+        }
+    }
+
+    override fun onDestroy() {
+        selectedLanguage = null
+        super.onDestroy()
+    }
+
+    companion object {
+        const val VERSION_DEFAULT: Int = 0
+    }
+}

@@ -1,0 +1,318 @@
+package com.galtevik.scanner.qrcodescannerapp.views.activities
+
+import A0.InterstitialCallback
+import A0.OnClickListenerWithArgs
+import E5.PreferencesHelper
+import Y5.OnBoardingPage
+import Y5.OnBoardingPagerAdapter
+import Y5.OnClickListenerAction
+import Y5.OnPageChangeListener
+import a3.ActivityOnBoardingBinding
+import android.content.res.Configuration
+import android.content.res.Resources
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.DisplayMetrics
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import com.google.android.gms.ads.nativead.MediaView
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdView
+import com.galtevik.scanner.qrcodescannerapp.R
+import com.galtevik.scanner.qrcodescannerapp.adsUtils.AdmobAdsManager
+import com.galtevik.scanner.qrcodescannerapp.models.RemoteAdValuesMetaData
+import d3.AdsConsentChecker
+import java.util.ArrayList
+import java.util.Locale
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import t2.InterstitialAdHolder
+import X5.AdSettingsViewModel
+import F5.OnHierarchyChangeListenerImpl
+import J5.InterstitialLoadCallback
+import M7.AppLogger
+import R5.ClickListener
+
+class OnBoardingActivity : AppCompatActivity() {
+
+    val viewModel: AdSettingsViewModel by viewModel()
+    var binding: ActivityOnBoardingBinding? = null
+
+    var interstitialAdHolder: InterstitialAdHolder? = null
+
+    val pages = ArrayList<OnBoardingPage>()
+    var onBoardingAdapter: OnBoardingPagerAdapter? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Apply the language chosen in the app settings
+        val selectedLanguage: String =
+            PreferencesHelper.getInstance(this).sharedPreferences.getString("selectedLanguage", "")!!
+        AppLogger.log("setAppLocale $selectedLanguage")
+        try {
+            val appResources: Resources = resources
+            val displayMetrics: DisplayMetrics = appResources.displayMetrics
+            val configuration: Configuration = appResources.configuration
+            configuration.setLocale(Locale(selectedLanguage.lowercase(Locale.getDefault())))
+            // Runs before the layout is inflated and the page strings are read, so they come from
+            // the chosen locale. If it throws, the error is logged and the screen keeps the
+            // current locale.
+            appResources.updateConfiguration(configuration, displayMetrics)
+        } catch (e: Exception) {
+            AppLogger.log("ExLanguageSet $e")
+        }
+
+        binding = ActivityOnBoardingBinding.inflate(layoutInflater)
+        setContentView(binding?.root)
+        // Saved as soon as onboarding is shown, not when it finishes.
+        PreferencesHelper.getInstance(this).putValue(
+            "toShowOnBoarding", true
+        )
+
+        viewModel.appData.fireFirebaseEvent("OnBoarding_Shown")
+
+        // The interstitial is requested only when remote settings allow it. Back presses still
+        // call showInterstitialAd even if this was skipped.
+        if (viewModel.appData.adSettings.onBoarding_Int.toShow) {
+            AdmobAdsManager.ourInstance.loadInterstitialAd(
+                this,
+                getString(R.string.onBoardingInterAd),
+                InterstitialLoadCallback(7, this)
+            )
+        }
+
+        val windowBackground =
+            ContextCompat.getColor(
+                this,
+                R.color.white
+            )
+        binding?.root?.let { root ->
+            root.systemUiVisibility =
+                root.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            window.statusBarColor = windowBackground
+        }
+
+        binding?.let {
+
+            onBoardingAdapter = OnBoardingPagerAdapter(this)
+
+            // Pages show in the order they are added, so position 1 holds title_3 and position 2
+            // holds title_2. Display modes 2 and 3 depend on these positions.
+            pages.add(
+                OnBoardingPage(
+                    getString(R.string.title_1),
+                    getString(R.string.description_long_1),
+                    R.drawable.onbording1
+                )
+            )
+            pages.add(
+                OnBoardingPage(
+                    getString(R.string.title_3),
+                    getString(R.string.description_long_3),
+                    R.drawable.onbording3
+                )
+            )
+
+            pages.add(
+                OnBoardingPage(
+                    getString(R.string.title_2),
+                    getString(R.string.description_long_2),
+                    R.drawable.onbording2
+                )
+            )
+
+            // The page list is filled before the adapter is attached to the pager.
+            it.viewPager.adapter = onBoardingAdapter
+            Handler(Looper.getMainLooper()).postDelayed(OnClickListenerWithArgs(this, 6, it), 250L)
+            // Attached only after the pager has its adapter.
+            binding?.let { current -> current.dotsIndicator?.setViewPager(current.viewPager) }
+
+            it.viewPager.addOnPageChangeListener(OnPageChangeListener(this, 1))
+
+            val onBoardingNative = viewModel.appData.adSettings.onBoarding_Native
+            // Modes 0 and 1 can show on the first page, so visibility is set for page 0 right
+            // away. Modes 2 and 3 wait for a page change.
+            if (onBoardingNative.adDisplayMode == 0
+                || onBoardingNative.adDisplayMode == 1
+            ) {
+                updateNativeAdVisibility(value = 0)
+            }
+        }
+
+        binding?.let {
+
+            println("OnBoardingActivity: ${viewModel.appData.nativeAdOnBoarding}")
+            if (!AdsConsentChecker.canRequestAds(this)) {
+                var nativeAd: NativeAd? =
+                    viewModel.appData.nativeAdOnBoarding
+
+                val nativeAdView =
+                    binding?.nativeAdBinding?.nativeAdView as? NativeAdView
+
+                if (nativeAdView != null && nativeAd != null) {
+
+                    // The asset views are registered before setNativeAd, so the Google Mobile Ads
+                    // SDK knows which views belong to the ad.
+                    nativeAdView.mediaView =
+                        nativeAdView.findViewById<MediaView>(R.id.ad_media)
+                    nativeAdView.headlineView = nativeAdView.findViewById(R.id.ad_headline)
+                    nativeAdView.callToActionView =
+                        nativeAdView.findViewById<View>(R.id.ad_call_to_action)
+                    nativeAdView.iconView = nativeAdView.findViewById(R.id.ad_icon)
+                    nativeAdView.bodyView = nativeAdView.findViewById(R.id.ad_body)
+
+                    nativeAdView.mediaView?.setOnHierarchyChangeListener(
+                        OnHierarchyChangeListenerImpl(4)
+                    )
+
+                    (nativeAdView.headlineView as TextView).text =
+                        nativeAd.headline
+
+                    (nativeAdView.bodyView as TextView).text =
+                        nativeAd.body
+
+                    (nativeAdView.headlineView as TextView).isSelected = true
+
+
+                    if (nativeAd.callToAction == null) {
+                        // INVISIBLE rather than GONE, so the layout keeps the button's space.
+                        nativeAdView.callToActionView?.visibility =
+                            View.INVISIBLE
+                    } else {
+                        nativeAdView.callToActionView?.visibility =
+                            View.VISIBLE
+                        (nativeAdView.callToActionView as TextView).text =
+                            nativeAd.callToAction
+                    }
+
+                    val icon = nativeAd.icon
+                    if (icon == null) {
+                        nativeAdView.iconView?.visibility = ImageView.INVISIBLE
+                    } else {
+                        if (nativeAdView.iconView != null) {
+                            (nativeAdView.iconView as ImageView).setImageDrawable(icon.drawable)
+                            nativeAdView.iconView?.visibility = ImageView.VISIBLE
+                        }
+                    }
+
+                    // Called last, after every asset view is filled in.
+                    nativeAdView.setNativeAd(nativeAd)
+                }
+                // Sets visibility for the first page once an ad has been bound.
+                if (viewModel.appData.nativeAdOnBoarding != null) {
+                    updateNativeAdVisibility(
+                        value = 0
+                    )
+                }
+            }else{
+                it.adContainer.visibility = View.GONE
+            }
+
+            it.skipButton.setOnClickListener(
+                ClickListener(this, 3, it)
+            )
+
+            it.getStartedButton.setOnClickListener(OnClickListenerAction(this, 0))
+
+            it.nextButton.setOnClickListener(OnClickListenerAction(this, 1))
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        // The shared ad is dropped together with this screen, and the loading flag is reset along
+        // with it.
+        viewModel.appData.nativeAdOnBoarding = null
+        viewModel.appData.isNativeAdOnBoardingLoading = false
+    }
+
+    /**
+     * Hides both the ad view and its container when no native ad is held. Otherwise display mode 0
+     * always shows the ad, and modes 1 to 3 show it only on the matching page; any other case
+     * hides only the ad view and leaves the container as it was. For example, mode 2 shows the ad
+     * on page 1 and hides it on page 0. A null or out-of-range page returns without changing
+     * anything.
+     */
+    fun updateNativeAdVisibility(value: Int?) {
+        binding?.nativeAdBinding?.let { nativeAdBinding ->
+            val onBoardingNativeAdSetting: RemoteAdValuesMetaData =
+                viewModel.appData.adSettings.onBoarding_Native
+            val adDisplayMode = "adDisplayModeONBorar: " + onBoardingNativeAdSetting.adDisplayMode
+            println(adDisplayMode)
+
+
+            val nativeAd: NativeAd? = viewModel.appData.nativeAdOnBoarding
+            val nativeAdView = nativeAdBinding.nativeAdView as NativeAdView
+            if (nativeAd == null) {
+                nativeAdView.visibility = View.GONE
+                binding?.adContainer?.visibility = View.GONE
+                return
+            }
+
+            val showAd = !AdsConsentChecker.canRequestAds(this)
+                    && onBoardingNativeAdSetting.toShow
+
+            if (showAd) {
+                if (onBoardingNativeAdSetting.adDisplayMode == 0) {
+                    nativeAdView.visibility = View.VISIBLE
+                    binding?.adContainer?.visibility = View.VISIBLE
+                    return
+                }
+                // Display modes 1 to 3 show the ad only on pages 0 to 2 respectively
+                when (value) {
+                    0 -> {
+                        if (onBoardingNativeAdSetting.adDisplayMode == 1) {
+                            binding?.adContainer?.visibility = View.VISIBLE
+                            nativeAdView.visibility = View.VISIBLE
+                            return
+                        }
+                    }
+
+                    1 -> {
+                        if (onBoardingNativeAdSetting.adDisplayMode == 2) {
+                            binding?.adContainer?.visibility = View.VISIBLE
+                            nativeAdView.visibility = View.VISIBLE
+                            return
+                        }
+                    }
+
+                    2 -> {
+                        if (onBoardingNativeAdSetting.adDisplayMode == 3) {
+                            binding?.adContainer?.visibility = View.VISIBLE
+                            nativeAdView.visibility = View.VISIBLE
+                            return
+                        }
+                    }
+
+                    else -> return
+                }
+            }
+            // Reached on a page or mode mismatch, or when showAd is false; the container
+            // visibility is not touched.
+            nativeAdView.visibility = View.GONE
+        }
+    }
+
+    fun showInterstitialAd() {
+        AdmobAdsManager.ourInstance.showInterstitialAd(
+            this,
+            interstitialAdHolder,
+            InterstitialCallback(4, this)
+        )
+    }
+
+    /**
+     * super.onBackPressed is not called, so back never closes the activity directly.
+     */
+    override fun onBackPressed() {
+        showInterstitialAd()
+    }
+
+    companion object {
+        const val VERSION_DEFAULT = 0
+    }
+}

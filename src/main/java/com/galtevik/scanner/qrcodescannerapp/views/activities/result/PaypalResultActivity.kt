@@ -1,0 +1,300 @@
+package com.galtevik.scanner.qrcodescannerapp.views.activities.result
+
+import android.annotation.SuppressLint
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.InsetDrawable
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.text.Html
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.text.style.ForegroundColorSpan
+import android.util.Log
+import android.view.KeyEvent
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
+
+import com.facebook.shimmer.ShimmerFrameLayout
+import com.google.gson.Gson
+import com.galtevik.scanner.qrcodescannerapp.BarcodeTypes
+import com.galtevik.scanner.qrcodescannerapp.NetworkUtils
+import com.galtevik.scanner.qrcodescannerapp.ShareUtils
+import com.galtevik.scanner.qrcodescannerapp.adsUtils.AdmobAdsManager
+import com.galtevik.scanner.qrcodescannerapp.adsUtils.AdsIDs
+import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.PlainText
+import com.galtevik.scanner.qrcodescannerapp.models.RemoteAdValuesMetaData
+import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.SubscriptionViewModel
+import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
+import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+import java.text.SimpleDateFormat
+
+class PaypalResultActivity : AppCompatActivity() {
+
+    lateinit var plainText: PlainText
+    private lateinit var dialog: AlertDialog
+    private val mainViewModel by viewModel<QrCodeViewModel>()
+    private val billingManager by viewModel<SubscriptionViewModel>()
+    private lateinit var interstitialAd: Any
+    private fun showRemoveAdsDialog() {
+        try {
+            val builder = AlertDialog.Builder(this)
+            val inflater = layoutInflater
+            val dialogView =
+                inflater.inflate(R.layout.dialog_remove_ads, null)
+            val btnRemoveAds = dialogView.findViewById<TextView>(R.id.btnRemoveAds)
+            val btnClose = dialogView.findViewById<ImageView>(R.id.imageView2)
+            val green = ForegroundColorSpan(ContextCompat.getColor(this, R.color.iconColorActive))
+            mainViewModel.inAppPriceLiveData().observe(this) { text ->
+                val spannable = SpannableStringBuilder(text)
+                spannable.setSpan(green, 0, text.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+                dialogView.findViewById<TextView>(R.id.txtInAppPriceDemo).text = spannable
+            }
+            btnClose.setOnClickListener { v: View? -> dialog.dismiss() }
+            btnRemoveAds.setOnClickListener { v: View? ->
+                dialog.dismiss()
+                val findSkuDetails = billingManager.findSkuDetails(AdsIDs.getRemoveAdsSku())
+                if (findSkuDetails != null) {
+                    billingManager.purchase(this, findSkuDetails)
+                }
+            }
+            builder.setView(dialogView)
+            dialog = builder.create()
+            dialog.setOnCancelListener { v: DialogInterface? -> dialog.dismiss() }
+            dialog.setOnKeyListener { dialog1: DialogInterface?, keyCode: Int, event: KeyEvent? ->
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    dialog.dismiss()
+                }
+                true
+            }
+            val colorDrawable = ColorDrawable(Color.TRANSPARENT)
+            val insetDrawable = InsetDrawable(colorDrawable, 25)
+            dialog.window!!.setBackgroundDrawable(insetDrawable)
+            dialog.show()
+        } catch (e: Exception) {
+        }
+    }
+
+    private fun observeSubscriptions() {
+        val liveData = billingManager.skuDetailsLiveData()
+        liveData?.observe(this) { list ->
+            if (list != null) {
+                // An item that can no longer be purchased is already owned
+                var adsRemoved = false
+                for (skuItem in list) {
+                    if (!skuItem.canPurchase) {
+                        adsRemoved = true
+                    }
+                    when (skuItem.sku) {
+                        "year_sub" -> {
+                            if (!skuItem.canPurchase) {
+                                adsRemoved = true
+                            }
+                        }
+                        "mon_sub" -> {
+                            if (!skuItem.canPurchase) {
+                                adsRemoved = true
+                            }
+                        }
+                        AdsIDs.getRemoveAdsSku() -> {
+                            if (!skuItem.canPurchase) {
+                                adsRemoved = true
+                            }
+                            val introductoryPriceText = skuItem.introductoryPrice
+                            val format = PriceFormatter.format(skuItem.price)
+                            val realPrice = skuItem.priceCurrencyCode + " " + format
+                            mainViewModel.inAppPriceLiveData()
+                                .j(realPrice + getString(R.string.one_time_purchase))
+                        }
+                    }
+                    Log.d(
+                        "subscription_item",
+                        "Title " + skuItem.title + " Can Purchase: " + skuItem.canPurchase
+                    )
+                }
+                val myPref = getSharedPreferences("MySubPref", MODE_PRIVATE)
+                val editor = myPref?.edit()
+                editor?.putBoolean("remove_ads", adsRemoved)
+                editor?.apply()
+                AdmobAdsManager.getInstance().removeAdsFromApp()
+                mainViewModel.getAdsLoaded().j(adsRemoved)
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onBackPressed() {
+        if (this::interstitialAd.isInitialized) {
+            AdmobAdsManager.getInstance().showInterstitialAd(this, interstitialAd) {
+                val intent = Intent()
+                setResult(RESULT_OK, intent)
+                finish()
+            }
+        } else {
+            val intent = Intent()
+            setResult(RESULT_OK, intent)
+            finish()
+        }
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        @SuppressLint("SimpleDateFormat") val simpleDateFormat1 = SimpleDateFormat("MM/dd/yyyy")
+        @SuppressLint("SimpleDateFormat") val simpleDateFormat = SimpleDateFormat("hh:mm:ss a")
+        val currentAapiVersion = Build.VERSION.SDK_INT
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_paypal_result)
+        observeSubscriptions()
+        val myPref = getSharedPreferences("MySubPref", MODE_PRIVATE)
+        val is_remove_ads =
+            myPref.getBoolean("remove_ads", false)
+        if (is_remove_ads) {
+            findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.btnPremium).visibility = View.GONE
+        }
+        if (!NetworkUtils.isConnected(this)) {
+            findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
+        }
+        findViewById<ConstraintLayout>(R.id.btnPremium)
+            .setOnClickListener { v: View? ->
+                n.a.a.d("Premium_Click").g("Premium btn Clicked")
+                showRemoveAdsDialog()
+            }
+        mainViewModel.loadAdSettings()
+        mainViewModel.getResultScreenBanner().observe(this, object : Observer<RemoteAdValuesMetaData> {
+            override fun onChanged(isRemoteVisible: RemoteAdValuesMetaData) {
+                val showNativeAd = isRemoteVisible.toShow
+                if (!AdmobAdsManager.getInstance().isRemoteConfigEnable || showNativeAd) {
+                    AdmobAdsManager.getInstance()
+                        .showNativeAd(
+                            this@PaypalResultActivity, "",
+                            "YOUR_NATIVE_PLACEMENT_ID",
+                            findViewById<FrameLayout>(R.id.mNativeAd),
+                            findViewById<ShimmerFrameLayout>(R.id.mNativeAdHolder),
+                            R.layout.admob_native_default_view,
+                            R.layout.native_layout_facebook, false, 1
+                        ) { adView: Any?, viewLoadStatus: Boolean ->
+                            if (viewLoadStatus) {
+                                findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.VISIBLE
+                            }
+                        }
+                } else {
+                    findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
+                }
+            }
+        })
+        mainViewModel.getAdsLoaded()?.observe(this) { isPremium ->
+            if (isPremium == true) {
+                findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
+                findViewById<ConstraintLayout>(R.id.btnPremium).visibility = View.GONE
+                AdmobAdsManager
+                    .getInstance().removeAdsFromApp()
+            }
+        }
+        mainViewModel.getResultBackPressInterstitial().observe(this, object : Observer<RemoteAdValuesMetaData> {
+            override fun onChanged(isRemoteVisible: RemoteAdValuesMetaData) {
+                val showInterstitialAd = isRemoteVisible.toShow
+                if (!AdmobAdsManager.getInstance().isRemoteConfigEnable || showInterstitialAd) {
+                    AdmobAdsManager.getInstance().loadInterstitialAd(
+                        this@PaypalResultActivity, "",
+                        "YOUR_INTERSTITIAL_PLACEMENT_ID", 1
+                    ) { interstitialAd = it }
+                }
+            }
+        })
+        findViewById<TextView>(R.id.txtDateCreated).text =
+            simpleDateFormat1.format(BarcodeTypes.modifiedDate)
+        findViewById<TextView>(R.id.txtTimeOfCreation).text =
+            simpleDateFormat.format(BarcodeTypes.modifiedDate)
+        plainText = if (intent.getStringExtra("From") == "HistoryFragment") {
+            Gson().fromJson(intent.getStringExtra("StringData"), PlainText::class.java)
+        } else {
+            intent.getSerializableExtra("object") as PlainText
+        }
+        try {
+            val result =
+                if (currentAapiVersion >= Build.VERSION_CODES.N) {
+                    Html.fromHtml(
+                        plainText.text,
+                        Html.FROM_HTML_MODE_LEGACY
+                    )
+                } else {
+                    @Suppress("DEPRECATION")
+                    Html.fromHtml(plainText.text)
+                }
+            (findViewById<View>(R.id.txtPaypalUrl) as TextView).text = result
+        } catch (e: Exception) {
+        }
+
+        (findViewById<View>(R.id.txtPaypalUrl) as TextView).movementMethod =
+            LinkMovementMethod.getInstance()
+        try {
+            val result =
+                if (currentAapiVersion >= Build.VERSION_CODES.N) {
+                    Html.fromHtml(
+                        plainText.text,
+                        Html.FROM_HTML_MODE_LEGACY
+                    )
+                } else {
+                    @Suppress("DEPRECATION")
+                    Html.fromHtml(plainText.text)
+                }
+            (findViewById<View>(R.id.txtPaypalUrl) as TextView).text = result
+        } catch (e: Exception) {
+        }
+
+        (findViewById<View>(R.id.txtPaypalUrl) as TextView).movementMethod =
+            LinkMovementMethod.getInstance()
+        val url = (findViewById<View>(R.id.txtPaypalUrl) as TextView).text.toString()
+
+        (findViewById<View>(R.id.copy) as FrameLayout).setOnClickListener {
+            ShareUtils.copyText(
+                this@PaypalResultActivity, url
+            )
+        }
+        (findViewById<View>(R.id.shareButton) as FrameLayout).setOnClickListener {
+            ShareUtils.shareText(
+                this@PaypalResultActivity, url
+            )
+        }
+        (findViewById<View>(R.id.openInApp) as FrameLayout).setOnClickListener {
+            try {
+                val webPage: Uri = Uri.parse(url)
+                val intent = Intent(Intent.ACTION_VIEW, webPage)
+                val referrer = Uri.parse("android-app://com.paypal.android")
+                intent.putExtra(Intent.EXTRA_REFERRER, referrer)
+                startActivity(intent)
+            } catch (e: Exception) {
+                ShareUtils.openInBrowser(this@PaypalResultActivity, url)
+            }
+        }
+        (findViewById<View>(R.id.backArrow) as ImageView).setOnClickListener { v: View? -> onBackPressed() }
+    }
+}
