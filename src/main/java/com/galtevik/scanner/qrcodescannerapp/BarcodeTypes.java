@@ -3,9 +3,11 @@ package com.galtevik.scanner.qrcodescannerapp;
 import android.content.Context;
 
 import com.galtevik.scanner.qrcodescannerapp.models.DateConverter;
+import com.google.zxing.client.result.ParsedResultType;
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R;
 
 import kotlin.jvm.internal.Intrinsics;
+import timber.log.Timber;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -68,7 +70,7 @@ public final class BarcodeTypes {
 
         @NotNull
         public final Date getModifiedDate() {
-            Date modifiedDate = DateConverter.toDate(this.getDateModified());
+            Date modifiedDate = DateConverter.millisToDate(this.getDateModified());
             return modifiedDate;
         }
 
@@ -207,7 +209,7 @@ public final class BarcodeTypes {
         @NotNull
         public final String getCategoryName(@NotNull Context context, int categoryType) {
 
-            n.a.a.b("CategoryTypeComes :" + categoryType);
+            Timber.d("CategoryTypeComes :" + categoryType);
             String catName;
             switch(categoryType) {
                 case 0:
@@ -292,10 +294,10 @@ public final class BarcodeTypes {
 
             // Stays 0 when nothing matches, so an unknown name returns 0.
             int typeInt = 0;
-            Object resultType = o.x.a.a.ADDRESSBOOK;
+            Object resultType = ParsedResultType.ADDRESSBOOK;
             Object typeName;
             if (resultType != null) {
-                typeName = ((o.x.a.a) resultType).name();
+                typeName = ((ParsedResultType) resultType).name();
             } else {
                 typeName = null;
             }
@@ -304,9 +306,9 @@ public final class BarcodeTypes {
             if (Intrinsics.areEqual(barcodeTypeString, typeName)) {
                 typeInt = 1;
             }
-            resultType = o.x.a.a.EMAIL_ADDRESS;
+            resultType = ParsedResultType.EMAIL_ADDRESS;
             if (resultType != null) {
-                typeName = ((o.x.a.a) resultType).name();
+                typeName = ((ParsedResultType) resultType).name();
             } else {
                 typeName = null;
             }
@@ -314,27 +316,27 @@ public final class BarcodeTypes {
             if (Intrinsics.areEqual(barcodeTypeString, typeName)) {
                 typeInt = 2;
             }
-            resultType = o.x.a.a.PRODUCT;
+            resultType = ParsedResultType.PRODUCT;
             if (resultType != null) {
-                typeName = ((o.x.a.a) resultType).name();
+                typeName = ((ParsedResultType) resultType).name();
             } else {
                 typeName = null;
             }
             if (Intrinsics.areEqual(barcodeTypeString, typeName)) {
                 typeInt = 5;
             }
-            resultType = o.x.a.a.URI;
+            resultType = ParsedResultType.URI;
             if (resultType != null) {
-                typeName = ((o.x.a.a) resultType).name();
+                typeName = ((ParsedResultType) resultType).name();
             } else {
                 typeName = null;
             }
             if (Intrinsics.areEqual(barcodeTypeString, typeName)) {
                 typeInt = 8;
             }
-            resultType = o.x.a.a.TEXT;
+            resultType = ParsedResultType.TEXT;
             if (resultType != null) {
-                typeName = ((o.x.a.a) resultType).name();
+                typeName = ((ParsedResultType) resultType).name();
             } else {
                 typeName = null;
 
@@ -342,36 +344,36 @@ public final class BarcodeTypes {
             if (Intrinsics.areEqual(barcodeTypeString, typeName)) {
                 typeInt = 7;
             }
-            resultType = o.x.a.a.GEO;
+            resultType = ParsedResultType.GEO;
             if (resultType != null) {
-                typeName = ((o.x.a.a) resultType).name();
+                typeName = ((ParsedResultType) resultType).name();
             } else {
                 typeName = null;
             }
             if (Intrinsics.areEqual(barcodeTypeString, typeName)) {
                 typeInt = 10;
             }
-            resultType = o.x.a.a.TEL;
+            resultType = ParsedResultType.TEL;
             if (resultType != null) {
-                typeName = ((o.x.a.a) resultType).name();
+                typeName = ((ParsedResultType) resultType).name();
             } else {
                 typeName = null;
             }
             if (Intrinsics.areEqual(barcodeTypeString, typeName)) {
                 typeInt = 4;
             }
-            resultType = o.x.a.a.SMS;
+            resultType = ParsedResultType.SMS;
             if (resultType != null) {
-                typeName = ((o.x.a.a) resultType).name();
+                typeName = ((ParsedResultType) resultType).name();
             } else {
                 typeName = null;
             }
             if (Intrinsics.areEqual(barcodeTypeString, typeName)) {
                 typeInt = 6;
             }
-            resultType = o.x.a.a.CALENDAR;
+            resultType = ParsedResultType.CALENDAR;
             if (resultType != null) {
-                typeName = ((o.x.a.a) resultType).name();
+                typeName = ((ParsedResultType) resultType).name();
             } else {
                 typeName = null;
             }
@@ -380,9 +382,9 @@ public final class BarcodeTypes {
                 typeInt = 11;
             }
 
-            resultType = o.x.a.a.WIFI;
+            resultType = ParsedResultType.WIFI;
             if (resultType != null) {
-                typeName = ((o.x.a.a) resultType).name();
+                typeName = ((ParsedResultType) resultType).name();
             } else {
                 typeName = null;
             }
@@ -391,9 +393,9 @@ public final class BarcodeTypes {
                 typeInt = 9;
             }
 
-            resultType = o.x.a.a.ISBN;
+            resultType = ParsedResultType.ISBN;
             if (resultType != null) {
-                typeName = ((o.x.a.a) resultType).name();
+                typeName = ((ParsedResultType) resultType).name();
             } else {
                 typeName = null;
             }
@@ -401,9 +403,9 @@ public final class BarcodeTypes {
                 typeInt = 3;
             }
 
-            resultType = o.x.a.a.VIN;
+            resultType = ParsedResultType.VIN;
             if (resultType != null) {
-                typeName = ((o.x.a.a) resultType).name();
+                typeName = ((ParsedResultType) resultType).name();
             } else {
                 typeName = null;
             }
