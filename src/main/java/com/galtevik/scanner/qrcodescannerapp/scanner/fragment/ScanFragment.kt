@@ -583,7 +583,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
         try {
             Log.d("RawDataAfterScan ", " " + result.rawValue)
             BarcodeTypes.helper.setDateModified(
-                DateConverter.fromDate(
+                DateConverter.dateToMillis(
                     Date()
                 )
             )
@@ -807,7 +807,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                     val long = info.lng.toString()
                     val geo = Geo(lat, long)
                     val json = gson.toJson(geo)
-                    saveHistory(3, uri, json, s, "Geo")
+                    saveHistory(15, uri, json, s, "Geo")
                     val intent =
                         Intent(activity, GeoResultActivity::class.java).putExtra(
                             "object",
@@ -985,7 +985,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                     return
                 }
                 text1.startsWith("www.discord.com") -> {
-                    saveHistory(21, uri, json, rawText, "TikTok")
+                    saveHistory(21, uri, json, rawText, "Discord")
                     val intent =
                         Intent(myActivity, DiscordResultActivity::class.java).putExtra(
                             "object",
@@ -1086,7 +1086,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                     startActivity(intent)
                     return
                 }
-                val domain = rawText.getDomain()
+                val domain = ScanTextUtils.getDomainName(rawText)
                 if (domain == "youtube.com") {
                     saveHistory(7, uri, json, rawText, getString(R.string.txt_youtube))
                     val intent = Intent(myActivity, YoutubeResultActivity::class.java).putExtra(
@@ -1159,13 +1159,13 @@ class ScanFragment : Fragment(), View.OnClickListener,
                     return
                 } else if (domain == "tiktok.com") {
                     saveHistory(19, uri, json, rawText, getString(R.string.txt_tictok))
-                    val intent = Intent(myActivity, SpotifyResultActivity::class.java).putExtra(
+                    val intent = Intent(myActivity, TicTokResultActivity::class.java).putExtra(
                         "object",
                         text
                     )
                     startActivity(intent)
                     return
-                } else if (domain == "dicord.com") {
+                } else if (domain == "discord.com") {
                     saveHistory(21, uri, json, rawText, getString(R.string.txt_discord))
                     val intent =
                         Intent(myActivity, DiscordResultActivity::class.java).putExtra(
@@ -1291,7 +1291,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                         rawValue,
                         flagImage,
                         1,
-                        DateConverter.fromDate(Date())
+                        DateConverter.dateToMillis(Date())
                     )
                 )
             }
@@ -1651,7 +1651,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
             vibrationEnabled = sharedPreferences!!.getBoolean(key, true)
         } else if (key == activity?.getString(R.string.key_sound)) {
             soundEnabled = sharedPreferences!!.getBoolean(key, true)
-        } else if (key == activity?.getString(R.string.history)) {
+        } else if (key == activity?.getString(R.string.key_save_history)) {
             historyEnabled = sharedPreferences!!.getBoolean(key, true)
         } else if (key == activity?.getString(R.string.key_auto_copy_clipboard)) {
             autoCopyEnabled = sharedPreferences!!.getBoolean(key, true)
