@@ -82,6 +82,7 @@ public class TedPermission extends TedPermissionBase {
                 getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
                 return;
             }
+            markRequested(requireContext(), permissions);
             launcher.launch(permissions);
         }
 
