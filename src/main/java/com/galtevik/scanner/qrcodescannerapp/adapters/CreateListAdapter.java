@@ -90,7 +90,7 @@ public final class CreateListAdapter extends RecyclerView.Adapter<RecyclerView.V
             ItemModel modelItems = items.get(pos);
             createItemViewHolder.getNameView().setText(modelItems.getItemName());
             Context nameContext = createItemViewHolder.getNameView().getContext();
-            ((RequestBuilder) Glide.with(nameContext.getApplicationContext()).load(modelItems.getItemId()).c())
+            ((RequestBuilder) Glide.with(nameContext.getApplicationContext()).load(modelItems.getItemId()).centerCrop())
                     .into(createItemViewHolder.getIconView());
             createItemViewHolder.itemView.setOnClickListener(createItemViewHolder);
         } else {
@@ -111,7 +111,7 @@ public final class CreateListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 requestManager = Glide.with(nameContext.getApplicationContext());
                 iconRes = R.drawable.ic_social_media;
             }
-            ((RequestBuilder) requestManager.load(iconRes).c()).into(categoryViewHolder.getIconView());
+            ((RequestBuilder) requestManager.load(iconRes).centerCrop()).into(categoryViewHolder.getIconView());
         }
     }
 

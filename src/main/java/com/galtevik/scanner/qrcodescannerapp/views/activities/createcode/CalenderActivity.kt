@@ -29,8 +29,8 @@ import com.galtevik.scanner.qrcodescannerapp.util.text.IcsEscaper
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.ViewIds
-import org.koin.android.viewmodel.ext.android.viewModel
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -190,9 +190,20 @@ class CalenderActivity : AppCompatActivity() {
             )
         )
 
-        // "+" is added only for positive hours. Callers turn ":" into "." and parse the result as
-        // a Double, so a whole-hour zone such as "+2:0" becomes 2.0.
+        // "+" is added only for positive hours. Callers turn the result into hours with
+        // offsetToHours, so "+2:0" becomes 2.0 and "+5:30" becomes 5.5.
         return (if (hours > 0) "+" else "") + hours + ":" + minutes
+    }
+
+    /**
+     * Turns an "hours:minutes" offset from formatUtcOffset into fractional hours; the minutes
+     * take the sign of the text, so "-3:30" gives -3.5.
+     */
+    private fun offsetToHours(offset: String): Double {
+        val parts = offset.split(":")
+        val hours = parts[0].toDouble()
+        val minutes = parts[1].toDouble() / 60
+        return if (offset.startsWith("-")) hours - minutes else hours + minutes
     }
 
     /**
@@ -328,14 +339,14 @@ class CalenderActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Closes this screen only when the generated-code screen returns RESULT_OK for this
         // request code.
-        if (requestCode == BarcodeTypes.RequestCode.getRequestCode() && resultCode == Activity.RESULT_OK) {
+        if (requestCode == BarcodeTypes.helper.getRequestCode() && resultCode == Activity.RESULT_OK) {
             finish()
         }
     }
 
     override fun onBackPressed() {
-        // ShareUtils.onActivityBack runs first, then the screen always finishes.
-        ShareUtils.onActivityBack(this)
+        // ShareUtils.onBack runs first, then the screen always finishes.
+        ShareUtils.onBack(this)
         finish()
     }
 
@@ -492,7 +503,7 @@ class CalenderActivity : AppCompatActivity() {
                                         ViewIds.spinnerTimeZoneSelection
                                     ).selectedItemPosition]
                                 )
-                            ).replace(":", ".").toDouble(),
+                            ).let { offsetToHours(it) },
                             true,
                             Description,
                             Address
@@ -508,7 +519,7 @@ class CalenderActivity : AppCompatActivity() {
                         ii.putExtra("mGeneric_Value", sunnote)
                         // The request code is checked in onActivityResult, so RESULT_OK from the
                         // generated screen also closes this one.
-                        startActivityForResult(ii, BarcodeTypes.RequestCode.getRequestCode())
+                        startActivityForResult(ii, BarcodeTypes.helper.getRequestCode())
 
                     } else {
                         if (!customDateSelected) {
@@ -561,7 +572,7 @@ class CalenderActivity : AppCompatActivity() {
                                                     ViewIds.spinnerTimeZoneSelection
                                                 ).selectedItemPosition]
                                             )
-                                        ).replace(":", ".").toDouble(),
+                                        ).let { offsetToHours(it) },
                                         true,
                                         Description,
                                         Address
@@ -575,7 +586,7 @@ class CalenderActivity : AppCompatActivity() {
                                     ii.putExtra("object", calender)
                                     ii.putExtra("StringData", dateStringForStart)
                                     ii.putExtra("mGeneric_Value", sunnote)
-                                    startActivityForResult(ii, BarcodeTypes.RequestCode.getRequestCode())
+                                    startActivityForResult(ii, BarcodeTypes.helper.getRequestCode())
                                 } else {
                                     Toast.makeText(
                                         this@CalenderActivity,
@@ -632,7 +643,7 @@ class CalenderActivity : AppCompatActivity() {
                                                     ViewIds.spinnerTimeZoneSelection
                                                 ).selectedItemPosition]
                                             )
-                                        ).replace(":", ".").toDouble(),
+                                        ).let { offsetToHours(it) },
                                         false,
                                         Description,
                                         Address
@@ -645,7 +656,7 @@ class CalenderActivity : AppCompatActivity() {
                                     ii.putExtra("StringData", dateStringForEnd)
                                     ii.putExtra("object", calender)
                                     ii.putExtra("mGeneric_Value", sunnote)
-                                    startActivityForResult(ii, BarcodeTypes.RequestCode.getRequestCode())
+                                    startActivityForResult(ii, BarcodeTypes.helper.getRequestCode())
                                 } else {
                                     Toast.makeText(
                                         this@CalenderActivity,

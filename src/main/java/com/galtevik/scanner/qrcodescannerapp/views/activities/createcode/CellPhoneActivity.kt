@@ -24,17 +24,17 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
 import com.bumptech.glide.Glide
-import com.gun0912.tedpermission.e_2
-import com.gun0912.tedpermission.f_2
+import com.gun0912.tedpermission.PermissionListener
+import com.gun0912.tedpermission.TedPermission
 import com.galtevik.scanner.qrcodescannerapp.BarcodeTypes
 import com.galtevik.scanner.qrcodescannerapp.ShareUtils
 import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.Telephone
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
-import com.galtevik.scanner.qrcodescannerapp.views.customViews.ContactPickerDialog
+import com.galtevik.scanner.qrcodescannerapp.views.customViews.ContactPicker
 import com.galtevik.scanner.qrcodescannerapp.views.customViews.PickedContact
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.ViewIds
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -42,7 +42,7 @@ class CellPhoneActivity : AppCompatActivity() {
 
     /**
      * Handles the result of the generated-code screen: this screen finishes only when resultCode
-     * is RESULT_OK and requestCode equals the value BarcodeTypes.helper.nextRequestCode() returns
+     * is RESULT_OK and requestCode equals the value BarcodeTypes.helper.getRequestCode() returns
      * at this point.
      */
     private val viewModel by viewModel<QrCodeViewModel>()
@@ -53,7 +53,7 @@ class CellPhoneActivity : AppCompatActivity() {
         data: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == BarcodeTypes.helper.nextRequestCode()) {
+        if (requestCode == BarcodeTypes.helper.getRequestCode()) {
             if (resultCode == Activity.RESULT_OK) finish()
         }
     }
@@ -69,16 +69,15 @@ class CellPhoneActivity : AppCompatActivity() {
     }
 
     /**
-     * a() opens the contact picker. b() is empty, so a denial leaves the screen as it is, with no
-     * message.
+     * A grant opens the contact picker. A denial leaves the screen as it is, with no message.
      */
-    private val permissionListener: com.gun0912.tedpermission.b =
-        object : com.gun0912.tedpermission.b {
-            override fun a() {
+    private val permissionListener: PermissionListener =
+        object : PermissionListener {
+            override fun onPermissionGranted() {
                 showContactPicker()
             }
 
-            override fun b(deniedPermissions: MutableList<String>) {
+            override fun onPermissionDenied(deniedPermissions: List<String>) {
 
             }
         }
@@ -112,9 +111,9 @@ class CellPhoneActivity : AppCompatActivity() {
                         Manifest.permission.WRITE_CONTACTS
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
-                    // A true result from f_2.a shows the allow-permission variant (0). Otherwise
-                    // the go-to-settings variant (1) is shown.
-                    if (f_2.a(this, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)) {
+                    // A true result from canRequestPermission shows the allow-permission variant
+                    // (0). Otherwise the go-to-settings variant (1) is shown.
+                    if (TedPermission.canRequestPermission(this, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)) {
                         promptPermissionDialog(0,this)
                     } else {
                         promptPermissionDialog(1,this)
@@ -135,8 +134,8 @@ class CellPhoneActivity : AppCompatActivity() {
             if (contactNumber != "") {
                 val StringData = "tel:$contactNumber"
                 val tel = Telephone(
-                    telephone = contactNumber,
-                    description = ""
+                    contactNumber,
+                    ""
                 )
                 val i = Intent(this, GeneratedQrCodeActivity::class.java)
                 i.putExtra(
@@ -149,7 +148,7 @@ class CellPhoneActivity : AppCompatActivity() {
                     "mGeneric_Value",
                     contactNumber
                 )
-                startActivityForResult(i, BarcodeTypes.helper.nextRequestCode())
+                startActivityForResult(i, BarcodeTypes.helper.getRequestCode())
             } else {
                 val toast = Toast.makeText(
                     this, getString(R.string.txt_please_fill_all_feilds),
@@ -210,7 +209,7 @@ class CellPhoneActivity : AppCompatActivity() {
                 dialog.show()
             }
 
-            view.findViewById<FrameLayout>(ViewIds.dialogOkButton).setOnClickListener { dialog.dismiss() }
+            view.findViewById<FrameLayout>(R.id.cv_dialog).setOnClickListener { dialog.dismiss() }
             tvBtnOk.setOnClickListener {
                 // The branch is chosen by comparing the button label to the go-to-settings string,
                 // so it follows the prompt == 1 variant.
@@ -226,17 +225,17 @@ class CellPhoneActivity : AppCompatActivity() {
                     } catch (ignored: Exception) {
                     }
                 } else {
-                    // Hands permissionListener and both contact permissions to the e_2 chain. Any
+                    // Hands permissionListener and both contact permissions to TedPermission. Any
                     // exception there is swallowed, and the dialog still closes.
                     try {
-                        e_2.n(this)
-                            .e(permissionListener)
-                            .c(R.string.action_settings)
-                            .f(
+                        TedPermission.with(this)
+                            .setPermissionListener(permissionListener)
+                            .setGotoSettingButtonText(R.string.action_settings)
+                            .setPermissions(
                                 Manifest.permission.READ_CONTACTS,
                                 Manifest.permission.WRITE_CONTACTS
                             )
-                            .h()
+                            .check()
                     } catch (ignored: Exception) {
                     }
                     if (!activity.isFinishing)dialog.dismiss()
@@ -254,7 +253,7 @@ class CellPhoneActivity : AppCompatActivity() {
      */
     private fun showContactPicker() {
         try {
-            val contactPickerDialog = ContactPickerDialog.newInstance(
+            val contactPickerDialog = ContactPicker.create(
                 this,
                 { contact: PickedContact ->
                     val i = findViewById<EditText>(R.id.txtInputContactPhoneNumber)
@@ -266,7 +265,7 @@ class CellPhoneActivity : AppCompatActivity() {
                     Toast.makeText(this, getString(R.string.txt_error_occured), Toast.LENGTH_SHORT)
                         .show()
                 })
-            contactPickerDialog?.show()
+            contactPickerDialog?.pick()
         } catch (ignored: Exception) {
         }
     }

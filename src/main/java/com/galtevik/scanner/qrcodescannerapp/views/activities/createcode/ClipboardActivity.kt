@@ -32,7 +32,7 @@ class ClipboardActivity : AppCompatActivity() {
     private var text: String? = null
     /**
      * Finishes only when resultCode is RESULT_OK and requestCode equals the value
-     * nextRequestCode() returns here.
+     * getRequestCode() returns here.
      */
     override fun onActivityResult(
         requestCode: Int,
@@ -40,7 +40,7 @@ class ClipboardActivity : AppCompatActivity() {
         data: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == BarcodeTypes.helper.nextRequestCode()) {
+        if (requestCode == BarcodeTypes.helper.getRequestCode()) {
             if (resultCode == Activity.RESULT_OK) finish()
         }
     }
@@ -112,7 +112,7 @@ class ClipboardActivity : AppCompatActivity() {
                 i.putExtra("mGeneric_Value", "$text")
                 startActivityForResult(
                     i,
-                    BarcodeTypes.helper.nextRequestCode()
+                    BarcodeTypes.helper.getRequestCode()
                 )
             }
             else  {

@@ -27,7 +27,6 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.gun0912.tedpermission.PermissionListener
 import com.gun0912.tedpermission.TedPermission
-import com.gun0912.tedpermission.f_2
 import com.galtevik.scanner.qrcodescannerapp.BarcodeTypes
 import com.galtevik.scanner.qrcodescannerapp.ShareUtils
 import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.ConatctInfo.Contact
@@ -37,7 +36,7 @@ import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.galtevik.scanner.qrcodescannerapp.views.customViews.ContactPicker
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.ViewIds
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -103,7 +102,7 @@ class MyCardActivity : AppCompatActivity() {
             val cvBtnOk = view.findViewById<View>(R.id.cv_btn_ok) as ConstraintLayout
             Glide.with(this)
                 .load(R.drawable.img_contact_permission)
-                .c()
+                .centerCrop()
                 .into(img_dialog)
             title.text = getString(R.string.txt_enable_contact)
             val str: String
@@ -118,7 +117,7 @@ class MyCardActivity : AppCompatActivity() {
             if (!context.isFinishing) {
                 dialog.show()
             }
-            (view.findViewById<View>(ViewIds.btnDialogClose) as FrameLayout).setOnClickListener(object : View.OnClickListener {
+            (view.findViewById<View>(R.id.cv_dialog) as FrameLayout).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View) {
                     dialog.dismiss()
                 }
@@ -143,7 +142,7 @@ class MyCardActivity : AppCompatActivity() {
                     }
                     try {
                         TedPermission.with(this@MyCardActivity).setPermissionListener(permissionListener)
-                            .c(R.string.action_settings)
+                            .setGotoSettingButtonText(R.string.action_settings)
                             .setPermissions(
                                 Manifest.permission.READ_CONTACTS,
                                 Manifest.permission.WRITE_CONTACTS
@@ -174,7 +173,7 @@ class MyCardActivity : AppCompatActivity() {
      * The shared back-press handling runs first, then this activity always finishes.
      */
     override fun onBackPressed() {
-        ShareUtils.handleBackPress(this)
+        ShareUtils.onBack(this)
         finish()
     }
 
@@ -217,7 +216,7 @@ class MyCardActivity : AppCompatActivity() {
                 // Type 1 turns the dialog button into a link to app settings. Type 0 asks for both
                 // contact permissions through TedPermission.
                 showPermissionDialog(
-                    if (f_2.a(
+                    if (TedPermission.canRequestPermission(
                             this@MyCardActivity,
                             *arrayOf<String?>(
                                 Manifest.permission.READ_CONTACTS,
@@ -277,24 +276,24 @@ class MyCardActivity : AppCompatActivity() {
                     var listaddress: MutableList<String?> = ArrayList()
                     listaddress = ArrayList<String?>()
                     listaddress.add("")
-                    // BDAY carries birthdayTime as epoch milliseconds, not the shown text. It
-                    // stays 0 until a date is picked, even though the birthday field already shows
-                    // today's date.
+                    // BDAY carries birthdayTime as YYYYMMDD, not the shown text. It stays empty
+                    // until a date is picked, even though the birthday field already shows today's
+                    // date. The closing ";;" ends the last field, which readers otherwise drop.
                     val mecard =
-                        ("MECARD:N:" + Name + ";ORG:" + organization + ";TEL:" + phone + ";EMAIL:" + email + ";BDAY:" + birthdayTime + ";ADR:" + Address + ";NOTE:" + notes)
+                        ("MECARD:N:" + Name + ";ORG:" + organization + ";TEL:" + phone + ";EMAIL:" + email + ";BDAY:" + birthdayTime + ";ADR:" + Address + ";NOTE:" + notes + ";;")
 
                     // birthdate is 0 when no date was picked in this activity instance, matching
                     // the BDAY value in the MECARD text.
                     val contact = Contact(
-                        fullName = Name,
-                        phone = phone,
-                        email = email,
-                        address = Address,
-                        website = "",
-                        birthdate = birthdayMillis,
-                        company = organization,
-                        notes = notes,
-                        sharablecodetext = mecard
+                        Name,
+                        phone,
+                        email,
+                        Address,
+                        "",
+                        birthdayMillis,
+                        organization,
+                        notes,
+                        mecard
                     )
 
                     val intent = Intent(
@@ -332,7 +331,7 @@ class MyCardActivity : AppCompatActivity() {
 
     }
 
-    private var birthdayTime = 0L
+    private var birthdayTime = ""
 
     @SuppressLint("SetTextI18n")
     private fun openDatePicker() {
@@ -364,7 +363,7 @@ class MyCardActivity : AppCompatActivity() {
                 // The parsed date is midnight of the chosen day in the default time zone, so the
                 // millis depend on the device zone.
                 birthdayMillis = selectedDate.time
-                birthdayTime = selectedDate.time
+                birthdayTime = SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(selectedDate)
                 (findViewByIdCached(ViewIds.txtBirthday) as TextView).text = "$dayOfMonth/${monthOfYear + 1}/$year"
                 birthdaySelected = true
             },

@@ -18,7 +18,7 @@ import com.galtevik.scanner.qrcodescannerapp.ShareUtils
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.ViewIds
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -32,7 +32,7 @@ class ProductActivity : AppCompatActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == BarcodeTypes.helper.code()) {
+        if (requestCode == BarcodeTypes.helper.getRequestCode()) {
             if (resultCode == RESULT_OK) {
                 finish()
             }
@@ -40,10 +40,10 @@ class ProductActivity : AppCompatActivity() {
     }
 
     /**
-     * The toolbar back arrow calls this too, so ShareUtils.cleanup runs on every exit path.
+     * The toolbar back arrow calls this too, so ShareUtils.onBack runs on every exit path.
      */
     override fun onBackPressed() {
-        ShareUtils.cleanup(this)
+        ShareUtils.onBack(this)
         finish()
     }
 
@@ -79,7 +79,7 @@ class ProductActivity : AppCompatActivity() {
                     putExtra("StringData", inputValue)
                     putExtra("mGeneric_Value",inputValue)
                 }
-                startActivityForResult(intent, BarcodeTypes.helper.code())
+                startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
             } else {
                 Toast.makeText(
                     this,

@@ -23,15 +23,14 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.gun0912.tedpermission.PermissionListener
 import com.gun0912.tedpermission.TedPermission
-import com.gun0912.tedpermission.f_2
 import com.galtevik.scanner.qrcodescannerapp.BarcodeTypes
 import com.galtevik.scanner.qrcodescannerapp.ShareUtils
 import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.Sms
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
-import com.galtevik.scanner.qrcodescannerapp.views.customViews.ContactPickerDialog
+import com.galtevik.scanner.qrcodescannerapp.views.customViews.ContactPicker
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.ViewIds
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class SmsActivity : AppCompatActivity() {
@@ -76,10 +75,10 @@ class SmsActivity : AppCompatActivity() {
             val mDialogPrompt = mDialogView.findViewById(R.id.tv_dialog) as TextView
             val mText = mDialogView.findViewById(R.id.tv_per_ok) as TextView
             val mImageView = mDialogView.findViewById(R.id.imgDialog) as ImageView
-            val mDialogYes = ViewIds.flDialogClose
+            val mDialogYes = R.id.cv_dialog
             Glide.with(this@SmsActivity)
                 .load(R.drawable.img_contact_permission)
-                .c()
+                .centerCrop()
                 .into(mImageView)
 
             mTitle.text = getString(R.string.txt_enable_contact)
@@ -131,7 +130,7 @@ class SmsActivity : AppCompatActivity() {
 
                         mTedPermissionx.setPermissionListener(
                             permissionListener
-                        ).c(R.string.action_settings)
+                        ).setGotoSettingButtonText(R.string.action_settings)
                             .setPermissions(
                                 Manifest.permission.READ_CONTACTS,
                                 Manifest.permission.WRITE_CONTACTS
@@ -161,7 +160,7 @@ class SmsActivity : AppCompatActivity() {
      */
     private fun openContactPicker() {
         try {
-            val contactPickerDialog = ContactPickerDialog.newInstance(
+            val contactPickerDialog = ContactPicker.create(
                 this,
                 {
                     // Fills the phone field with the picked number and moves the cursor to its
@@ -176,7 +175,7 @@ class SmsActivity : AppCompatActivity() {
                         .show()
                 }
             )
-            contactPickerDialog?.showPicker()
+            contactPickerDialog?.pick()
 
         } catch (e: Exception) {
         }
@@ -211,9 +210,9 @@ class SmsActivity : AppCompatActivity() {
                             ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED
                 } else true
             if (!isContactPermissionGranted) {
-                // state becomes 1 whenever f_2.a returns false for the two contact permissions,
+                // state becomes 1 whenever canRequestPermission returns false for the two contact permissions,
                 // which switches the dialog to the settings branch.
-                val state = if (f_2.a(this, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)) 0 else 1
+                val state = if (TedPermission.canRequestPermission(this, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)) 0 else 1
                 showPermissionDialogFor(state, this)
             } else {
                 openContactPicker()
@@ -239,7 +238,7 @@ class SmsActivity : AppCompatActivity() {
                 intent.putExtra("mGeneric_Value", receipientNo)
                 // The same request code is checked in onActivityResult, so the two must stay
                 // equal.
-                startActivityForResult(intent, BarcodeTypes.helper.requestCode())
+                startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
             }
 
         }
@@ -255,17 +254,17 @@ class SmsActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only RESULT_OK from the generated-code screen closes this form. Any other result returns
         // the user here with the fields kept.
-        if (requestCode == BarcodeTypes.helper.requestCode() && resultCode== Activity.RESULT_OK){
+        if (requestCode == BarcodeTypes.helper.getRequestCode() && resultCode== Activity.RESULT_OK){
             finish()
         }
     }
 
     /**
-     * Both the system back key and the toolbar arrow run ShareUtils.onActivityExit before
+     * Both the system back key and the toolbar arrow run ShareUtils.onBack before
      * finishing.
      */
     override fun onBackPressed() {
-        ShareUtils.onActivityExit(this)
+        ShareUtils.onBack(this)
         finish()
     }
 

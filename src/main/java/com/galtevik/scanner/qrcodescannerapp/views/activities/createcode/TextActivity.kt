@@ -17,13 +17,13 @@ import com.galtevik.scanner.qrcodescannerapp.ShareUtils
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.ViewIds
-import m.d.a.d.d.a.b
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class TextActivity : AppCompatActivity() {
     private lateinit var text: String
 
-    private val viewModel: QrCodeViewModel by lazy { b.b(this, QrCodeViewModel::class, null, null) }
+    private val viewModel: QrCodeViewModel by lazy { getViewModel(clazz = QrCodeViewModel::class) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,7 +67,7 @@ class TextActivity : AppCompatActivity() {
                 // onActivityResult recognise this launch.
                 intent.putExtra("StringData", text)
                 intent.putExtra("mGeneric_Value", text)
-                startActivityForResult(intent, BarcodeTypes.generateRequest.value)
+                startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
 
             } else {
                 Toast.makeText(this, getString(R.string.txt_please_enter_value), Toast.LENGTH_SHORT).show()
@@ -82,7 +82,7 @@ class TextActivity : AppCompatActivity() {
      * handleBack runs first, then the screen always finishes.
      */
     override fun onBackPressed() {
-        ShareUtils.handleBack(this)
+        ShareUtils.onBack(this)
         finish()
     }
 
@@ -93,7 +93,7 @@ class TextActivity : AppCompatActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == BarcodeTypes.generateRequest.value) {
+        if (requestCode == BarcodeTypes.helper.getRequestCode()) {
             if (resultCode == Activity.RESULT_OK) {
                 finish()
             }

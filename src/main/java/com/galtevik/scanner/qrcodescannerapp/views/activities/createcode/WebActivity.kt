@@ -19,8 +19,8 @@ import com.galtevik.scanner.qrcodescannerapp.ShareUtils
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.ViewIds
-import org.koin.android.viewmodel.ext.android.viewModel
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Fill-in form for a website QR code. It closes itself once the generated-code screen reports
@@ -45,7 +45,7 @@ class WebActivity : AppCompatActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == BarcodeTypes.requestCode.createCodeRequest() && resultCode == RESULT_OK) {
+        if (requestCode == BarcodeTypes.helper.getRequestCode() && resultCode == RESULT_OK) {
             finish()
         }
     }
@@ -54,7 +54,7 @@ class WebActivity : AppCompatActivity() {
      * The activity finishes after ShareUtils handles the press, whatever that call does.
      */
     override fun onBackPressed() {
-        ShareUtils.handleBackPress(this)
+        ShareUtils.onBack(this)
         finish()
     }
 
@@ -86,7 +86,7 @@ class WebActivity : AppCompatActivity() {
                 intent.putExtra("mGeneric_Value", result)
                 // This request code must match the one checked in onActivityResult, or success
                 // won't close this form.
-                startActivityForResult(intent, BarcodeTypes.requestCode.createCodeRequest())
+                startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
             } else {
 
                 Toast.makeText(this, getString(R.string.txt_please_fill_all_feilds), Toast.LENGTH_SHORT).show()

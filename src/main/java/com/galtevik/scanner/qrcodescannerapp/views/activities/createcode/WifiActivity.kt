@@ -21,20 +21,20 @@ import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.Wifi
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.ViewIds
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 
-import m.d.a.d.d.a.b
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class WifiActivity : AppCompatActivity() {
 
     private val mqrCodeViewModel: QrCodeViewModel by lazy {
-        b(QrCodeViewModel::class, null, null)
+        getViewModel(clazz = QrCodeViewModel::class)
     }
     private var ssid: String? = null
     private var password: String? = null
     /**
      * This default stays in effect until one of the three option frames is tapped. The taps store
-     * different strings than this default.
+     * the WIFI: type names readers expect: WPA, WEP or nopass.
      */
     private var encryptionType = "WPA"
 
@@ -69,7 +69,7 @@ class WifiActivity : AppCompatActivity() {
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
             findViewById<FrameLayout>(ViewIds.frameLayout3)!!.background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
-            encryptionType = "WPA/WPA2"
+            encryptionType = "WPA"
         }
 
         findViewById<FrameLayout>(ViewIds.frameLayoutweb)!!.setOnClickListener {
@@ -86,7 +86,7 @@ class WifiActivity : AppCompatActivity() {
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
             findViewById<FrameLayout>(ViewIds.frameLayout3)!!.background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
-            encryptionType = "WEB"
+            encryptionType = "WEP"
         }
 
         findViewById<FrameLayout>(ViewIds.frameLayout3)!!.setOnClickListener {
@@ -103,7 +103,7 @@ class WifiActivity : AppCompatActivity() {
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
             findViewById<FrameLayout>(ViewIds.frameLayoutweb)!!.background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
-            encryptionType = "None"
+            encryptionType = "nopass"
         }
 
         findViewById<ConstraintLayout?>(ViewIds.btnGenerate)!!.setOnClickListener {
@@ -125,7 +125,7 @@ class WifiActivity : AppCompatActivity() {
                 val codeData = ("WIFI:S:" + ssid + ";T:" + encryptionType +
                         ";P:" + password + ";;")
                 // The record holds the same trimmed values as the payload. For example, SSID
-                // "Home", type "None" and password "abc" give "WIFI:S:Home;T:None;P:abc;;".
+                // "Home", type "nopass" and password "abc" give "WIFI:S:Home;T:nopass;P:abc;;".
                 var save = Wifi(
                     ssid.toString(),
                     encryptionType,
@@ -143,7 +143,7 @@ class WifiActivity : AppCompatActivity() {
                 `in`.putExtra("mGeneric_Value", ssid)
                 // The request code is checked again in onActivityResult, so only this generation
                 // request can close the screen when it returns.
-                startActivityForResult(`in`, BarcodeTypes.helper.value)
+                startActivityForResult(`in`, BarcodeTypes.helper.getRequestCode())
             }
         }
 
@@ -157,16 +157,16 @@ class WifiActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only RESULT_OK from the generated-code screen finishes this one. Any other result brings
         // the user back here with the typed SSID, password and selected type kept.
-        if (requestCode == BarcodeTypes.helper.value && resultCode == RESULT_OK) {
+        if (requestCode == BarcodeTypes.helper.getRequestCode() && resultCode == RESULT_OK) {
             finish()
         }
     }
 
     /**
-     * ShareUtils.onBackPress runs first, then the screen closes without setting a result.
+     * ShareUtils.onBack runs first, then the screen closes without setting a result.
      */
     override fun onBackPressed() {
-        ShareUtils.onBackPress(this)
+        ShareUtils.onBack(this)
         finish()
     }
 
