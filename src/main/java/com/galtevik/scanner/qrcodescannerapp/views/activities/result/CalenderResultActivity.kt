@@ -223,14 +223,14 @@ class CalenderResultActivity : AppCompatActivity() {
             showRemoveAdsDialog()
         }
 
-        adsViewModel.loadRemoteAdValues()
+        adsViewModel.loadAdSettings()
         adsViewModel.resultScreenBanner.observe(this, object :
             Observer<RemoteAdValuesMetaData> {
 
             override fun onChanged(configValue: RemoteAdValuesMetaData) {
                 // The ad is skipped only when remote config is enabled and says not to show it.
                 // With remote config disabled, it is always requested.
-                if (AdmobAdsManager.getInstance().isRemoteConfigEnable() && configValue.toShow.not()) {
+                if (AdmobAdsManager.getInstance().isRemoteConfigEnable && configValue.toShow.not()) {
                     val collabsiableAdLayout =
                         findViewById<FrameLayout>(R.id.mNativeAd)
                     collabsiableAdLayout.visibility = View.GONE
@@ -277,7 +277,7 @@ class CalenderResultActivity : AppCompatActivity() {
             override fun onChanged(configValue: RemoteAdValuesMetaData) {
                 // This is the inverse of the banner check, so the interstitial loads unless remote
                 // config is enabled and turns it off.
-                if (AdmobAdsManager.getInstance().isRemoteConfigEnable().not() || configValue.toShow) {
+                if (AdmobAdsManager.getInstance().isRemoteConfigEnable.not() || configValue.toShow) {
 
                     AdmobAdsManager.getInstance().loadInterstitialAd(
                         this@CalenderResultActivity, "", "YOUR_FB_INTERSTITIAL_PLACEMENT_ID",
@@ -295,11 +295,11 @@ class CalenderResultActivity : AppCompatActivity() {
         val dfForDate: DateFormat = SimpleDateFormat("MM/dd/yyyy")
         val dfForTime: DateFormat = SimpleDateFormat("hh:mm:ss a")
         val dateView = findViewById<TextView>(R.id.txtDateCreated)
-        // The date and time labels both come from BarcodeTypes.modifiedDate, not from the event.
+        // The date and time labels both come from BarcodeTypes.helper.modifiedDate, not from the event.
         // "hh" with "a" gives 12-hour time with an AM/PM marker.
-        dateView.text = dfForDate.format(BarcodeTypes.modifiedDate)
+        dateView.text = dfForDate.format(BarcodeTypes.helper.modifiedDate)
         val timeView = findViewById<TextView>(R.id.txtTimeOfCreation)
-        timeView.text = dfForTime.format(BarcodeTypes.modifiedDate)
+        timeView.text = dfForTime.format(BarcodeTypes.helper.modifiedDate)
 
         // History entries arrive as JSON under "StringData"; other callers pass a Serializable
         // under "object". If neither extra is present, the cast throws and the screen never opens.

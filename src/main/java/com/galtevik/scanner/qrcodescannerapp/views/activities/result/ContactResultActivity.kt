@@ -14,14 +14,16 @@ import android.text.style.ForegroundColorSpan
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
+import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.gson.Gson
-import com.galtevik.scanner.qrcodescannerapp.DateHelper
+import com.galtevik.scanner.qrcodescannerapp.BarcodeTypes
 import com.galtevik.scanner.qrcodescannerapp.NetworkUtils
 import com.galtevik.scanner.qrcodescannerapp.ShareUtils
 import com.galtevik.scanner.qrcodescannerapp.adsUtils.AdmobAdsManager
@@ -31,13 +33,26 @@ import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.SubscriptionView
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import kotlinx.android.synthetic.main.activity_contact_result.*
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import timber.log.Timber
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 
 class ContactResultActivity : AppCompatActivity() {
     lateinit var contact: Contact
+    private val mNativeAd by lazy { findViewById<FrameLayout>(R.id.mNativeAd) }
+    private val mNativeAdHolder by lazy { findViewById<ShimmerFrameLayout>(R.id.mNativeAdHolder) }
+    private val btnPremium by lazy { findViewById<View>(R.id.btnPremium) }
+    private val txtDateCreated by lazy { findViewById<TextView>(R.id.txtDateCreated) }
+    private val txtTimeOfCreation by lazy { findViewById<TextView>(R.id.txtTimeOfCreation) }
+    private val txtName by lazy { findViewById<TextView>(R.id.txtName) }
+    private val txtTelPhone by lazy { findViewById<TextView>(R.id.txtTelPhone) }
+    private val txtAddress by lazy { findViewById<TextView>(R.id.txtAddress) }
+    private val shareComplete by lazy { findViewById<View>(R.id.shareComplete) }
+    private val share by lazy { findViewById<View>(R.id.share) }
+    private val call by lazy { findViewById<View>(R.id.call) }
+    private val backButton by lazy { findViewById<View>(R.id.backButton) }
+    private val addContact by lazy { findViewById<View>(R.id.addContact) }
 
     private lateinit var mInterstitial: Any
     private lateinit var dialog: AlertDialog
@@ -62,7 +77,7 @@ class ContactResultActivity : AppCompatActivity() {
             // Each emitted price string is coloured and written into txtInAppPriceDemo inside this
             // dialog's view.
             this.viewModel
-                .getInAppPrice()
+                .message
                 .observe(this, InAppPriceSpanListener(foregroundColorSpan, mView))
 
             // The dialog is assigned further down. These listeners only run after show(), so it is
@@ -191,8 +206,8 @@ class ContactResultActivity : AppCompatActivity() {
                             val purchaseLabel3 =
                                 it.priceCurrencyCode + " " + PriceFormatter.formatPrice(it.price)
                             val p = it.introductoryPrice
-                            viewModel.getInAppPrice()
-                                .j(purchaseLabel3 + getString(R.string.one_time_purchase))
+                            viewModel.message.value =
+                                purchaseLabel3 + getString(R.string.one_time_purchase)
                         }
                     }
                 }
@@ -212,7 +227,7 @@ class ContactResultActivity : AppCompatActivity() {
             alarmState?.apply()
             AdmobAdsManager.getInstance()
                 .removeAdsFromApp()
-            viewModel.getRemoveAds().j(adsEnabled)
+            viewModel.adsLoaded.value = adsEnabled
         })
     }
 
@@ -231,8 +246,8 @@ class ContactResultActivity : AppCompatActivity() {
             btnPremium.visibility = View.GONE
         }
         btnPremium.setOnClickListener {
-            n.a.a.d("Premium_Click")
-                .g("Premium btn Clicked")
+            Timber.tag("Premium_Click")
+                .d("Premium btn Clicked")
             showRemoveAdsDialog()
         }
 
@@ -243,12 +258,12 @@ class ContactResultActivity : AppCompatActivity() {
         }
 
         // Load & Show Ads
-        viewModel.fetchRemoteAdValues()
-        viewModel.getNativeAdValues().observe(this, Observer {
+        viewModel.loadAdSettings()
+        viewModel.resultScreenBanner.observe(this, Observer {
             val need_display_ad = it.toShow
             // Native ads load when remote config is off, or when the remote value asks for them.
             // They stay hidden until the loader reports success.
-            if (!AdmobAdsManager.getInstance().isRemoteConfigEnable() || need_display_ad) {
+            if (!AdmobAdsManager.getInstance().isRemoteConfigEnable || need_display_ad) {
                 // load native ad
                 AdmobAdsManager.getInstance().showNativeAd(
                     this,
@@ -269,7 +284,7 @@ class ContactResultActivity : AppCompatActivity() {
                 mNativeAd.visibility = View.GONE
             }
         })
-        viewModel.getRemoveAds()?.observe(this, Observer {
+        viewModel.adsLoaded.observe(this, Observer {
             if (it == true) {
                 mNativeAd.visibility = View.GONE
                 btnPremium.visibility = View.GONE
@@ -277,9 +292,9 @@ class ContactResultActivity : AppCompatActivity() {
             }
         })
 
-        viewModel.getInterstitialAdValues().observe(this, Observer {
+        viewModel.resultBackPressInterstitial.observe(this, Observer {
             val need_display_ad = it.toShow
-            if (!AdmobAdsManager.getInstance().isRemoteConfigEnable() || need_display_ad) {
+            if (!AdmobAdsManager.getInstance().isRemoteConfigEnable || need_display_ad) {
                 // load & show Interstitial ad
                 AdmobAdsManager.getInstance()
                     .loadInterstitialAd(
@@ -297,8 +312,8 @@ class ContactResultActivity : AppCompatActivity() {
         // month/day/year. Both come from the same DateHelper value.
         val dateFormat = SimpleDateFormat("MM/dd/yyyy")
         val timeFormat = SimpleDateFormat("hh:mm:ss a")
-        txtDateCreated.text = dateFormat.format(DateHelper.getModifiedDate())
-        txtTimeOfCreation.text = timeFormat.format(DateHelper.getModifiedDate())
+        txtDateCreated.text = dateFormat.format(BarcodeTypes.helper.modifiedDate)
+        txtTimeOfCreation.text = timeFormat.format(BarcodeTypes.helper.modifiedDate)
         // A contact opened from history arrives as JSON under "StringData". Any other caller must
         // pass a Serializable Contact under "object", or the cast fails.
         contact = if (intent.getStringExtra("From") == "HistoryFragment") {

@@ -34,8 +34,9 @@ import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.SubscriptionView
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.ViewIds
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import timber.log.Timber
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 
@@ -187,7 +188,7 @@ class EmailResultActivity : AppCompatActivity() {
                                 skuDetails.priceCurrencyCode + " " + price
                             // If the currency code is USD and the formatter returns 4.99, this
                             // posts "USD 4.99" followed by the one_time_purchase text.
-                            adsViewModel.message.j(strCurrencyCode + getString(R.string.one_time_purchase))
+                            adsViewModel.message.value = strCurrencyCode + getString(R.string.one_time_purchase)
                         }
                     }
                     Log.d(
@@ -213,7 +214,7 @@ class EmailResultActivity : AppCompatActivity() {
 
                 // The observer in onCreate hides the ad container and premium button when this is
                 // true.
-                adsViewModel.adsLoaded.j(enableAds)
+                adsViewModel.adsLoaded.value = enableAds
             }
 
         }
@@ -278,7 +279,7 @@ class EmailResultActivity : AppCompatActivity() {
         }
 
         (findViewCached(ViewIds.btnPremium) as ConstraintLayout).setOnClickListener {
-            n.a.a.d("Premium_Click").g("Premium btn Clicked")
+            Timber.tag("Premium_Click").d("Premium btn Clicked")
             showRemoveAdsDialog()
         }
         
@@ -290,7 +291,7 @@ class EmailResultActivity : AppCompatActivity() {
             frameLayoutNative.visibility = View.GONE
         }
 
-        adsViewModel.fetchRemoteAdValues()
+        adsViewModel.loadAdSettings()
 
 
         adsViewModel.resultScreenBanner.observe(this) {
@@ -362,9 +363,9 @@ class EmailResultActivity : AppCompatActivity() {
         val timeFormat: DateFormat = SimpleDateFormat("hh:mm:ss a")
 
         (findViewCached(ViewIds.txtDateCreated) as TextView).text =
-            dateFormat.format(BarcodeTypes.getCurrentDate())
+            dateFormat.format(BarcodeTypes.helper.modifiedDate)
         (findViewCached(ViewIds.txtTimeOfCreation) as TextView).text =
-            timeFormat.format(BarcodeTypes.getCurrentDate())
+            timeFormat.format(BarcodeTypes.helper.modifiedDate)
 
         // History entries arrive as JSON under "StringData"; other callers pass a Serializable
         // under "object".

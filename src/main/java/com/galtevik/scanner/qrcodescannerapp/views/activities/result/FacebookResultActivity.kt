@@ -36,8 +36,9 @@ import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.SubscriptionView
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.ViewIds
-import org.koin.android.viewmodel.ext.android.viewModel
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import timber.log.Timber
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 
@@ -83,7 +84,7 @@ class FacebookResultActivity : AppCompatActivity() {
         }
 
         findViewById<ConstraintLayout>(ViewIds.btnPremium).setOnClickListener {
-            n.a.a.d("Premium_Click").g("Premium btn Clicked")
+            Timber.tag("Premium_Click").d("Premium btn Clicked")
             showRemoveAdsDialog()
         }
 
@@ -103,8 +104,8 @@ class FacebookResultActivity : AppCompatActivity() {
                     R.layout.admob_native_default_view,
                     R.layout.native_layout_facebook,
                     false,
-                    totalRequest = 1,
-                    onShowNativeAdCallback = { _, isLoaded ->
+                    whichNetworkAdToBeCalled = 1,
+                    mNativeAdObject = { _, isLoaded ->
                         if (isLoaded) {
                             findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.VISIBLE
                         }
@@ -130,8 +131,8 @@ class FacebookResultActivity : AppCompatActivity() {
                 AdmobAdsManager.getInstance().loadInterstitialAd(this,
                     "",
                     "YOUR_FB_INTERSTITIAL_PLACEMENT_ID",
-                    totalRequest = 1,
-                    onShowInterstitialAd = { adLoaded ->
+                    whichNetworkAdToBeCalled = 1,
+                    mInterstitialObject = { adLoaded ->
                         mInterstitial = adLoaded
                     })
             }
@@ -142,9 +143,9 @@ class FacebookResultActivity : AppCompatActivity() {
         val tft: DateFormat = SimpleDateFormat("hh:mm:ss a")
 
         findViewById<TextView>(ViewIds.txtDateCreated).text =
-            dft.format(BarcodeTypes.helper.getModifiedDate())
+            dft.format(BarcodeTypes.helper.modifiedDate)
         findViewById<TextView>(ViewIds.txtTimeOfCreation).text =
-            tft.format(BarcodeTypes.helper.getModifiedDate())
+            tft.format(BarcodeTypes.helper.modifiedDate)
 
 
         if (intent.getStringExtra("From") == "HistoryFragment") {
@@ -223,7 +224,7 @@ class FacebookResultActivity : AppCompatActivity() {
 
                             val finalProductPrice = PriceFormatter.formatPrice(price)
                             mainViewModel.getMessage()
-                                .j("$priceCurrencyCode $finalProductPrice${getString(R.string.one_time_purchase)}")
+                                .setValue("$priceCurrencyCode $finalProductPrice${getString(R.string.one_time_purchase)}")
                         }
                     }
                     Log.d(
@@ -239,7 +240,7 @@ class FacebookResultActivity : AppCompatActivity() {
                 editor?.apply()
 
                 AdmobAdsManager.getInstance().removeAdsFromApp()
-                mainViewModel.getAdsLoaded().j(isRemoveAds)
+                mainViewModel.getAdsLoaded().setValue(isRemoveAds)
             }
         }
     }

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.gson.Gson
-import com.galtevik.scanner.qrcodescannerapp.DateHolder
+import com.galtevik.scanner.qrcodescannerapp.BarcodeTypes
 import com.galtevik.scanner.qrcodescannerapp.ShareUtils
 import com.galtevik.scanner.qrcodescannerapp.NetworkUtils
 import com.galtevik.scanner.qrcodescannerapp.adsUtils.AdmobAdsManager
@@ -35,14 +35,15 @@ import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.localdb.Augmente
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.ViewIds
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
+import timber.log.Timber
 import java.text.DateFormat
 import java.text.SimpleDateFormat
-import m.d.a.d.d.a.b
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class InstagramResultActivity : AppCompatActivity() {
-    private val appViewModel: QrCodeViewModel by lazy { b.b(this, QrCodeViewModel::class, null, null) }
-    private val subscriptionViewModel: SubscriptionViewModel by lazy { b.b(this, SubscriptionViewModel::class, null, null) }
+    private val appViewModel: QrCodeViewModel by lazy { getViewModel(null, QrCodeViewModel::class, null) }
+    private val subscriptionViewModel: SubscriptionViewModel by lazy { getViewModel(null, SubscriptionViewModel::class, null) }
 
     lateinit var plainText: PlainText
 
@@ -187,7 +188,7 @@ class InstagramResultActivity : AppCompatActivity() {
         }
 
         (findViewById<ConstraintLayout>(ViewIds.btnPremium)).setOnClickListener{
-            n.a.a.d("Premium_Click").g("Premium btn Clicked")
+            Timber.tag("Premium_Click").d("Premium btn Clicked")
             showRemoveAdsDialog()
         }
 
@@ -250,8 +251,8 @@ class InstagramResultActivity : AppCompatActivity() {
         val timeFormat: DateFormat = SimpleDateFormat("hh:mm:ss a")
         val tvDate = findViewById<TextView>(ViewIds.txtDateCreated)
         val tvTime = findViewById<TextView>(ViewIds.txtTimeOfCreation)
-        tvDate.setText(dateFormat.format(DateHolder.modifiedDate))
-        tvTime.setText(timeFormat.format(DateHolder.modifiedDate))
+        tvDate.setText(dateFormat.format(BarcodeTypes.helper.modifiedDate))
+        tvTime.setText(timeFormat.format(BarcodeTypes.helper.modifiedDate))
         plainText =
             if (intent.getStringExtra("From") == "HistoryFragment") {
                 Gson().fromJson(

@@ -36,6 +36,7 @@ import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import timber.log.Timber
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 
@@ -92,7 +93,7 @@ class MyCardResultActivity : AppCompatActivity() {
                 }
             }
 
-            dialogBuilder.o(dialogView)
+            dialogBuilder.setView(dialogView)
             dialog = dialogBuilder.create()
 
             dialog.setOnCancelListener { dialog.dismiss() }
@@ -133,7 +134,7 @@ class MyCardResultActivity : AppCompatActivity() {
         }
 
         findViewById<ConstraintLayout>(R.id.btnPremium).setOnClickListener {
-            n.a.a.d("Premium_Click").g("Premium btn Clicked")
+            Timber.tag("Premium_Click").d("Premium btn Clicked")
             showRemoveAdsDialog()
         }
 
@@ -149,7 +150,7 @@ class MyCardResultActivity : AppCompatActivity() {
             val show = it.toShow
             // When remote config is disabled the ad is always requested; otherwise toShow from the
             // settings decides.
-            if (!AdmobAdsManager.getInstance().isRemoteConfigEnable() || show) {
+            if (!AdmobAdsManager.getInstance().isRemoteConfigEnable || show) {
                 AdmobAdsManager.getInstance().showNativeAd(
                     this,
                     "",
@@ -175,7 +176,7 @@ class MyCardResultActivity : AppCompatActivity() {
         mainViewModel.resultBackPressInterstitial.observe(
             this,
             Observer { par ->
-                if (!AdmobAdsManager.getInstance().isRemoteConfigEnable() || par.toShow)
+                if (!AdmobAdsManager.getInstance().isRemoteConfigEnable || par.toShow)
                     AdmobAdsManager.getInstance()
                         .loadInterstitialAd(this, "", "YOUR_INTERSTITIAL_PLACEMENT_ID", 1) {
                             // The loaded interstitial is kept for onBackPressed. It stays null
@@ -451,7 +452,7 @@ class MyCardResultActivity : AppCompatActivity() {
                                 // and then the one-time-purchase string is appended. This becomes
                                 // the price line in the remove-ads dialog.
                                 val format1 = skuItem.priceCurrencyCode + " " + price
-                                mainViewModel.message.j(format1 + getString(R.string.one_time_purchase))
+                                mainViewModel.message.value = format1 + getString(R.string.one_time_purchase)
                             }
                         }
                         Log.d(
@@ -469,7 +470,7 @@ class MyCardResultActivity : AppCompatActivity() {
                     AdmobAdsManager.getInstance().removeAdsFromApp()
                     // The adsLoaded observer in onCreate hides the ad views only when this value
                     // is true.
-                    mainViewModel.adsLoaded.j(canRemoveAds)
+                    mainViewModel.adsLoaded.value = canRemoveAds
                 }
             })
     }

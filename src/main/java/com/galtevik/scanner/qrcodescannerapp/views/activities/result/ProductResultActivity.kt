@@ -34,12 +34,13 @@ import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.SubscriptionView
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.ViewIds
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import androidx.lifecycle.Observer
 
+import timber.log.Timber
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 
@@ -147,7 +148,7 @@ class ProductResultActivity : AppCompatActivity() {
             findViewById<ConstraintLayout>(ViewIds.btnPremium).visibility=View.GONE
         }
         findViewById<ConstraintLayout>(ViewIds.btnPremium).setOnClickListener {
-            n.a.a.d("Premium_Click").g("Premium btn Clicked")
+            Timber.tag("Premium_Click").d("Premium btn Clicked")
             showRemoveAdsDialog()
         }
 
@@ -277,7 +278,7 @@ class ProductResultActivity : AppCompatActivity() {
                                 val newPrice = PriceFormatter.formatPrice(skuItem.price)
                                 // For currency code "USD" and a formatted price of "4.99", this
                                 // gives "USD 4.99" followed by the one-time-purchase text.
-                                premiumViewModel.message.j(skuItem.priceCurrencyCode + " " + newPrice + getString(R.string.one_time_purchase))
+                                premiumViewModel.message.value = (skuItem.priceCurrencyCode + " " + newPrice + getString(R.string.one_time_purchase))
 
                             }
                         }
@@ -292,7 +293,7 @@ class ProductResultActivity : AppCompatActivity() {
                     prefs?.putBoolean("remove_ads", value)
                     prefs?.apply()
                     AdmobAdsManager.getInstance().removeAdsFromApp()
-                    premiumViewModel.adsLoaded.j(value)
+                    premiumViewModel.adsLoaded.value = value
                 }
             })
         }

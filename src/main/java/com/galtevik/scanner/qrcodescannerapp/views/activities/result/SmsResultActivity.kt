@@ -16,12 +16,16 @@ import android.text.style.ForegroundColorSpan
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Observer
+import com.facebook.shimmer.ShimmerFrameLayout
+import com.google.gson.Gson
 import com.galtevik.scanner.qrcodescannerapp.BarcodeTypes
 import com.galtevik.scanner.qrcodescannerapp.NetworkUtils
 import com.galtevik.scanner.qrcodescannerapp.ShareUtils
@@ -32,8 +36,8 @@ import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.SubscriptionView
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import kotlinx.android.synthetic.main.activity_sms_result.*
-import m.d.a.d.d.a.b
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import timber.log.Timber
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 
@@ -41,20 +45,29 @@ class SmsResultActivity : AppCompatActivity() {
 
     private lateinit var dialog: AlertDialog
     lateinit var sms: Sms
+    private val mNativeAd by lazy { findViewById<FrameLayout>(R.id.mNativeAd) }
+    private val mNativeAdHolder by lazy { findViewById<ShimmerFrameLayout>(R.id.mNativeAdHolder) }
+    private val btnPremium by lazy { findViewById<View>(R.id.btnPremium) }
+    private val txtDateCreated by lazy { findViewById<TextView>(R.id.txtDateCreated) }
+    private val txtTimeOfCreation by lazy { findViewById<TextView>(R.id.txtTimeOfCreation) }
+    private val txtTelPhone by lazy { findViewById<TextView>(R.id.txtTelPhone) }
+    private val txtMessage by lazy { findViewById<TextView>(R.id.txtMessage) }
+    private val scrollView by lazy { findViewById<NestedScrollView>(R.id.scrollView) }
+    private val btnCopy by lazy { findViewById<View>(R.id.btnCopy) }
+    private val btnShare by lazy { findViewById<View>(R.id.btnShare) }
+    private val btnBack by lazy { findViewById<View>(R.id.btnBack) }
     private lateinit var mInterstitial: Any
     private val billingManagerLazy: SubscriptionViewModel by lazy {
-        b.b(
-            this,
-            SubscriptionViewModel::class,
+        getViewModel(
             null,
+            SubscriptionViewModel::class,
             null
         )
     }
     private val adsViewModelLazy: QrCodeViewModel by lazy {
-        b.b(
-            this,
-            QrCodeViewModel::class,
+        getViewModel(
             null,
+            QrCodeViewModel::class,
             null
         )
     }
@@ -85,7 +98,7 @@ class SmsResultActivity : AppCompatActivity() {
             btnPremium.visibility = View.GONE
         }
         btnPremium.setOnClickListener {
-            n.a.a.d("Premium_Click").g("Premium btn Clicked")
+            Timber.tag("Premium_Click").d("Premium btn Clicked")
             showRemoveAdsDialog()
         }
         // Offline hides the slot, but a later showNativeAd callback that reports an initialized ad
@@ -95,7 +108,7 @@ class SmsResultActivity : AppCompatActivity() {
         }
         adsViewModel.loadAdSettings()
 
-        adsViewModel.nativeAdValues.observe(this) { remoteAdValues ->
+        adsViewModel.resultScreenBanner.observe(this) { remoteAdValues ->
 
 
 
@@ -136,7 +149,7 @@ class SmsResultActivity : AppCompatActivity() {
         }
 
 
-        adsViewModel.interstitialAdValues.observe(this) { remoteAdValues ->
+        adsViewModel.resultBackPressInterstitial.observe(this) { remoteAdValues ->
 
             val show = remoteAdValues.toShow
                 if (!AdmobAdsManager.getInstance().isRemoteConfigEnable || show ) {
@@ -160,15 +173,15 @@ class SmsResultActivity : AppCompatActivity() {
         // clock with an AM/PM marker. Both format the same modifiedDate.
         val sdf: DateFormat = SimpleDateFormat("MM/dd/yyyy")
         val stf: DateFormat = SimpleDateFormat("hh:mm:ss a")
-        txtDateCreated.text = sdf.format(BarcodeTypes.modifiedDate)
-        txtTimeOfCreation.text = stf.format(BarcodeTypes.modifiedDate)
+        txtDateCreated.text = sdf.format(BarcodeTypes.helper.modifiedDate)
+        txtTimeOfCreation.text = stf.format(BarcodeTypes.helper.modifiedDate)
 
         // Callers pass the Sms in one of two ways: HistoryFragment sends it as JSON text under
         // "StringData", and others send a Serializable under "object". A missing or wrongly typed
         // "object" extra makes the cast throw.
         sms = if (intent.getStringExtra("From") == "HistoryFragment") {
-            val gson = e.a.d.e_2()
-            gson.i(intent.getStringExtra("StringData"), Sms::class.java)
+            val gson = Gson()
+            gson.fromJson(intent.getStringExtra("StringData"), Sms::class.java)
         } else {
             intent.getSerializableExtra("object") as Sms
         }
@@ -232,7 +245,7 @@ class SmsResultActivity : AppCompatActivity() {
             val colorSpanInAppDemo =
                 ForegroundColorSpan(ContextCompat.getColor(this, R.color.iconColorActive))
 
-            adsViewModel.inAppPriceDemo.observe(
+            adsViewModel.message.observe(
                 this,
                 Observer<String> { inAppPriceDemo ->
                     val s = SpannableStringBuilder(inAppPriceDemo)
@@ -346,7 +359,7 @@ class SmsResultActivity : AppCompatActivity() {
                             price = "${skuDetails.priceCurrencyCode} $price"
 
 
-                            adsViewModel.inAppPriceDemo.j(price + getString(R.string.one_time_purchase))
+                            adsViewModel.message.value = price + getString(R.string.one_time_purchase)
                         }
                     }
 
@@ -363,7 +376,7 @@ class SmsResultActivity : AppCompatActivity() {
                 AdmobAdsManager.getInstance().removeAdsFromApp()
                 // A true value reaches the adsLoaded observer in onCreate, which hides the native
                 // ad and the premium button.
-                adsViewModel.adsLoaded.j(adsRemoved)
+                adsViewModel.adsLoaded.value = adsRemoved
             }
 
         })

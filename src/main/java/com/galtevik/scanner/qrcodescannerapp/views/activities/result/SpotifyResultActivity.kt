@@ -33,6 +33,7 @@ import com.galtevik.scanner.qrcodescannerapp.NetworkUtils
 import com.galtevik.scanner.qrcodescannerapp.ShareUtils
 import com.galtevik.scanner.qrcodescannerapp.adsUtils.AdmobAdsManager
 import com.galtevik.scanner.qrcodescannerapp.adsUtils.AdsIDs
+import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.PlainText
 import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.Spotify
 import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.SubscriptionViewModel
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
@@ -41,6 +42,7 @@ import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+import timber.log.Timber
 import java.text.SimpleDateFormat
 
 @Suppress(
@@ -95,7 +97,7 @@ class SpotifyResultActivity : AppCompatActivity() {
         }
 
         findViewById<ConstraintLayout>(R.id.btnPremium).setOnClickListener {
-            n.a.a.d("Premium_Click").g("Premium btn Clicked")
+            Timber.tag("Premium_Click").d("Premium btn Clicked")
             showRemoveAdsDialog()
         }
 
@@ -163,18 +165,19 @@ class SpotifyResultActivity : AppCompatActivity() {
             // hh is the 12-hour clock, so the a marker is needed to tell AM from PM.
             val formatTime = SimpleDateFormat("hh:mm:ss a")
             findViewById<TextView>(R.id.txtDateCreated).text =
-                dateFormat.format(BarcodeTypes.modifiedDate)
+                dateFormat.format(BarcodeTypes.helper.modifiedDate)
             findViewById<TextView>(R.id.txtTimeOfCreation).text =
-                formatTime.format(BarcodeTypes.modifiedDate)
+                formatTime.format(BarcodeTypes.helper.modifiedDate)
 
             val intent = intent
             // History entries arrive as Gson JSON under "StringData"; every other caller passes a
-            // Serializable Spotify under "object".
+            // Serializable Spotify, or a Spotify link as PlainText, under "object".
             spotify = if (intent.getStringExtra("From") == "HistoryFragment") {
                 val gson = Gson()
                 gson.fromJson(intent.getStringExtra("StringData"), Spotify::class.java)
-            } else {
-                intent.getSerializableExtra("object") as Spotify
+            } else when (val item = intent.getSerializableExtra("object")) {
+                is PlainText -> Spotify(item.text, "")
+                else -> item as Spotify
             }
 
             findViewById<TextView>(R.id.txtName).text = spotify.name
@@ -283,7 +286,7 @@ class SpotifyResultActivity : AppCompatActivity() {
                             val priceFormatter = PriceFormatter.format(skuDetails.price)
                             val price =
                                 skuDetails.priceCurrencyCode + " " + priceFormatter
-                            mainViewModel.message.j(
+                            mainViewModel.message.setValue(
                                 "${price}${getString(R.string.one_time_purchase)}"
                             )
                         }
@@ -303,7 +306,7 @@ class SpotifyResultActivity : AppCompatActivity() {
                 // This runs whatever removeAds is; the adsLoaded observer hides the ad container
                 // and premium button only when the published value is true.
                 AdmobAdsManager.instance().removeAdsFromApp()
-                mainViewModel.adsLoaded.j(removeAds)
+                mainViewModel.adsLoaded.value = removeAds
             }
         }
     }

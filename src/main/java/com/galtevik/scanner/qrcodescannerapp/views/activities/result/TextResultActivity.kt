@@ -32,8 +32,9 @@ import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.SubscriptionView
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.ViewIds
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import timber.log.Timber
 import java.text.SimpleDateFormat
 
 class TextResultActivity : AppCompatActivity() {
@@ -147,7 +148,7 @@ class TextResultActivity : AppCompatActivity() {
         }
 
         findViewById<ConstraintLayout>(ViewIds.btnPremium).setOnClickListener {
-            n.a.a.d("Premium_Click").g("Premium btn Clicked")
+            Timber.tag("Premium_Click").d("Premium btn Clicked")
             showRemoveAdsDialog()
         }
 
@@ -206,19 +207,19 @@ class TextResultActivity : AppCompatActivity() {
         })
 
         try {
-            // The date and time come from BarcodeTypes.modifiedDate, not from the scanned
+            // The date and time come from BarcodeTypes.helper.modifiedDate, not from the scanned
             // PlainText. Time uses a 12-hour clock with an AM/PM marker.
             val sdf = SimpleDateFormat("MM/dd/yyyy")
             val sdfTime = SimpleDateFormat("hh:mm:ss a")
-            findViewById<TextView>(ViewIds.txtDateCreated).text = sdf.format(BarcodeTypes.modifiedDate)
-            findViewById<TextView>(ViewIds.txtTimeOfCreation).text = sdfTime.format(BarcodeTypes.modifiedDate)
+            findViewById<TextView>(ViewIds.txtDateCreated).text = sdf.format(BarcodeTypes.helper.modifiedDate)
+            findViewById<TextView>(ViewIds.txtTimeOfCreation).text = sdfTime.format(BarcodeTypes.helper.modifiedDate)
 
             val fromWhichFragment = intent.getStringExtra("From")
 
             // History sends the record as a JSON string. Other callers send it as a Serializable
             // extra.
             plainText = if (fromWhichFragment == "HistoryFragment") {
-                Gson().fromJson(intent.getStringExtra("object"), PlainText::class.java)
+                Gson().fromJson(intent.getStringExtra("StringData"), PlainText::class.java)
             } else {
                 intent.getSerializableExtra("object") as PlainText
             }

@@ -17,6 +17,7 @@ import android.text.style.ForegroundColorSpan
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
@@ -27,6 +28,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.preference.PreferenceManager
 
+import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.gson.Gson
 import com.galtevik.scanner.qrcodescannerapp.BarcodeTypes
 import com.galtevik.scanner.qrcodescannerapp.NetworkUtils
@@ -39,8 +41,6 @@ import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
 
-import kotlinx.android.synthetic.main.activity_web_result.*
-
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import timber.log.Timber
@@ -50,6 +50,16 @@ import java.text.SimpleDateFormat
 
 class WebResultActivity : AppCompatActivity() {
     lateinit var plainText: PlainText
+    private val mNativeAd by lazy { findViewById<FrameLayout>(R.id.mNativeAd) }
+    private val mNativeAdHolder by lazy { findViewById<ShimmerFrameLayout>(R.id.mNativeAdHolder) }
+    private val btnPremium by lazy { findViewById<View>(R.id.btnPremium) }
+    private val txtDateCreated by lazy { findViewById<TextView>(R.id.txtDateCreated) }
+    private val txtTimeOfCreation by lazy { findViewById<TextView>(R.id.txtTimeOfCreation) }
+    private val txtWebURl by lazy { findViewById<TextView>(R.id.txtWebURl) }
+    private val back by lazy { findViewById<View>(R.id.back) }
+    private val actionOpen by lazy { findViewById<View>(R.id.actionOpen) }
+    private val actionShare by lazy { findViewById<View>(R.id.actionShare) }
+    private val actionSearch by lazy { findViewById<View>(R.id.actionSearch) }
 
     private lateinit var mSharedPreferences: SharedPreferences
     private var autoWebSearch = false
@@ -224,8 +234,8 @@ class WebResultActivity : AppCompatActivity() {
         @SuppressLint("SimpleDateFormat") val dateFormatter: DateFormat = SimpleDateFormat("MM/dd/yyyy")
 
         @SuppressLint("SimpleDateFormat") val timeFormatter: DateFormat = SimpleDateFormat("hh:mm:ss a")
-        txtDateCreated.text = dateFormatter.format(BarcodeTypes.modifiedDate)
-        txtTimeOfCreation.text = timeFormatter.format(BarcodeTypes.modifiedDate)
+        txtDateCreated.text = dateFormatter.format(BarcodeTypes.helper.modifiedDate)
+        txtTimeOfCreation.text = timeFormatter.format(BarcodeTypes.helper.modifiedDate)
         try {
 
             // History entries arrive as a Gson JSON string under "StringData"; every other caller
@@ -260,7 +270,7 @@ class WebResultActivity : AppCompatActivity() {
         })
         back.setOnClickListener { onBackPressed() }
 
-        actionOpen.setOnClickListener { ShareUtils.copyText(this, webUrl) }
+        actionOpen.setOnClickListener { ShareUtils.openLink(this, webUrl) }
         actionShare.setOnClickListener { ShareUtils.shareText(this, webUrl) }
         actionSearch.setOnClickListener { ShareUtils.searchOnWeb(this, webUrl) }
     }
