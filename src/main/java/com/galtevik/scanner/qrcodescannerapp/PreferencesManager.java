@@ -13,6 +13,7 @@ public class PreferencesManager {
      */
     private static PreferencesManager instance;
     private SharedPreferences preferences;
+    public SharedPreferences sharedPreferences;
 
 
     /**
@@ -21,6 +22,15 @@ public class PreferencesManager {
      */
     public PreferencesManager(Context context) {
         this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        this.sharedPreferences = this.preferences;
+    }
+
+    public static PreferencesManager get(Context context) {
+        return getInstance(context);
+    }
+
+    public SharedPreferences getPreferences() {
+        return preferences;
     }
 
     public static PreferencesManager getInstance(Context context) {
@@ -42,6 +52,23 @@ public class PreferencesManager {
         checkKey(key);
         checkValue(value);
         preferences.edit().putString(key, value).apply();
+    }
+
+    public void putValue(String key, Object value) {
+        checkKey(key);
+        if (value instanceof Boolean) {
+            putBoolean(key, (Boolean) value);
+        } else {
+            putString(key, String.valueOf(value));
+        }
+    }
+
+    public void setDisplayLanguage(String language) {
+        putString("displayLanguage", language);
+    }
+
+    public String getDisplayLanguage() {
+        return getString("displayLanguage");
     }
 
     public boolean getBoolean(String key) {
