@@ -5,11 +5,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import com.galtevik.scanner.qrcodescannerapp.pager.fragment.FifthTabFragment;
 import com.galtevik.scanner.qrcodescannerapp.pager.fragment.FourthTabFragment;
 import com.galtevik.scanner.qrcodescannerapp.scanner.fragment.ScanFragment;
 import com.galtevik.scanner.qrcodescannerapp.pager.fragment.SecondTabFragment;
-import com.galtevik.scanner.qrcodescannerapp.pager.fragment.ThirdTabFragment;
+import com.galtevik.scanner.qrcodescannerapp.views.activities.HistoryFragment;
+import com.galtevik.scanner.qrcodescannerapp.views.fragments.MySettings;
 
 import java.util.ArrayList;
 
@@ -60,9 +60,9 @@ public final class MainPagerAdapter extends FragmentStateAdapter {
     public final void initFragments() {
         this.fragments.add(new ScanFragment());
         this.fragments.add(new SecondTabFragment());
-        this.fragments.add(new ThirdTabFragment());
+        this.fragments.add(new HistoryFragment());
         this.fragments.add(new FourthTabFragment());
-        this.fragments.add(new FifthTabFragment());
+        this.fragments.add(new MySettings());
         notifyDataSetChanged();
     }
 }

@@ -2,7 +2,7 @@ package com.galtevik.scanner.qrcodescannerapp.views.activities
 
 import consentconfig.AdConfiguration
 
-import storage.PreferencesHelper
+import com.galtevik.scanner.qrcodescannerapp.PreferencesManager
 
 import homelayout.HomeBinding
 
@@ -18,7 +18,7 @@ import clicklisteners.LongClickListener
 
 import pagelisteners.PageChangeHandler
 
-import logging.AppLog
+import logging.AppLogger
 
 import viewmodels.AdSettingsViewModel
 import viewmodels.HomeViewModel
@@ -28,6 +28,7 @@ import consent.ConsentForm
 import consent.ConsentLoadRunnable
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -41,28 +42,25 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 import adapters.HomePagerAdapter
 
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.gms.ads.nativead.NativeAdView
-import com.google.android.gms.internal.measurement.J1
 import com.galtevik.scanner.qrcodescannerapp.R
 import com.galtevik.scanner.qrcodescannerapp.adsUtils.AdmobAdsManager
+import com.galtevik.scanner.qrcodescannerapp.callback.OnDoneListener
+import com.galtevik.scanner.qrcodescannerapp.pager.fragment.SecondTabFragment
 import com.galtevik.scanner.qrcodescannerapp.views.customViews.nonSwipeableViewPager.NonSwipeableViewPager
 import com.galtevik.scanner.qrcodescannerapp.views.customViews.spacenavigation.SpaceNavigationView
 
 import utils.AdsConsentChecker
-import utils.ViewBindingUtils
 import utils.ConsentFormLauncher
-import utils.NetworkChecker
+import com.galtevik.scanner.qrcodescannerapp.NetworkUtils
 import utils.BackPressDispatcher
 
-import fragments.SecondFragment
-import fragments.FirstFragment
-import fragments.ThirdFragment
-
-import h.g_2
+import androidx.appcompat.app.AlertDialog
 
 import java.util.Locale
 
@@ -72,9 +70,10 @@ import kotlinx.coroutines.launch
 
 class HomeActivity : AppCompatActivity(), View.OnClickListener {
     private lateinit var pageAdapter: HomePagerAdapter
-    private var tabFragment: FirstFragment? = null
+    private var tabFragment: HomeFragment? = null
     private var lock = false
-    private var progressDialog: g_2? = null
+    private var progressDialog: AlertDialog? = null
+    private var onDoneListener: OnDoneListener? = null
     private var binding: HomeBinding? = null
     private var rateUsChecked: Boolean = false
     private var consentManager: ConsentForm? = null
@@ -85,10 +84,10 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
         ViewModelProvider(this)[HomeViewModel::class.java]
     }
     private val viewModel: AdSettingsViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelProvider(this)[AdSettingsViewModel::class.java]
+        getViewModel<AdSettingsViewModel>()
     }
-    private val prefs: PreferencesHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        PreferencesHelper.getInstance(this)
+    private val prefs: PreferencesManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        PreferencesManager.getInstance(this)
     }
 
     /**
@@ -123,7 +122,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
             // After 3000 ms the network is checked again, and the banner is hidden if the device
             // is offline.
             delay(3000)
-            if (!NetworkChecker.isNetworkAvailable(this@HomeActivity)) {
+            if (!NetworkUtils.isNetworkAvailable(this@HomeActivity)) {
                 setNativeBannerVisibility(false)
             }
         }
@@ -132,10 +131,10 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
             // RateUsCheck is read again after 5000 ms, so a value written during that delay is
             // picked up.
             delay(5000)
-            rateUsChecked = PreferencesHelper.getInstance(this@HomeActivity).getBoolean("RateUsCheck")
+            rateUsChecked = PreferencesManager.getInstance(this@HomeActivity).getBoolean("RateUsCheck")
         }
 
-        if (viewModel.adSettings.getAdSettings().getExit_Dialog_Native().getToShow()) {
+        if (viewModel.repository.adSettings.exit_Dialog_Native.toShow) {
 
             // The exit dialog ad is only preloaded here; the empty callback means nothing is shown
             // now.
@@ -146,7 +145,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
 
-        if (viewModel.adSettings.getAdSettings().getHome_Native().getToShow()) {
+        if (viewModel.repository.adSettings.home_Native.toShow) {
             AdmobAdsManager.instance.showNativeAd(
                 this@HomeActivity,
                 getString(R.string.google_firstScreen_Native),
@@ -157,7 +156,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
             }
 
 
-            rateUsChecked = PreferencesHelper.getInstance(this).getBoolean("RateUsCheck")
+            rateUsChecked = PreferencesManager.getInstance(this).getBoolean("RateUsCheck")
 
         }
     }
@@ -172,7 +171,21 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
+    /** HomeFragment registers here; back on page 0 goes to it (scanner, rate dialog, exit). */
+    fun setOnDoneListener(listener: OnDoneListener) {
+        onDoneListener = listener
+    }
+
+    /** The premium button: the subscription screen, which returns here when closed. */
+    fun openPremium() {
+        startActivity(Intent(this, SubscriptionActivity::class.java).putExtra("isFromMainScreen", true))
+    }
+
     override fun onBackPressed() {
+        if (binding?.viewPager?.currentItem == 0) {
+            onDoneListener?.onDone() ?: super.onBackPressed()
+            return
+        }
         BackPressDispatcher.dispatch(this) {
             // Back returns to the first page with no navigation item selected, the same as the
             // toolbar button.
@@ -184,7 +197,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
 
     // Finds a required child view, failing like a generated view binding when it is missing.
     private inline fun <reified T : View> requireChild(parent: View, id: Int): T =
-        ViewBindingUtils.findChildViewById(parent, id) as T?
+        parent.findViewById<View>(id) as T?
             ?: throw NullPointerException("Missing required view with ID: " + parent.resources.getResourceName(id))
 
 
@@ -192,7 +205,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         // The locale is applied before the layout is inflated, so strings resolved while inflating
         // use the chosen language.
-        setAppLocale(this, PreferencesHelper.getInstance(this).preferences.getString("selectedLanguage", ""))
+        setAppLocale(this, PreferencesManager.getInstance(this).preferences.getString("selectedLanguage", "") ?: "")
 
         // Each required view is looked up here, so a layout missing one fails at once with its
         // resource name rather than later on first use.
@@ -256,7 +269,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
         if (!AdsConsentChecker.isAdFree(this@HomeActivity)) {
             // A stored "consentuser" flag skips the whole consent flow and loads ads straight
             // away.
-            if (!PreferencesHelper.getInstance(this).getBoolean("consentuser")) {
+            if (!PreferencesManager.getInstance(this).getBoolean("consentuser")) {
                 // Any exception thrown in this consent block is caught and ignored, so a failure
                 // here leaves ads unloaded for this launch without crashing onCreate.
                 try {
@@ -298,7 +311,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
                         // direct loadAds path.
                         if (consentManager?.canRequestAds()!!) {
                             Log.e("TAG", "showGDPRScreen: 345343434  ")
-                            PreferencesHelper.getInstance(this).putBoolean("consentuser", true)
+                            PreferencesManager.getInstance(this).putBoolean("consentuser", true)
                             loadAds()
                         }
 
@@ -308,7 +321,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
                             if (!isFinishing && !isDestroyed) {
                                 ConsentFormLauncher.launch(this) {
                                     if (consentManager?.canRequestAds() == true) {
-                                        PreferencesHelper.getInstance(this).putBoolean("consentuser", true)
+                                        PreferencesManager.getInstance(this).putBoolean("consentuser", true)
                                         loadAds()
                                     }
                                 }
@@ -317,7 +330,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
                             ex.printStackTrace()
                         }
                         if (consentManager?.canRequestAds()!!) {
-                            PreferencesHelper.getInstance(this).putBoolean("consentuser", true)
+                            PreferencesManager.getInstance(this).putBoolean("consentuser", true)
                         }
                     }
 
@@ -333,9 +346,9 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         binding?.let { homeBinding ->
-            rateUsChecked = PreferencesHelper.getInstance(this).getBoolean("RateUsCheck")
+            rateUsChecked = PreferencesManager.getInstance(this).getBoolean("RateUsCheck")
 
-            if (!NetworkChecker.isNetworkAvailable(this@HomeActivity)) {
+            if (!NetworkUtils.isNetworkAvailable(this@HomeActivity)) {
                 setNativeBannerVisibility(false)
             }
 
@@ -346,7 +359,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
                 switchTab(0)
 
             }
-            val shouldRemoveAdsLiveData = viewModel.adSettings.getShouldRemoveAds()
+            val shouldRemoveAdsLiveData = viewModel.repository.shouldRemoveAds
 
             shouldRemoveAdsLiveData.observe(this) { removeAds ->
                 if (removeAds == true) {
@@ -375,7 +388,12 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
                     throw ArrayIndexOutOfBoundsException("Please be more careful, you must set the centre button selectable")
                 }
                 navigationView.selectItem(-1)
-                navigationView.setSpaceOnClickListener(J1(this, navBinding, 15, false))
+                // The centre button shows page 0, the items pages 1 and 2.
+                navigationView.setSpaceOnClickListener(object : SpaceNavigationView.SpaceOnClickListener {
+                    override fun onCentreButtonClick() = switchTab(0)
+                    override fun onItemClick(itemIndex: Int, itemName: String) = switchTab(itemIndex + 1)
+                    override fun onItemReselected(itemIndex: Int, itemName: String) = switchTab(itemIndex + 1)
+                })
                 navigationView.setSpaceOnLongClickListener(LongClickListener(9))
             }
 
@@ -385,12 +403,12 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
             pageAdapter = HomePagerAdapter(fragmentManager)
             binding?.viewPager?.setOnClickListener { }
             binding?.viewPager?.adapter = pageAdapter
-            binding?.viewPager?.b(PageChangeHandler(this, 0))
+            binding?.viewPager?.addOnPageChangeListener(PageChangeHandler(this, 0))
 
             val adapter = pageAdapter
-            adapter.fragments.add(FirstFragment())
-            adapter.fragments.add(SecondFragment())
-            adapter.fragments.add(ThirdFragment())
+            adapter.fragments.add(HomeFragment())
+            adapter.fragments.add(SecondTabFragment())
+            adapter.fragments.add(HistoryFragment())
 
 
             adapter.notifyDataSetChanged()
@@ -409,11 +427,11 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
     override fun onResume() {
         // The stored language is applied again on every resume, so a change made elsewhere applies
         // to resources loaded from now on.
-        setAppLocale(this, PreferencesHelper.getInstance(this).preferences.getString("selectedLanguage", ""))
+        setAppLocale(this, PreferencesManager.getInstance(this).preferences.getString("selectedLanguage", "") ?: "")
         if (AdsConsentChecker.isAdFree(this)) {
             binding?.toolbar?.actionButton?.visibility = View.GONE
         }
-        rateUsChecked = PreferencesHelper.getInstance(this).getBoolean("RateUsCheck")
+        rateUsChecked = PreferencesManager.getInstance(this).getBoolean("RateUsCheck")
 
         super.onResume()
 
@@ -437,7 +455,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
     companion object {
         const val DEFAULT_VALUE = 0
         fun setAppLocale(context: Context, language: String) {
-            AppLog.log("setAppLocale $language")
+            AppLogger.log("setAppLocale $language")
             try {
                 val res = context.resources
                 val displayMetrics = res.displayMetrics
@@ -447,7 +465,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
                 conf.setLocale(Locale(language.lowercase(Locale.getDefault())))
                 res.updateConfiguration(conf, displayMetrics)
             } catch (e: Exception) {
-                AppLog.log("ExLanguageSet $e")
+                AppLogger.log("ExLanguageSet $e")
             }
         }
     }

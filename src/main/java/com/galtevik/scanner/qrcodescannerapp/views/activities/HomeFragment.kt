@@ -24,7 +24,6 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.viewpager2.widget.ViewPager2
 import com.facebook.ads.NativeAd
 import com.facebook.shimmer.ShimmerFrameLayout
@@ -42,11 +41,12 @@ import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.customViews.floatingScanButton.FloatingTextButton
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
 import me.zhanghai.android.materialratingbar.MaterialRatingBar
-import org.koin.android.viewmodel.ext.android.getSharedViewModel
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
+import timber.log.Timber
 
 /**
  * Home screen: a five-page pager (scanner on page 0) driven only by the bottom navigation and the
- * scan button. Registered with MainActivity as its done listener in onCreateView.
+ * scan button. Registered with HomeActivity as its done listener in onCreateView.
  */
 class HomeFragment : Fragment(),
     BottomNavigationView.OnNavigationItemSelectedListener, View.OnClickListener, OnDoneListener {
@@ -60,11 +60,11 @@ class HomeFragment : Fragment(),
     private lateinit var prefs: SharedPreferences
     private var backPressedOnce = false
     /**
-     * Scoped to the activity, so every fragment of MainActivity that asks for it gets the same
+     * Scoped to the activity, so every fragment of HomeActivity that asks for it gets the same
      * QrCodeViewModel instance.
      */
     val viewModel by lazy {
-        getSharedViewModel(QrCodeViewModel::class, null, { activity as ViewModelStoreOwner }, null)
+        getSharedViewModel(null, QrCodeViewModel::class, null)
     }
 
     /**
@@ -72,7 +72,7 @@ class HomeFragment : Fragment(),
      * collapsed one resumes it.
      */
     private fun showBottomSheet(context: Context) {
-        n.a.a.a("stateChangedCalled")
+        Timber.d("stateChangedCalled")
 
         val bottomSheetBehavior =
             BottomSheetBehavior.from(requireView().findViewById<ConstraintLayout>(R.id.bottomsheeet))
@@ -81,7 +81,7 @@ class HomeFragment : Fragment(),
         if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_COLLAPSED || bottomSheetBehavior.state == BottomSheetBehavior.STATE_HIDDEN) {
             try {
                 bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
-                scanFragment?.setSkipPermissionCheck(true)
+                scanFragment?.skipPermissionCheck = true
             } catch (ex: Exception) {
 
             }
@@ -111,18 +111,18 @@ class HomeFragment : Fragment(),
             // activity is being torn down.
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                    n.a.a.a("stateChangedSTATE_COLLAPSED")
+                    Timber.d("stateChangedSTATE_COLLAPSED")
                     activity?.apply {
                         if (!isFinishing) {
-                            scanFragment?.setSkipPermissionCheck(false)
+                            scanFragment?.skipPermissionCheck = false
                             scanFragment?.onResume()
                         }
                     }
                 } else if (newState == BottomSheetBehavior.STATE_EXPANDED) {
-                    n.a.a.a("stateChangedSTATE_EXPANDED")
+                    Timber.d("stateChangedSTATE_EXPANDED")
                     activity?.apply {
                         if (!isFinishing) {
-                            scanFragment?.setSkipPermissionCheck(true)
+                            scanFragment?.skipPermissionCheck = true
                             scanFragment?.onPause()
                         }
                     }
@@ -141,7 +141,7 @@ class HomeFragment : Fragment(),
 
                 (bottomSheetBehavior.state) =
                     BottomSheetBehavior.STATE_COLLAPSED
-                scanFragment?.setSkipPermissionCheck(false)
+                scanFragment?.skipPermissionCheck = false
                 scanFragment?.onResume()
             }
         }
@@ -333,7 +333,7 @@ class HomeFragment : Fragment(),
                     if (!(context as Activity).isFinishing) {
                         exitDialog?.dismiss()
                         BarcodeTypes.helper.setFlag(false)
-                        (context as MainActivity).finish()
+                        (context as HomeActivity).finish()
                     }
                 }
 
@@ -382,7 +382,7 @@ class HomeFragment : Fragment(),
             val handler = Handler()
             simpleRatingBar.onRatingBarChangeListener =
                 RatingBar.OnRatingBarChangeListener { ratingBar, rating, fromUser ->
-                    n.a.a.a("RatingBarChanged")
+                    Timber.d("RatingBarChanged")
 
                     try {
 
@@ -453,7 +453,8 @@ class HomeFragment : Fragment(),
                                 }
                             }
                         }
-                        handler.removeCallbacks(runnable)
+                        // Drops the check still pending from an earlier change, so only the last rating acts.
+                        handler.removeCallbacksAndMessages(null)
                         handler.postDelayed(runnable, 700)
                     } catch (ex: Exception) {
 
@@ -538,8 +539,8 @@ class HomeFragment : Fragment(),
 
             try {
                 Log.e("premiumBtnClick :", "click")
-                n.a.a.d("Premium_Click").g("Premium btn Clicked")
-                (activity as MainActivity).openPremium()
+                Timber.tag("Premium_Click").d("Premium btn Clicked")
+                (activity as HomeActivity).openPremium()
                 requireView().findViewById<ViewGroup>(R.id.home_premium)?.isEnabled = false
                 Handler().postDelayed({
                     if (!activity!!.isFinishing) {
@@ -558,7 +559,7 @@ class HomeFragment : Fragment(),
         viewModel.mainFragmentBanner.observe(viewLifecycleOwner, Observer {
             try {
                 if (it.toShow) {
-                    AdmobAdsManager.getInstance().showNativeAd(
+                    AdmobAdsManager.instance.showNativeAd(
                         requireActivity(),
                         "", "FB_NATIVE_PLACEMENT_ID",
                         requireView().findViewById<FrameLayout>(R.id.BannerHolder),
@@ -592,7 +593,7 @@ class HomeFragment : Fragment(),
                 view.findViewById<FrameLayout>(R.id.BannerHolder)?.visibility = View.GONE
                 requireView().findViewById<ViewGroup>(R.id.home_premium)?.visibility = View.GONE
                 requireView().findViewById<FrameLayout>(R.id.exitNativeHolder)?.visibility = View.GONE
-                AdmobAdsManager.getInstance().removeAdsFromApp()
+                AdmobAdsManager.instance.removeAdsFromApp()
             }
         })
 
@@ -609,7 +610,7 @@ class HomeFragment : Fragment(),
         view.findViewById<FloatingTextButton>(R.id.extended_fab)
             .setOnClickListener {
                 activity?.let {
-                    n.a.a.d("Scan_Now_Click").g("Scan Now Clicked")
+                    Timber.tag("Scan_Now_Click").d("Scan Now Clicked")
                     view.findViewById<View>(R.id.constraintLayout3).visibility = View.GONE
                     view.findViewById<ViewPager2>(R.id.mMainViewPager).currentItem = 0
                     view.findViewById<FrameLayout>(R.id.BannerHolder)?.visibility = View.GONE
@@ -690,7 +691,7 @@ class HomeFragment : Fragment(),
         }
         when (item.itemId) {
             R.id.navCreate -> {
-                n.a.a.d("Create_Click").g("Create Button main")
+                Timber.tag("Create_Click").d("Create Button main")
                 requireView().findViewById<TextView>(R.id.titleOfPage).text =
                     getString(R.string.qr_creator)
                 requireView().findViewById<ImageView>(R.id.iv_App_Bar_Icon)
@@ -738,7 +739,7 @@ class HomeFragment : Fragment(),
             }
 
             R.id.navStyle -> {
-                n.a.a.d("Style_Click").g("Style Button click main")
+                Timber.tag("Style_Click").d("Style Button click main")
                 requireView().findViewById<TextView>(R.id.titleOfPage).text =
                     getString(R.string.style)
                 requireView().findViewById<ImageView>(R.id.iv_App_Bar_Icon)
@@ -758,7 +759,7 @@ class HomeFragment : Fragment(),
     }
 
     /**
-     * Back from MainActivity. On the scanner page it runs the rate/exit flow. On any other page it
+     * Back from HomeActivity. On the scanner page it runs the rate/exit flow. On any other page it
      * returns to the scanner and unchecks all four nav items.
      */
     override fun onDone() {
@@ -799,8 +800,8 @@ class HomeFragment : Fragment(),
         savedInstanceState: Bundle?
     ): View? {
         // Registered before the view exists, so a back press can reach onDone as soon as the
-        // fragment is attached. This assumes the host activity is MainActivity.
-        activity?.let { (activity as MainActivity).setOnDoneListener(this) }
+        // fragment is attached. This assumes the host activity is HomeActivity.
+        activity?.let { (activity as HomeActivity).setOnDoneListener(this) }
         return inflater.inflate(com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.layout.fragment_main, container, false)
     }
 }

@@ -1,10 +1,5 @@
 package com.galtevik.scanner.qrcodescannerapp.views.fragments
 
-import F2.G_2
-import J5.LanguageResultCallback
-import Y5.DialogCancelListener
-import Y5.DialogKeyListener
-import M7.AppLogger
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -13,40 +8,33 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.InsetDrawable
 import android.net.Uri
 import android.os.Bundle
-import android.os.Handler
 import android.preference.PreferenceManager
+import android.view.KeyEvent
 import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
-import androidx.preference.PreferenceScreen
+import androidx.preference.PreferenceFragmentCompat
 import com.galtevik.scanner.qrcodescannerapp.R
+import logging.AppLogger
+import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.HomeActivity
 import com.galtevik.scanner.qrcodescannerapp.views.activities.LanguageSelectionActivity
-import d6.FragmentProvider
-import d6.ListenerFactory
-import e3.n_2
-import e6.DialogButtonListener
-import f.a_2
-import h.d_2
-import h.g_2
-import j3.A0_2
-import k0.o_2
-import s0.p_2
-import s0.t_2
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 
 /**
- * Settings screen built from preference XML; clicks are routed by preference key in f0.
+ * Settings screen built from preference XML; clicks are routed by preference key in onPreferenceTreeClick.
  */
-class MySettings : p_2() {
+class MySettings : PreferenceFragmentCompat() {
 
     var preferences: SharedPreferences? = null
 
-    val lazyDependency = n_2.a(q6.d_2.NONE, ListenerFactory(this, FragmentProvider(2, this), 2))
+    val lazyDependency = lazy(LazyThreadSafetyMode.NONE) { getSharedViewModel<QrCodeViewModel>() }
 
-    val launcher: o_2<Intent> = U(LanguageResultCallback(10, this), a_2(1)) as o_2<Intent>
-
-    init {
-        n_2.a(q6.d_2.NONE, ListenerFactory(this, FragmentProvider(3, this), 3))
-    }
+    // Back from the language screen, the summary shows the language chosen there.
+    val launcher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { showLanguageName() }
 
     private fun shareApp() {
         try {
@@ -57,7 +45,7 @@ class MySettings : p_2() {
                 "android.intent.extra.TEXT",
                 "https://play.google.com/store/apps/details?id=com.qrscanner.qrcodescanner.barcodereader.barcodescanner"
             )
-            d0(Intent.createChooser(sharingIntent, "Share using"))
+            startActivity(Intent.createChooser(sharingIntent, "Share using"))
         } catch (_: Exception) {
         }
     }
@@ -72,8 +60,8 @@ class MySettings : p_2() {
             i.action = "android.intent.action.VIEW"
             i.addCategory("android.intent.category.BROWSABLE")
             i.data =
-                Uri.parse("https://publisher.example/2021/08/qr-code-scanner-terms-conditions.html")
-            d0(i)
+                Uri.parse("https://publisher.example/2021/08/qr-code-scanner-privacy-policy.html")
+            startActivity(i)
         } catch (_: Exception) {
             try {
                 val i = Intent("android.intent.action.WEB_SEARCH")
@@ -81,31 +69,33 @@ class MySettings : p_2() {
                     "query",
                     "https://publisher.example/2021/08/qr-code-scanner-privacy-policy.html"
                 )
-                d0(i)
+                startActivity(i)
             } catch (_: Exception) {
             }
         }
     }
 
-    override fun F(bundle: Bundle?) {
-        super.F(bundle)
-        val prefs = o0
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        showLanguageName()
+        val context = context
+        // Needs an attached context; a null context throws here.
+        preferences = PreferenceManager.getDefaultSharedPreferences(context)!!
+        preferences?.registerOnSharedPreferenceChangeListener(null)
+    }
+
+    private fun showLanguageName() {
         val languageSelectionPref: Preference? =
-            (prefs?.g as PreferenceScreen?)?.y("key_languages_options")
+            preferenceScreen?.findPreference("key_languages_options")
         // Defaults to an empty string, so a name never saved shows as English below.
-        val languageValue = PreferenceManager.getDefaultSharedPreferences(p())
+        val languageValue = PreferenceManager.getDefaultSharedPreferences(context)
             .getString("selectedLanguageName", "")!!
         // Show the chosen language name, English when none was saved
-        languageSelectionPref?.u(
+        languageSelectionPref?.summary =
             when {
                 languageValue.isEmpty() -> "English"
                 else -> languageValue
             }
-        )
-        val context = p()
-        // Needs an attached context; a null context throws here.
-        preferences = context?.getSharedPreferences(A0_2.a(context), 0)!!
-        preferences?.registerOnSharedPreferenceChangeListener(null)
     }
 
     private fun openSubscriptions(context: Context) {
@@ -123,7 +113,7 @@ class MySettings : p_2() {
             i.addCategory("android.intent.category.BROWSABLE")
             i.data =
                 Uri.parse("https://play.google.com/store/apps/details?id=com.qrscanner.qrcodescanner.barcodereader.barcodescanner")
-            d0(i)
+            startActivity(i)
         } catch (_: Exception) {
         }
     }
@@ -131,22 +121,22 @@ class MySettings : p_2() {
     /**
      * Returns true only for the keys handled below; unknown keys and any exception return false.
      */
-    override fun f0(preference: Preference): Boolean {
+    override fun onPreferenceTreeClick(preference: Preference): Boolean {
         try {
-            when (preference.B) {
+            when (preference.key) {
                 "key_languages_options" -> {
                     // The flag travels as the string "true", not a boolean, so the receiver has to
                     // read it as a string.
                     val isFromHomeSettings = "true"
-                    val intent = Intent(p(), LanguageSelectionActivity::class.java)
+                    val intent = Intent(context, LanguageSelectionActivity::class.java)
                     intent.putExtra("isFromHome", isFromHomeSettings)
-                    launcher.a(intent)
+                    launcher.launch(intent)
                     return true
                 }
 
                 "key_restore_purchases" -> {
                     AppLogger.log("RestroreClicked")
-                    val activity = n()
+                    val activity = activity
                     // The host must be a HomeActivity; any other host throws, and the outer catch
                     // returns false.
                     val homeActivity = activity as HomeActivity
@@ -185,34 +175,39 @@ class MySettings : p_2() {
         }
     }
 
-    lateinit var mBuilder: G_2
-    lateinit var dialog: g_2
+    lateinit var mBuilder: AlertDialog.Builder
+    lateinit var dialog: AlertDialog
 
     lateinit var btnConfirm: TextView
     lateinit var btnCancel: TextView
 
     fun showDeleteDialog() {
         try {
-            mBuilder = G_2(V())
+            mBuilder = AlertDialog.Builder(requireActivity())
             //inflate view
-            val dialogView = (b0 ?: T()).inflate(R.layout.item_custom_dialog, null)
+            val dialogView = layoutInflater.inflate(R.layout.item_custom_dialog, null)
 
-            btnConfirm = dialogView.findViewById(R.id.tv_nav_title)
+            btnConfirm = dialogView.findViewById(R.id.btn_confirm)
             btnCancel = dialogView.findViewById(R.id.btn_cancel)
             dialogView.findViewById<TextView>(R.id.tv_nav_title).text =
-                t(R.string.delete_history_msg)
+                getString(R.string.delete_history_msg)
 
-            // The second argument is what tells the cancel listener (0) apart from the confirm
-            // listener (1).
-            btnCancel.setOnClickListener(DialogButtonListener(this, 0))
+            // Cancel only closes the dialog; confirm empties the history first.
+            btnCancel.setOnClickListener { dialog.dismiss() }
 
-            btnConfirm.setOnClickListener(DialogButtonListener(this, 1))
-            (mBuilder.s as d_2).p = dialogView
-            dialog = mBuilder.c()
+            btnConfirm.setOnClickListener {
+                lazyDependency.value.deleteAllHistory()
+                dialog.dismiss()
+            }
+            mBuilder.setView(dialogView)
+            dialog = mBuilder.create()
 
-            dialog.setOnCancelListener(DialogCancelListener(1, this))
+            dialog.setOnCancelListener { AppLogger.log("deleteDialogCancelled") }
 
-            dialog.setOnKeyListener(DialogKeyListener(2, this))
+            dialog.setOnKeyListener { d, keyCode, event ->
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) d.dismiss()
+                keyCode == KeyEvent.KEYCODE_BACK
+            }
             // A transparent background inset by 25 px on every side keeps the dialog 25 px clear
             // of each window edge.
             val inset = InsetDrawable(ColorDrawable(Color.TRANSPARENT), 25)
@@ -224,43 +219,10 @@ class MySettings : p_2() {
     }
 
     /**
-     * Loads the preference XML and installs it as this fragment's screen; calling it before o0
-     * exists throws.
+     * Loads the preference XML and installs it as this fragment's screen.
      */
-    override fun e0() {
-        val manager: A0_2 =
-            o0 ?: throw RuntimeException("This should be called after super.onCreate.")
-        val context1: Context = W()
-        val g1 = this.o0.g as PreferenceScreen?
-        manager.c = true
-        // Inflate the preference XML and install it as this fragment's screen
-        val inflater = t_2(context1, manager)
-        val xml = context1.resources.getXml(R.xml.preferences)
-        val group = try {
-            inflater.c(xml, g1)
-        } finally {
-            // The XML parser is closed even when inflation throws.
-            xml.close()
-        }
-        val preferenceScreen = group as PreferenceScreen
-        preferenceScreen.j(manager)
-        val editor = manager.f as SharedPreferences.Editor?
-        editor?.apply()
-        manager.c = false
-        val preferenceScreen2 = o0.g as PreferenceScreen?
-        if (preferenceScreen !== preferenceScreen2) {
-            preferenceScreen2?.m()
-            o0.g = preferenceScreen
-            q0 = true
-            if (r0) {
-                val h: Handler = t0
-                // Message 1 is queued only when none is pending, so repeated calls collapse into a
-                // single post.
-                if (!h.hasMessages(1)) {
-                    h.obtainMessage(1).sendToTarget()
-                }
-            }
-        }
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        setPreferencesFromResource(R.xml.preferences, rootKey)
     }
 
 }
