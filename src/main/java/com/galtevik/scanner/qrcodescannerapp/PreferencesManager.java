@@ -63,12 +63,13 @@ public class PreferencesManager {
         }
     }
 
+    // The chosen language's name, under the key MySettings reads for its language summary.
     public void setDisplayLanguage(String language) {
-        putString("displayLanguage", language);
+        putString("selectedLanguageName", language);
     }
 
     public String getDisplayLanguage() {
-        return getString("displayLanguage");
+        return getString("selectedLanguageName");
     }
 
     public boolean getBoolean(String key) {
