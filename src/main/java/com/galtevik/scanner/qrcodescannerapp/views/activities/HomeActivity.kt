@@ -138,7 +138,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
 
             // The exit dialog ad is only preloaded here; the empty callback means nothing is shown
             // now.
-            AdmobAdsManager.instance.loadNativeAdOnlyWithOutInflate(
+            AdmobAdsManager.getInstance().loadNativeAdOnlyWithOutInflate(
                 this@HomeActivity,
                 getString(R.string.google_exitScreen_Native)
             ) {
@@ -146,7 +146,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         if (viewModel.repository.adSettings.home_Native.toShow) {
-            AdmobAdsManager.instance.showNativeAd(
+            AdmobAdsManager.getInstance().showNativeAd(
                 this@HomeActivity,
                 getString(R.string.google_firstScreen_Native),
                 binding?.nativeAd?.nativeAdView,

@@ -559,7 +559,7 @@ class HomeFragment : Fragment(),
         viewModel.mainFragmentBanner.observe(viewLifecycleOwner, Observer {
             try {
                 if (it.toShow) {
-                    AdmobAdsManager.instance.showNativeAd(
+                    AdmobAdsManager.getInstance().showNativeAd(
                         requireActivity(),
                         "", "FB_NATIVE_PLACEMENT_ID",
                         requireView().findViewById<FrameLayout>(R.id.BannerHolder),
@@ -593,7 +593,7 @@ class HomeFragment : Fragment(),
                 view.findViewById<FrameLayout>(R.id.BannerHolder)?.visibility = View.GONE
                 requireView().findViewById<ViewGroup>(R.id.home_premium)?.visibility = View.GONE
                 requireView().findViewById<FrameLayout>(R.id.exitNativeHolder)?.visibility = View.GONE
-                AdmobAdsManager.instance.removeAdsFromApp()
+                AdmobAdsManager.getInstance().removeAdsFromApp()
             }
         })
 
