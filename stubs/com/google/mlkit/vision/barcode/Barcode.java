@@ -3,6 +3,9 @@
 // result and result parsers.
 package com.google.mlkit.vision.barcode;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import java.util.List;
 
 public class Barcode {
@@ -50,28 +53,28 @@ public class Barcode {
         this.format = format;
     }
 
-    public String getRawValue() { return rawValue; }
-    public String getDisplayValue() { return rawValue; }
+    @Nullable public String getRawValue() { return rawValue; }
+    @Nullable public String getDisplayValue() { return rawValue; }
     public int getFormat() { return format; }
     public int getValueType() { return valueType; }
-    public ContactInfo getContactInfo() { return contactInfo; }
-    public Email getEmail() { return email; }
-    public Phone getPhone() { return phone; }
-    public Sms getSms() { return sms; }
-    public WiFi getWifi() { return wifi; }
-    public GeoPoint getGeoPoint() { return geoPoint; }
-    public CalendarEvent getCalendarEvent() { return calendarEvent; }
+    @Nullable public ContactInfo getContactInfo() { return contactInfo; }
+    @Nullable public Email getEmail() { return email; }
+    @Nullable public Phone getPhone() { return phone; }
+    @Nullable public Sms getSms() { return sms; }
+    @Nullable public WiFi getWifi() { return wifi; }
+    @Nullable public GeoPoint getGeoPoint() { return geoPoint; }
+    @Nullable public CalendarEvent getCalendarEvent() { return calendarEvent; }
 
     public static class PersonName {
         final String formattedName;
         PersonName(String formattedName) { this.formattedName = formattedName; }
-        public String getFormattedName() { return formattedName; }
+        @Nullable public String getFormattedName() { return formattedName; }
     }
 
     public static class Phone {
         final String number;
         Phone(String number) { this.number = number; }
-        public String getNumber() { return number; }
+        @Nullable public String getNumber() { return number; }
     }
 
     public static class Email {
@@ -83,15 +86,15 @@ public class Barcode {
             this.subject = subject;
             this.body = body;
         }
-        public String getAddress() { return address; }
-        public String getSubject() { return subject; }
-        public String getBody() { return body; }
+        @Nullable public String getAddress() { return address; }
+        @Nullable public String getSubject() { return subject; }
+        @Nullable public String getBody() { return body; }
     }
 
     public static class Address {
         final String[] addressLines;
         Address(String[] addressLines) { this.addressLines = addressLines; }
-        public String[] getAddressLines() { return addressLines; }
+        @NonNull public String[] getAddressLines() { return addressLines; }
     }
 
     public static class ContactInfo {
@@ -102,13 +105,13 @@ public class Barcode {
         List<Email> emails;
         List<String> urls;
         List<Address> addresses;
-        public PersonName getName() { return name; }
-        public String getOrganization() { return organization; }
-        public String getTitle() { return title; }
-        public List<Phone> getPhones() { return phones; }
-        public List<Email> getEmails() { return emails; }
-        public List<String> getUrls() { return urls; }
-        public List<Address> getAddresses() { return addresses; }
+        @Nullable public PersonName getName() { return name; }
+        @Nullable public String getOrganization() { return organization; }
+        @Nullable public String getTitle() { return title; }
+        @NonNull public List<Phone> getPhones() { return phones; }
+        @NonNull public List<Email> getEmails() { return emails; }
+        @NonNull public List<String> getUrls() { return urls; }
+        @NonNull public List<Address> getAddresses() { return addresses; }
     }
 
     public static class Sms {
@@ -118,8 +121,8 @@ public class Barcode {
             this.phoneNumber = phoneNumber;
             this.message = message;
         }
-        public String getPhoneNumber() { return phoneNumber; }
-        public String getMessage() { return message; }
+        @Nullable public String getPhoneNumber() { return phoneNumber; }
+        @Nullable public String getMessage() { return message; }
     }
 
     public static class WiFi {
@@ -134,8 +137,8 @@ public class Barcode {
             this.password = password;
             this.encryptionType = encryptionType;
         }
-        public String getSsid() { return ssid; }
-        public String getPassword() { return password; }
+        @Nullable public String getSsid() { return ssid; }
+        @Nullable public String getPassword() { return password; }
         public int getEncryptionType() { return encryptionType; }
     }
 
@@ -178,10 +181,10 @@ public class Barcode {
         String location;
         CalendarDateTime start;
         CalendarDateTime end;
-        public String getSummary() { return summary; }
-        public String getDescription() { return description; }
-        public String getLocation() { return location; }
-        public CalendarDateTime getStart() { return start; }
-        public CalendarDateTime getEnd() { return end; }
+        @Nullable public String getSummary() { return summary; }
+        @Nullable public String getDescription() { return description; }
+        @Nullable public String getLocation() { return location; }
+        @Nullable public CalendarDateTime getStart() { return start; }
+        @Nullable public CalendarDateTime getEnd() { return end; }
     }
 }

@@ -333,7 +333,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                 try {
                     val ctx = context
                     playBeepAndVibrate()
-                    val bitmap: Bitmap? = encodeQrBitmap(barcode.rawValue)
+                    val bitmap: Bitmap? = encodeQrBitmap(barcode.rawValue!!)
                     bitmap?.let {
                         openResultScreen(barcode, it)
                     }
@@ -664,7 +664,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                                     // value as the note. With the delimiter, the note is
                                     // everything after the first NOTE: up to the end of the raw
                                     // value.
-                                    note1 = result.rawValue.substringAfter("NOTE:")
+                                    note1 = result.rawValue!!.substringAfter("NOTE:")
                                 } catch (e: Exception) {
 
                                 }
@@ -802,7 +802,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                 10 -> {
                     // geoPoint is read without a null check, so a missing point throws into the
                     // outer catch.
-                    val info = result.geoPoint
+                    val info = result.geoPoint!!
                     val lat = info.lat.toString()
                     val long = info.lng.toString()
                     val geo = Geo(lat, long)
@@ -824,7 +824,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                     try {
                         // calendarInfo is dereferenced here without a safe call. A missing event
                         // throws at once, the exception is logged, and both timestamps stay 0.
-                        Log.d("dateStringForStart ", "" + calendarInfo.start)
+                        Log.d("dateStringForStart ", "" + calendarInfo!!.start)
                         val sdf = SimpleDateFormat(
                             "yyyy-MM-dd HH:mm:ss",
                             Locale.ENGLISH
