@@ -277,6 +277,13 @@ public final class QrCodeFile {
 
     
 
+    /**
+     * The form the scan screens call: a new row is not bookmarked.
+     */
+    public QrCodeFile(int i, String str, String str2, String str3, String str4, String str5, int i2, long j) {
+        this(i, str, str2, str3, str4, str5, i2, j, 0);
+    }
+
     // isBookmark defaults to 0 when bit 8 of the mask is set
     public QrCodeFile(int i, String str, String str2, String str3, String str4, String str5, int i2, long j, int i3, int i4, DefaultConstructorMarker defaultConstructorMarker) {
         // Every other bit of the mask is ignored, so all other arguments are used as given.

@@ -62,6 +62,12 @@ data class RemoteAdValues(
     @SerializedName("Exit_Dialog_Native")
     val exit_Dialog_Native: RemoteAdValuesMetaData = RemoteAdValuesMetaData(),
 
+    @SerializedName("OnBoarding_Native")
+    val onBoarding_Native: RemoteAdValuesMetaData = RemoteAdValuesMetaData(),
+
+    @SerializedName("Home_Native")
+    val home_Native: RemoteAdValuesMetaData = RemoteAdValuesMetaData(),
+
     //Interstitial
     @SerializedName("Splash_Close_Interstitial")
     val splash_Close_Interstitial: RemoteAdValuesMetaData = RemoteAdValuesMetaData(),
@@ -77,4 +83,7 @@ data class RemoteAdValues(
 
     @SerializedName("Style_Preview_BackPress_Interstitial")
     val style_Preview_BackPress_Interstitial: RemoteAdValuesMetaData = RemoteAdValuesMetaData(),
+
+    @SerializedName("OnBoarding_Int")
+    val onBoarding_Int: RemoteAdValuesMetaData = RemoteAdValuesMetaData(),
 )

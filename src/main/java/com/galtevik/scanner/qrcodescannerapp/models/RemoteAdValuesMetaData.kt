@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 /**
- * Every field has a default, so absent JSON keys keep true and 3.
+ * Every field has a default, so absent JSON keys keep true, 3 and 0.
  */
 @Keep
 data class RemoteAdValuesMetaData(
@@ -12,5 +12,8 @@ data class RemoteAdValuesMetaData(
     val toShow: Boolean=true,
 
     @SerializedName("priority")
-    val priority: Int=3
+    val priority: Int=3,
+
+    @SerializedName("adDisplayMode")
+    val adDisplayMode: Int=0
 )

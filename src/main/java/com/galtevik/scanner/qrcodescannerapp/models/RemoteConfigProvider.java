@@ -3,7 +3,7 @@ package com.galtevik.scanner.qrcodescannerapp.models;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import e.a.d.e_2;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,14 +23,14 @@ public final class RemoteConfigProvider {
         // set here.
         FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
-        builder.d(3600L);
+        builder.setMinimumFetchIntervalInSeconds(3600L);
         FirebaseRemoteConfigSettings remoteConfigSettings = builder.build();
-        firebaseRemoteConfig.o(remoteConfigSettings);
+        firebaseRemoteConfig.setConfigSettingsAsync(remoteConfigSettings);
         // Default ad values, serialized to JSON
         Map<String, Object> firebaseDefaultMap = new HashMap<>();
         // Code that reads this value must look it up under exactly this key string.
-        firebaseDefaultMap.put("QrScannerApp_Release_06_April_2021", new e_2().r(new RemoteAdValues()));
-        firebaseRemoteConfig.p(firebaseDefaultMap);
+        firebaseDefaultMap.put("QrScannerApp_Release_06_April_2021", new Gson().toJson(new RemoteAdValues()));
+        firebaseRemoteConfig.setDefaultsAsync(firebaseDefaultMap);
         return firebaseRemoteConfig;
     }
 }

@@ -4,17 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s;
-import androidx.lifecycle.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.galtevik.scanner.qrcodescannerapp.database.QrCodeFile;
 import com.galtevik.scanner.qrcodescannerapp.database.repository.QrCodeFileRepository;
 import com.galtevik.scanner.qrcodescannerapp.models.RemoteAdValuesMetaData;
 
-import i.t;
-import i.z.b.l_2;
-import i.z.c.j_2;
-import i.z.c.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * Holds the repository plus one holder per ad placement. Each getter returns the same final holder
  * instance every time, so a reference taken once stays valid for the life of this view model.
  */
-public final class QrCodeViewModel extends z {
+public final class QrCodeViewModel extends ViewModel {
     /**
      * Each of the three file queries reassigns this field, so it refers only to the most recent
      * query's result.
@@ -33,34 +33,34 @@ public final class QrCodeViewModel extends z {
      * Nothing in this class puts values into adsLoaded, subscribed or message. Whatever they carry
      * is set through the holders that the getters hand out.
      */
-    private s<Boolean> adsLoaded = new s<>();
-    private s<Boolean> subscribed = new s<>();
-    private s<String> message = new s<>();
-    private final s<Boolean> enableSubscription = new s<>();
-    private final s<Integer> subscriptionCloseInterval = new s<>();
-    private final s<RemoteAdValuesMetaData> mainScanScreenBanner = new s<>();
-    private final s<RemoteAdValuesMetaData> resultScreenBanner = new s<>();
-    private final s<RemoteAdValuesMetaData> qrCreatorBanner = new s<>();
-    private final s<RemoteAdValuesMetaData> generatedQrBanner = new s<>();
-    private final s<RemoteAdValuesMetaData> editQrBanner = new s<>();
-    private final s<RemoteAdValuesMetaData> stylePreviewBanner = new s<>();
-    private final s<RemoteAdValuesMetaData> mainFragmentBanner = new s<>();
-    private final s<RemoteAdValuesMetaData> splashCloseInterstitial = new s<>();
-    private final s<RemoteAdValuesMetaData> qrEditorSaveInterstitial = new s<>();
-    private final s<RemoteAdValuesMetaData> qrCreatedDoneInterstitial = new s<>();
-    private final s<RemoteAdValuesMetaData> resultBackPressInterstitial = new s<>();
-    private final s<RemoteAdValuesMetaData> stylePreviewBackPressInterstitial = new s<>();
-    private final s<RemoteAdValuesMetaData> scanScreenNativeAd = new s<>();
-    private final s<RemoteAdValuesMetaData> qrCreatorNativeAd = new s<>();
-    private final s<RemoteAdValuesMetaData> splashScreenNativeAd = new s<>();
-    private final s<RemoteAdValuesMetaData> historyScreenNativeAd = new s<>();
-    private final s<RemoteAdValuesMetaData> stylePreviewNativeAd = new s<>();
-    private final s<RemoteAdValuesMetaData> afterScanResultNativeAd = new s<>();
-    private final s<RemoteAdValuesMetaData> editorQrNativeAd = new s<>();
-    private final s<RemoteAdValuesMetaData> generatedQrNativeAd = new s<>();
-    private final s<RemoteAdValuesMetaData> exitDialogNative = new s<>();
+    private MutableLiveData<Boolean> adsLoaded = new MutableLiveData<>();
+    private MutableLiveData<Boolean> subscribed = new MutableLiveData<>();
+    private MutableLiveData<String> message = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> enableSubscription = new MutableLiveData<>();
+    private final MutableLiveData<Integer> subscriptionCloseInterval = new MutableLiveData<>();
+    private final MutableLiveData<RemoteAdValuesMetaData> mainScanScreenBanner = new MutableLiveData<>();
+    private final MutableLiveData<RemoteAdValuesMetaData> resultScreenBanner = new MutableLiveData<>();
+    private final MutableLiveData<RemoteAdValuesMetaData> qrCreatorBanner = new MutableLiveData<>();
+    private final MutableLiveData<RemoteAdValuesMetaData> generatedQrBanner = new MutableLiveData<>();
+    private final MutableLiveData<RemoteAdValuesMetaData> editQrBanner = new MutableLiveData<>();
+    private final MutableLiveData<RemoteAdValuesMetaData> stylePreviewBanner = new MutableLiveData<>();
+    private final MutableLiveData<RemoteAdValuesMetaData> mainFragmentBanner = new MutableLiveData<>();
+    private final MutableLiveData<RemoteAdValuesMetaData> splashCloseInterstitial = new MutableLiveData<>();
+    private final MutableLiveData<RemoteAdValuesMetaData> qrEditorSaveInterstitial = new MutableLiveData<>();
+    private final MutableLiveData<RemoteAdValuesMetaData> qrCreatedDoneInterstitial = new MutableLiveData<>();
+    private final MutableLiveData<RemoteAdValuesMetaData> resultBackPressInterstitial = new MutableLiveData<>();
+    private final MutableLiveData<RemoteAdValuesMetaData> stylePreviewBackPressInterstitial = new MutableLiveData<>();
+    private final MutableLiveData<RemoteAdValuesMetaData> scanScreenNativeAd = new MutableLiveData<>();
+    private final MutableLiveData<RemoteAdValuesMetaData> qrCreatorNativeAd = new MutableLiveData<>();
+    private final MutableLiveData<RemoteAdValuesMetaData> splashScreenNativeAd = new MutableLiveData<>();
+    private final MutableLiveData<RemoteAdValuesMetaData> historyScreenNativeAd = new MutableLiveData<>();
+    private final MutableLiveData<RemoteAdValuesMetaData> stylePreviewNativeAd = new MutableLiveData<>();
+    private final MutableLiveData<RemoteAdValuesMetaData> afterScanResultNativeAd = new MutableLiveData<>();
+    private final MutableLiveData<RemoteAdValuesMetaData> editorQrNativeAd = new MutableLiveData<>();
+    private final MutableLiveData<RemoteAdValuesMetaData> generatedQrNativeAd = new MutableLiveData<>();
+    private final MutableLiveData<RemoteAdValuesMetaData> exitDialogNative = new MutableLiveData<>();
 
-    public final s<Integer> getSubscriptionCloseInterval() {
+    public final MutableLiveData<Integer> getSubscriptionCloseInterval() {
         return subscriptionCloseInterval;
     }
 
@@ -69,7 +69,7 @@ public final class QrCodeViewModel extends z {
      * delegates to it.
      */
     public QrCodeViewModel(QrCodeFileRepository qrCodeFileRepository) {
-        j_2.f(qrCodeFileRepository, "qrCodeFileRepository");
+        Intrinsics.checkNotNullParameter(qrCodeFileRepository, "qrCodeFileRepository");
         this.qrCodeFileRepository = qrCodeFileRepository;
     }
 
@@ -78,16 +78,16 @@ public final class QrCodeViewModel extends z {
     }
 
     public final void insertFile(Context context, QrCodeFile qrCodeFile) {
-        j_2.f(context, "context");
-        j_2.f(qrCodeFile, "qrCodeFile");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(qrCodeFile, "qrCodeFile");
         this.qrCodeFileRepository.insertData(context, qrCodeFile);
     }
 
-    public final s<Boolean> getAdsLoaded() {
+    public final MutableLiveData<Boolean> getAdsLoaded() {
         return this.adsLoaded;
     }
 
-    public final s<Boolean> getSubscribed() {
+    public final MutableLiveData<Boolean> getSubscribed() {
         return this.subscribed;
     }
 
@@ -97,29 +97,29 @@ public final class QrCodeViewModel extends z {
      * republishes every value.
      */
     public final void loadAdSettings() {
-        this.enableSubscription.j(this.qrCodeFileRepository.getAdSettings().getEnable_Subscription());
-        this.subscriptionCloseInterval.j(this.qrCodeFileRepository.getAdSettings().getTimeIntervalCloseSubscription());
-        this.mainScanScreenBanner.j(this.qrCodeFileRepository.getAdSettings().getMainScanScreen_Banner());
-        this.resultScreenBanner.j(this.qrCodeFileRepository.getAdSettings().getResultScreen_Banner());
-        this.qrCreatorBanner.j(this.qrCodeFileRepository.getAdSettings().getQR_Creator_Banner());
-        this.generatedQrBanner.j(this.qrCodeFileRepository.getAdSettings().getGeneratedQR_Banner());
-        this.editQrBanner.j(this.qrCodeFileRepository.getAdSettings().getEditQR_Banner());
-        this.stylePreviewBanner.j(this.qrCodeFileRepository.getAdSettings().getStylePreview_Banner());
-        this.mainFragmentBanner.j(this.qrCodeFileRepository.getAdSettings().getMainFragment_Banner());
-        this.splashCloseInterstitial.j(this.qrCodeFileRepository.getAdSettings().getSplash_Close_Interstitial());
-        this.qrEditorSaveInterstitial.j(this.qrCodeFileRepository.getAdSettings().getQR_Editor_Save_Interstitial());
-        this.qrCreatedDoneInterstitial.j(this.qrCodeFileRepository.getAdSettings().getQR_Created_Done_Interstitial());
-        this.resultBackPressInterstitial.j(this.qrCodeFileRepository.getAdSettings().getResult_Screen_BackPress_Interstitial());
-        this.stylePreviewBackPressInterstitial.j(this.qrCodeFileRepository.getAdSettings().getStyle_Preview_BackPress_Interstitial());
-        this.splashScreenNativeAd.j(this.qrCodeFileRepository.getAdSettings().getSplash_Screen_NativeAd());
-        this.scanScreenNativeAd.j(this.qrCodeFileRepository.getAdSettings().getScan_Screen_NativeAd());
-        this.qrCreatorNativeAd.j(this.qrCodeFileRepository.getAdSettings().getQR_Creator_Native());
-        this.historyScreenNativeAd.j(this.qrCodeFileRepository.getAdSettings().getHistory_Screen_NativeAd());
-        this.stylePreviewNativeAd.j(this.qrCodeFileRepository.getAdSettings().getStyle_Preview_Screen_NativeAd());
-        this.afterScanResultNativeAd.j(this.qrCodeFileRepository.getAdSettings().getAfter_Scan_Result_Screen_NativeAd());
-        this.editorQrNativeAd.j(this.qrCodeFileRepository.getAdSettings().getEditor_QRcode_Screen_NativeAd());
-        this.generatedQrNativeAd.j(this.qrCodeFileRepository.getAdSettings().getGenerated_QrCode_NativeAd());
-        this.exitDialogNative.j(this.qrCodeFileRepository.getAdSettings().getExit_Dialog_Native());
+        this.enableSubscription.setValue(this.qrCodeFileRepository.getAdSettings().getEnable_Subscription());
+        this.subscriptionCloseInterval.setValue(this.qrCodeFileRepository.getAdSettings().getTimeIntervalCloseSubscription());
+        this.mainScanScreenBanner.setValue(this.qrCodeFileRepository.getAdSettings().getMainScanScreen_Banner());
+        this.resultScreenBanner.setValue(this.qrCodeFileRepository.getAdSettings().getResultScreen_Banner());
+        this.qrCreatorBanner.setValue(this.qrCodeFileRepository.getAdSettings().getQR_Creator_Banner());
+        this.generatedQrBanner.setValue(this.qrCodeFileRepository.getAdSettings().getGeneratedQR_Banner());
+        this.editQrBanner.setValue(this.qrCodeFileRepository.getAdSettings().getEditQR_Banner());
+        this.stylePreviewBanner.setValue(this.qrCodeFileRepository.getAdSettings().getStylePreview_Banner());
+        this.mainFragmentBanner.setValue(this.qrCodeFileRepository.getAdSettings().getMainFragment_Banner());
+        this.splashCloseInterstitial.setValue(this.qrCodeFileRepository.getAdSettings().getSplash_Close_Interstitial());
+        this.qrEditorSaveInterstitial.setValue(this.qrCodeFileRepository.getAdSettings().getQR_Editor_Save_Interstitial());
+        this.qrCreatedDoneInterstitial.setValue(this.qrCodeFileRepository.getAdSettings().getQR_Created_Done_Interstitial());
+        this.resultBackPressInterstitial.setValue(this.qrCodeFileRepository.getAdSettings().getResult_Screen_BackPress_Interstitial());
+        this.stylePreviewBackPressInterstitial.setValue(this.qrCodeFileRepository.getAdSettings().getStyle_Preview_BackPress_Interstitial());
+        this.splashScreenNativeAd.setValue(this.qrCodeFileRepository.getAdSettings().getSplash_Screen_NativeAd());
+        this.scanScreenNativeAd.setValue(this.qrCodeFileRepository.getAdSettings().getScan_Screen_NativeAd());
+        this.qrCreatorNativeAd.setValue(this.qrCodeFileRepository.getAdSettings().getQR_Creator_Native());
+        this.historyScreenNativeAd.setValue(this.qrCodeFileRepository.getAdSettings().getHistory_Screen_NativeAd());
+        this.stylePreviewNativeAd.setValue(this.qrCodeFileRepository.getAdSettings().getStyle_Preview_Screen_NativeAd());
+        this.afterScanResultNativeAd.setValue(this.qrCodeFileRepository.getAdSettings().getAfter_Scan_Result_Screen_NativeAd());
+        this.editorQrNativeAd.setValue(this.qrCodeFileRepository.getAdSettings().getEditor_QRcode_Screen_NativeAd());
+        this.generatedQrNativeAd.setValue(this.qrCodeFileRepository.getAdSettings().getGenerated_QrCode_NativeAd());
+        this.exitDialogNative.setValue(this.qrCodeFileRepository.getAdSettings().getExit_Dialog_Native());
     }
 
     /**
@@ -127,9 +127,9 @@ public final class QrCodeViewModel extends z {
      * checked, whether or not the fetch reported success.
      */
     public final void fetchRemoteValues(Activity activity) {
-        j_2.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Once remote values arrive, publish the ad settings and start app-open ads if enabled
-        final class RemoteValuesCallback extends k_2 implements l_2 {
+        final class RemoteValuesCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
             RemoteValuesCallback() {
                 super(1);
             }
@@ -144,18 +144,17 @@ public final class QrCodeViewModel extends z {
             }
 
             @Override
-            public Object g(Object value) {
-                // The value is cast and unboxed. A null or non-Boolean argument throws here,
-                // before any setting is loaded.
-                invoke((Boolean) value);
-                return t.a;
+            public Unit invoke(Boolean value) {
+                // The value is unboxed. A null argument throws here, before any setting is loaded.
+                invoke((boolean) value);
+                return Unit.INSTANCE;
             }
         }
         this.qrCodeFileRepository.getRemoteValues(activity, new RemoteValuesCallback());
     }
 
     public final void updateCustomUri(long id, String customUri) {
-        j_2.f(customUri, "customUri");
+        Intrinsics.checkNotNullParameter(customUri, "customUri");
         this.qrCodeFileRepository.updateCustomUri(id, customUri);
     }
 
@@ -166,7 +165,7 @@ public final class QrCodeViewModel extends z {
     /**
      * Returns the same holder as getSubscribed(), so both names read and observe one value.
      */
-    public final s<Boolean> getSubscribedStatus() {
+    public final MutableLiveData<Boolean> getSubscribedStatus() {
         return this.subscribed;
     }
 
@@ -183,53 +182,53 @@ public final class QrCodeViewModel extends z {
      * left untouched.
      */
     public final LiveData<List<QrCodeFile>> getBookmarkFiles(Context context) {
-        j_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.fileList = this.qrCodeFileRepository.getAllBookmarkFiles(context, 1);
         return this.fileList;
     }
 
     public final LiveData<List<QrCodeFile>> getCreatedFiles(Context context) {
-        j_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Passes 0 where the bookmark and scanned queries pass 1.
         this.fileList = this.qrCodeFileRepository.getAllCreatedFiles(context, 0);
         return this.fileList;
     }
 
     public final LiveData<List<QrCodeFile>> getScannedFiles(Context context) {
-        j_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.fileList = this.qrCodeFileRepository.getAllScannedFiles(context, 1);
         return this.fileList;
     }
 
-    public final s<RemoteAdValuesMetaData> getQrCreatedDoneInterstitial() {
+    public final MutableLiveData<RemoteAdValuesMetaData> getQrCreatedDoneInterstitial() {
         return this.qrCreatedDoneInterstitial;
     }
 
-    public final s<RemoteAdValuesMetaData> getEditQrBanner() {
+    public final MutableLiveData<RemoteAdValuesMetaData> getEditQrBanner() {
         return this.editQrBanner;
     }
 
-    public final s<RemoteAdValuesMetaData> getQrEditorSaveInterstitial() {
+    public final MutableLiveData<RemoteAdValuesMetaData> getQrEditorSaveInterstitial() {
         return this.qrEditorSaveInterstitial;
     }
 
-    public final s<Boolean> getEnableSubscription() {
+    public final MutableLiveData<Boolean> getEnableSubscription() {
         return this.enableSubscription;
     }
 
-    public final s<RemoteAdValuesMetaData> getExitDialogNative() {
+    public final MutableLiveData<RemoteAdValuesMetaData> getExitDialogNative() {
         return this.exitDialogNative;
     }
 
-    public final s<RemoteAdValuesMetaData> getGeneratedQrBanner() {
+    public final MutableLiveData<RemoteAdValuesMetaData> getGeneratedQrBanner() {
         return this.generatedQrBanner;
     }
 
-    public final s<String> getMessage() {
+    public final MutableLiveData<String> getMessage() {
         return this.message;
     }
 
-    public final s<RemoteAdValuesMetaData> getMainFragmentBanner() {
+    public final MutableLiveData<RemoteAdValuesMetaData> getMainFragmentBanner() {
         return this.mainFragmentBanner;
     }
 
@@ -240,27 +239,27 @@ public final class QrCodeViewModel extends z {
         return this.qrCodeFileRepository;
     }
 
-    public final s<RemoteAdValuesMetaData> getResultBackPressInterstitial() {
+    public final MutableLiveData<RemoteAdValuesMetaData> getResultBackPressInterstitial() {
         return this.resultBackPressInterstitial;
     }
 
-    public final s<RemoteAdValuesMetaData> getResultScreenBanner() {
+    public final MutableLiveData<RemoteAdValuesMetaData> getResultScreenBanner() {
         return this.resultScreenBanner;
     }
 
-    public final s<RemoteAdValuesMetaData> getMainScanScreenBanner() {
+    public final MutableLiveData<RemoteAdValuesMetaData> getMainScanScreenBanner() {
         return this.mainScanScreenBanner;
     }
 
-    public final s<RemoteAdValuesMetaData> getSplashCloseInterstitial() {
+    public final MutableLiveData<RemoteAdValuesMetaData> getSplashCloseInterstitial() {
         return this.splashCloseInterstitial;
     }
 
-    public final s<RemoteAdValuesMetaData> getSplashScreenNativeAd() {
+    public final MutableLiveData<RemoteAdValuesMetaData> getSplashScreenNativeAd() {
         return this.splashScreenNativeAd;
     }
 
-    public final s<RemoteAdValuesMetaData> getStylePreviewBanner() {
+    public final MutableLiveData<RemoteAdValuesMetaData> getStylePreviewBanner() {
         return this.stylePreviewBanner;
     }
 }

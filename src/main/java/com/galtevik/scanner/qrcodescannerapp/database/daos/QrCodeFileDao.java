@@ -51,7 +51,7 @@ public abstract interface QrCodeFileDao
       // When this bit is set, whatever dateCreation the caller passed is discarded, so a
       // placeholder such as 0 is enough. Other mask bits have no effect here.
       if ((mask & 0x4) != 0) {
-        dateCreation = DateConverter.fromDate(new Date()).longValue();
+        dateCreation = DateConverter.dateToMillis(new Date()).longValue();
       }
       // Once the handler and mask checks pass, control always reaches the abstract addToBookmark.
       dao.addToBookmark(qrFilesId, bookmarkId, dateCreation);
