@@ -30,6 +30,11 @@ public abstract class MyAppDataBase extends RoomDatabase {
 
     public static final Companion Companion = new Companion(null);
 
+    /** The companion's getDatabase, reachable from Kotlin as MyAppDataBase.getDatabase(context). */
+    public static MyAppDataBase getDatabase(Context context) {
+        return Companion.getDatabase(context);
+    }
+
 
     public static final class Companion {
         private Companion() {
