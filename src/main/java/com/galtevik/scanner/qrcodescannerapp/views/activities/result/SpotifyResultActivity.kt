@@ -115,10 +115,10 @@ class SpotifyResultActivity : AppCompatActivity() {
 
         mainViewModel.resultScreenBanner.observe(this) { metaData ->
 
-            if (AdmobAdsManager.instance().isRemoteConfigEnable && !metaData.toShow) {
+            if (AdmobAdsManager.getInstance().isRemoteConfigEnable && !metaData.toShow) {
                 findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
             } else {
-                AdmobAdsManager.instance().showNativeAd(
+                AdmobAdsManager.getInstance().showNativeAd(
                     this, "",
                     "YOUR_FACEBOOK_NATIVE_PLACEMENT_ID", findViewById<FrameLayout>(R.id.mNativeAd),
                     findViewById<ShimmerFrameLayout>(R.id.mNativeAdHolder), R.layout.admob_native_default_view,
@@ -139,7 +139,7 @@ class SpotifyResultActivity : AppCompatActivity() {
             if (it == true) {
                 findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
                 findViewById<ConstraintLayout>(R.id.btnPremium).visibility = View.GONE
-                AdmobAdsManager.instance().removeAdsFromApp()
+                AdmobAdsManager.getInstance().removeAdsFromApp()
             }
         }
 
@@ -147,8 +147,8 @@ class SpotifyResultActivity : AppCompatActivity() {
 
         mainViewModel.resultBackPressInterstitial.observe(this) { metaData ->
 
-            if (!AdmobAdsManager.instance().isRemoteConfigEnable || metaData.toShow) {
-                AdmobAdsManager.instance().loadInterstitialAd(
+            if (!AdmobAdsManager.getInstance().isRemoteConfigEnable || metaData.toShow) {
+                AdmobAdsManager.getInstance().loadInterstitialAd(
                     this,
                     "",
                     "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID", 1
@@ -230,7 +230,7 @@ class SpotifyResultActivity : AppCompatActivity() {
         // The interstitial is assigned only when its load callback fires, so a back press before
         // then finishes at once. Both paths return RESULT_OK with an empty intent.
         if (::interstitialAd.isInitialized) {
-            AdmobAdsManager.instance().showInterstitialAd(this, interstitialAd) {
+            AdmobAdsManager.getInstance().showInterstitialAd(this, interstitialAd) {
                 val resultIntent = Intent()
                 setResult(Activity.RESULT_OK, resultIntent)
                 finish()
@@ -305,7 +305,7 @@ class SpotifyResultActivity : AppCompatActivity() {
 
                 // This runs whatever removeAds is; the adsLoaded observer hides the ad container
                 // and premium button only when the published value is true.
-                AdmobAdsManager.instance().removeAdsFromApp()
+                AdmobAdsManager.getInstance().removeAdsFromApp()
                 mainViewModel.adsLoaded.value = removeAds
             }
         }
