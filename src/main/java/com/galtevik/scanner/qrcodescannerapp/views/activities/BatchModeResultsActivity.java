@@ -90,7 +90,7 @@ public final class BatchModeResultsActivity extends AppCompatActivity implements
      */
     @Override
     public final void deleteItem(String path, int type, int id) {
-        ((AdSettingsViewModel) this.recordManagerLazy.getValue()).repository.deleteRecord(type, id);
+        ((AdSettingsViewModel) this.recordManagerLazy.getValue()).repository.deleteRecord(id, type);
 
         try {
             Uri uri = Uri.parse(path);
@@ -152,7 +152,7 @@ public final class BatchModeResultsActivity extends AppCompatActivity implements
 
                     BackClickListener clickListener = new BackClickListener(4, this);
                     ((ImageView) header.closeButton).setOnClickListener(clickListener);
-                    LinearLayoutManager manager = new LinearLayoutManager(1);
+                    LinearLayoutManager manager = new LinearLayoutManager(this);
                     RecyclerView recyclerView = (RecyclerView) binding.recyclerView;
                     recyclerView.setLayoutManager(manager);
                     recyclerView.setAdapter(this.batchAdapter);
