@@ -7,6 +7,7 @@ import android.util.DisplayMetrics
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -27,23 +28,26 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.formats.MediaView
 import com.google.android.gms.ads.formats.NativeAdOptions
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
+import com.google.android.gms.ads.interstitial.InterstitialAd as FullScreenInterstitialAd
+import com.google.android.gms.ads.nativead.NativeAdView
+import com.google.android.gms.ads.FullScreenContentCallback
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
 import com.galtevik.scanner.qrcodescannerapp.NetworkUtils
 
 import kotlin.jvm.internal.Ref
 
-import n.a.a
+import timber.log.Timber
 
-import org.jetbrains.anko.windowManager
 
 /**
- * Process-wide singleton reached through instance, so every caller shares the flags, prefs and the
+ * Process-wide singleton reached through getInstance(), so every caller shares the flags, prefs and the
  * last AdMob interstitial held here. Every loader takes a network mode: 0 AdMob only, 1 Facebook
  * only, 2 AdMob with Facebook fallback, 3 Facebook with AdMob fallback.
  */
@@ -56,8 +60,21 @@ class AdmobAdsManager {
          */
         private var ourInstance: AdmobAdsManager = AdmobAdsManager()
 
-        val instance: AdmobAdsManager
-            get() = ourInstance
+        /** The one accessor for the instance. */
+        @JvmStatic
+        fun getInstance(): AdmobAdsManager = ourInstance
+
+        /** Result of loadNativeAdOnlyWithOutInflate. */
+        interface NativeAdLoadCallback {
+            fun onAdLoaded(unifiedNativeAd: com.google.android.gms.ads.nativead.NativeAd?)
+            fun onAdFailedToLoad(adError: String?)
+        }
+
+        /** Result of the three-argument loadInterstitialAd. */
+        interface InterstitialAdLoadCallback {
+            fun onAdLoaded(interstitialAd: FullScreenInterstitialAd?)
+            fun onAdFailedToLoad(adError: String?)
+        }
     }
 
     /**
@@ -88,7 +105,7 @@ class AdmobAdsManager {
      * Builds a size from the full screen width expressed in dp.
      */
     private fun getAdSize(context: Context): AdSize {
-        val display = context.windowManager.defaultDisplay
+        val display = (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
         val outMetrics = DisplayMetrics()
         display.getMetrics(outMetrics)
 
@@ -98,7 +115,7 @@ class AdmobAdsManager {
 
         // Width in dp is pixels divided by density, truncated: 1080 px at density 3.0 gives 360.
         val adWidth = (adWidthPixels / density).toInt()
-        return AdSize.a(context, adWidth)
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth)
     }
 
     /**
@@ -122,31 +139,31 @@ class AdmobAdsManager {
         adView.callToActionView = adView.findViewById(R.id.ad_call_to_action)
         adView.iconView = adView.findViewById(R.id.ad_app_icon)
         adView.advertiserView = adView.findViewById(R.id.ad_advertiser)
-        (adView.headlineView as TextView).text = unifiedNativeAd?.e()
-        if (unifiedNativeAd?.h() != null) {
-            mediaView.setMediaContent(unifiedNativeAd?.h())
+        (adView.headlineView as TextView).text = unifiedNativeAd?.headline
+        if (unifiedNativeAd?.mediaContent != null) {
+            mediaView.setMediaContent(unifiedNativeAd?.mediaContent)
             adView.mediaView = mediaView
             adView.mediaView.setOnHierarchyChangeListener(HierarchyImageListener())
         }
-        if (unifiedNativeAd?.d() == null) {
+        if (unifiedNativeAd?.callToAction == null) {
             // INVISIBLE keeps the button's space so the layout does not shift, while a missing
             // icon below collapses with GONE.
             adView.callToActionView.visibility = View.INVISIBLE
         } else {
             adView.callToActionView.visibility = View.VISIBLE
-            (adView.callToActionView as TextView).text = unifiedNativeAd?.d()
+            (adView.callToActionView as TextView).text = unifiedNativeAd?.callToAction
         }
-        if (unifiedNativeAd?.f() == null) {
+        if (unifiedNativeAd?.icon == null) {
             adView.iconView.visibility = View.GONE
         } else {
-            (adView.iconView as ImageView).setImageDrawable(unifiedNativeAd?.f()?.a())
+            (adView.iconView as ImageView).setImageDrawable(unifiedNativeAd?.icon?.drawable)
             adView.iconView.visibility = View.VISIBLE
         }
         adView.setNativeAd(unifiedNativeAd)
-        val vc = unifiedNativeAd?.l()
-        // Throws when the ad or l() is null, before the container is touched, so frameLayout keeps
+        val vc = unifiedNativeAd?.videoController
+        // Throws when the ad or its video controller is null, before the container is touched, so frameLayout keeps
         // whatever it showed before.
-        val hasVideoContent = vc?.a() ?: throw NullPointerException()
+        val hasVideoContent = vc?.hasVideoContent() ?: throw NullPointerException()
 
         if (hasVideoContent) {
             vc?.setVideoLifecycleCallbacks(NativeVideoCallback())
@@ -170,22 +187,22 @@ class AdmobAdsManager {
         adView.headlineView = adView.findViewById(R.id.ad_headline)
         adView.callToActionView = adView.findViewById(R.id.ad_call_to_action)
         adView.iconView = adView.findViewById(R.id.ad_icon)
-        (adView.headlineView as TextView).text = unifiedNativeAd?.e()
-        if (unifiedNativeAd?.d() == null) {
+        (adView.headlineView as TextView).text = unifiedNativeAd?.headline
+        if (unifiedNativeAd?.callToAction == null) {
             adView.callToActionView.visibility = View.INVISIBLE
         } else {
             adView.callToActionView.visibility = View.VISIBLE
-            (adView.callToActionView as TextView).text = unifiedNativeAd?.d()
+            (adView.callToActionView as TextView).text = unifiedNativeAd?.callToAction
         }
-        if (unifiedNativeAd?.f() == null) {
+        if (unifiedNativeAd?.icon == null) {
             adView.iconView.visibility = View.GONE
         } else {
-            (adView.iconView as ImageView).setImageDrawable(unifiedNativeAd?.f()?.a())
+            (adView.iconView as ImageView).setImageDrawable(unifiedNativeAd?.icon?.drawable)
             adView.iconView.visibility = View.VISIBLE
         }
         adView.setNativeAd(unifiedNativeAd)
-        val vc = unifiedNativeAd?.l()
-        val hasVideoContent = vc?.a() ?: throw NullPointerException()
+        val vc = unifiedNativeAd?.videoController
+        val hasVideoContent = vc?.hasVideoContent() ?: throw NullPointerException()
         if (hasVideoContent) {
             vc?.setVideoLifecycleCallbacks(NativeBannerVideoCallback())
         }
@@ -339,10 +356,10 @@ class AdmobAdsManager {
             return
         }
         try {
-            a.a("CallToLoadAdmobInterstial")
+            Timber.d("CallToLoadAdmobInterstial")
             mInterstitialAdmob = InterstitialAd(mContext)
             mInterstitialAdmob?.setAdUnitId(admobInterstitialID)
-            if (!mInterstitialAdmob?.c()!! && !mInterstitialAdmob?.b()!!) {
+            if (!mInterstitialAdmob?.isLoading()!! && !mInterstitialAdmob?.isLoaded()!!) {
                 val adRequest = AdRequest.Builder().build()
                 mInterstitialAdmob?.loadAd(adRequest)
             }
@@ -352,7 +369,7 @@ class AdmobAdsManager {
         // Set outside the try and after loadAd, so the listener is still attached if the try threw
         // after the ad was created.
         mInterstitialAdmob?.setAdListener(object : AdListener() {
-            override fun l() {
+            override fun onAdLoaded() {
                 Log.d("AdLoaded :", " ")
                 // The caller receives the AdMob InterstitialAd and later passes it to
                 // showInterstitialAd.
@@ -361,7 +378,7 @@ class AdmobAdsManager {
 
             override fun onAdFailedToLoad(errorCode: Int) {
                 Log.d("AdFailedToLoad :", " $errorCode")
-                a.a("AdFailedToLoad : $errorCode")
+                Timber.d("AdFailedToLoad : $errorCode")
                 // Passing false makes this the last attempt.
                 if (isOtherAdNetwork) loadFacebookInterstitial(
                     mContext,
@@ -372,16 +389,16 @@ class AdmobAdsManager {
                 )
             }
 
-            override fun f() {
-                a.a("CalledonAdClosed")
+            override fun onAdClosed() {
+                Timber.d("CalledonAdClosed")
             }
 
-            override fun m() {
-                a.a("onAdOpened")
+            override fun onAdOpened() {
+                Timber.d("onAdOpened")
             }
 
-            override fun j() {
-                a.a("onAdLeftApplication")
+            override fun onAdLeftApplication() {
+                Timber.d("onAdLeftApplication")
             }
         })
     }
@@ -402,15 +419,15 @@ class AdmobAdsManager {
             activity,
             facebookInterstitialID
         )
-        interstitialAd.buildLoadAdConfig()?.withAdListener(object : com.facebook.ads.InterstitialAdListener {
+        val loadConfig = interstitialAd.buildLoadAdConfig()?.withAdListener(object : com.facebook.ads.InterstitialAdListener {
 
             override fun onAdClicked(ad: com.facebook.ads.Ad) {
-                a.a("onAdClicked")
+                Timber.d("onAdClicked")
 
             }
 
             override fun onInterstitialDisplayed(ad: com.facebook.ads.Ad) {
-                a.a("onLoggingImpression")
+                Timber.d("onLoggingImpression")
 
             }
 
@@ -419,23 +436,23 @@ class AdmobAdsManager {
                 // recognises by type.
                 mInterstitialObject(interstitialAd)
                 Log.d("fbInterstialLoaded", "loaded")
-                a.a("onAdLoaded")
+                Timber.d("onAdLoaded")
 
             }
 
             override fun onLoggingImpression(ad: com.facebook.ads.Ad) {
-                a.a("onLoggingImpression")
+                Timber.d("onLoggingImpression")
 
             }
 
             override fun onInterstitialDismissed(ad: com.facebook.ads.Ad) {
-                a.a("onLoggingImpression")
+                Timber.d("onLoggingImpression")
 
             }
 
             override fun onError(ad: com.facebook.ads.Ad?, error: com.facebook.ads.AdError?) {
                 Log.d("onError : ", error?.getErrorMessage().toString())
-                a.a("onError : ${error?.getErrorMessage()}")
+                Timber.d("onError : ${error?.getErrorMessage()}")
                 // Passing false makes this the last attempt.
                 if (isOtherAdNetwork) loadAdmobInterstitial(
                     activity,
@@ -446,18 +463,18 @@ class AdmobAdsManager {
                 )
             }
         })
-        interstitialAd.loadAd()
+        interstitialAd.loadAd(loadConfig?.build())
     }
 
 
     /**
-     * The listener only passes event names to a.a; the loaded ad is never handed back to the
+     * The listener only passes event names to Timber; the loaded ad is never handed back to the
      * caller.
      */
     fun loadFacebookNativeBannerAd(context: Context?, FACEBOOK_NATIVE_BANNER_ID: String) {
         NativeBannerAd(context, FACEBOOK_NATIVE_BANNER_ID).apply {
-            buildLoadAdConfig()?.withAdListener(LoggingNativeAdListener())
-        }.loadAd()
+            loadAd(buildLoadAdConfig()?.withAdListener(LoggingNativeAdListener())?.build())
+        }
     }
 
 
@@ -494,7 +511,7 @@ class AdmobAdsManager {
             return
         }
         if (!NetworkUtils.isNetworkAvailable(activity)) return
-        a.a("Callto Load InterstitialAd")
+        Timber.d("Callto Load InterstitialAd")
         when (whichNetworkAdToBeCalled) {
 
             0 -> {
@@ -541,13 +558,13 @@ class AdmobAdsManager {
     }
 
     /**
-     * j() runs only when b() is true; any exception is swallowed.
+     * show() runs only when isLoaded() is true; any exception is swallowed.
      */
     fun showAdmobInterstitial(mInterstitialAdmob: InterstitialAd) {
         try {
 
-            if (mInterstitialAdmob.b()) {
-                mInterstitialAdmob.j()
+            if (mInterstitialAdmob.isLoaded()) {
+                mInterstitialAdmob.show()
             }
 
         } catch (e: Exception) {
@@ -566,7 +583,7 @@ class AdmobAdsManager {
         interstitialAd: Any? = null,
         mInterstitialClosed: () -> Unit
     ): Boolean {
-        a.b("showCalled")
+        Timber.d("showCalled")
         if (activity.getSharedPreferences("MySubPref", Context.MODE_PRIVATE)
                 .getBoolean("remove_ads", false)
         ) {
@@ -578,11 +595,11 @@ class AdmobAdsManager {
             // runs from now on.
             interstitialAd.setAdListener(InterstitialClosedAdListener(mInterstitialClosed))
             var isShown = false
-            // When b() is false the ad is not shown and the caller continues immediately through
+            // When isLoaded() is false the ad is not shown and the caller continues immediately through
             // mInterstitialClosed.
-            if (interstitialAd.b()) {
-                if (interstitialAd.b()) {
-                    interstitialAd.j()
+            if (interstitialAd.isLoaded()) {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show()
                 }
                 isShown = true
             } else {
@@ -605,8 +622,17 @@ class AdmobAdsManager {
                 mInterstitialClosed()
             }
         }
-        // Reached for null or an unrecognised type; mInterstitialClosed is not called on this
-        // path.
+        if (interstitialAd is FullScreenInterstitialAd) {
+            interstitialAd.fullScreenContentCallback = object : FullScreenContentCallback() {
+                override fun onAdDismissedFullScreenContent() = mInterstitialClosed()
+                override fun onAdFailedToShowFullScreenContent(adError: com.google.android.gms.ads.AdError) =
+                    mInterstitialClosed()
+            }
+            interstitialAd.show(activity)
+            return true
+        }
+        // Null or an unrecognised type: nothing to show, so the caller continues at once.
+        if (interstitialAd !is com.facebook.ads.InterstitialAd) mInterstitialClosed()
         return false
     }
 
@@ -632,24 +658,23 @@ class AdmobAdsManager {
                 .getBoolean("remove_ads", false)
         ) {
             frameLayout.visibility = View.GONE
-            shimmerFrameLayout.a()
-            shimmerFrameLayout.d()
+            shimmerFrameLayout.stopShimmer()
+            shimmerFrameLayout.hideShimmer()
             shimmerFrameLayout.visibility = View.GONE
             return
         }
-        // Without a network this returns before anything is hidden, leaving the shimmer as it is.
-        if (!NetworkUtils.isNetworkAvailable(activity)) return
         try {
             if (!NetworkUtils.isNetworkAvailable(activity)) {
                 frameLayout.visibility = View.GONE
-                shimmerFrameLayout.a()
-                shimmerFrameLayout.d()
+                shimmerFrameLayout.stopShimmer()
+                shimmerFrameLayout.hideShimmer()
                 shimmerFrameLayout.visibility = View.GONE
+                return
             }
         } catch (e: Exception) {
 
         }
-        a.a("Callto Load NativeAd")
+        Timber.d("Callto Load NativeAd")
         // isNativeBanner picks the banner loaders; the mode picks the network and whether a
         // fallback is allowed.
         when (whichNetworkAdToBeCalled) {
@@ -789,8 +814,8 @@ class AdmobAdsManager {
         }
         val adView = AdView(activity)
 
-        // AdSize.m is swapped for a size computed from the screen width by getAdSize.
-        if (adSize == AdSize.m) {
+        // AdSize.SMART_BANNER is swapped for a size computed from the screen width by getAdSize.
+        if (adSize == AdSize.SMART_BANNER) {
             adView.setAdSize(getAdSize(activity))
         } else {
             adView.setAdSize(adSize)
@@ -827,14 +852,14 @@ class AdmobAdsManager {
                 ?.getBoolean("remove_ads", false)!!
         ) {
             frameLayout.visibility = View.GONE
-            shimmerFrameLayout?.d()
-            shimmerFrameLayout?.a()
+            shimmerFrameLayout?.hideShimmer()
+            shimmerFrameLayout?.stopShimmer()
             shimmerFrameLayout?.visibility = View.GONE
             return
 
         }
 
-        a.a("CallToLoadAdmobNative")
+        Timber.d("CallToLoadAdmobNative")
         // Shared by both listeners: the loaded listener writes the ad and the fallback listener
         // reads it, so both must receive this same reference.
         val aref = Ref.ObjectRef<UnifiedNativeAd?>()
@@ -846,8 +871,8 @@ class AdmobAdsManager {
                 manager = this
             )
         )
-        val videoOptions = VideoOptions.Builder().b(true).build()
-        val nativeAdOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).d(2).b(0).build()
+        val videoOptions = VideoOptions.Builder().setStartMuted(true).build()
+        val nativeAdOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).setAdChoicesPlacement(2).setImageOrientation(0).build()
         builder.withNativeAdOptions(nativeAdOptions)
         builder.withAdListener(
             NativeAdFallbackListener(
@@ -870,7 +895,7 @@ class AdmobAdsManager {
 
     /**
      * Loads an AdMob native banner. It is inflated as soon as it arrives; mNativeAdObject runs
-     * afterwards from l().
+     * afterwards from onAdLoaded().
      */
     private fun showAdmobNativeBanner(
         activity: Activity?,
@@ -888,20 +913,20 @@ class AdmobAdsManager {
 
         if (prefs.getBoolean("remove_ads", false)) {
             frameLayout?.visibility = View.GONE
-            shimmerFrameLayout?.d()
-            shimmerFrameLayout?.a()
+            shimmerFrameLayout?.hideShimmer()
+            shimmerFrameLayout?.stopShimmer()
             return
         }
-        a.a("CallToLoadAdmobNativeBanner")
+        Timber.d("CallToLoadAdmobNativeBanner")
         var aref = Ref.ObjectRef<UnifiedNativeAd?>()
         aref.element = null
         val builder = AdLoader.Builder(activity, admobNativeID)
             .forUnifiedNativeAd(object : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
                 override fun onUnifiedNativeAdLoaded(nativeAd: UnifiedNativeAd?) {
 
-                    // a() is called on the previously held ad before it is replaced, as in
+                    // destroy() is called on the previously held ad before it is replaced, as in
                     // NativeAdLoadedListener.
-                    aref.element?.a()
+                    aref.element?.destroy()
                     aref.element = nativeAd
 
                     isAdmobLoaded = true
@@ -923,12 +948,12 @@ class AdmobAdsManager {
                     }
                 }
             })
-        val videoOptions = VideoOptions.Builder().b(true).build()
-        val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).b(0).d(2).build()
+        val videoOptions = VideoOptions.Builder().setStartMuted(true).build()
+        val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).setImageOrientation(0).setAdChoicesPlacement(2).build()
         builder?.withNativeAdOptions(adOptions)
         builder?.withAdListener(object : AdListener() {
 
-            override fun l() {
+            override fun onAdLoaded() {
                 try {
                     mNativeAdObject(aref.element, true)
                 } catch (e: Exception) {
@@ -954,8 +979,8 @@ class AdmobAdsManager {
                             mNativeAdObject
                         )
                     else {
-                        shimmerFrameLayout?.d()
-                        shimmerFrameLayout?.a()
+                        shimmerFrameLayout?.hideShimmer()
+                        shimmerFrameLayout?.stopShimmer()
                         shimmerFrameLayout?.visibility = View.GONE
                         frameLayout?.visibility = View.GONE
                         mNativeAdObject(aref.element, false)
@@ -986,20 +1011,20 @@ class AdmobAdsManager {
         mNativeAdObject: (Any?, Boolean) -> Unit
     ) {
 
-        a.a("CallToLoadFacebookNative")
+        Timber.d("CallToLoadFacebookNative")
         val nativeAd = NativeAd(activity, facebookNativeID)
-        nativeAd.buildLoadAdConfig()?.withAdListener(object : com.facebook.ads.NativeAdListener {
+        val loadConfig = nativeAd.buildLoadAdConfig()?.withAdListener(object : com.facebook.ads.NativeAdListener {
             override fun onAdClicked(ad: com.facebook.ads.Ad) {
 
-                a.a("onAdClicked")
+                Timber.d("onAdClicked")
             }
 
             override fun onAdLoaded(ad: com.facebook.ads.Ad) {
-                a.a("onAdLoaded")
+                Timber.d("onAdLoaded")
                 isFbNativeLoaded = true
                 try {
-                    shimmerFrameLayout?.a()
-                    shimmerFrameLayout?.d()
+                    shimmerFrameLayout?.stopShimmer()
+                    shimmerFrameLayout?.hideShimmer()
                     shimmerFrameLayout?.visibility = View.GONE
                     frameLayout?.let {
                         // inflateFacebookNative swallows its own errors, so the callback below
@@ -1014,7 +1039,7 @@ class AdmobAdsManager {
 
             override fun onError(ad: com.facebook.ads.Ad?, error: com.facebook.ads.AdError?) {
 
-                a.a("onError : ${error?.getErrorMessage()} and Else Admob $isOtherAdNetwork")
+                Timber.d("onError : ${error?.getErrorMessage()} and Else Admob $isOtherAdNetwork")
                 try {
                     // A null isOtherAdNetwork throws and is caught, so neither fallback nor
                     // callback happens.
@@ -1031,8 +1056,8 @@ class AdmobAdsManager {
                             mNativeAdObject
                         )
                     else {
-                        shimmerFrameLayout?.a()
-                        shimmerFrameLayout?.d()
+                        shimmerFrameLayout?.stopShimmer()
+                        shimmerFrameLayout?.hideShimmer()
                         shimmerFrameLayout?.visibility = View.GONE
                         frameLayout?.visibility = View.GONE
                         mNativeAdObject(nativeAd, false)
@@ -1043,13 +1068,13 @@ class AdmobAdsManager {
             }
 
             override fun onLoggingImpression(ad: com.facebook.ads.Ad) {
-                a.a("onLoggingImpression")
+                Timber.d("onLoggingImpression")
             }
 
             override fun onMediaDownloaded(ad: com.facebook.ads.Ad?) {
             }
         })
-        nativeAd.loadAd()
+        nativeAd.loadAd(loadConfig?.build())
     }
 
     /**
@@ -1069,20 +1094,20 @@ class AdmobAdsManager {
     ) {
 
         val nativeBannerAd = com.facebook.ads.NativeBannerAd(activity, facebookNativeID)
-        nativeBannerAd.buildLoadAdConfig()
+        val loadConfig = nativeBannerAd.buildLoadAdConfig()
             ?.withAdListener(object : com.facebook.ads.NativeAdListener {
                 override fun onAdClicked(ad: com.facebook.ads.Ad) {
 
-                    a.a("onLoggingImpression")
+                    Timber.d("onLoggingImpression")
                 }
 
                 override fun onAdLoaded(ad: com.facebook.ads.Ad) {
                     try {
 
-                        a.a("onLoggingImpression")
+                        Timber.d("onLoggingImpression")
                         shimmerFrameLayout?.let {
-                            it.a()
-                            it.d()
+                            it.stopShimmer()
+                            it.hideShimmer()
                             it.visibility = View.GONE
                         }
 
@@ -1109,7 +1134,7 @@ class AdmobAdsManager {
 
                     try {
                         Log.d("ADSMANAGER FbBanner", "onError" + error?.getErrorMessage())
-                        a.a("onError : ${error?.getErrorMessage()}")
+                        Timber.d("onError : ${error?.getErrorMessage()}")
                         // A null isOtherAdNetwork throws and is caught, so neither fallback nor
                         // callback happens.
                         if (isOtherAdNetwork!!)
@@ -1125,8 +1150,8 @@ class AdmobAdsManager {
                                 mNativeAdObject
                             )
                         else {
-                            shimmerFrameLayout?.a()
-                            shimmerFrameLayout?.d()
+                            shimmerFrameLayout?.stopShimmer()
+                            shimmerFrameLayout?.hideShimmer()
                             shimmerFrameLayout?.visibility = View.GONE
                             frameLayout?.visibility = View.GONE
                             mNativeAdObject(nativeBannerAd, false)
@@ -1137,13 +1162,116 @@ class AdmobAdsManager {
 
                 override fun onLoggingImpression(ad: com.facebook.ads.Ad) {
 
-                    a.a("onLoggingImpression")
+                    Timber.d("onLoggingImpression")
                 }
 
                 override fun onMediaDownloaded(ad: com.facebook.ads.Ad) {
                 }
             })
-        nativeBannerAd.loadAd()
+        nativeBannerAd.loadAd(loadConfig?.build())
+    }
+
+    /**
+     * Loads an AdMob native ad (newer API) without showing it and hands it to the callback; with
+     * remove_ads set or no network the callback is told the load failed.
+     */
+    fun loadNativeAdOnlyWithOutInflate(
+        activity: Activity,
+        admobNativeID: String,
+        callback: NativeAdLoadCallback
+    ) {
+        if (activity.getSharedPreferences("MySubPref", Context.MODE_PRIVATE)
+                .getBoolean("remove_ads", false)
+        ) {
+            callback.onAdFailedToLoad("remove_ads")
+            return
+        }
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
+            callback.onAdFailedToLoad("offline")
+            return
+        }
+        Timber.d("CallToLoadNativeOnly")
+        AdLoader.Builder(activity, admobNativeID)
+            .forNativeAd { callback.onAdLoaded(it) }
+            .withAdListener(object : AdListener() {
+                override fun onAdFailedToLoad(error: LoadAdError) {
+                    callback.onAdFailedToLoad(error.message)
+                }
+            })
+            .build()
+            .loadAd(AdRequest.Builder().build())
+    }
+
+    fun loadNativeAdOnlyWithOutInflate(
+        activity: Activity,
+        admobNativeID: String,
+        onAdLoaded: (com.google.android.gms.ads.nativead.NativeAd?) -> Unit
+    ) {
+        loadNativeAdOnlyWithOutInflate(activity, admobNativeID, object : NativeAdLoadCallback {
+            override fun onAdLoaded(unifiedNativeAd: com.google.android.gms.ads.nativead.NativeAd?) =
+                onAdLoaded(unifiedNativeAd)
+
+            override fun onAdFailedToLoad(adError: String?) {}
+        })
+    }
+
+    /**
+     * Loads an AdMob interstitial (newer API) and hands it to the callback; with remove_ads set
+     * or no network the callback is told the load failed.
+     */
+    fun loadInterstitialAd(
+        activity: Activity,
+        admobInterstitialID: String,
+        callback: InterstitialAdLoadCallback
+    ) {
+        if (activity.getSharedPreferences("MySubPref", Context.MODE_PRIVATE)
+                .getBoolean("remove_ads", false)
+        ) {
+            callback.onAdFailedToLoad("remove_ads")
+            return
+        }
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
+            callback.onAdFailedToLoad("offline")
+            return
+        }
+        FullScreenInterstitialAd.load(
+            activity,
+            admobInterstitialID,
+            AdRequest.Builder().build(),
+            object : com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
+                override fun onAdLoaded(ad: FullScreenInterstitialAd) = callback.onAdLoaded(ad)
+                override fun onAdFailedToLoad(loadAdError: LoadAdError) =
+                    callback.onAdFailedToLoad(loadAdError.message)
+            })
+    }
+
+    /**
+     * Loads an AdMob native ad (newer API) into nativeAdView and shows adRoot when it arrives,
+     * then calls onAdShown; when none loads adRoot is hidden.
+     */
+    fun showNativeAd(
+        activity: Activity,
+        admobNativeID: String,
+        nativeAdView: NativeAdView?,
+        adRoot: View?,
+        onAdShown: () -> Unit
+    ) {
+        loadNativeAdOnlyWithOutInflate(activity, admobNativeID, object : NativeAdLoadCallback {
+            override fun onAdLoaded(unifiedNativeAd: com.google.android.gms.ads.nativead.NativeAd?) {
+                if (unifiedNativeAd == null || nativeAdView == null) return
+                (nativeAdView.headlineView as? TextView)?.text = unifiedNativeAd.headline
+                (nativeAdView.bodyView as? TextView)?.text = unifiedNativeAd.body
+                (nativeAdView.callToActionView as? TextView)?.text = unifiedNativeAd.callToAction
+                (nativeAdView.iconView as? ImageView)?.setImageDrawable(unifiedNativeAd.icon?.drawable)
+                nativeAdView.setNativeAd(unifiedNativeAd)
+                adRoot?.visibility = View.VISIBLE
+                onAdShown()
+            }
+
+            override fun onAdFailedToLoad(adError: String?) {
+                adRoot?.visibility = View.GONE
+            }
+        })
     }
 
     fun removeAdsFromApp() {

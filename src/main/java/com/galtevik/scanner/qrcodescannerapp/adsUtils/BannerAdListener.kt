@@ -6,10 +6,10 @@ import android.widget.FrameLayout
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.gms.ads.AdListener
 
-import n.a.a
+import timber.log.Timber
 
 /**
- * Shows the banner container and hides the shimmer on l(). On load failure only the container is
+ * Shows the banner container and hides the shimmer on onAdLoaded(). On load failure only the container is
  * hidden; the shimmer is left as it is.
  */
 internal class BannerAdListener(
@@ -17,41 +17,41 @@ internal class BannerAdListener(
     private val shimmerLayout: ShimmerFrameLayout
 ) : AdListener() {
 
-    override fun f() {
-        super.f()
+    override fun onAdClosed() {
+        super.onAdClosed()
     }
 
     override fun onAdFailedToLoad(errorCode: Int) {
         layout.visibility = View.GONE
-        a.a("onAdFailedToLoad")
+        Timber.d("onAdFailedToLoad")
         super.onAdFailedToLoad(errorCode)
     }
 
-    override fun i() {
-        a.a("onAdImpression")
-        super.i()
+    override fun onAdImpression() {
+        Timber.d("onAdImpression")
+        super.onAdImpression()
     }
 
-    override fun j() {
-        a.a("onAdLeftApplication")
-        super.j()
+    override fun onAdLeftApplication() {
+        Timber.d("onAdLeftApplication")
+        super.onAdLeftApplication()
     }
 
-    override fun k() {
-        super.k()
+    override fun onAdClicked() {
+        super.onAdClicked()
     }
 
-    override fun l() {
+    override fun onAdLoaded() {
 
-        a.a("onAdLoaded")
-        shimmerLayout.a()
-        shimmerLayout.d()
+        Timber.d("onAdLoaded")
+        shimmerLayout.stopShimmer()
+        shimmerLayout.hideShimmer()
         shimmerLayout.visibility = View.GONE
         layout.visibility = View.VISIBLE
-        super.l()
+        super.onAdLoaded()
     }
 
-    override fun m() {
-        super.m()
+    override fun onAdOpened() {
+        super.onAdOpened()
     }
 }

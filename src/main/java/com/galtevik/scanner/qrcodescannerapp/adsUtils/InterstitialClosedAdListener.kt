@@ -2,17 +2,17 @@ package com.galtevik.scanner.qrcodescannerapp.adsUtils
 
 import com.google.android.gms.ads.AdListener
 
-import n.a.a
+import timber.log.Timber
 
 /**
- * Runs the callback on f() and on load failure, so the caller continues in both cases.
+ * Runs the callback on onAdClosed() and on load failure, so the caller continues in both cases.
  */
 class InterstitialClosedAdListener(
     private val callback: () -> Unit
 ) : AdListener() {
 
-    override fun f() {
-        a.a("onAdClosed")
+    override fun onAdClosed() {
+        Timber.d("onAdClosed")
         callback()
     }
 
@@ -20,15 +20,15 @@ class InterstitialClosedAdListener(
         callback()
     }
 
-    override fun j() {
-        a.a("onAdLeftApplication")
+    override fun onAdLeftApplication() {
+        Timber.d("onAdLeftApplication")
     }
 
-    override fun l() {
-        a.a("onAdLoaded")
+    override fun onAdLoaded() {
+        Timber.d("onAdLoaded")
     }
 
-    override fun m() {
-        a.a("onAdOpened")
+    override fun onAdOpened() {
+        Timber.d("onAdOpened")
     }
 }

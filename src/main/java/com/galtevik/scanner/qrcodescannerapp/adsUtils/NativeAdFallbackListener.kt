@@ -10,7 +10,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd
 
 import kotlin.jvm.internal.Ref
 
-import n.a.a
+import timber.log.Timber
 
 /**
  * Finishes an AdMob native load started by showAdmobNative, reading the ad from the holder that
@@ -31,7 +31,7 @@ class NativeAdFallbackListener(
 ) : AdListener() {
 
     override fun onAdFailedToLoad(errorCode: Int) {
-        a.a("onAdFailedToLoad : $errorCode")
+        Timber.d("onAdFailedToLoad : $errorCode")
         try {
             // Falls back only when facebookLayoutView is non-null. A null isOtherAdNetwork throws,
             // the catch swallows it, and the callback never runs.
@@ -43,8 +43,8 @@ class NativeAdFallbackListener(
                     )
                 }
             } else {
-                shimmerLayout?.d()
-                shimmerLayout?.a()
+                shimmerLayout?.hideShimmer()
+                shimmerLayout?.stopShimmer()
                 shimmerLayout?.visibility = View.GONE
                 layout.visibility = View.GONE
                 callback(holder.element, false)
@@ -53,13 +53,13 @@ class NativeAdFallbackListener(
         }
     }
 
-    override fun l() {
-        super.l()
+    override fun onAdLoaded() {
+        super.onAdLoaded()
         try {
-            shimmerLayout?.a()
-            shimmerLayout?.d()
+            shimmerLayout?.stopShimmer()
+            shimmerLayout?.hideShimmer()
             shimmerLayout?.visibility = View.GONE
-            a.a("onAdLoadedNative")
+            Timber.d("onAdLoadedNative")
             // The callback runs before inflation, so it has already reported true if
             // inflateAdmobNativeAd then throws.
             callback(holder.element, true)

@@ -5,7 +5,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd
 import kotlin.jvm.internal.Ref
 
 /**
- * Keeps the newest AdMob native ad in the shared holder, calling a() on the previous one before
+ * Keeps the newest AdMob native ad in the shared holder, calling destroy() on the previous one before
  * replacing it.
  */
 internal class NativeAdLoadedListener(
@@ -14,7 +14,7 @@ internal class NativeAdLoadedListener(
 ) : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 
     override fun onUnifiedNativeAdLoaded(nativeAd: UnifiedNativeAd?) {
-        holder.element?.a()
+        holder.element?.destroy()
         holder.element = nativeAd
         manager.isAdmobLoaded = true
     }

@@ -12,6 +12,6 @@ internal object RemoteAdValuesObserver : Observer<RemoteAdValuesMetaData> {
     override fun onChanged(remoteAdValuesData: RemoteAdValuesMetaData) {
         // Both values are read, but neither result is used here.
         remoteAdValuesData.toShow
-        AdmobAdsManager.getInstance().isRemoteConfigEnable()
+        AdmobAdsManager.getInstance().isRemoteConfigEnable
     }
 }
