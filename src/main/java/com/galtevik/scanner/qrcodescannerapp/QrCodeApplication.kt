@@ -1,6 +1,7 @@
 package com.galtevik.scanner.qrcodescannerapp
 
 import android.app.Application
+import com.galtevik.scanner.qrcodescannerapp.barCodeSacnnerUsingMlkit.camera.ScanViewModel
 import com.galtevik.scanner.qrcodescannerapp.database.MyAppDataBase
 import com.galtevik.scanner.qrcodescannerapp.database.repository.QrCodeFileRepository
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
@@ -32,6 +33,7 @@ class QrCodeApplication : Application() {
             single { QrCodeFileRepository(androidContext()) }
             viewModel { QrCodeViewModel(get()) }
             viewModel { AdSettingsViewModel(get()) }
+            viewModel { ScanViewModel() }
         }
     }
 }
