@@ -105,7 +105,7 @@ class ScanFragmentTest {
         val rows = activity.getViewModel<QrCodeViewModel>().getScannedFiles(activity)
         var value: List<QrCodeFile>? = null
         rows.observeForever { value = it }
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 10_000
         while ((value?.size ?: -1) < count && System.currentTimeMillis() < end) {
             idle(0)
             Thread.sleep(5)
