@@ -11,6 +11,7 @@ import com.galtevik.scanner.qrcodescannerapp.database.QrCodeFile;
 import com.galtevik.scanner.qrcodescannerapp.database.daos.QrCodeFileDao;
 import com.galtevik.scanner.qrcodescannerapp.models.RemoteAdValues;
 import com.galtevik.scanner.qrcodescannerapp.models.RemoteConfigProvider;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -34,6 +35,8 @@ public final class QrCodeFileRepository {
     private Object splashInt;
     private boolean splashAppOpenAdDisplayed;
     private boolean nativeAdOnBoardingLoading;
+    private NativeAd nativeAdOnBoarding;
+    private NativeAd languagesNativeAd;
     private final MutableLiveData<Boolean> shouldRemoveAds = new MutableLiveData<>();
 
     public QrCodeFileRepository(Context context) {
@@ -146,6 +149,24 @@ public final class QrCodeFileRepository {
 
     public final void setNativeAdOnBoardingLoading(boolean loading) {
         this.nativeAdOnBoardingLoading = loading;
+    }
+
+    /** The onboarding native ad loaded ahead (paywall, language screen) for the onboarding screen. */
+    public final NativeAd getNativeAdOnBoarding() {
+        return nativeAdOnBoarding;
+    }
+
+    public final void setNativeAdOnBoarding(NativeAd nativeAd) {
+        this.nativeAdOnBoarding = nativeAd;
+    }
+
+    /** The language screen's native ad loaded ahead; the paywall opens that screen when one is held. */
+    public final NativeAd getLanguagesNativeAd() {
+        return languagesNativeAd;
+    }
+
+    public final void setLanguagesNativeAd(NativeAd nativeAd) {
+        this.languagesNativeAd = nativeAd;
     }
 
     public final MutableLiveData<Boolean> getShouldRemoveAds() {
