@@ -3,7 +3,9 @@ package com.galtevik.scanner.qrcodescannerapp
 import android.app.Application
 import com.galtevik.scanner.qrcodescannerapp.database.MyAppDataBase
 import com.galtevik.scanner.qrcodescannerapp.database.repository.QrCodeFileRepository
+import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.SubscriptionViewModel
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
+import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
@@ -32,6 +34,7 @@ class QrCodeApplication : Application() {
             single { QrCodeFileRepository(androidContext()) }
             viewModel { QrCodeViewModel(get()) }
             viewModel { AdSettingsViewModel(get()) }
+            viewModel { SubscriptionViewModel(androidApplication()) }
         }
     }
 }
