@@ -7,7 +7,6 @@ import android.util.DisplayMetrics
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
-import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -45,6 +44,7 @@ import kotlin.jvm.internal.Ref
 
 import timber.log.Timber
 
+import org.jetbrains.anko.windowManager
 
 /**
  * Process-wide singleton reached through getInstance(), so every caller shares the flags, prefs and the
@@ -105,7 +105,7 @@ class AdmobAdsManager {
      * Builds a size from the full screen width expressed in dp.
      */
     private fun getAdSize(context: Context): AdSize {
-        val display = (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
+        val display = context.windowManager.defaultDisplay
         val outMetrics = DisplayMetrics()
         display.getMetrics(outMetrics)
 
