@@ -295,8 +295,8 @@ class CalenderResultActivity : AppCompatActivity() {
         val dfForDate: DateFormat = SimpleDateFormat("MM/dd/yyyy")
         val dfForTime: DateFormat = SimpleDateFormat("hh:mm:ss a")
         val dateView = findViewById<TextView>(R.id.txtDateCreated)
-        // The date and time labels both come from BarcodeTypes.helper.modifiedDate, not from the event.
-        // "hh" with "a" gives 12-hour time with an AM/PM marker.
+        // The date and time labels both come from BarcodeTypes.helper.modifiedDate, not from the
+        // event. "hh" with "a" gives 12-hour time with an AM/PM marker.
         dateView.text = dfForDate.format(BarcodeTypes.helper.modifiedDate)
         val timeView = findViewById<TextView>(R.id.txtTimeOfCreation)
         timeView.text = dfForTime.format(BarcodeTypes.helper.modifiedDate)
