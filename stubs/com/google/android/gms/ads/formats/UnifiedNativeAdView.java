@@ -27,6 +27,7 @@ public class UnifiedNativeAdView extends FrameLayout {
     public void setIconView(View view) { iconView = view; }
     public View getAdvertiserView() { return advertiserView; }
     public void setAdvertiserView(View view) { advertiserView = view; }
+    public UnifiedNativeAd getNativeAd() { return nativeAd; }
     public void setNativeAd(UnifiedNativeAd ad) { nativeAd = ad; }
     public void destroy() { nativeAd = null; }
 }

@@ -27,6 +27,7 @@ public class NativeAdView extends FrameLayout {
     public void setIconView(View view) { iconView = view; }
     public View getAdvertiserView() { return advertiserView; }
     public void setAdvertiserView(View view) { advertiserView = view; }
+    public NativeAd getNativeAd() { return nativeAd; }
     public void setNativeAd(NativeAd ad) { nativeAd = ad; }
     public void destroy() { nativeAd = null; }
 }
