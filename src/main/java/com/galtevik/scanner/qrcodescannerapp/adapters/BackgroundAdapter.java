@@ -40,7 +40,7 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdap
     @Override
     public void onBindViewHolder(BackgroundViewHolder holder, int position) {
         Context iconContext = holder.getIconView().getContext();
-        ((RequestBuilder) Glide.with(iconContext.getApplicationContext()).load(items.get(position)).c())
+        ((RequestBuilder) Glide.with(iconContext.getApplicationContext()).load(items.get(position)).centerCrop())
                 .into(holder.getIconView());
         // Both branches set a background so that a recycled view never keeps the border of its
         // previous row.

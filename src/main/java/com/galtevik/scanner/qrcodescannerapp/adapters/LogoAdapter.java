@@ -38,7 +38,7 @@ public final class LogoAdapter extends RecyclerView.Adapter<LogoAdapter.LogoView
     @Override
     public void onBindViewHolder(LogoViewHolder logoViewHolder, int i) {
         Context itemContext = logoViewHolder.itemView.getContext();
-        ((RequestBuilder) Glide.with(itemContext.getApplicationContext()).load(items.get(i)).d())
+        ((RequestBuilder) Glide.with(itemContext.getApplicationContext()).load(items.get(i)).centerInside())
                 .into(logoViewHolder.getColorView());
         // Only the first logo gets 15 px of padding on each side; setPadding takes pixels.
         if (i == 0) {

@@ -30,8 +30,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
+import androidx.core.view.drawToBitmap
 import androidx.lifecycle.Observer
 import androidx.preference.PreferenceManager
+import androidx.viewpager2.widget.ViewPager2
 
 import com.galtevik.scanner.qrcodescannerapp.BarcodeTypes
 import com.galtevik.scanner.qrcodescannerapp.adapters.CustomizePagerAdapter
@@ -45,20 +47,19 @@ import com.galtevik.scanner.qrcodescannerapp.views.customViews.TabBar
 
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
 
-import d.j.m.w
-
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 
 import kotlin.coroutines.CoroutineContext
 
-import kotlinx.android.synthetic.main.activity_edit_style.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import timber.log.Timber
 
 class EditStyleActivity : AppCompatActivity(), CoroutineScope,
     TabBar.TabSelectionListener, OnSelectionListener, OnPositionListener,
@@ -66,8 +67,15 @@ class EditStyleActivity : AppCompatActivity(), CoroutineScope,
     private lateinit var pageAdapter: CustomizePagerAdapter
 
     val viewModel: QrCodeViewModel by lazy {
-        m.d.a.d.d.a.b.b(this, QrCodeViewModel::class, null, null) as QrCodeViewModel
+        getViewModel<QrCodeViewModel>()
     }
+
+    private val mNativeAd by lazy { findViewById<View>(R.id.mNativeAd) }
+    private val mPreviewImageToEdit by lazy { findViewById<MyCustomView>(R.id.mPreviewImageToEdit) }
+    private val imgBack by lazy { findViewById<View>(R.id.imgBack) }
+    private val layoutSave by lazy { findViewById<View>(R.id.layoutSave) }
+    private val editFragmentPager by lazy { findViewById<ViewPager2>(R.id.editFragmentPager) }
+    private val view6 by lazy { findViewById<View>(R.id.view6) }
 
     private var savedFile: File? = null
 
@@ -183,7 +191,7 @@ class EditStyleActivity : AppCompatActivity(), CoroutineScope,
                     val display = wm.defaultDisplay
                     val size = Point()
                     display.getSize(size)
-                    var b = w.b(mPreviewImageToEdit, null, 1, null)
+                    var b = mPreviewImageToEdit.drawToBitmap()
                     // The rendered preview is saved at 512x512 with filtering, whatever size the
                     // view has.
                     b = Bitmap.createScaledBitmap(b, 512, 512, true)
@@ -349,13 +357,12 @@ class EditStyleActivity : AppCompatActivity(), CoroutineScope,
 
     private fun recordHistory(imagePath: String) {
 
-        val obj = BarcodeTypes
-        n.a.a.a("IDCOME ${obj.dateAdded}")
+        Timber.d("IDCOME ${BarcodeTypes.getDateAdded()}")
         // The history entry is updated only when "key_save_history" is on, which defaults to true.
         // It is keyed by BarcodeTypes.dateAdded.
         if (saveHistory) {
             viewModel.updateCustomUri(
-                obj.dateAdded,
+                BarcodeTypes.getDateAdded(),
                 imagePath
             )
         }
@@ -403,7 +410,7 @@ class EditStyleActivity : AppCompatActivity(), CoroutineScope,
         }
         // Edits stack on the current preview bitmap. Since white pixels stay white, a later
         // recolour still finds the same shape.
-        val finalBitmap = mPreviewImageToEdit.getBitmap()?.let { applyGradient(it, start, end) }
+        val finalBitmap = mPreviewImageToEdit.bitmap.let { applyGradient(it, start, end) }
         finalBitmap?.apply {
             mPreviewImageToEdit.setQrCodeBitmap(finalBitmap)
             mPreviewImageToEdit.invalidate()
@@ -423,7 +430,7 @@ class EditStyleActivity : AppCompatActivity(), CoroutineScope,
     }
 
     override fun onItemSelected(color: Int) {
-        val finalBitmap = mPreviewImageToEdit.getBitmap()?.let { applyColor(it, color) }
+        val finalBitmap = mPreviewImageToEdit.bitmap.let { applyColor(it, color) }
         finalBitmap?.apply {
             mPreviewImageToEdit.setQrCodeBitmap(finalBitmap)
             mPreviewImageToEdit.invalidate()

@@ -10,6 +10,7 @@ import android.graphics.PorterDuff
 import android.util.AttributeSet
 import android.view.WindowManager
 import androidx.appcompat.widget.AppCompatImageView
+import timber.log.Timber
 
 class MyCustomView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AppCompatImageView(context, attrs, defStyleAttr) {
 
@@ -137,7 +138,7 @@ class MyCustomView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun setQrCodeBitmap(bitmap: Bitmap) {
-        n.a.a.a("SendedQRResultion  ${bitmap.width}%${bitmap.height}")
+        Timber.d("SendedQRResultion  ${bitmap.width}%${bitmap.height}")
 
         qrCodeBitmap = bitmap
         // Keeps the unscaled input; scaledBitmap is rebuilt on every draw.
@@ -145,7 +146,7 @@ class MyCustomView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun setCustomBackground(bitmap: Bitmap) {
-        n.a.a.a("SendedBackgroundResultion  ${bitmap.width}%${bitmap.height}")
+        Timber.d("SendedBackgroundResultion  ${bitmap.width}%${bitmap.height}")
         customBackground = bitmap
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.galtevik.scanner.qrcodescannerapp.BarcodeTypeHelper;
+import com.galtevik.scanner.qrcodescannerapp.BarcodeTypes;
 import com.galtevik.scanner.qrcodescannerapp.database.QrCodeFile;
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R;
 
@@ -54,7 +54,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.
             CategoryAdapter.this.styleAdapter = new StyleListAdapter();
             CategoryAdapter.this.styleAdapter.replaceStyleUris(arrayList);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 0, false);
-            linearLayoutManager.E2(false);
+            linearLayoutManager.setStackFromEnd(false);
             this.childList.setLayoutManager(linearLayoutManager);
             this.childList.setAdapter(CategoryAdapter.this.styleAdapter);
             CategoryAdapter.this.styleAdapter.notifyDataSetChanged();
@@ -87,18 +87,18 @@ public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.
     @Override
     public void onBindViewHolder(CategoryViewHolder categoryViewHolder, int i2) {
         QrCodeFile qrCodeFile = this.items.get(i2);
-        categoryViewHolder.getTextView().setText(qrCodeFile.getText());
+        categoryViewHolder.getTextView().setText(qrCodeFile.getGeneric_stringg());
         Context context2 = this.context;
         if (context2 != null) {
             // The type icon below goes to the same view, so when context is set, that request
             // replaces this image.
-            Glide.with(context2).load(qrCodeFile.getImagePath()).c().X(R.drawable.icon_qrimage_dummy).into(categoryViewHolder.getIconView());
+            Glide.with(context2).load(qrCodeFile.getUri()).centerCrop().placeholder(R.drawable.icon_qrimage_dummy).into(categoryViewHolder.getIconView());
         }
         Context context3 = this.context;
         if (context3 != null) {
             // Icon for the item's type, second argument left to its default
-            BarcodeTypeHelper.Companion barcodeTypeHelper = BarcodeTypeHelper.helper;
-            Glide.with(context3).p(BarcodeTypeHelper.Companion.getTypeIcon$default(barcodeTypeHelper, context3, null, String.valueOf(qrCodeFile.getType()), 2, null)).c().X(R.drawable.ic_icon_text).into(categoryViewHolder.getIconView());
+            BarcodeTypes.BarcodeTypeHelper barcodeTypeHelper = BarcodeTypes.helper;
+            Glide.with(context3).load(barcodeTypeHelper.getIconResource(context3, "", String.valueOf(qrCodeFile.getCategoryId()))).centerCrop().placeholder(R.drawable.ic_icon_text).into(categoryViewHolder.getIconView());
         }
         // Rows past the end of styleUriLists get no child adapter bound here.
         if (this.styleUriLists.size() > i2) {

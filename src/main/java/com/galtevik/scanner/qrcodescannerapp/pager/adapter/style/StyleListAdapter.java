@@ -14,6 +14,8 @@ import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R;
 
 import java.util.ArrayList;
 
+import timber.log.Timber;
+
 /**
  * Horizontal row of style images; clicking one opens a preview of that image.
  */
@@ -37,7 +39,7 @@ public final class StyleListAdapter extends RecyclerView.Adapter<StyleListAdapte
         @Override
         public void onClick(View view) {
             Intent intent = new Intent(view.getContext(), StylePreviewActivity.class);
-            intent.putExtra("IMAGE_URI", StyleListAdapter.this.styleUris.get(j()).toString());
+            intent.putExtra("IMAGE_URI", StyleListAdapter.this.styleUris.get(getAdapterPosition()).toString());
             view.getContext().startActivity(intent);
         }
     }
@@ -67,7 +69,7 @@ public final class StyleListAdapter extends RecyclerView.Adapter<StyleListAdapte
     public final void replaceStyleUris(ArrayList<String> arrayList) {
         this.styleUris.clear();
         this.styleUris.addAll(arrayList);
-        n.a.a.b("mStyleUriListSizeBefore " + arrayList);
+        Timber.d("mStyleUriListSizeBefore " + arrayList);
         // List.remove(Object) drops only the first empty string; any later empty entries stay in
         // the list.
         this.styleUris.remove("");
