@@ -12,10 +12,10 @@ import androidx.core.view.drawToBitmap
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import com.galtevik.scanner.qrcodescannerapp.BarcodeTypes
 import com.galtevik.scanner.qrcodescannerapp.database.QrCodeFile
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.EditStyleActivity
+import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.galtevik.scanner.qrcodescannerapp.views.activities.MyCustomView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
@@ -75,15 +75,16 @@ fun createdCode(activity: AppCompatActivity, key: Long, text: String): File {
 class EditStyleActivityTest {
     private lateinit var activity: EditStyleActivity
     private lateinit var preview: MyCustomView
-    private lateinit var code: File
 
     @Before
     fun setUp() {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        code = createdCode(host, 4242L, "styled")
-        BarcodeTypes.setDateAdded(4242L)
-        val intent = Intent(RuntimeEnvironment.getApplication(), EditStyleActivity::class.java)
-            .putExtra("IMAGE_URI", code.path).putExtra("IMAGE_FILE", code)
+        // As a create screen opens it: the generated screen saves the code and its history row.
+        val app = RuntimeEnvironment.getApplication()
+        val generated = Robolectric.buildActivity(GeneratedQrCodeActivity::class.java,
+            Intent(app, GeneratedQrCodeActivity::class.java).putExtra("mActivityName", app.getString(R.string.txt_text))
+                .putExtra("StringData", "styled")).setup().get()
+        generated.findViewById<View>(R.id.btnEditStyle).performClick()
+        val intent = shadowOf(generated).nextStartedActivity
         activity = Robolectric.buildActivity(EditStyleActivity::class.java, intent).setup().get()
         preview = activity.findViewById(R.id.mPreviewImageToEdit)
         preview.drawToBitmap() // the first frame

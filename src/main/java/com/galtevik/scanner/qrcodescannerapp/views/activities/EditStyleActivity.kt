@@ -289,13 +289,14 @@ class EditStyleActivity : AppCompatActivity(), CoroutineScope,
     }
 
     /**
-     * The URI string is treated as a plain file path. If decoding fails or returns null, bitmap!!
+     * The URI is read as a file: its path part, or the string itself. If decoding fails or returns null, bitmap!!
      * throws a NullPointerException, and the caller has to catch it.
      */
     private fun loadBitmap(uri: Uri): Bitmap {
         var bitmap: Bitmap? = null
         try {
-            val file = File(uri.toString())
+            // A file:// URI (as GeneratedQrCodeActivity passes) or a plain path.
+            val file = File(uri.path ?: uri.toString())
             val options = BitmapFactory.Options()
             options.inPreferredConfig = Bitmap.Config.ARGB_8888
             bitmap = BitmapFactory.decodeStream(FileInputStream(file), null, options)
