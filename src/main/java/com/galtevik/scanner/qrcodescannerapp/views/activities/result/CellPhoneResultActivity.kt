@@ -36,7 +36,8 @@ import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.SubscriptionViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.ViewIds
+import timber.log.Timber
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.text.SimpleDateFormat
 
@@ -74,7 +75,7 @@ class CellPhoneResultActivity : AppCompatActivity() {
                                 // With currency code "USD" and a formatted price of "4.99" this
                                 // gives "USD 4.99", with the one-time-purchase string appended.
                                 var textPrice = "$priceCurrencyCode $price"
-                                mainViewModel.inAppPriceText().j(textPrice + getString(R.string.one_time_purchase))
+                                mainViewModel.message.setValue(textPrice + getString(R.string.one_time_purchase))
                             }
 
                         }
@@ -93,7 +94,7 @@ class CellPhoneResultActivity : AppCompatActivity() {
                 editor?.putBoolean("remove_ads", removeAds)
                 editor?.apply()
                 AdmobAdsManager.getInstance().removeAdsFromApp()
-                mainViewModel.isAdsRemoved().j(removeAds)
+                mainViewModel.adsLoaded.setValue(removeAds)
             }
 
 
@@ -179,7 +180,7 @@ class CellPhoneResultActivity : AppCompatActivity() {
         // last time the list arrived.
         observeSubscriptions()
         findViewById<ConstraintLayout>(ViewIds.btnPremium).setOnClickListener {
-            n.a.a.d("Premium_Click").g("Premium btn Clicked")
+            Timber.tag("Premium_Click").d("Premium btn Clicked")
 
             showRemoveAdsDialog()
         }
@@ -199,7 +200,7 @@ class CellPhoneResultActivity : AppCompatActivity() {
             findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.GONE
         }
         mainViewModel.loadAdSettings()
-        mainViewModel.nativeAdConfig().observe(this, Observer {
+        mainViewModel.resultScreenBanner.observe(this, Observer {
             var toShow = it.toShow
             // A native ad loads when remote config is off or the config asks for it. A failed load
             // leaves the view as it was.
@@ -227,14 +228,14 @@ class CellPhoneResultActivity : AppCompatActivity() {
         // This hides the ad views as soon as the subscription check stores true, without waiting
         // for a restart.
         mainViewModel?.isAdsRemoved()?.observe(this, Observer {
-            n.a.a.b("isAdsRemoved {$it}")
+            Timber.d("isAdsRemoved {$it}")
             if (it == true) {
                 findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.GONE
                 findViewById<ConstraintLayout>(ViewIds.btnPremium).visibility=View.GONE
                 AdmobAdsManager.getInstance().removeAdsFromApp()
             }
         })
-        mainViewModel.interstitialAdConfig().observe(this, Observer {
+        mainViewModel.resultBackPressInterstitial.observe(this, Observer {
             var toShow = it.toShow
             if (!AdmobAdsManager.getInstance().isRemoteConfigEnable || toShow)
                 // The loaded ad is kept so that onBackPressed can show it before closing.
@@ -246,12 +247,12 @@ class CellPhoneResultActivity : AppCompatActivity() {
                     interstitialAd = ad
                 }
         })
-        // Both labels show BarcodeTypes.modifiedDate. The time uses a 12-hour clock, so 14:05:09
+        // Both labels show BarcodeTypes.helper.modifiedDate. The time uses a 12-hour clock, so 14:05:09
         // shows as "02:05:09 PM".
         val dateFormat = SimpleDateFormat("MM/dd/yyyy")
         val timeFormat = SimpleDateFormat("hh:mm:ss a")
-        findViewById<TextView>(ViewIds.txtDateCreated).text = dateFormat.format(BarcodeTypes.modifiedDate)
-        findViewById<TextView>(ViewIds.txtTimeOfCreation).text = timeFormat.format(BarcodeTypes.modifiedDate)
+        findViewById<TextView>(ViewIds.txtDateCreated).text = dateFormat.format(BarcodeTypes.helper.modifiedDate)
+        findViewById<TextView>(ViewIds.txtTimeOfCreation).text = timeFormat.format(BarcodeTypes.helper.modifiedDate)
 
         // Entries opened from history arrive as JSON under "StringData". All others carry a
         // Serializable under "object", and the cast fails if that extra is missing.

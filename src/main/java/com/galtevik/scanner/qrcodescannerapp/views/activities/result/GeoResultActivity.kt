@@ -38,6 +38,7 @@ import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.SubscriptionView
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import timber.log.Timber
 
 import java.text.SimpleDateFormat
 
@@ -79,7 +80,7 @@ class GeoResultActivity : AppCompatActivity() {
         if (!NetworkUtils.isConnected(this)) findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
 
         findViewById<ConstraintLayout>(R.id.btnPremium).setOnClickListener {
-            n.a.a.d("Premium_Click").g("Premium btn Clicked")
+            Timber.tag("Premium_Click").d("Premium btn Clicked")
             showRemoveAdsDialog()
         }
 
@@ -99,7 +100,7 @@ class GeoResultActivity : AppCompatActivity() {
                 val recFBNativeAdId = "YOUR_FB_NATIVE_AD_ID"
                 AdmobAdsManager.getInstance().showNativeAd(
                     this@GeoResultActivity,
-                    placementId = "",
+                    admobNativeID = "",
                     recFBNativeAdId,
                     findViewById(R.id.mNativeAd),
                     findViewById(R.id.mNativeAdHolder),
@@ -135,10 +136,10 @@ class GeoResultActivity : AppCompatActivity() {
 
                 AdmobAdsManager.getInstance().loadInterstitialAd(
                     this@GeoResultActivity,
-                    placementId = "",
+                    admobInterstitialID = "",
                     recFBInterstitialId,
                     1,
-                    onAdLoaded = { interstitialAdObj ->
+                    mInterstitialObject = { interstitialAdObj ->
                         interstitialAd = interstitialAdObj
                     }
                 )
@@ -153,9 +154,9 @@ class GeoResultActivity : AppCompatActivity() {
             val simpleTimeFormat = SimpleDateFormat("hh:mm:ss a")
 
             findViewById<TextView>(R.id.txtDateCreated).text =
-                simpleDateFormat.format(BarcodeTypes.modifiedDate)
+                simpleDateFormat.format(BarcodeTypes.helper.modifiedDate)
             findViewById<TextView>(R.id.txtTimeOfCreation).text =
-                simpleTimeFormat.format(BarcodeTypes.modifiedDate)
+                simpleTimeFormat.format(BarcodeTypes.helper.modifiedDate)
 
             // HistoryFragment passes the Geo as JSON under "StringData"; every other caller passes
             // a Serializable under "object". If either read throws, geo stays unset, and the try
@@ -284,7 +285,7 @@ class GeoResultActivity : AppCompatActivity() {
                             asd.introductoryPrice
                             val price = PriceFormatter.formatPrice(asd.price)
                             mainViewModel.getMessage()
-                                .j("${asd.priceCurrencyCode} $price" + getString(R.string.one_time_purchase))
+                                .setValue("${asd.priceCurrencyCode} $price" + getString(R.string.one_time_purchase))
                         }
                     }
                     Log.d(
@@ -298,7 +299,7 @@ class GeoResultActivity : AppCompatActivity() {
 
 
                 AdmobAdsManager.getInstance().removeAdsFromApp()
-                mainViewModel.getAdsLoaded().j(shouldShowAds)
+                mainViewModel.getAdsLoaded().setValue(shouldShowAds)
             }
         }
     }

@@ -40,6 +40,7 @@ import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.SubscriptionView
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import timber.log.Timber
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -61,7 +62,7 @@ class PaypalResultActivity : AppCompatActivity() {
             val btnRemoveAds = dialogView.findViewById<TextView>(R.id.btnRemoveAds)
             val btnClose = dialogView.findViewById<ImageView>(R.id.imageView2)
             val green = ForegroundColorSpan(ContextCompat.getColor(this, R.color.iconColorActive))
-            mainViewModel.inAppPriceLiveData().observe(this) { text ->
+            mainViewModel.message.observe(this) { text ->
                 val spannable = SpannableStringBuilder(text)
                 spannable.setSpan(green, 0, text.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                 dialogView.findViewById<TextView>(R.id.txtInAppPriceDemo).text = spannable
@@ -119,8 +120,8 @@ class PaypalResultActivity : AppCompatActivity() {
                             val introductoryPriceText = skuItem.introductoryPrice
                             val format = PriceFormatter.format(skuItem.price)
                             val realPrice = skuItem.priceCurrencyCode + " " + format
-                            mainViewModel.inAppPriceLiveData()
-                                .j(realPrice + getString(R.string.one_time_purchase))
+                            mainViewModel.message
+                                .setValue(realPrice + getString(R.string.one_time_purchase))
                         }
                     }
                     Log.d(
@@ -133,7 +134,7 @@ class PaypalResultActivity : AppCompatActivity() {
                 editor?.putBoolean("remove_ads", adsRemoved)
                 editor?.apply()
                 AdmobAdsManager.getInstance().removeAdsFromApp()
-                mainViewModel.getAdsLoaded().j(adsRemoved)
+                mainViewModel.getAdsLoaded().setValue(adsRemoved)
             }
         }
     }
@@ -184,7 +185,7 @@ class PaypalResultActivity : AppCompatActivity() {
         }
         findViewById<ConstraintLayout>(R.id.btnPremium)
             .setOnClickListener { v: View? ->
-                n.a.a.d("Premium_Click").g("Premium btn Clicked")
+                Timber.tag("Premium_Click").d("Premium btn Clicked")
                 showRemoveAdsDialog()
             }
         mainViewModel.loadAdSettings()
@@ -230,9 +231,9 @@ class PaypalResultActivity : AppCompatActivity() {
             }
         })
         findViewById<TextView>(R.id.txtDateCreated).text =
-            simpleDateFormat1.format(BarcodeTypes.modifiedDate)
+            simpleDateFormat1.format(BarcodeTypes.helper.modifiedDate)
         findViewById<TextView>(R.id.txtTimeOfCreation).text =
-            simpleDateFormat.format(BarcodeTypes.modifiedDate)
+            simpleDateFormat.format(BarcodeTypes.helper.modifiedDate)
         plainText = if (intent.getStringExtra("From") == "HistoryFragment") {
             Gson().fromJson(intent.getStringExtra("StringData"), PlainText::class.java)
         } else {

@@ -43,6 +43,7 @@ import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.localdb.Augmente
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import timber.log.Timber
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -155,7 +156,7 @@ class TicTokResultActivity : AppCompatActivity() {
                             // the localized one-time-purchase suffix.
                             var inAppPrice = "$priceCurrency1 $priceAmount1"
                             inAppPrice += (getString(R.string.one_time_purchase))
-                            mainViewModel.message.j(inAppPrice)
+                            mainViewModel.message.setValue(inAppPrice)
                         }
                         Log.d(
                             "subscription_item",
@@ -172,7 +173,7 @@ class TicTokResultActivity : AppCompatActivity() {
                     editor?.putBoolean("remove_ads", hasSubscription)
                     editor?.apply()
                     AdmobAdsManager.getInstance().removeAdsFromApp()
-                    mainViewModel.adsLoaded.j(hasSubscription)
+                    mainViewModel.adsLoaded.setValue(hasSubscription)
                 }
             }
         })
@@ -224,7 +225,7 @@ class TicTokResultActivity : AppCompatActivity() {
                 View.GONE
         }
         findViewById<ConstraintLayout>(R.id.btnPremium).setOnClickListener {
-            n.a.a.d("Premium_Click").g("Premium btn Clicked")
+            Timber.tag("Premium_Click").d("Premium btn Clicked")
             showRemoveAdsDialog()
         }
         //checkInternet
@@ -234,7 +235,7 @@ class TicTokResultActivity : AppCompatActivity() {
         }
 
         mainViewModel.loadAdSettings()
-        mainViewModel.resultNativeAd
+        mainViewModel.resultScreenBanner
             .observe(this@TicTokResultActivity, object : Observer<RemoteAdValuesMetaData?> {
                 override fun onChanged(metaData: RemoteAdValuesMetaData?) {
                     // A null emission throws here.

@@ -35,9 +35,10 @@ import com.galtevik.scanner.qrcodescannerapp.ShareUtils
 import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.PlainText
 import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.SubscriptionViewModel
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
-import com.galtevik.scanner.qrcodescannerapp.views.activities.HistoryFragment
+import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.ViewIds
+import timber.log.Timber
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import java.text.SimpleDateFormat
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -64,13 +65,13 @@ class TwitterResultActivity : AppCompatActivity() {
 
         //buy premium btn on click listener
         findViewById<ConstraintLayout>(ViewIds.btnPremium).setOnClickListener {
-            n.a.a.d("Premium_Click").g("Premium btn Clicked")
+            Timber.tag("Premium_Click").d("Premium btn Clicked")
             showRemoveAdsDialog()
         }
 
         //start fixed native ads
-        mainViewModel.getFacebookNativeToShoworNot()
-        mainViewModel.fbNativeToShowOrNot.observe(this,{ remoteAdValuesMetaData->
+        mainViewModel.loadAdSettings()
+        mainViewModel.resultScreenBanner.observe(this,{ remoteAdValuesMetaData->
             val show = remoteAdValuesMetaData.toShow
             // The native ad is shown when remote config is off, or when the remote value asks for
             // it.
@@ -119,8 +120,8 @@ class TwitterResultActivity : AppCompatActivity() {
             // and a 12-hour clock with an AM/PM marker.
             val sdf = SimpleDateFormat("MM/dd/yyyy")
             val sdf1 = SimpleDateFormat("hh:mm:ss a")
-            val formattedDate = sdf.format(BarcodeTypes.modifiedDate)
-            val formattedTime = sdf1.format(BarcodeTypes.modifiedDate)
+            val formattedDate = sdf.format(BarcodeTypes.helper.modifiedDate)
+            val formattedTime = sdf1.format(BarcodeTypes.helper.modifiedDate)
             findViewById<TextView>(ViewIds.txtDateCreated).text = formattedDate
             findViewById<TextView>(ViewIds.txtTimeOfCreation).text = formattedTime
             val stringData = intent.getStringExtra("StringData")
@@ -207,7 +208,7 @@ class TwitterResultActivity : AppCompatActivity() {
                     R.color.iconColorActive
                 )
             )
-            mainViewModel.subprices.observe(this, SpanTextObserver<String>(foregroundColorSpan, view))
+            mainViewModel.message.observe(this, SpanTextObserver<String>(foregroundColorSpan, view))
 
             imgClose.setOnClickListener {
                 removeAdsDialog.dismiss()
@@ -280,10 +281,10 @@ class TwitterResultActivity : AppCompatActivity() {
                             val introductoryPrice = item.introductoryPrice
                             // For example, a currency code "USD" with the returned price gives
                             // "USD " + price + the one-time-purchase text.
-                            val finalPriceColored = HistoryFragment.onPriceTextViewClicked(item.price)
+                            val finalPriceColored = PriceFormatter.format(item.price)
                             val finalOneTimePrice =
                                 item.priceCurrencyCode + " " + finalPriceColored
-                            mainViewModel.subprices.postValue(finalOneTimePrice + getString(R.string.one_time_purchase))
+                            mainViewModel.message.postValue(finalOneTimePrice + getString(R.string.one_time_purchase))
                         }
                     }
                     Log.d(

@@ -37,6 +37,7 @@ import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.localdb.Augmente
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import timber.log.Timber
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -173,7 +174,7 @@ class YoutubeResultActivity : AppCompatActivity() {
                 View.GONE
         }
         findViewById<ConstraintLayout>(R.id.btnPremium).setOnClickListener {
-            n.a.a.d("Premium_Click").g("Premium btn Clicked")
+            Timber.tag("Premium_Click").d("Premium btn Clicked")
             showRemoveAdsDialog()
         }
         if (!NetworkUtils.isConnected(this)) {
@@ -233,10 +234,10 @@ class YoutubeResultActivity : AppCompatActivity() {
         // "hh" is a 12-hour clock with an AM/PM marker, so 13:05:00 shows as "01:05:00 PM".
         val timeFormat: DateFormat = SimpleDateFormat("hh:mm:ss a")
         findViewById<TextView>(R.id.txtDateCreated).text = simpleDateFormat.format(
-            BarcodeTypes.modifiedDate
+            BarcodeTypes.helper.modifiedDate
         )
         findViewById<TextView>(R.id.txtTimeOfCreation).text = timeFormat.format(
-            BarcodeTypes.modifiedDate
+            BarcodeTypes.helper.modifiedDate
         )
         // History entries arrive as JSON under "StringData"; every other caller must pass a
         // Serializable PlainText under "object". If that extra is missing, the cast throws and
