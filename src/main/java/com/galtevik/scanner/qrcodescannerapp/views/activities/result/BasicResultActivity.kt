@@ -122,7 +122,7 @@ abstract class BasicResultActivity<T : java.io.Serializable>(
     }
 
     private fun observeSkuDetails() {
-        subscriptionViewModel.skuDetailsLiveData?.observe(this) { skuDetailsList ->
+        subscriptionViewModel.skuDetailsList?.observe(this) { skuDetailsList ->
             if (skuDetailsList == null) return@observe
             var removeAds = false
             for (skuDetails in skuDetailsList) {
@@ -151,7 +151,7 @@ abstract class BasicResultActivity<T : java.io.Serializable>(
         dialogView.findViewById<TextView>(R.id.btnRemoveAds).setOnClickListener {
             removeAdsDialog.dismiss()
             subscriptionViewModel.getSkuDetails(AdsIDs.getRemoveAdsSku())?.let {
-                subscriptionViewModel.launchPurchase(this, it)
+                subscriptionViewModel.makePurchase(this, it)
             }
         }
         removeAdsDialog.setOnKeyListener { _, keyCode, _ ->

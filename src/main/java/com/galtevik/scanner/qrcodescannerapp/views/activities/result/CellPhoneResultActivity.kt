@@ -64,7 +64,7 @@ class CellPhoneResultActivity : AppCompatActivity() {
                         }
                         // For the one-time product the label shown in the remove-ads dialog is
                         // built here, in addition to the same purchase check.
-                        AdsIDs.getRemoveAdsProductId() -> {
+                        AdsIDs.getRemoveAdsSku() -> {
                             skuDetails.run {
                                 if (!canPurchase) removeAds = true
 
@@ -115,7 +115,7 @@ class CellPhoneResultActivity : AppCompatActivity() {
 
         // The whole label is coloured; the span runs from 0 to the text length, so an empty label
         // gets an empty span.
-        mainViewModel?.inAppPriceText()?.observe(this, Observer {
+        mainViewModel?.message?.observe(this, Observer {
             val builder = SpannableStringBuilder(it)
             builder.setSpan(
                 blueForegroundColorSpan,
@@ -134,9 +134,9 @@ class CellPhoneResultActivity : AppCompatActivity() {
             alertDialog.dismiss()
             // If no details are found for the product, the dialog just closes and no purchase
             // starts.
-            var skuDetail = subscriptionViewModel.getProductDetails(AdsIDs.getRemoveAdsProductId())
+            var skuDetail = subscriptionViewModel.getSkuDetails(AdsIDs.getRemoveAdsSku())
             skuDetail?.let {
-                subscriptionViewModel.launchPurchaseFlow(this, it)
+                subscriptionViewModel.makePurchase(this, it)
             }
         }
         alertDialogBuilder.setView(dialogLayout)
@@ -196,7 +196,7 @@ class CellPhoneResultActivity : AppCompatActivity() {
             findViewById<ConstraintLayout>(ViewIds.btnPremium).visibility=View.GONE
 
         }
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.GONE
         }
         mainViewModel.loadAdSettings()
@@ -227,7 +227,7 @@ class CellPhoneResultActivity : AppCompatActivity() {
 
         // This hides the ad views as soon as the subscription check stores true, without waiting
         // for a restart.
-        mainViewModel?.isAdsRemoved()?.observe(this, Observer {
+        mainViewModel?.adsLoaded?.observe(this, Observer {
             Timber.d("isAdsRemoved {$it}")
             if (it == true) {
                 findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.GONE
@@ -287,7 +287,7 @@ class CellPhoneResultActivity : AppCompatActivity() {
         }
 
         findViewById<FrameLayout>(ViewIds.btnCopy).setOnClickListener {
-            ShareUtils.copyText(
+            ShareUtils.copyToClipboard(
                 this,
                 findViewById<TextView>(ViewIds.txtTelPhone).text.toString().trim()
             )

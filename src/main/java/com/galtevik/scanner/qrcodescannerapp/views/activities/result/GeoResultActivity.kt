@@ -77,7 +77,7 @@ class GeoResultActivity : AppCompatActivity() {
         }
 
         // When offline, the native ad slot is hidden before any load is attempted.
-        if (!NetworkUtils.isConnected(this)) findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
+        if (!NetworkUtils.isNetworkAvailable(this)) findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
 
         findViewById<ConstraintLayout>(R.id.btnPremium).setOnClickListener {
             Timber.tag("Premium_Click").d("Premium btn Clicked")
@@ -188,7 +188,7 @@ class GeoResultActivity : AppCompatActivity() {
         findViewById<FrameLayout>(R.id.btnCopy).setOnClickListener {
             try {
                 val url = "http://maps.google.com/maps?q=loc:" + geo.latitude + "," + geo.longitude
-                ShareUtils.copyText(this, url)
+                ShareUtils.copyToClipboard(this, url)
             } catch (e: Exception) {
 
             }
@@ -233,8 +233,8 @@ class GeoResultActivity : AppCompatActivity() {
             }
             btnRemoveAds.setOnClickListener {
                 dialog.dismiss()
-                subscriptionManager.getSkuDetails(AdsIDs.getSku())?.let {
-                    subscriptionManager.launchPurchase(this, it)
+                subscriptionManager.getSkuDetails(AdsIDs.getRemoveAdsSku())?.let {
+                    subscriptionManager.makePurchase(this, it)
                 }
             }
             mDialogBuilder.setView(dialogView)
@@ -263,7 +263,7 @@ class GeoResultActivity : AppCompatActivity() {
      * when it is true.
      */
     private fun observeSubscriptions() {
-        subscriptionManager.skuDetailsLiveData?.observe(this) {
+        subscriptionManager.skuDetailsList?.observe(this) {
             it?.let { asdLi ->
                 // Set once any item has already been purchased
                 var shouldShowAds = false
@@ -280,7 +280,7 @@ class GeoResultActivity : AppCompatActivity() {
                         // A when takes the first matching branch, so this one runs only if the SKU
                         // differs from "year_sub" and "mon_sub". Only this branch publishes the
                         // price text shown in the dialog.
-                        AdsIDs.getSku() -> {
+                        AdsIDs.getRemoveAdsSku() -> {
                             if (!asd.canPurchase) shouldShowAds = true
                             asd.introductoryPrice
                             val price = PriceFormatter.formatPrice(asd.price)

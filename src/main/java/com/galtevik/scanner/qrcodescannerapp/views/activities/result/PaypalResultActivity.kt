@@ -70,9 +70,9 @@ class PaypalResultActivity : AppCompatActivity() {
             btnClose.setOnClickListener { v: View? -> dialog.dismiss() }
             btnRemoveAds.setOnClickListener { v: View? ->
                 dialog.dismiss()
-                val findSkuDetails = billingManager.findSkuDetails(AdsIDs.getRemoveAdsSku())
+                val findSkuDetails = billingManager.getSkuDetails(AdsIDs.getRemoveAdsSku())
                 if (findSkuDetails != null) {
-                    billingManager.purchase(this, findSkuDetails)
+                    billingManager.makePurchase(this, findSkuDetails)
                 }
             }
             builder.setView(dialogView)
@@ -93,7 +93,7 @@ class PaypalResultActivity : AppCompatActivity() {
     }
 
     private fun observeSubscriptions() {
-        val liveData = billingManager.skuDetailsLiveData()
+        val liveData = billingManager.skuDetailsList
         liveData?.observe(this) { list ->
             if (list != null) {
                 // An item that can no longer be purchased is already owned
@@ -180,7 +180,7 @@ class PaypalResultActivity : AppCompatActivity() {
             findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.btnPremium).visibility = View.GONE
         }
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
         }
         findViewById<ConstraintLayout>(R.id.btnPremium)
@@ -276,7 +276,7 @@ class PaypalResultActivity : AppCompatActivity() {
         val url = (findViewById<View>(R.id.txtPaypalUrl) as TextView).text.toString()
 
         (findViewById<View>(R.id.copy) as FrameLayout).setOnClickListener {
-            ShareUtils.copyText(
+            ShareUtils.copyToClipboard(
                 this@PaypalResultActivity, url
             )
         }
@@ -293,7 +293,7 @@ class PaypalResultActivity : AppCompatActivity() {
                 intent.putExtra(Intent.EXTRA_REFERRER, referrer)
                 startActivity(intent)
             } catch (e: Exception) {
-                ShareUtils.openInBrowser(this@PaypalResultActivity, url)
+                ShareUtils.openLink(this@PaypalResultActivity, url)
             }
         }
         (findViewById<View>(R.id.backArrow) as ImageView).setOnClickListener { v: View? -> onBackPressed() }

@@ -98,7 +98,7 @@ class TicTokResultActivity : AppCompatActivity() {
                 dialog.dismiss()
                 // A purchase starts only if SKU details are already available. Otherwise the click
                 // just closes the dialog.
-                val skuDetails = subscriptionManager.getSkuDetails(AdsIDs.skuId)
+                val skuDetails = subscriptionManager.getSkuDetails(AdsIDs.getRemoveAdsSku())
                 if (skuDetails != null) {
                     subscriptionManager.makePurchase(this@TicTokResultActivity, skuDetails)
                 }
@@ -147,7 +147,7 @@ class TicTokResultActivity : AppCompatActivity() {
                             if (!it.canPurchase) {
                                 hasSubscription = true
                             }
-                        } else if (it.sku == AdsIDs.skuId) {
+                        } else if (it.sku == AdsIDs.getRemoveAdsSku()) {
                             val introductoryPrice = it.introductoryPrice
                             if (!it.canPurchase) hasSubscription = true
                             val priceAmount1 = PriceFormatter.format(it.price)
@@ -229,7 +229,7 @@ class TicTokResultActivity : AppCompatActivity() {
             showRemoveAdsDialog()
         }
         //checkInternet
-        if (!NetworkUtils.isInternetAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             // Without a connection, the ad container is hidden before any load is attempted.
             findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
         }
@@ -347,10 +347,10 @@ class TicTokResultActivity : AppCompatActivity() {
         // layout already held.
         val text = findViewById<TextView>(R.id.txtTicTokUrl).text.toString()
         findViewById<FrameLayout>(R.id.btnShare).setOnClickListener {
-            ShareUtils.share(this, text)
+            ShareUtils.shareText(this, text)
         }
         findViewById<FrameLayout>(R.id.btnCopy).setOnClickListener {
-            ShareUtils.copy(this, text)
+            ShareUtils.copyToClipboard(this, text)
         }
         findViewById<ImageView>(R.id.btnBack).setOnClickListener {
             onBackPressed()
@@ -367,7 +367,7 @@ class TicTokResultActivity : AppCompatActivity() {
                 )
                 startActivity(intent)
             } catch (e: Exception) {
-                ShareUtils.openInBrowser(this, text)
+                ShareUtils.openLink(this, text)
             }
         }
         findViewById<ImageView>(R.id.btnBack).setOnClickListener {

@@ -59,7 +59,7 @@ class TwitterResultActivity : AppCompatActivity() {
 
         }
         // With no connection, the native ad container stays hidden.
-        if (!NetworkUtils.isConnected(this@TwitterResultActivity)) {
+        if (!NetworkUtils.isNetworkAvailable(this@TwitterResultActivity)) {
             findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.GONE
         }
 
@@ -75,7 +75,7 @@ class TwitterResultActivity : AppCompatActivity() {
             val show = remoteAdValuesMetaData.toShow
             // The native ad is shown when remote config is off, or when the remote value asks for
             // it.
-            if (!AdmobAdsManager.getInstance().isRemoteConfigEnable() || show){
+            if (!AdmobAdsManager.getInstance().isRemoteConfigEnable || show){
 
                 AdmobAdsManager.getInstance().showNativeAd(
                     this, "",
@@ -102,7 +102,7 @@ class TwitterResultActivity : AppCompatActivity() {
 
         mainViewModel.resultBackPressInterstitial.observe(this,{ remoteAdValuesMetaData->
             val show = remoteAdValuesMetaData.toShow
-            if (!AdmobAdsManager.getInstance().isRemoteConfigEnable() || show){
+            if (!AdmobAdsManager.getInstance().isRemoteConfigEnable || show){
                 AdmobAdsManager.getInstance().loadInterstitialAd(
                     this,
                     "",
@@ -160,11 +160,11 @@ class TwitterResultActivity : AppCompatActivity() {
         val txt_result = findViewById<TextView>(ViewIds.txtTwitterUrl).text.toString()
 
         findViewById<FrameLayout>(ViewIds.btnShare).setOnClickListener {
-            ShareUtils.sharing_intent(
+            ShareUtils.shareText(
                 this@TwitterResultActivity, txt_result)
         }
         findViewById<FrameLayout>(ViewIds.btnCopy).setOnClickListener {
-            ShareUtils.copy_to_clipboard(
+            ShareUtils.copyToClipboard(
                 this@TwitterResultActivity, txt_result)
         }
         findViewById<FrameLayout>(ViewIds.btnOpen).setOnClickListener {
@@ -175,10 +175,10 @@ class TwitterResultActivity : AppCompatActivity() {
                 startActivity(intent)
             } catch (e: Exception) {
                 if (txt_result.startsWith("http")) {
-                    ShareUtils.open_with(this@TwitterResultActivity, txt_result)
+                    ShareUtils.openLink(this@TwitterResultActivity, txt_result)
                 } else {
                     val text6_str = txt_result.substringAfter("=")
-                    ShareUtils.open_with(this@TwitterResultActivity,
+                    ShareUtils.openLink(this@TwitterResultActivity,
                         "https://twitter.com/$text6_str"
                     )
                 }
@@ -215,7 +215,7 @@ class TwitterResultActivity : AppCompatActivity() {
             }
             removeAdsButton.setOnClickListener {
                 removeAdsDialog.dismiss()
-                val junk = subscriptionViewModel.getSkuWithId(AdsIDs.getAdsRemovalSkuId())
+                val junk = subscriptionViewModel.getSkuDetails(AdsIDs.getRemoveAdsSku())
                 if (junk != null) {
                     subscriptionViewModel.makePurchase(this@TwitterResultActivity, junk)
                 }
@@ -262,7 +262,7 @@ class TwitterResultActivity : AppCompatActivity() {
      * repeat that check. A null list leaves the stored flag and adsLoaded untouched.
      */
     private fun observeSubscriptions(){
-        val skuWitdDetails = subscriptionViewModel.skusWithSkuDetails
+        val skuWitdDetails = subscriptionViewModel.skuDetailsList
         skuWitdDetails?.observe(this,{ newdata->
             var isShowAds = false
             newdata?.let {
@@ -276,7 +276,7 @@ class TwitterResultActivity : AppCompatActivity() {
                         "mon_sub" -> {
                             if (!item.canPurchase){isShowAds = true}
                         }
-                        AdsIDs.getAdsRemovalSkuId() -> {
+                        AdsIDs.getRemoveAdsSku() -> {
                             if (!item.canPurchase){isShowAds = true}
                             val introductoryPrice = item.introductoryPrice
                             // For example, a currency code "USD" with the returned price gives

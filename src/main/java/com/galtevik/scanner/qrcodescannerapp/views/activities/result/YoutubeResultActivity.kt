@@ -74,9 +74,9 @@ class YoutubeResultActivity : AppCompatActivity() {
             removeAds.setOnClickListener {
                 dialog.dismiss()
                 val skuDetails =
-                    subscriptionBilling.findSkuDetails(AdsIDs.getProductId())
+                    subscriptionBilling.getSkuDetails(AdsIDs.getRemoveAdsSku())
                 if (skuDetails != null) {
-                    subscriptionBilling.purchase(this@YoutubeResultActivity, skuDetails)
+                    subscriptionBilling.makePurchase(this@YoutubeResultActivity, skuDetails)
                 }
             }
             builder.setView(dialogView)
@@ -107,7 +107,7 @@ class YoutubeResultActivity : AppCompatActivity() {
     private lateinit var dialog: AlertDialog
 
     private fun observeSkuDetails() {
-        subscriptionBilling.skuDetailsLiveData?.observe(
+        subscriptionBilling.skuDetailsList?.observe(
             this
         ) { augmentedSkuDetails: List<AugmentedSkuDetails>? ->
             if (augmentedSkuDetails != null) {
@@ -125,7 +125,7 @@ class YoutubeResultActivity : AppCompatActivity() {
                         // Only the product with this id updates the price text. For example,
                         // currency "USD" and formatted price "4.99" give "USD 4.99" followed by
                         // the one-time-purchase string.
-                        AdsIDs.getProductId() -> {
+                        AdsIDs.getRemoveAdsSku() -> {
                             if (!skuDetails.canPurchase) {
                                 removeAds = true
                             }
@@ -177,7 +177,7 @@ class YoutubeResultActivity : AppCompatActivity() {
             Timber.tag("Premium_Click").d("Premium btn Clicked")
             showRemoveAdsDialog()
         }
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
         }
         mainViewModel.loadAdSettings()
@@ -271,7 +271,7 @@ class YoutubeResultActivity : AppCompatActivity() {
         val rawResult =
             findViewById<TextView>(R.id.txtYoutubeUrl).text.toString()
         findViewById<FrameLayout>(R.id.layoutCopy).setOnClickListener {
-            ShareUtils.copyText(
+            ShareUtils.copyToClipboard(
                 this,
                 rawResult
             )
@@ -297,7 +297,7 @@ class YoutubeResultActivity : AppCompatActivity() {
                 )
                 startActivity(intent)
             } catch (e: Exception) {
-                ShareUtils.openInBrowser(this, rawResult)
+                ShareUtils.openLink(this, rawResult)
             }
         }
         // backpress
