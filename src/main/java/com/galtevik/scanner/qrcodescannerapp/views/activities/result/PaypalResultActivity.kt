@@ -40,6 +40,7 @@ import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.SubscriptionView
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import timber.log.Timber
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -61,7 +62,7 @@ class PaypalResultActivity : AppCompatActivity() {
             val btnRemoveAds = dialogView.findViewById<TextView>(R.id.btnRemoveAds)
             val btnClose = dialogView.findViewById<ImageView>(R.id.imageView2)
             val green = ForegroundColorSpan(ContextCompat.getColor(this, R.color.iconColorActive))
-            mainViewModel.inAppPriceLiveData().observe(this) { text ->
+            mainViewModel.message.observe(this) { text ->
                 val spannable = SpannableStringBuilder(text)
                 spannable.setSpan(green, 0, text.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                 dialogView.findViewById<TextView>(R.id.txtInAppPriceDemo).text = spannable
@@ -69,9 +70,9 @@ class PaypalResultActivity : AppCompatActivity() {
             btnClose.setOnClickListener { v: View? -> dialog.dismiss() }
             btnRemoveAds.setOnClickListener { v: View? ->
                 dialog.dismiss()
-                val findSkuDetails = billingManager.findSkuDetails(AdsIDs.getRemoveAdsSku())
+                val findSkuDetails = billingManager.getSkuDetails(AdsIDs.getRemoveAdsSku())
                 if (findSkuDetails != null) {
-                    billingManager.purchase(this, findSkuDetails)
+                    billingManager.makePurchase(this, findSkuDetails)
                 }
             }
             builder.setView(dialogView)
@@ -92,7 +93,7 @@ class PaypalResultActivity : AppCompatActivity() {
     }
 
     private fun observeSubscriptions() {
-        val liveData = billingManager.skuDetailsLiveData()
+        val liveData = billingManager.skuDetailsList
         liveData?.observe(this) { list ->
             if (list != null) {
                 // An item that can no longer be purchased is already owned
@@ -119,8 +120,8 @@ class PaypalResultActivity : AppCompatActivity() {
                             val introductoryPriceText = skuItem.introductoryPrice
                             val format = PriceFormatter.format(skuItem.price)
                             val realPrice = skuItem.priceCurrencyCode + " " + format
-                            mainViewModel.inAppPriceLiveData()
-                                .j(realPrice + getString(R.string.one_time_purchase))
+                            mainViewModel.message
+                                .setValue(realPrice + getString(R.string.one_time_purchase))
                         }
                     }
                     Log.d(
@@ -133,7 +134,7 @@ class PaypalResultActivity : AppCompatActivity() {
                 editor?.putBoolean("remove_ads", adsRemoved)
                 editor?.apply()
                 AdmobAdsManager.getInstance().removeAdsFromApp()
-                mainViewModel.getAdsLoaded().j(adsRemoved)
+                mainViewModel.getAdsLoaded().setValue(adsRemoved)
             }
         }
     }
@@ -179,12 +180,12 @@ class PaypalResultActivity : AppCompatActivity() {
             findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.btnPremium).visibility = View.GONE
         }
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
         }
         findViewById<ConstraintLayout>(R.id.btnPremium)
             .setOnClickListener { v: View? ->
-                n.a.a.d("Premium_Click").g("Premium btn Clicked")
+                Timber.tag("Premium_Click").d("Premium btn Clicked")
                 showRemoveAdsDialog()
             }
         mainViewModel.loadAdSettings()
@@ -230,9 +231,9 @@ class PaypalResultActivity : AppCompatActivity() {
             }
         })
         findViewById<TextView>(R.id.txtDateCreated).text =
-            simpleDateFormat1.format(BarcodeTypes.modifiedDate)
+            simpleDateFormat1.format(BarcodeTypes.helper.modifiedDate)
         findViewById<TextView>(R.id.txtTimeOfCreation).text =
-            simpleDateFormat.format(BarcodeTypes.modifiedDate)
+            simpleDateFormat.format(BarcodeTypes.helper.modifiedDate)
         plainText = if (intent.getStringExtra("From") == "HistoryFragment") {
             Gson().fromJson(intent.getStringExtra("StringData"), PlainText::class.java)
         } else {
@@ -275,7 +276,7 @@ class PaypalResultActivity : AppCompatActivity() {
         val url = (findViewById<View>(R.id.txtPaypalUrl) as TextView).text.toString()
 
         (findViewById<View>(R.id.copy) as FrameLayout).setOnClickListener {
-            ShareUtils.copyText(
+            ShareUtils.copyToClipboard(
                 this@PaypalResultActivity, url
             )
         }
@@ -292,7 +293,7 @@ class PaypalResultActivity : AppCompatActivity() {
                 intent.putExtra(Intent.EXTRA_REFERRER, referrer)
                 startActivity(intent)
             } catch (e: Exception) {
-                ShareUtils.openInBrowser(this@PaypalResultActivity, url)
+                ShareUtils.openLink(this@PaypalResultActivity, url)
             }
         }
         (findViewById<View>(R.id.backArrow) as ImageView).setOnClickListener { v: View? -> onBackPressed() }

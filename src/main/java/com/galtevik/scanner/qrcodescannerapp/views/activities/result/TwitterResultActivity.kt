@@ -35,9 +35,10 @@ import com.galtevik.scanner.qrcodescannerapp.ShareUtils
 import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.PlainText
 import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.SubscriptionViewModel
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
-import com.galtevik.scanner.qrcodescannerapp.views.activities.HistoryFragment
+import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.ViewIds
+import timber.log.Timber
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import java.text.SimpleDateFormat
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -58,23 +59,23 @@ class TwitterResultActivity : AppCompatActivity() {
 
         }
         // With no connection, the native ad container stays hidden.
-        if (!NetworkUtils.isConnected(this@TwitterResultActivity)) {
+        if (!NetworkUtils.isNetworkAvailable(this@TwitterResultActivity)) {
             findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.GONE
         }
 
         //buy premium btn on click listener
         findViewById<ConstraintLayout>(ViewIds.btnPremium).setOnClickListener {
-            n.a.a.d("Premium_Click").g("Premium btn Clicked")
+            Timber.tag("Premium_Click").d("Premium btn Clicked")
             showRemoveAdsDialog()
         }
 
         //start fixed native ads
-        mainViewModel.getFacebookNativeToShoworNot()
-        mainViewModel.fbNativeToShowOrNot.observe(this,{ remoteAdValuesMetaData->
+        mainViewModel.loadAdSettings()
+        mainViewModel.resultScreenBanner.observe(this,{ remoteAdValuesMetaData->
             val show = remoteAdValuesMetaData.toShow
             // The native ad is shown when remote config is off, or when the remote value asks for
             // it.
-            if (!AdmobAdsManager.getInstance().isRemoteConfigEnable() || show){
+            if (!AdmobAdsManager.getInstance().isRemoteConfigEnable || show){
 
                 AdmobAdsManager.getInstance().showNativeAd(
                     this, "",
@@ -101,7 +102,7 @@ class TwitterResultActivity : AppCompatActivity() {
 
         mainViewModel.resultBackPressInterstitial.observe(this,{ remoteAdValuesMetaData->
             val show = remoteAdValuesMetaData.toShow
-            if (!AdmobAdsManager.getInstance().isRemoteConfigEnable() || show){
+            if (!AdmobAdsManager.getInstance().isRemoteConfigEnable || show){
                 AdmobAdsManager.getInstance().loadInterstitialAd(
                     this,
                     "",
@@ -119,8 +120,8 @@ class TwitterResultActivity : AppCompatActivity() {
             // and a 12-hour clock with an AM/PM marker.
             val sdf = SimpleDateFormat("MM/dd/yyyy")
             val sdf1 = SimpleDateFormat("hh:mm:ss a")
-            val formattedDate = sdf.format(BarcodeTypes.modifiedDate)
-            val formattedTime = sdf1.format(BarcodeTypes.modifiedDate)
+            val formattedDate = sdf.format(BarcodeTypes.helper.modifiedDate)
+            val formattedTime = sdf1.format(BarcodeTypes.helper.modifiedDate)
             findViewById<TextView>(ViewIds.txtDateCreated).text = formattedDate
             findViewById<TextView>(ViewIds.txtTimeOfCreation).text = formattedTime
             val stringData = intent.getStringExtra("StringData")
@@ -159,11 +160,11 @@ class TwitterResultActivity : AppCompatActivity() {
         val txt_result = findViewById<TextView>(ViewIds.txtTwitterUrl).text.toString()
 
         findViewById<FrameLayout>(ViewIds.btnShare).setOnClickListener {
-            ShareUtils.sharing_intent(
+            ShareUtils.shareText(
                 this@TwitterResultActivity, txt_result)
         }
         findViewById<FrameLayout>(ViewIds.btnCopy).setOnClickListener {
-            ShareUtils.copy_to_clipboard(
+            ShareUtils.copyToClipboard(
                 this@TwitterResultActivity, txt_result)
         }
         findViewById<FrameLayout>(ViewIds.btnOpen).setOnClickListener {
@@ -174,10 +175,10 @@ class TwitterResultActivity : AppCompatActivity() {
                 startActivity(intent)
             } catch (e: Exception) {
                 if (txt_result.startsWith("http")) {
-                    ShareUtils.open_with(this@TwitterResultActivity, txt_result)
+                    ShareUtils.openLink(this@TwitterResultActivity, txt_result)
                 } else {
                     val text6_str = txt_result.substringAfter("=")
-                    ShareUtils.open_with(this@TwitterResultActivity,
+                    ShareUtils.openLink(this@TwitterResultActivity,
                         "https://twitter.com/$text6_str"
                     )
                 }
@@ -207,14 +208,14 @@ class TwitterResultActivity : AppCompatActivity() {
                     R.color.iconColorActive
                 )
             )
-            mainViewModel.subprices.observe(this, SpanTextObserver<String>(foregroundColorSpan, view))
+            mainViewModel.message.observe(this, SpanTextObserver<String>(foregroundColorSpan, view))
 
             imgClose.setOnClickListener {
                 removeAdsDialog.dismiss()
             }
             removeAdsButton.setOnClickListener {
                 removeAdsDialog.dismiss()
-                val junk = subscriptionViewModel.getSkuWithId(AdsIDs.getAdsRemovalSkuId())
+                val junk = subscriptionViewModel.getSkuDetails(AdsIDs.getRemoveAdsSku())
                 if (junk != null) {
                     subscriptionViewModel.makePurchase(this@TwitterResultActivity, junk)
                 }
@@ -261,7 +262,7 @@ class TwitterResultActivity : AppCompatActivity() {
      * repeat that check. A null list leaves the stored flag and adsLoaded untouched.
      */
     private fun observeSubscriptions(){
-        val skuWitdDetails = subscriptionViewModel.skusWithSkuDetails
+        val skuWitdDetails = subscriptionViewModel.skuDetailsList
         skuWitdDetails?.observe(this,{ newdata->
             var isShowAds = false
             newdata?.let {
@@ -275,15 +276,15 @@ class TwitterResultActivity : AppCompatActivity() {
                         "mon_sub" -> {
                             if (!item.canPurchase){isShowAds = true}
                         }
-                        AdsIDs.getAdsRemovalSkuId() -> {
+                        AdsIDs.getRemoveAdsSku() -> {
                             if (!item.canPurchase){isShowAds = true}
                             val introductoryPrice = item.introductoryPrice
                             // For example, a currency code "USD" with the returned price gives
                             // "USD " + price + the one-time-purchase text.
-                            val finalPriceColored = HistoryFragment.onPriceTextViewClicked(item.price)
+                            val finalPriceColored = PriceFormatter.format(item.price)
                             val finalOneTimePrice =
                                 item.priceCurrencyCode + " " + finalPriceColored
-                            mainViewModel.subprices.postValue(finalOneTimePrice + getString(R.string.one_time_purchase))
+                            mainViewModel.message.postValue(finalOneTimePrice + getString(R.string.one_time_purchase))
                         }
                     }
                     Log.d(
