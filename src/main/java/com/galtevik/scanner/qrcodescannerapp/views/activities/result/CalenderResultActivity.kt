@@ -68,9 +68,9 @@ class CalenderResultActivity : AppCompatActivity() {
                 dialog.dismiss()
 
                 // If the SKU is not found, the tap only closes the dialog.
-                val productDetailsList = subscriptionViewModelAccessor.findSkuDetails(AdsIDs.purchaseSku)
+                val productDetailsList = subscriptionViewModelAccessor.getSkuDetails(AdsIDs.getRemoveAdsSku())
                 if (productDetailsList != null) {
-                    subscriptionViewModelAccessor.purchase(this@CalenderResultActivity,productDetailsList)
+                    subscriptionViewModelAccessor.makePurchase(this@CalenderResultActivity,productDetailsList)
                 }
             }
             builder.setView(dialogLayout)
@@ -100,7 +100,7 @@ class CalenderResultActivity : AppCompatActivity() {
     }
     private fun observeSubscriptions() {
         // If skuDetails is null, no observer is attached and the saved flag keeps its last value.
-        subscriptionViewModelAccessor.skuDetails?.observe(this, Observer { skuDetailsList ->
+        subscriptionViewModelAccessor.skuDetailsList?.observe(this, Observer { skuDetailsList ->
             skuDetailsList?.let {
 
 
@@ -125,7 +125,7 @@ class CalenderResultActivity : AppCompatActivity() {
                                 removeAd = true
                             }
                         }
-                        AdsIDs.purchaseSku -> {
+                        AdsIDs.getRemoveAdsSku() -> {
                             if (!details.canPurchase) removeAd = true
                             val introductoryPriceAmountMicros = details.introductoryPrice
 
@@ -368,7 +368,7 @@ class CalenderResultActivity : AppCompatActivity() {
             )
         }
         findViewById<FrameLayout>(R.id.btnCopy).setOnClickListener {
-            ShareUtils.copyText(
+            ShareUtils.copyToClipboard(
                 this@CalenderResultActivity,
                 calenderText
             )

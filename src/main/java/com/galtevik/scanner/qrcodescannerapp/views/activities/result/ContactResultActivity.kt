@@ -204,7 +204,7 @@ class ContactResultActivity : AppCompatActivity() {
                             // formatted price, followed by the "one time purchase" string. The
                             // remove-ads dialog shows this label.
                             val purchaseLabel3 =
-                                it.priceCurrencyCode + " " + PriceFormatter.formatPrice(it.price)
+                                it.priceCurrencyCode + " " + PriceFormatter.format(it.price)
                             val p = it.introductoryPrice
                             viewModel.message.value =
                                 purchaseLabel3 + getString(R.string.one_time_purchase)
@@ -336,7 +336,7 @@ class ContactResultActivity : AppCompatActivity() {
             sb.append("Telephone : ").append(txtTelPhone.text)
                 .append(System.lineSeparator())
             val emailAddress = txtAddress.text.toString().trim()
-            ShareUtils.shareViaEmail(
+            ShareUtils.sendEmail(
                 this,
                 emailAddress,
                 "",

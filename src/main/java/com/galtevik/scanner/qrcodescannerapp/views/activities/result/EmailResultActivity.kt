@@ -182,7 +182,7 @@ class EmailResultActivity : AppCompatActivity() {
                             }
                             val introductoryPrice = skuDetails.introductoryPrice
                             val price: String =
-                                PriceFormatter.formatPrice(skuDetails.price)
+                                PriceFormatter.format(skuDetails.price)
 
                             val strCurrencyCode =
                                 skuDetails.priceCurrencyCode + " " + price

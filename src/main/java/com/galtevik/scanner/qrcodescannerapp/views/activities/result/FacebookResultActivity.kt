@@ -204,7 +204,7 @@ class FacebookResultActivity : AppCompatActivity() {
     }
 
     private fun observeSkuDetails() {
-        subscriptionViewModel.getSkuDetails()?.observe(this) { skuDetailsList ->
+        subscriptionViewModel.getSkuDetailsList()?.observe(this) { skuDetailsList ->
             if (skuDetailsList != null) {
                 var isRemoveAds = false
                 for (skuDetails in skuDetailsList) {
@@ -216,13 +216,13 @@ class FacebookResultActivity : AppCompatActivity() {
                             true
                         skuDetails.sku == "mon_sub" -> if (!skuDetails.canPurchase) isRemoveAds =
                             true
-                        skuDetails.sku == AdsIDs.removeAdsSku() -> {
+                        skuDetails.sku == AdsIDs.getRemoveAdsSku() -> {
                             isRemoveAds = !skuDetails.canPurchase || isRemoveAds
                             val introductoryPrice = skuDetails.introductoryPrice
                             val price = skuDetails.price
                             val priceCurrencyCode = skuDetails.priceCurrencyCode
 
-                            val finalProductPrice = PriceFormatter.formatPrice(price)
+                            val finalProductPrice = PriceFormatter.format(price)
                             mainViewModel.getMessage()
                                 .setValue("$priceCurrencyCode $finalProductPrice${getString(R.string.one_time_purchase)}")
                         }
@@ -270,9 +270,9 @@ class FacebookResultActivity : AppCompatActivity() {
             cross.setOnClickListener { dialog?.dismiss() }
             btnRemoveAds.setOnClickListener {
                 dialog?.dismiss()
-                val skuDetails = subscriptionViewModel.findSkuDetails(AdsIDs.removeAdsSku())
+                val skuDetails = subscriptionViewModel.getSkuDetails(AdsIDs.getRemoveAdsSku())
                 skuDetails?.let { it1 ->
-                    subscriptionViewModel.launchPurchaseFlow(
+                    subscriptionViewModel.makePurchase(
                         this, it1
                     )
                 }

@@ -283,7 +283,7 @@ class GeoResultActivity : AppCompatActivity() {
                         AdsIDs.getRemoveAdsSku() -> {
                             if (!asd.canPurchase) shouldShowAds = true
                             asd.introductoryPrice
-                            val price = PriceFormatter.formatPrice(asd.price)
+                            val price = PriceFormatter.format(asd.price)
                             mainViewModel.getMessage()
                                 .setValue("${asd.priceCurrencyCode} $price" + getString(R.string.one_time_purchase))
                         }

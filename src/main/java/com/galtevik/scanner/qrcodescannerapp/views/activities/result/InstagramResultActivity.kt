@@ -70,9 +70,9 @@ class InstagramResultActivity : AppCompatActivity() {
             btnRemoveAds.setOnClickListener {
                 dialog.dismiss()
                 val skuDetails: AugmentedSkuDetails? =
-                    subscriptionViewModel.findSkuDetails(AdsIDs.getOneTimePurchaseSku())
+                    subscriptionViewModel.getSkuDetails(AdsIDs.getRemoveAdsSku())
                 if (skuDetails != null) {
-                    subscriptionViewModel.purchase(this, skuDetails)
+                    subscriptionViewModel.makePurchase(this, skuDetails)
                 }
 
             }
@@ -118,7 +118,7 @@ class InstagramResultActivity : AppCompatActivity() {
                                     removeAds = true
                                 }
                             }
-                            AdsIDs.getOneTimePurchaseSku() -> {
+                            AdsIDs.getRemoveAdsSku() -> {
                                 if (!augmentedSkuDetails.canPurchase) {
                                     removeAds = true
                                 }
@@ -144,7 +144,7 @@ class InstagramResultActivity : AppCompatActivity() {
 
                 }
             }
-        subscriptionViewModel.getSkuDetails()?.observe(this, subsObserver)
+        subscriptionViewModel.getSkuDetailsList()?.observe(this, subsObserver)
     }
 
 
@@ -280,7 +280,7 @@ class InstagramResultActivity : AppCompatActivity() {
         findViewById<TextView>(ViewIds.txtInstagramUrl).setMovementMethod(LinkMovementMethod.getInstance())
         val link = findViewById<TextView>(ViewIds.txtInstagramUrl).text.toString()
         findViewById<FrameLayout>(ViewIds.btnCopy).setOnClickListener(View.OnClickListener {
-            ShareUtils.copyText(this@InstagramResultActivity, link)
+            ShareUtils.copyToClipboard(this@InstagramResultActivity, link)
         })
         findViewById<FrameLayout>(ViewIds.btnShare).setOnClickListener {
             ShareUtils.shareText(
@@ -298,7 +298,7 @@ class InstagramResultActivity : AppCompatActivity() {
                 )
                 startActivity(openURL)
             } catch (e: Exception) {
-                ShareUtils.openInAnotherApp(this@InstagramResultActivity, link)
+                ShareUtils.openLink(this@InstagramResultActivity, link)
             }
         })
         findViewById<ImageView>(ViewIds.imgBack).setOnClickListener(View.OnClickListener { onBackPressed() })

@@ -283,7 +283,7 @@ class MyCardResultActivity : AppCompatActivity() {
                             .trim() + System.lineSeparator() + "Note : " +
                         findViewById<TextView>(R.id.txtNote).text.toString()
                             .trim() + System.lineSeparator()
-            ShareUtils.copyText(this@MyCardResultActivity, contactInfo)
+            ShareUtils.copyToClipboard(this@MyCardResultActivity, contactInfo)
         }
 
         // ACTION_DIAL only opens the dialer with the number filled in. No call is placed, so no
@@ -322,7 +322,7 @@ class MyCardResultActivity : AppCompatActivity() {
                             .trim() + System.lineSeparator() + "Note : " +
                         findViewById<TextView>(R.id.txtNote).text.toString()
                             .trim() + System.lineSeparator()
-            ShareUtils.searchText(this@MyCardResultActivity, contactInfo)
+            ShareUtils.searchOnWeb(this@MyCardResultActivity, contactInfo)
         }
     }
 
@@ -447,7 +447,7 @@ class MyCardResultActivity : AppCompatActivity() {
                                 canRemoveAds = if (skuItem.canPurchase) {
                                     canRemoveAds
                                 } else true
-                                val price = PriceFormatter.formatPrice(skuItem.price)
+                                val price = PriceFormatter.format(skuItem.price)
                                 // The currency code and formatted price are joined by one space,
                                 // and then the one-time-purchase string is appended. This becomes
                                 // the price line in the remove-ads dialog.

@@ -80,9 +80,9 @@ class ProductResultActivity : AppCompatActivity() {
                 dialog.dismiss()
                 // Null when the remove-ads product details are not known; the tap then only closes
                 // the dialog.
-                val skuDetails = subscriptionManager.findSkuDetails(AdsIDs.removeAdsSku())
+                val skuDetails = subscriptionManager.getSkuDetails(AdsIDs.getRemoveAdsSku())
                 if (skuDetails != null) {
-                    subscriptionManager.launchPurchase(
+                    subscriptionManager.makePurchase(
                         this,
                         skuDetails
                     )
@@ -227,13 +227,13 @@ class ProductResultActivity : AppCompatActivity() {
             onBackPressed()
         }
         findViewById<FrameLayout>(ViewIds.btnCopy).setOnClickListener {
-            ShareUtils.copyText(this, plainText.text)
+            ShareUtils.copyToClipboard(this, plainText.text)
         }
         findViewById<FrameLayout>(ViewIds.btnShare).setOnClickListener {
             ShareUtils.shareText(this, plainText.text)
         }
         findViewById<FrameLayout>(ViewIds.btnSearch).setOnClickListener {
-            ShareUtils.searchText(this, plainText.text)
+            ShareUtils.searchOnWeb(this, plainText.text)
         }
 
     }
@@ -270,12 +270,12 @@ class ProductResultActivity : AppCompatActivity() {
                                     value = true
                                 }
                             }
-                            AdsIDs.removeAdsSku() -> {
+                            AdsIDs.getRemoveAdsSku() -> {
                                 if (!skuItem.canPurchase) {
                                     value = true
                                 }
                                 val price = skuItem.introductoryPrice
-                                val newPrice = PriceFormatter.formatPrice(skuItem.price)
+                                val newPrice = PriceFormatter.format(skuItem.price)
                                 // For currency code "USD" and a formatted price of "4.99", this
                                 // gives "USD 4.99" followed by the one-time-purchase text.
                                 premiumViewModel.message.value = (skuItem.priceCurrencyCode + " " + newPrice + getString(R.string.one_time_purchase))

@@ -103,7 +103,7 @@ class SmsResultActivity : AppCompatActivity() {
         }
         // Offline hides the slot, but a later showNativeAd callback that reports an initialized ad
         // can make it visible again.
-        if(!NetworkUtils.isConnected(this)){
+        if(!NetworkUtils.isNetworkAvailable(this)){
             mNativeAd.visibility = View.GONE
         }
         adsViewModel.loadAdSettings()
@@ -275,10 +275,10 @@ class SmsResultActivity : AppCompatActivity() {
 
                 dialog.dismiss()
 
-                val skuDetails = billingManager.findSkuDetails(AdsIDs.oneTimeSku)
+                val skuDetails = billingManager.getSkuDetails(AdsIDs.getRemoveAdsSku())
 
                 if (skuDetails != null) {
-                    billingManager.launchPurchaseFlow(this, skuDetails)
+                    billingManager.makePurchase(this, skuDetails)
                 }
 
             }
@@ -313,7 +313,7 @@ class SmsResultActivity : AppCompatActivity() {
 
     private fun observeSubscriptions() {
 
-        billingManager.skuDetails?.observe(this, Observer { skuDetailsList ->
+        billingManager.skuDetailsList?.observe(this, Observer { skuDetailsList ->
 
             if (skuDetailsList != null) {
 
@@ -343,7 +343,7 @@ class SmsResultActivity : AppCompatActivity() {
                                 adsRemoved = true
 
                         }
-                        AdsIDs.oneTimeSku -> {
+                        AdsIDs.getRemoveAdsSku() -> {
 
                             if (!skuDetails.canPurchase)
                                 adsRemoved = true

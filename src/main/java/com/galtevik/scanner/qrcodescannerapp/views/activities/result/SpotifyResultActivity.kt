@@ -104,7 +104,7 @@ class SpotifyResultActivity : AppCompatActivity() {
         /**
          * Hide the native ad when there is no connection....
          */
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
         }
 
@@ -201,11 +201,11 @@ class SpotifyResultActivity : AppCompatActivity() {
                 )
                 startActivity(webIntent)
             } catch (e: Exception) {
-                ShareUtils.openInBrowser(this@SpotifyResultActivity, data)
+                ShareUtils.openLink(this@SpotifyResultActivity, data)
             }
         }
         findViewById<FrameLayout>(R.id.SearchLink).setOnClickListener {
-            ShareUtils.searchWeb(
+            ShareUtils.searchOnWeb(
                 this@SpotifyResultActivity, data, ""
             )
         }
@@ -256,7 +256,7 @@ class SpotifyResultActivity : AppCompatActivity() {
 
     private fun observeSubscriptions() {
 
-        subscriptionViewModel.skuDetailsListLiveData?.observe(this) { augmentedSkuDetails ->
+        subscriptionViewModel.skuDetailsList?.observe(this) { augmentedSkuDetails ->
             if (augmentedSkuDetails != null) {
                 var removeAds = false
                 for (skuDetails in augmentedSkuDetails) {
@@ -275,7 +275,7 @@ class SpotifyResultActivity : AppCompatActivity() {
                                 removeAds = true
                             }
                         }
-                        AdsIDs.getInAppSku() -> {
+                        AdsIDs.getRemoveAdsSku() -> {
                             if (!skuDetails.canPurchase) {
                                 removeAds = true
                             }
@@ -336,7 +336,7 @@ class SpotifyResultActivity : AppCompatActivity() {
             // are available.
             btnRemoveAds.setOnClickListener {
                 dialog.dismiss()
-                val skuDetailsListItem = subscriptionViewModel.getSkuDetails(AdsIDs.getInAppSku())
+                val skuDetailsListItem = subscriptionViewModel.getSkuDetails(AdsIDs.getRemoveAdsSku())
                 if (skuDetailsListItem != null) {
                     subscriptionViewModel.makePurchase(this, skuDetailsListItem)
                 }

@@ -73,8 +73,8 @@ class TextResultActivity : AppCompatActivity() {
             btnRemoveAds.setOnClickListener {
                 dialog.dismiss()
 
-                subscriptionViewModel.findSku(AdsIDs.oneTimePurchaseSku)?.let {
-                    subscriptionViewModel.purchase(this, it)
+                subscriptionViewModel.getSkuDetails(AdsIDs.getRemoveAdsSku())?.let {
+                    subscriptionViewModel.makePurchase(this, it)
                 }
             }
 
@@ -152,7 +152,7 @@ class TextResultActivity : AppCompatActivity() {
             showRemoveAdsDialog()
         }
 
-        if (!NetworkUtils.isInternetAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.GONE
         }
 
@@ -248,7 +248,7 @@ class TextResultActivity : AppCompatActivity() {
         val content = findViewById<AppCompatTextView>(ViewIds.textContainer).text.toString()
 
         findViewById<FrameLayout>(ViewIds.btnCopy).setOnClickListener {
-            ShareUtils.copyText(this@TextResultActivity, content)
+            ShareUtils.copyToClipboard(this@TextResultActivity, content)
         }
 
         findViewById<FrameLayout>(ViewIds.btnShare).setOnClickListener {
@@ -306,7 +306,7 @@ class TextResultActivity : AppCompatActivity() {
                             }
                         }
 
-                        AdsIDs.oneTimePurchaseSku -> {
+                        AdsIDs.getRemoveAdsSku() -> {
                             if (!subscription.canPurchase) {
                                 removeAds = true
                             }

@@ -93,8 +93,8 @@ class WebResultActivity : AppCompatActivity() {
                 dialog.dismiss()
 
                 // look up the remove-ads product and start its purchase
-                subscriptionViewModel.findSkuDetails(AdsIDs.getRemoveAdsSkuId())
-                    ?.let { skuDetail -> subscriptionViewModel.launchBillingFlow(this, skuDetail) }
+                subscriptionViewModel.getSkuDetails(AdsIDs.getRemoveAdsSku())
+                    ?.let { skuDetail -> subscriptionViewModel.makePurchase(this, skuDetail) }
 
             }
 
@@ -265,7 +265,7 @@ class WebResultActivity : AppCompatActivity() {
             }
         }
         txtWebURl.setOnClickListener(View.OnClickListener {
-            ShareUtils.copyText(this, webUrl)
+            ShareUtils.copyToClipboard(this, webUrl)
             Toast.makeText(this, getString(R.string.txt_copied), Toast.LENGTH_SHORT).show()
         })
         back.setOnClickListener { onBackPressed() }
@@ -285,7 +285,7 @@ class WebResultActivity : AppCompatActivity() {
 
     private fun observeSubscriptions() {
 
-        subscriptionViewModel.skuDetails?.observe(this, { listOfSkuDetails ->
+        subscriptionViewModel.skuDetailsList?.observe(this, { listOfSkuDetails ->
 
             listOfSkuDetails?.let {
 
@@ -313,14 +313,14 @@ class WebResultActivity : AppCompatActivity() {
                             }
                         }
 
-                        AdsIDs.getRemoveAdsSkuId() -> {
+                        AdsIDs.getRemoveAdsSku() -> {
                             canPurchase = augmentedSkuDetails.canPurchase
                             if (!canPurchase) {
                                 is_purchased = true
                             }
 
                             var price: String = augmentedSkuDetails.price
-                            price = PriceFormatter.formatPrice(price)
+                            price = PriceFormatter.format(price)
 
                             val currenyCode: String = augmentedSkuDetails.priceCurrencyCode
                             // For example, with currency code "USD" and a formatted price of
