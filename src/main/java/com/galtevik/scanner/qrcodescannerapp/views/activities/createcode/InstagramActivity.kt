@@ -18,7 +18,7 @@ import com.galtevik.scanner.qrcodescannerapp.ShareUtils
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.ViewIds
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class InstagramActivity : AppCompatActivity() {
@@ -26,14 +26,14 @@ class InstagramActivity : AppCompatActivity() {
     private var inputText: String? = null
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == BarcodeTypes.helper.code && resultCode == Activity.RESULT_OK) {
+        if (requestCode == BarcodeTypes.helper.getRequestCode() && resultCode == Activity.RESULT_OK) {
             finish()
         }
     }
     override fun onBackPressed() {
         // The base back handling is never called; after the shared back handling runs, finish()
         // closes the screen.
-        ShareUtils.handleBack(this@InstagramActivity)
+        ShareUtils.onBack(this@InstagramActivity)
         finish()
     }
 
@@ -106,7 +106,7 @@ class InstagramActivity : AppCompatActivity() {
                 // The same value goes under two keys, so both must be kept in step.
                 intent.putExtra("StringData", strVal)
                 intent.putExtra("mGeneric_Value", strVal)
-                startActivityForResult(intent, BarcodeTypes.helper.code)
+                startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
 
             } else {
                 Toast.makeText(

@@ -20,7 +20,7 @@ import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.PlainText
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.ViewIds
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -35,7 +35,7 @@ class PaypalActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // A successful result from the generated-code screen closes this form as well, so Back
         // does not return to it. Any other result leaves it open for editing.
-        if (requestCode == BarcodeTypes.helper.code()) {
+        if (requestCode == BarcodeTypes.helper.getRequestCode()) {
             if (resultCode == RESULT_OK) {
                 finish()
             }
@@ -44,11 +44,11 @@ class PaypalActivity : AppCompatActivity() {
 
 
     /**
-     * The toolbar back arrow also routes here, so both exits run ShareUtils.cleanup before
+     * The toolbar back arrow also routes here, so both exits run ShareUtils.onBack before
      * finishing.
      */
     override fun onBackPressed() {
-        ShareUtils.cleanup(this)
+        ShareUtils.onBack(this)
         finish()
     }
 
@@ -125,7 +125,7 @@ class PaypalActivity : AppCompatActivity() {
                         putExtra("mGeneric_Value",qrCodeString)
                     }
                 }
-                startActivityForResult(intent, BarcodeTypes.helper.code())
+                startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
             } else {
                 Toast.makeText(
                     this,

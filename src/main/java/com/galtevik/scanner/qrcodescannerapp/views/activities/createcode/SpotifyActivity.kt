@@ -18,7 +18,7 @@ import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.Spotify
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.ViewIds
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class SpotifyActivity : AppCompatActivity() {
@@ -72,7 +72,7 @@ class SpotifyActivity : AppCompatActivity() {
                 intent.putExtra("mGeneric_Value", spotifyString)
                 // The same request code is checked in onActivityResult, so the two must stay
                 // equal.
-                startActivityForResult(intent, BarcodeTypes.helper.requestCode())
+                startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
             }
 
         }
@@ -83,16 +83,16 @@ class SpotifyActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // A RESULT_OK from the generated-code screen closes this form too. Any other result
         // returns here with the inputs kept.
-        if (requestCode == BarcodeTypes.helper.requestCode() && resultCode== Activity.RESULT_OK){
+        if (requestCode == BarcodeTypes.helper.getRequestCode() && resultCode== Activity.RESULT_OK){
             finish()
         }
     }
     /**
-     * Both the system back key and the toolbar arrow run ShareUtils.onActivityExit before
+     * Both the system back key and the toolbar arrow run ShareUtils.onBack before
      * finishing.
      */
     override fun onBackPressed() {
-        ShareUtils.onActivityExit(this)
+        ShareUtils.onBack(this)
         finish()
     }
 

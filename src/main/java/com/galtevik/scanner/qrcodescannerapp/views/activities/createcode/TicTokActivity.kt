@@ -19,12 +19,12 @@ import com.galtevik.scanner.qrcodescannerapp.ShareUtils
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.ViewIds
-import m.d.a.d.d.a.b
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class TicTokActivity : AppCompatActivity() {
 
-    private val viewModel: QrCodeViewModel by lazy { b.b(this, QrCodeViewModel::class, null, null) }
+    private val viewModel: QrCodeViewModel by viewModel()
 
     private lateinit var text: String
 
@@ -129,7 +129,7 @@ class TicTokActivity : AppCompatActivity() {
                     intent.putExtra("mActivityName", this.getString(R.string.txt_tictok))
                     intent.putExtra("StringData", text)
                     intent.putExtra("mGeneric_Value", text)
-                    startActivityForResult(intent, BarcodeTypes.generateRequest.value)
+                    startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
 
                     return@setOnClickListener
                 }
@@ -145,7 +145,7 @@ class TicTokActivity : AppCompatActivity() {
                 intent.putExtra("mActivityName", this.getString(R.string.txt_tictok))
                 intent.putExtra("StringData", text)
                 intent.putExtra("mGeneric_Value", text)
-                startActivityForResult(intent, BarcodeTypes.generateRequest.value)
+                startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
 
             } else {
                 Toast.makeText(this, getString(R.string.txt_please_enter_value), Toast.LENGTH_SHORT).show()
@@ -157,7 +157,7 @@ class TicTokActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        ShareUtils.handleBack(this)
+        ShareUtils.onBack(this)
         finish()
     }
 
@@ -168,7 +168,7 @@ class TicTokActivity : AppCompatActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == BarcodeTypes.generateRequest.value) {
+        if (requestCode == BarcodeTypes.helper.getRequestCode()) {
             if (resultCode == Activity.RESULT_OK) {
                 finish()
             }

@@ -21,7 +21,7 @@ import com.galtevik.scanner.qrcodescannerapp.ShareUtils
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.ViewIds
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -33,7 +33,7 @@ class TwitterActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // When the generator screen returns RESULT_OK, this form closes too, so the user is not
         // brought back to the filled-in form.
-        if (requestCode == BarcodeTypes.RequestCode.qrCodeRequestCode()) {
+        if (requestCode == BarcodeTypes.helper.getRequestCode()) {
             if (resultCode == Activity.RESULT_OK) {
                 finish()
             }
@@ -41,11 +41,11 @@ class TwitterActivity : AppCompatActivity() {
     }
 
     /**
-     * The toolbar back button also calls this, so both paths run handleBackNavigation before
+     * The toolbar back button also calls this, so both paths run ShareUtils.onBack before
      * finishing.
      */
     override fun onBackPressed() {
-        ShareUtils.handleBackNavigation(this)
+        ShareUtils.onBack(this)
         finish()
     }
 
@@ -175,7 +175,7 @@ class TwitterActivity : AppCompatActivity() {
                             intent.putExtra("StringData", mStringData)
                             intent.putExtra("mGeneric_Value", mStringData)
                             startActivityForResult(
-                                intent, BarcodeTypes.RequestCode.qrCodeRequestCode()
+                                intent, BarcodeTypes.helper.getRequestCode()
                             )
                             // Without this return, the deep-link branch below would launch a
                             // second generator screen.
@@ -193,7 +193,7 @@ class TwitterActivity : AppCompatActivity() {
                         intent.putExtra("StringData", mStringData)
                         intent.putExtra("mGeneric_Value", mStringData)
                         startActivityForResult(
-                            intent, BarcodeTypes.RequestCode.qrCodeRequestCode()
+                            intent, BarcodeTypes.helper.getRequestCode()
                         )
                     } else {
                         Toast.makeText(

@@ -18,9 +18,9 @@ import com.galtevik.scanner.qrcodescannerapp.BarcodeTypes
 import com.galtevik.scanner.qrcodescannerapp.ShareUtils
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
-import com.galtevik.scanner.qrcodescannerapp.views.customViews.countrycodepicker.CountryCodePicker
+import com.hbb20.CountryCodePicker
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.ViewIds
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -31,7 +31,7 @@ class ViberActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // When the generator screen returns RESULT_OK, this form closes too, so the user is not
         // brought back to it.
-        if (requestCode == BarcodeTypes.RequestCode.qrCodeRequestCode()) {
+        if (requestCode == BarcodeTypes.helper.getRequestCode()) {
             if (resultCode == Activity.RESULT_OK) {
                 finish()
             }
@@ -39,11 +39,11 @@ class ViberActivity : AppCompatActivity() {
     }
 
     /**
-     * The toolbar back button also calls this, so both paths run handleBackNavigation before
+     * The toolbar back button also calls this, so both paths run ShareUtils.onBack before
      * finishing.
      */
     override fun onBackPressed() {
-        ShareUtils.handleBackNavigation(this)
+        ShareUtils.onBack(this)
         finish()
     }
 
@@ -86,7 +86,7 @@ class ViberActivity : AppCompatActivity() {
                         intent.putExtra("StringData", mStringData)
                         // Both extras carry the same deep link.
                         intent.putExtra("mGeneric_Value", mStringData)
-                        startActivityForResult(intent, BarcodeTypes.RequestCode.qrCodeRequestCode())
+                        startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
                     }
                 }
             })

@@ -15,10 +15,10 @@ import com.galtevik.scanner.qrcodescannerapp.BarcodeTypes
 import com.galtevik.scanner.qrcodescannerapp.ShareUtils
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
-import com.galtevik.scanner.qrcodescannerapp.views.customViews.countrycodepicker.CountryCodePicker
+import com.hbb20.CountryCodePicker
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.ViewIds
-import org.koin.android.viewmodel.ext.android.viewModel
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Fill-in form for a WhatsApp QR code. It builds a send link from the country code and the number.
@@ -29,13 +29,13 @@ class WhatsappActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == BarcodeTypes.requestCode.createCodeRequest() && resultCode == RESULT_OK) {
+        if (requestCode == BarcodeTypes.helper.getRequestCode() && resultCode == RESULT_OK) {
             finish()
         }
     }
 
     override fun onBackPressed() {
-        ShareUtils.handleBackPress(this)
+        ShareUtils.onBack(this)
         finish()
     }
 
@@ -74,7 +74,7 @@ class WhatsappActivity : AppCompatActivity() {
                 intent.putExtra("mGeneric_Value", result)
                 // This screen also passes mRawData, unlike the website form.
                 intent.putExtra("mRawData", result)
-                startActivityForResult(intent, BarcodeTypes.requestCode.createCodeRequest())
+                startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
             }
         }
         findViewById<ImageView>(ViewIds.tb_Back).setOnClickListener {

@@ -16,12 +16,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
 import com.bumptech.glide.Glide
-import com.galtevik.scanner.qrcodescannerapp.AppConstants
+import com.galtevik.scanner.qrcodescannerapp.BarcodeTypes
 import com.galtevik.scanner.qrcodescannerapp.ShareUtils
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.ViewIds
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -34,13 +34,13 @@ class YoutubeActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful result from the screen started at 131 closes this one too, so the user
         // does not land back on a finished form.
-        if (requestCode == AppConstants.requestCode() && resultCode == Activity.RESULT_OK) {
+        if (requestCode == BarcodeTypes.helper.getRequestCode() && resultCode == Activity.RESULT_OK) {
             finish()
         }
     }
 
     override fun onBackPressed() {
-        ShareUtils.onActivityBack(this)
+        ShareUtils.onBack(this)
         finish()
     }
 
@@ -142,12 +142,12 @@ class YoutubeActivity : AppCompatActivity() {
                 intent.putExtra("StringData",string)
                 intent.putExtra("mGeneric_Value",string)
                 // This request code must match the one checked in onActivityResult.
-                startActivityForResult(intent, AppConstants.requestCode())
+                startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
             }
         }
 
         // The toolbar back button uses the same path as the system back, so
-        // ShareUtils.onActivityBack always runs before finishing.
+        // ShareUtils.onBack always runs before finishing.
         findViewById<ImageView>(ViewIds.btnBack).setOnClickListener {
             onBackPressed()
         }
