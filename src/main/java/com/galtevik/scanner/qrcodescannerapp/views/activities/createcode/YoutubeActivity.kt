@@ -124,11 +124,14 @@ class YoutubeActivity : AppCompatActivity() {
                 // The selected type is found by comparing the stored hint text, so this check
                 // depends on the click handlers storing exactly the same string resource.
                 val string = if (id == getString(R.string.txt_url_hint)){
-                    if (inputText!!.startsWith("https") && inputText!!.contains("https://youtu.be/")){
+                    // Any typed link (youtu.be or a full youtube.com address) is kept as it is.
+                    if (inputText!!.startsWith("http")){
                         inputText
                     }else{
                         "https://www.youtube.com/watch?v=$inputText"
                     }
+                }else if (id == getString(R.string.txt_video_id_hint)){
+                    "https://www.youtube.com/watch?v=$inputText"
                 }else{
                     if (inputText!!.startsWith("https") && inputText!!.contains("https://youtu.be/")){
                         inputText
