@@ -114,7 +114,7 @@ public final class ScopedStorageHelper {
                 String ext = ".png";
                 String mImageName = "qr_image";
                 File file = new File(imageRoot, mImageName + ext);
-                String imageName = "";
+                String imageName = mImageName;
                 int i = 0;
                 // Uses the same numbering as saveImageToGallery: qr_image.png first, then
                 // qr_image1.png, qr_image2.png and so on.
