@@ -8,8 +8,8 @@ import java.util.Objects;
 
 public class PreferencesManager {
     /**
-     * The first context passed to getInstance fixes the preferences for the whole process, and
-     * later contexts are ignored.
+     * Kept while the context's default preferences are the same ones; a new Application (as in
+     * each Robolectric test) gets a new instance instead of the first one's stale preferences.
      */
     private static PreferencesManager instance;
     private SharedPreferences preferences;
@@ -34,7 +34,7 @@ public class PreferencesManager {
     }
 
     public static PreferencesManager getInstance(Context context) {
-        if (instance != null) {
+        if (instance != null && instance.preferences == PreferenceManager.getDefaultSharedPreferences(context)) {
             return instance;
         } else {
             instance = new PreferencesManager(context);

@@ -11,6 +11,7 @@ import com.galtevik.scanner.qrcodescannerapp.database.QrCodeFile;
 import com.galtevik.scanner.qrcodescannerapp.database.daos.QrCodeFileDao;
 import com.galtevik.scanner.qrcodescannerapp.models.RemoteAdValues;
 import com.galtevik.scanner.qrcodescannerapp.models.RemoteConfigProvider;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -34,6 +35,9 @@ public final class QrCodeFileRepository {
     private Object splashInt;
     private boolean splashAppOpenAdDisplayed;
     private boolean nativeAdOnBoardingLoading;
+    /** Native ads loaded ahead for the language and onboarding screens. */
+    private NativeAd languagesNativeAd;
+    private NativeAd nativeAdOnBoarding;
     private final MutableLiveData<Boolean> shouldRemoveAds = new MutableLiveData<>();
 
     public QrCodeFileRepository(Context context) {
@@ -146,6 +150,22 @@ public final class QrCodeFileRepository {
 
     public final void setNativeAdOnBoardingLoading(boolean loading) {
         this.nativeAdOnBoardingLoading = loading;
+    }
+
+    public final NativeAd getLanguagesNativeAd() {
+        return languagesNativeAd;
+    }
+
+    public final void setLanguagesNativeAd(NativeAd nativeAd) {
+        this.languagesNativeAd = nativeAd;
+    }
+
+    public final NativeAd getNativeAdOnBoarding() {
+        return nativeAdOnBoarding;
+    }
+
+    public final void setNativeAdOnBoarding(NativeAd nativeAd) {
+        this.nativeAdOnBoarding = nativeAd;
     }
 
     public final MutableLiveData<Boolean> getShouldRemoveAds() {

@@ -24,7 +24,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.galtevik.scanner.qrcodescannerapp.R
 import com.galtevik.scanner.qrcodescannerapp.adsUtils.AdmobAdsManager
-import helpers.PreferencesHelper
+import com.galtevik.scanner.qrcodescannerapp.PreferencesManager as PreferencesHelper
 import models.LanguageModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import utils.AdsConsentChecker
@@ -65,17 +65,6 @@ class LanguageSelectionActivity : AppCompatActivity() {
         } catch (e: Exception) {
         }
         try {
-            // When onboarding is incomplete this leaves before anything is saved; the steps below
-            // run only once onboarding is done.
-            if (!OnboardingStatus.isCompleted(this)) {
-                val onBoardingIntent = Intent(this, OnBoardingActivity::class.java).apply {
-                    addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                }
-                startActivity(onBoardingIntent)
-                finish()
-                return
-            }
-
             val prefs = PreferenceManager.getDefaultSharedPreferences(this)
 
             val editor = prefs.edit()
@@ -125,7 +114,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
             throw NullPointerException("Missing required view with ID: " + parent.resources.getResourceName(id))
 
         // Lookups without a val only check that the view exists; the result is not kept.
-        ViewBindings.findChildViewById<ImageView>(rootView, 2131362014) ?: missingView(rootView, 2131362014)
+        val doneButton = ViewBindings.findChildViewById<ImageView>(rootView, 2131362014) ?: missingView(rootView, 2131362014)
         val backButton = ViewBindings.findChildViewById<ImageView>(rootView, 2131362034)
             ?: missingView(rootView, 2131362034)
         val adContainer = ViewBindings.findChildViewById<FrameLayout>(rootView, 2131362221)
@@ -173,6 +162,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
         languageBinding.nativeAdBinding = nativeAdBinding
         languageBinding.recyclerView = recyclerView
         layoutBinding = languageBinding
+        doneButton.setOnClickListener { navigateAfterLanguage() }
         setContentView(rootView as ConstraintLayout)
 
         getBinding().repository.fireFirebaseEvent("Language_Shown")
@@ -188,7 +178,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
             && repository.adSettings.onBoarding_Native.toShow
         ) {
             repository.nativeAdOnBoardingLoading = true
-            AdmobAdsManager.ourInstance.loadNativeAdOnlyWithOutInflate(
+            AdmobAdsManager.getInstance().loadNativeAdOnlyWithOutInflate(
                 this,
                 getString(2132017156),
                 object : AdmobAdsManager.Companion.NativeAdLoadCallback {
@@ -276,7 +266,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
                 // The interstitial is requested only when not opened from home and when no splash
                 // app-open ad was shown.
                 if (intent.getStringExtra("isFromHome") != "true" && !getBinding().repository.splashAppOpenAdDisplayed) {
-                    AdmobAdsManager.ourInstance.loadInterstitialAd(
+                    AdmobAdsManager.getInstance().loadInterstitialAd(
                         this,
                         getString(R.string.interstatial_language),
                         object : AdmobAdsManager.Companion.InterstitialAdLoadCallback {
@@ -291,7 +281,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
                 // Reuses an ad cached on the repository; both exits from this screen clear that
                 // cache.
                 if (getBinding().repository.languagesNativeAd == null) {
-                    AdmobAdsManager.ourInstance.loadNativeAdOnlyWithOutInflate(
+                    AdmobAdsManager.getInstance().loadNativeAdOnlyWithOutInflate(
                         this,
                         getString(R.string.native_language),
                         object : AdmobAdsManager.Companion.NativeAdLoadCallback {
@@ -383,7 +373,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
 
             // Assigned after the asset views are registered, as the AdMob SDK requires for click
             // and impression tracking.
-            addView.nativeAd = nativeAd
+            addView.setNativeAd(nativeAd)
             addView.visibility = View.VISIBLE
 
         } catch (e: Exception) {

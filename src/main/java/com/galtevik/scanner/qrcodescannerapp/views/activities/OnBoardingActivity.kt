@@ -2,7 +2,7 @@ package com.galtevik.scanner.qrcodescannerapp.views.activities
 
 import A0.InterstitialCallback
 import A0.OnClickListenerWithArgs
-import E5.PreferencesHelper
+import com.galtevik.scanner.qrcodescannerapp.PreferencesManager as PreferencesHelper
 import Y5.OnBoardingPage
 import Y5.OnBoardingPagerAdapter
 import Y5.OnClickListenerAction
@@ -25,15 +25,15 @@ import com.google.android.gms.ads.nativead.NativeAdView
 import com.galtevik.scanner.qrcodescannerapp.R
 import com.galtevik.scanner.qrcodescannerapp.adsUtils.AdmobAdsManager
 import com.galtevik.scanner.qrcodescannerapp.models.RemoteAdValuesMetaData
-import d3.AdsConsentChecker
+import utils.AdsConsentChecker
 import java.util.ArrayList
 import java.util.Locale
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import t2.InterstitialAdHolder
-import X5.AdSettingsViewModel
+import viewmodels.AdSettingsViewModel
 import F5.OnHierarchyChangeListenerImpl
 import J5.InterstitialLoadCallback
-import M7.AppLogger
+import logging.AppLogger
 import R5.ClickListener
 
 class OnBoardingActivity : AppCompatActivity() {
@@ -72,12 +72,12 @@ class OnBoardingActivity : AppCompatActivity() {
             "toShowOnBoarding", true
         )
 
-        viewModel.appData.fireFirebaseEvent("OnBoarding_Shown")
+        viewModel.repository.fireFirebaseEvent("OnBoarding_Shown")
 
         // The interstitial is requested only when remote settings allow it. Back presses still
         // call showInterstitialAd even if this was skipped.
-        if (viewModel.appData.adSettings.onBoarding_Int.toShow) {
-            AdmobAdsManager.ourInstance.loadInterstitialAd(
+        if (viewModel.repository.adSettings.onBoarding_Int.toShow) {
+            AdmobAdsManager.getInstance().loadInterstitialAd(
                 this,
                 getString(R.string.onBoardingInterAd),
                 InterstitialLoadCallback(7, this)
@@ -132,7 +132,7 @@ class OnBoardingActivity : AppCompatActivity() {
 
             it.viewPager.addOnPageChangeListener(OnPageChangeListener(this, 1))
 
-            val onBoardingNative = viewModel.appData.adSettings.onBoarding_Native
+            val onBoardingNative = viewModel.repository.adSettings.onBoarding_Native
             // Modes 0 and 1 can show on the first page, so visibility is set for page 0 right
             // away. Modes 2 and 3 wait for a page change.
             if (onBoardingNative.adDisplayMode == 0
@@ -144,10 +144,10 @@ class OnBoardingActivity : AppCompatActivity() {
 
         binding?.let {
 
-            println("OnBoardingActivity: ${viewModel.appData.nativeAdOnBoarding}")
+            println("OnBoardingActivity: ${viewModel.repository.nativeAdOnBoarding}")
             if (!AdsConsentChecker.canRequestAds(this)) {
                 var nativeAd: NativeAd? =
-                    viewModel.appData.nativeAdOnBoarding
+                    viewModel.repository.nativeAdOnBoarding
 
                 val nativeAdView =
                     binding?.nativeAdBinding?.nativeAdView as? NativeAdView
@@ -202,7 +202,7 @@ class OnBoardingActivity : AppCompatActivity() {
                     nativeAdView.setNativeAd(nativeAd)
                 }
                 // Sets visibility for the first page once an ad has been bound.
-                if (viewModel.appData.nativeAdOnBoarding != null) {
+                if (viewModel.repository.nativeAdOnBoarding != null) {
                     updateNativeAdVisibility(
                         value = 0
                     )
@@ -226,8 +226,8 @@ class OnBoardingActivity : AppCompatActivity() {
 
         // The shared ad is dropped together with this screen, and the loading flag is reset along
         // with it.
-        viewModel.appData.nativeAdOnBoarding = null
-        viewModel.appData.isNativeAdOnBoardingLoading = false
+        viewModel.repository.nativeAdOnBoarding = null
+        viewModel.repository.nativeAdOnBoardingLoading = false
     }
 
     /**
@@ -240,12 +240,12 @@ class OnBoardingActivity : AppCompatActivity() {
     fun updateNativeAdVisibility(value: Int?) {
         binding?.nativeAdBinding?.let { nativeAdBinding ->
             val onBoardingNativeAdSetting: RemoteAdValuesMetaData =
-                viewModel.appData.adSettings.onBoarding_Native
+                viewModel.repository.adSettings.onBoarding_Native
             val adDisplayMode = "adDisplayModeONBorar: " + onBoardingNativeAdSetting.adDisplayMode
             println(adDisplayMode)
 
 
-            val nativeAd: NativeAd? = viewModel.appData.nativeAdOnBoarding
+            val nativeAd: NativeAd? = viewModel.repository.nativeAdOnBoarding
             val nativeAdView = nativeAdBinding.nativeAdView as NativeAdView
             if (nativeAd == null) {
                 nativeAdView.visibility = View.GONE
@@ -298,7 +298,7 @@ class OnBoardingActivity : AppCompatActivity() {
     }
 
     fun showInterstitialAd() {
-        AdmobAdsManager.ourInstance.showInterstitialAd(
+        AdmobAdsManager.getInstance().showInterstitialAd(
             this,
             interstitialAdHolder,
             InterstitialCallback(4, this)

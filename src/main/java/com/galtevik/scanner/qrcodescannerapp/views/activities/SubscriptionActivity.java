@@ -31,13 +31,16 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelLazy;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.viewbinding.ViewBindings;
 
+import com.galtevik.scanner.qrcodescannerapp.NetworkUtils;
+import com.galtevik.scanner.qrcodescannerapp.PreferencesManager;
 import com.galtevik.scanner.qrcodescannerapp.adsUtils.AdmobAdsManager;
+import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.SubscriptionViewModel;
 
-import helpers.AdsConsentChecker;
-import helpers.NetworkChecker;
-import helpers.OnBoardingStatus;
+import utils.AdsConsentChecker;
+import utils.OnboardingStatus;
 
 import java.util.Locale;
 
@@ -47,8 +50,11 @@ import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Ref;
 
-import L6.E_2;
-import L6.w_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 import listeners.SpaceClickListener;
 
@@ -56,11 +62,7 @@ import logging.AppLogger;
 
 import navigation.NavigationCallback;
 
-import preferences.PreferencesHelper;
-
 import screens.ActivitySubscriptionBinding;
-
-import subscription.SubscriptionViewModel;
 
 import tasks.OnClickListenerWithArgs;
 
@@ -77,9 +79,9 @@ public final class SubscriptionActivity extends AppCompatActivity {
 
     public ActivitySubscriptionBinding binding;
 
-    public t1.i launcherFirst;
+    public ActivityResultLauncher<Intent> launcherFirst;
 
-    public t1.i launcherSecond;
+    public ActivityResultLauncher<Intent> launcherSecond;
 
     public final Lazy recordManagerLazy;
 
@@ -94,9 +96,9 @@ public final class SubscriptionActivity extends AppCompatActivity {
         // lock. This differs from the unlocked view model lazy above.
         this.prefsLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new PrefsSupplier(this, 1));
         ViewModelProducer factoryProducer = new ViewModelProducer(this, 0);
-        // The arguments are the view model class, then producers for its store, factory and
-        // creation extras. Nothing is created until getValue.
-        this.subscriptionViewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(SubscriptionViewModel.class), new ViewModelProducer(this, 1), factoryProducer, new ViewModelProducer(this, 2));
+        // The arguments are the view model class, then producers for its store and factory.
+        // Nothing is created until getValue.
+        this.subscriptionViewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(SubscriptionViewModel.class), new ViewModelProducer(this, 1), factoryProducer);
     }
 
     /**
@@ -129,7 +131,7 @@ public final class SubscriptionActivity extends AppCompatActivity {
             // The intent is held in a Ref so the navigation callback can read it after the ad
             // closes.
             Ref.ObjectRef nextActivity = new Ref.ObjectRef();
-            if (!OnBoardingStatus.isCompleted(this)) {
+            if (!OnboardingStatus.isCompleted(this)) {
                 nextActivity.element = new Intent(this, OnBoardingActivity.class);
             } else {
                 nextActivity.element = new Intent(this, HomeActivity.class);
@@ -138,11 +140,11 @@ public final class SubscriptionActivity extends AppCompatActivity {
             ((Intent) nextActivity.element).setFlags(32768);
             // When offline, openNextScreen picks the target instead. The intent built above is
             // then unused, and the language screen can come before onboarding.
-            if (!NetworkChecker.isConnected(this)) {
+            if (!NetworkUtils.isConnected(this)) {
                 this.openNextScreen();
             } else if (!AdsConsentChecker.isSubscribed(this) && this.getRecordManager().repository.getSplashInt() != null) {
-                AdmobAdsManager.ourInstance.showInterstitialAd(this, this.getRecordManager().repository.getSplashInt(), new NavigationCallback(this, 1, nextActivity));
-            } else if (!NetworkChecker.isConnected(this)) {
+                AdmobAdsManager.getInstance().showInterstitialAd(this, this.getRecordManager().repository.getSplashInt(), new NavigationCallback(this, 1, nextActivity));
+            } else if (!NetworkUtils.isConnected(this)) {
                 AdsConsentChecker.requestConsent(this, new AdCallback(this, 3));
             } else {
                 // Reached by subscribers, or by users with no splash ad loaded, while online.
@@ -165,7 +167,7 @@ public final class SubscriptionActivity extends AppCompatActivity {
             if (this.getRecordManager().repository.getLanguagesNativeAd() != null) {
                 // Unlike the other two targets, the language intent gets no flags.
                 nextActivity = new Intent(this, LanguageSelectionActivity.class);
-            } else if (!OnBoardingStatus.isCompleted(this)) {
+            } else if (!OnboardingStatus.isCompleted(this)) {
                 // Onboarding uses addFlags, which keeps any flags already present, and the method
                 // returns early after finishing.
                 Intent onBoardingIntent = new Intent(this, OnBoardingActivity.class);
@@ -284,7 +286,7 @@ public final class SubscriptionActivity extends AppCompatActivity {
                                                                                                                                                     this.binding = new ActivitySubscriptionBinding(root, btnCloseRounded, btnRestore, btnPrivacy, cnsMonthly, cnsContinue, cnsSkip, cnsFirst, pbLoading, pbPlan, rbExpand, rbMonthly, tvTrialDetail, txtPriceThree, txtPriceOne, txtPriceTwo, txtTitle);
                                                                                                                                                     // The saved language is applied to this activity's
                                                                                                                                                     // resources before the content view is set.
-                                                                                                                                                    String language = PreferencesHelper.get(this).sharedPreferences.getString("selectedLanguage", "");
+                                                                                                                                                    String language = PreferencesManager.get(this).sharedPreferences.getString("selectedLanguage", "");
                                                                                                                                                     AppLogger.logDebug("setAppLocale ".concat(language));
 
                                                                                                                                                     try {
@@ -320,7 +322,7 @@ public final class SubscriptionActivity extends AppCompatActivity {
                                                                                                                                                         // other check of the same guard will not start a
                                                                                                                                                         // second load.
                                                                                                                                                         this.getRecordManager().repository.setNativeAdOnBoardingLoading(true);
-                                                                                                                                                        AdmobAdsManager manager = AdmobAdsManager.ourInstance;
+                                                                                                                                                        AdmobAdsManager manager = AdmobAdsManager.getInstance();
                                                                                                                                                         String nativeAdId = this.getString(2132017156);
                                                                                                                                                         manager.loadNativeAdOnlyWithOutInflate(this, nativeAdId, new AdCallback(this, 1));
                                                                                                                                                     }
@@ -337,10 +339,10 @@ public final class SubscriptionActivity extends AppCompatActivity {
                                                                                                                                                         // when the activity is destroyed.
                                                                                                                                                         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
                                                                                                                                                         // reads the dispatcher holder before the launch context is taken
-                                                                                                                                                        S6.d_2 dispatcher = E_2.a;
-                                                                                                                                                        M6.c_2 launchContext = Q6.o_2.a;
-                                                                                                                                                        w_2.n(scope, launchContext, new StartupCoroutine(this, null), 2);
-                                                                                                                                                        w_2.n(LifecycleOwnerKt.getLifecycleScope(this), launchContext, new BindingCoroutine(this, subscriptionBinding, null), 2);
+                                                                                                                                                        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+                                                                                                                                                        MainCoroutineDispatcher launchContext = Dispatchers.getMain();
+                                                                                                                                                        BuildersKt.launch(scope, launchContext, CoroutineStart.DEFAULT, new StartupCoroutine(this, null));
+                                                                                                                                                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), launchContext, CoroutineStart.DEFAULT, new BindingCoroutine(this, subscriptionBinding, null));
                                                                                                                                                         ActivitySubscriptionBinding clickBinding = this.binding;
                                                                                                                                                         if (clickBinding != null) {
                                                                                                                                                             // The dismiss layout gets a listener built from the
@@ -350,7 +352,7 @@ public final class SubscriptionActivity extends AppCompatActivity {
                                                                                                                                                             clickBinding.dismissLayout.setOnClickListener(click);
                                                                                                                                                         }
 
-                                                                                                                                                        PreferencesHelper preferencesHelper = (PreferencesHelper) this.prefsLazy.getValue();
+                                                                                                                                                        PreferencesManager preferencesHelper = (PreferencesManager) this.prefsLazy.getValue();
                                                                                                                                                         long currentTimeMillis = System.currentTimeMillis();
                                                                                                                                                         // Records when this screen was opened, overwriting
                                                                                                                                                         // any earlier value. apply writes in the background.
