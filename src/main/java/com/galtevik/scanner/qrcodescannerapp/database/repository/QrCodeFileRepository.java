@@ -35,9 +35,8 @@ public final class QrCodeFileRepository {
     private Object splashInt;
     private boolean splashAppOpenAdDisplayed;
     private boolean nativeAdOnBoardingLoading;
-    /** Native ads loaded ahead for the language and onboarding screens. */
-    private NativeAd languagesNativeAd;
     private NativeAd nativeAdOnBoarding;
+    private NativeAd languagesNativeAd;
     private final MutableLiveData<Boolean> shouldRemoveAds = new MutableLiveData<>();
 
     public QrCodeFileRepository(Context context) {
@@ -152,20 +151,22 @@ public final class QrCodeFileRepository {
         this.nativeAdOnBoardingLoading = loading;
     }
 
-    public final NativeAd getLanguagesNativeAd() {
-        return languagesNativeAd;
-    }
-
-    public final void setLanguagesNativeAd(NativeAd nativeAd) {
-        this.languagesNativeAd = nativeAd;
-    }
-
+    /** The onboarding native ad loaded ahead (paywall, language screen) for the onboarding screen. */
     public final NativeAd getNativeAdOnBoarding() {
         return nativeAdOnBoarding;
     }
 
     public final void setNativeAdOnBoarding(NativeAd nativeAd) {
         this.nativeAdOnBoarding = nativeAd;
+    }
+
+    /** The language screen's native ad loaded ahead; the paywall opens that screen when one is held. */
+    public final NativeAd getLanguagesNativeAd() {
+        return languagesNativeAd;
+    }
+
+    public final void setLanguagesNativeAd(NativeAd nativeAd) {
+        this.languagesNativeAd = nativeAd;
     }
 
     public final MutableLiveData<Boolean> getShouldRemoveAds() {
