@@ -12,6 +12,7 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
@@ -145,6 +146,30 @@ public class SubscriptionViewModel extends AndroidViewModel
     protected void onCleared() {
         billingClient.endConnection();
         diskIO.shutdown();
+    }
+
+    /**
+     * The paywall's subscription plans: their store details go into the cache, their purchase state
+     * is refreshed from the store, and the store's answer reaches the listener.
+     */
+    public void querySubscriptions(List<String> skus, PurchasesResponseListener listener) {
+        SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skus)
+                .setType(BillingClient.SkuType.SUBS).build();
+        billingClient.querySkuDetailsAsync(params, (result, details) -> {
+            if (result.getResponseCode() != BillingClient.BillingResponseCode.OK || details == null) return;
+            diskIO.execute(() -> {
+                for (SkuDetails skuDetails : details) skuDetailsDao.insertOrUpdate(skuDetails);
+            });
+        });
+        billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS, (result, purchases) -> {
+            if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
+                Set<String> owned = ownedSkus(purchases);
+                diskIO.execute(() -> {
+                    for (String sku : skus) skuDetailsDao.update(sku, !owned.contains(sku));
+                });
+            }
+            listener.onQueryPurchasesResponse(result, purchases);
+        });
     }
 
     // Other spellings the screens use.
