@@ -72,6 +72,7 @@ import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.Spotify
 import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.Telephone
 import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.Wifi
 import com.galtevik.scanner.qrcodescannerapp.gallery.view.PickerActivity
+import com.galtevik.scanner.qrcodescannerapp.views.activities.QrCodeCropActivity
 import com.galtevik.scanner.qrcodescannerapp.models.DateConverter
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.result.CalenderResultActivity
@@ -1239,6 +1240,15 @@ class ScanFragment : Fragment(), View.OnClickListener,
             img_intent.putExtra("REQUEST_RESULT_CODE", galleryRequestCode)
             startActivityForResult(img_intent, galleryRequestCode)
         } catch (e: Exception) {
+        }
+    }
+
+    /** The picker answers with the picked image's path, which opens the crop screen to scan it. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val path = data?.getStringExtra("EXTRA_URI")
+        if (requestCode == galleryRequestCode && resultCode == Activity.RESULT_OK && path != null) {
+            startActivity(Intent(activity, QrCodeCropActivity::class.java).putExtra("EXTRA_URI", path))
         }
     }
 

@@ -22,6 +22,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.webkit.URLUtil
 import android.widget.TextView
+import com.naver.android.helloyako.imagecropview.ImageCropView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.drawToBitmap
 import androidx.preference.PreferenceManager
@@ -67,11 +68,11 @@ import com.galtevik.scanner.qrcodescannerapp.views.activities.result.WhatsappRes
 import com.galtevik.scanner.qrcodescannerapp.views.activities.result.WifiResultActivity
 import com.galtevik.scanner.qrcodescannerapp.views.activities.result.YoutubeResultActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import kotlinx.android.synthetic.main.activity_qr_code_crop.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import timber.log.Timber
 import java.io.File
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat
@@ -101,6 +102,9 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
     private var autoCopyEnabled: Boolean = false
     private var saveHistoryEnabled: Boolean = false
     private lateinit var sharedPreferences: SharedPreferences
+    private val crop_view by lazy { findViewById<ImageCropView>(R.id.crop_view) }
+    private val scanImage by lazy { findViewById<TextView>(R.id.scanImage) }
+    private val cancelImage by lazy { findViewById<TextView>(R.id.cancelImage) }
 
 
     //No Qr Code
@@ -140,7 +144,7 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                                     playSoundAndVibrate()
                                     // This is set again in processBarcode, so both paths stamp the
                                     // scan time.
-                                    BarcodeTypes.helper.dateModified = DateConverter.fromDate(Date())
+                                    BarcodeTypes.helper.dateModified = DateConverter.dateToMillis(Date())
 
                                     qrBitmap?.let { processBarcode(barcodesList[0], it) }
                                 } else {
@@ -183,7 +187,7 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                     "RawDataAfterScan ",
                     " ${barcode.rawValue}"
             )
-            BarcodeTypes.helper.dateModified = DateConverter.fromDate(Date())
+            BarcodeTypes.helper.dateModified = DateConverter.dateToMillis(Date())
             // The image is written before the raw value is checked, so a code with no raw value
             // still leaves a PNG in filesDir and opens no screen. Value types with no branch below
             // do the same.
@@ -232,7 +236,7 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                                 try {
                                     // When the text has no "NOTE:", substringAfter returns the
                                     // whole raw value rather than throwing.
-                                    barcode.rawValue.substringAfter("NOTE:")
+                                    barcode.rawValue!!.substringAfter("NOTE:")
                                 } catch (e: Exception) {
                                     barcode.contactInfo?.title.toString()
                                 },
@@ -341,8 +345,8 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                     // geoPoint is read without a null check. A missing point throws, and the outer
                     // catch drops the scan.
                     val geo = Geo(
-                            barcode.geoPoint.lat.toString(),
-                            barcode.geoPoint.lng.toString()
+                            barcode.geoPoint!!.lat.toString(),
+                            barcode.geoPoint!!.lng.toString()
                     )
                     val jsonGeo = gson.toJson(geo)
                     saveToHistory(3, uri, jsonGeo, rawData, "Geo")
@@ -352,7 +356,7 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                 }
                 Barcode.TYPE_CALENDAR_EVENT -> {
                     val barcodeCalender = barcode.calendarEvent
-                    n.a.a.a("MyCalendResultString " + barcode.calendarEvent?.start)
+                    Timber.d("MyCalendResultString " + barcode.calendarEvent?.start)
                     var mEventDates : Long = 0
                     var mEventDatee : Long = 0
                     // Any exception in this block, including a null calendarEvent at the log call,
@@ -360,7 +364,7 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                     try {
                         Log.d(
                                 "dateStringForStart ",
-                                "" + barcode.calendarEvent.start
+                                "" + barcode.calendarEvent!!.start
                         )
                         // The fields are joined without zero padding, e.g. month 3 and minute 7
                         // become "-3-" and ":7". SimpleDateFormat's numeric fields accept that,
@@ -382,7 +386,7 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                             Log.d("dateStringForStart ", "" + dateStringForEnd)
                         }
                     } catch (e: Exception) {
-                        n.a.a.a("mEventDatesException " + e.message)
+                        Timber.d("mEventDatesException " + e.message)
                     }
                     val myCalendar = Calender(
                             if (barcodeCalender?.summary != null) barcodeCalender.summary.toString() else "",
@@ -773,7 +777,7 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                             rawData,
                             keywords,
                             1,
-                            DateConverter.fromDate(Date())
+                            DateConverter.dateToMillis(Date())
                     )
             )
         }

@@ -80,8 +80,8 @@ class AlbumAdapter() : RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder>() {
                 // The list index is resolved only when this callback runs, using the holder's
                 // position at that moment.
                 uiThread {
-                    val requestOptions = RequestOptions().c()
-                        .X(R.drawable.ic_link_cont_default_img_1_5x)
+                    val requestOptions = RequestOptions().centerCrop()
+                        .placeholder(R.drawable.ic_link_cont_default_img_1_5x)
                     Glide.with(currentFragment)
                         .load(malbumList[holder.adapterPosition].coverPath).apply(requestOptions)
                         .into(holder.thumbnail)

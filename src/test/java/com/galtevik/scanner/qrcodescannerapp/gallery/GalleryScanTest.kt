@@ -1,0 +1,182 @@
+package com.galtevik.scanner.qrcodescannerapp.gallery
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.galtevik.scanner.qrcodescannerapp.database.QrCodeFile
+import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.PlainText
+import com.galtevik.scanner.qrcodescannerapp.gallery.view.PickerActivity
+import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/**
+ * Scan from gallery (issue 8): two images in the media store (a QR code and a blank one, made
+ * here) are picked through PickerActivity, whose path opens QrCodeCropActivity; a scan reaches the
+ * result screen and history, or the no-code dialog. The crop screen is looked up by name: it joins
+ * the build once all the result screens it routes to compile; until then its tests are skipped.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class GalleryScanTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var qrPath: String
+    private lateinit var blankPath: String
+
+    /** The device's media store: one row per image file. */
+    class MediaStoreProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor =
+            MatrixCursor(p!!).apply { rows.forEach { addRow(it) } }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+    }
+
+    @Before
+    fun setUp() {
+        val dir = File(app.cacheDir, "DCIM").apply { mkdirs() }
+        val matrix = QRCodeWriter().encode("hello gallery", BarcodeFormat.QR_CODE, 400, 400)
+        val qr = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 400) for (y in 0 until 400) qr.setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
+        val blank = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        qrPath = File(dir, "qr.png").apply { outputStream().use { qr.compress(Bitmap.CompressFormat.PNG, 100, it) } }.path
+        blankPath = File(dir, "blank.png").apply { outputStream().use { blank.compress(Bitmap.CompressFormat.PNG, 100, it) } }.path
+        rows = listOf(arrayOf(qrPath, 1, "Camera"), arrayOf(blankPath, 2, "Screenshots"))
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun RecyclerView.clickRow(position: Int): View {
+        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 480, 800)
+        val row = findViewHolderForAdapterPosition(position)!!.itemView
+        row.performClick()
+        idle()
+        return row
+    }
+
+    /** Opens the album at albumRow in the picker, picks its only image and returns the picker's answer. */
+    private fun pick(albumRow: Int): Intent {
+        val picker = Robolectric.buildActivity(PickerActivity::class.java,
+            Intent(app, PickerActivity::class.java).putExtra("IMAGES_LIMIT", 1).putExtra("REQUEST_RESULT_CODE", 1230))
+            .setup().get()
+        idle()
+        val album = picker.findViewById<RecyclerView>(R.id.albumList).clickRow(albumRow)
+        assertEquals(listOf("Camera", "Screenshots")[albumRow], album.findViewById<TextView>(R.id.albumtitle).text)
+        assertEquals("1", album.findViewById<TextView>(R.id.photoscount).text)
+        val grid = picker.findViewById<RecyclerView>(R.id.imageGrid)
+        assertEquals(View.VISIBLE, grid.visibility)
+        grid.clickRow(0)
+        assertTrue(picker.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        return shadowOf(picker).resultIntent
+    }
+
+    @Test
+    fun pickerListsTheAlbumsAndAnswersWithThePickedImagesPath() {
+        assertEquals(qrPath, pick(0).getStringExtra("EXTRA_URI"))
+        assertEquals(blankPath, pick(1).getStringExtra("EXTRA_URI"))
+    }
+
+    /** The crop screen for the picked image, laid out as on screen. */
+    private fun crop(path: String): AppCompatActivity {
+        assumeTrue(cropClass != null)
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(cropClass as Class<AppCompatActivity>,
+            Intent().setClassName(app, cropClass.name).putExtra("EXTRA_URI", path)).setup().get()
+        idle()
+        return activity
+    }
+
+    private fun scan(activity: Activity, done: () -> Boolean) {
+        activity.findViewById<View>(R.id.scanImage).performClick()
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            idle()
+        }
+    }
+
+    private fun history(activity: AppCompatActivity, count: Int): List<QrCodeFile> {
+        val rows = activity.getViewModel<QrCodeViewModel>().getScannedFiles(activity)
+        var value: List<QrCodeFile>? = null
+        rows.observeForever { value = it }
+        val end = System.currentTimeMillis() + 10_000
+        while ((value?.size ?: -1) < count && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(5)
+        }
+        return value.orEmpty()
+    }
+
+    @Test
+    fun aPickedQrImageIsScannedSavedAndShownAndTheCropScreenClosesAfter() {
+        val activity = crop(pick(0).getStringExtra("EXTRA_URI")!!)
+        scan(activity) { shadowOf(activity).peekNextStartedActivity() != null }
+        val result = shadowOf(activity).nextStartedActivity
+        assertEquals("TextResultActivity", result.component!!.className.substringAfterLast('.'))
+        assertEquals("hello gallery", (result.getSerializableExtra("object") as PlainText).text)
+        val row = history(activity, 1).single()
+        assertEquals(3 to "hello gallery", row.categoryId to row.generic_stringg)
+        assertFalse(activity.isFinishing)
+        shadowOf(activity).receiveResult(result, Activity.RESULT_CANCELED, null)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aBlankImageShowsTheNoCodeDialogWhoseButtonsRetryAndSendFeedback() {
+        val activity = crop(pick(1).getStringExtra("EXTRA_URI")!!)
+        fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog?
+        scan(activity) { dialog()?.isShowing == true }
+        dialog()!!.findViewById<View>(R.id.btnRetry).performClick()
+        assertFalse(dialog()!!.isShowing)
+        scan(activity) { dialog()?.isShowing == true }
+        dialog()!!.findViewById<View>(R.id.btnFeedback).performClick()
+        assertFalse(dialog()!!.isShowing)
+        val mail = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO to "mailto:", mail.action to mail.dataString)
+        assertTrue(history(activity, 0).isEmpty())
+        activity.findViewById<View>(R.id.cancelImage).performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    companion object {
+        var rows: List<Array<Any>> = emptyList()
+        val cropClass: Class<*>? = runCatching {
+            Class.forName("com.galtevik.scanner.qrcodescannerapp.views.activities.QrCodeCropActivity")
+        }.getOrNull()
+    }
+}
