@@ -1,5 +1,6 @@
 package com.galtevik.scanner.qrcodescannerapp.gallery
 
+import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.ContentProvider
@@ -15,6 +16,7 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.galtevik.scanner.qrcodescannerapp.database.QrCodeFile
 import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.PlainText
@@ -173,8 +175,27 @@ class GalleryScanTest {
         assertTrue(activity.isFinishing)
     }
 
+    @Test
+    fun theScanPagesGalleryButtonOpensThePickerWhosePickOpensTheCropScreen() {
+        assumeTrue(scanFragmentClass != null && cropClass != null)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = scanFragmentClass!!.getDeclaredConstructor().newInstance() as Fragment
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        fragment.requireView().findViewById<View>(R.id.btnGallery).performClick()
+        idle()
+        val forPicker = shadowOf(host).nextStartedActivityForResult
+        assertEquals(PickerActivity::class.java.name, forPicker.intent.component!!.className)
+        shadowOf(host).receiveResult(forPicker.intent, Activity.RESULT_OK, pick(0))
+        val crop = shadowOf(host).nextStartedActivity
+        assertEquals(cropClass!!.name to qrPath, crop.component!!.className to crop.getStringExtra("EXTRA_URI"))
+    }
+
     companion object {
         var rows: List<Array<Any>> = emptyList()
+        val scanFragmentClass: Class<*>? = runCatching {
+            Class.forName("com.galtevik.scanner.qrcodescannerapp.scanner.fragment.ScanFragment")
+        }.getOrNull()
         val cropClass: Class<*>? = runCatching {
             Class.forName("com.galtevik.scanner.qrcodescannerapp.views.activities.QrCodeCropActivity")
         }.getOrNull()
