@@ -43,6 +43,7 @@ import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.localdb.Augmente
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import timber.log.Timber
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -97,7 +98,7 @@ class TicTokResultActivity : AppCompatActivity() {
                 dialog.dismiss()
                 // A purchase starts only if SKU details are already available. Otherwise the click
                 // just closes the dialog.
-                val skuDetails = subscriptionManager.getSkuDetails(AdsIDs.skuId)
+                val skuDetails = subscriptionManager.getSkuDetails(AdsIDs.getRemoveAdsSku())
                 if (skuDetails != null) {
                     subscriptionManager.makePurchase(this@TicTokResultActivity, skuDetails)
                 }
@@ -146,7 +147,7 @@ class TicTokResultActivity : AppCompatActivity() {
                             if (!it.canPurchase) {
                                 hasSubscription = true
                             }
-                        } else if (it.sku == AdsIDs.skuId) {
+                        } else if (it.sku == AdsIDs.getRemoveAdsSku()) {
                             val introductoryPrice = it.introductoryPrice
                             if (!it.canPurchase) hasSubscription = true
                             val priceAmount1 = PriceFormatter.format(it.price)
@@ -155,7 +156,7 @@ class TicTokResultActivity : AppCompatActivity() {
                             // the localized one-time-purchase suffix.
                             var inAppPrice = "$priceCurrency1 $priceAmount1"
                             inAppPrice += (getString(R.string.one_time_purchase))
-                            mainViewModel.message.j(inAppPrice)
+                            mainViewModel.message.setValue(inAppPrice)
                         }
                         Log.d(
                             "subscription_item",
@@ -172,7 +173,7 @@ class TicTokResultActivity : AppCompatActivity() {
                     editor?.putBoolean("remove_ads", hasSubscription)
                     editor?.apply()
                     AdmobAdsManager.getInstance().removeAdsFromApp()
-                    mainViewModel.adsLoaded.j(hasSubscription)
+                    mainViewModel.adsLoaded.setValue(hasSubscription)
                 }
             }
         })
@@ -224,17 +225,17 @@ class TicTokResultActivity : AppCompatActivity() {
                 View.GONE
         }
         findViewById<ConstraintLayout>(R.id.btnPremium).setOnClickListener {
-            n.a.a.d("Premium_Click").g("Premium btn Clicked")
+            Timber.tag("Premium_Click").d("Premium btn Clicked")
             showRemoveAdsDialog()
         }
         //checkInternet
-        if (!NetworkUtils.isInternetAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             // Without a connection, the ad container is hidden before any load is attempted.
             findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
         }
 
         mainViewModel.loadAdSettings()
-        mainViewModel.resultNativeAd
+        mainViewModel.resultScreenBanner
             .observe(this@TicTokResultActivity, object : Observer<RemoteAdValuesMetaData?> {
                 override fun onChanged(metaData: RemoteAdValuesMetaData?) {
                     // A null emission throws here.
@@ -346,10 +347,10 @@ class TicTokResultActivity : AppCompatActivity() {
         // layout already held.
         val text = findViewById<TextView>(R.id.txtTicTokUrl).text.toString()
         findViewById<FrameLayout>(R.id.btnShare).setOnClickListener {
-            ShareUtils.share(this, text)
+            ShareUtils.shareText(this, text)
         }
         findViewById<FrameLayout>(R.id.btnCopy).setOnClickListener {
-            ShareUtils.copy(this, text)
+            ShareUtils.copyToClipboard(this, text)
         }
         findViewById<ImageView>(R.id.btnBack).setOnClickListener {
             onBackPressed()
@@ -366,7 +367,7 @@ class TicTokResultActivity : AppCompatActivity() {
                 )
                 startActivity(intent)
             } catch (e: Exception) {
-                ShareUtils.openInBrowser(this, text)
+                ShareUtils.openLink(this, text)
             }
         }
         findViewById<ImageView>(R.id.btnBack).setOnClickListener {
