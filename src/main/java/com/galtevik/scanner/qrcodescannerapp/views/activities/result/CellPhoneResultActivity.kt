@@ -36,7 +36,8 @@ import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.SubscriptionViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.ViewIds
+import timber.log.Timber
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.text.SimpleDateFormat
 
@@ -63,7 +64,7 @@ class CellPhoneResultActivity : AppCompatActivity() {
                         }
                         // For the one-time product the label shown in the remove-ads dialog is
                         // built here, in addition to the same purchase check.
-                        AdsIDs.getRemoveAdsProductId() -> {
+                        AdsIDs.getRemoveAdsSku() -> {
                             skuDetails.run {
                                 if (!canPurchase) removeAds = true
 
@@ -74,7 +75,7 @@ class CellPhoneResultActivity : AppCompatActivity() {
                                 // With currency code "USD" and a formatted price of "4.99" this
                                 // gives "USD 4.99", with the one-time-purchase string appended.
                                 var textPrice = "$priceCurrencyCode $price"
-                                mainViewModel.inAppPriceText().j(textPrice + getString(R.string.one_time_purchase))
+                                mainViewModel.message.setValue(textPrice + getString(R.string.one_time_purchase))
                             }
 
                         }
@@ -93,7 +94,7 @@ class CellPhoneResultActivity : AppCompatActivity() {
                 editor?.putBoolean("remove_ads", removeAds)
                 editor?.apply()
                 AdmobAdsManager.getInstance().removeAdsFromApp()
-                mainViewModel.isAdsRemoved().j(removeAds)
+                mainViewModel.adsLoaded.setValue(removeAds)
             }
 
 
@@ -114,7 +115,7 @@ class CellPhoneResultActivity : AppCompatActivity() {
 
         // The whole label is coloured; the span runs from 0 to the text length, so an empty label
         // gets an empty span.
-        mainViewModel?.inAppPriceText()?.observe(this, Observer {
+        mainViewModel?.message?.observe(this, Observer {
             val builder = SpannableStringBuilder(it)
             builder.setSpan(
                 blueForegroundColorSpan,
@@ -133,9 +134,9 @@ class CellPhoneResultActivity : AppCompatActivity() {
             alertDialog.dismiss()
             // If no details are found for the product, the dialog just closes and no purchase
             // starts.
-            var skuDetail = subscriptionViewModel.getProductDetails(AdsIDs.getRemoveAdsProductId())
+            var skuDetail = subscriptionViewModel.getSkuDetails(AdsIDs.getRemoveAdsSku())
             skuDetail?.let {
-                subscriptionViewModel.launchPurchaseFlow(this, it)
+                subscriptionViewModel.makePurchase(this, it)
             }
         }
         alertDialogBuilder.setView(dialogLayout)
@@ -179,7 +180,7 @@ class CellPhoneResultActivity : AppCompatActivity() {
         // last time the list arrived.
         observeSubscriptions()
         findViewById<ConstraintLayout>(ViewIds.btnPremium).setOnClickListener {
-            n.a.a.d("Premium_Click").g("Premium btn Clicked")
+            Timber.tag("Premium_Click").d("Premium btn Clicked")
 
             showRemoveAdsDialog()
         }
@@ -195,11 +196,11 @@ class CellPhoneResultActivity : AppCompatActivity() {
             findViewById<ConstraintLayout>(ViewIds.btnPremium).visibility=View.GONE
 
         }
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.GONE
         }
         mainViewModel.loadAdSettings()
-        mainViewModel.nativeAdConfig().observe(this, Observer {
+        mainViewModel.resultScreenBanner.observe(this, Observer {
             var toShow = it.toShow
             // A native ad loads when remote config is off or the config asks for it. A failed load
             // leaves the view as it was.
@@ -226,15 +227,15 @@ class CellPhoneResultActivity : AppCompatActivity() {
 
         // This hides the ad views as soon as the subscription check stores true, without waiting
         // for a restart.
-        mainViewModel?.isAdsRemoved()?.observe(this, Observer {
-            n.a.a.b("isAdsRemoved {$it}")
+        mainViewModel?.adsLoaded?.observe(this, Observer {
+            Timber.d("isAdsRemoved {$it}")
             if (it == true) {
                 findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.GONE
                 findViewById<ConstraintLayout>(ViewIds.btnPremium).visibility=View.GONE
                 AdmobAdsManager.getInstance().removeAdsFromApp()
             }
         })
-        mainViewModel.interstitialAdConfig().observe(this, Observer {
+        mainViewModel.resultBackPressInterstitial.observe(this, Observer {
             var toShow = it.toShow
             if (!AdmobAdsManager.getInstance().isRemoteConfigEnable || toShow)
                 // The loaded ad is kept so that onBackPressed can show it before closing.
@@ -246,12 +247,12 @@ class CellPhoneResultActivity : AppCompatActivity() {
                     interstitialAd = ad
                 }
         })
-        // Both labels show BarcodeTypes.modifiedDate. The time uses a 12-hour clock, so 14:05:09
+        // Both labels show BarcodeTypes.helper.modifiedDate. The time uses a 12-hour clock, so 14:05:09
         // shows as "02:05:09 PM".
         val dateFormat = SimpleDateFormat("MM/dd/yyyy")
         val timeFormat = SimpleDateFormat("hh:mm:ss a")
-        findViewById<TextView>(ViewIds.txtDateCreated).text = dateFormat.format(BarcodeTypes.modifiedDate)
-        findViewById<TextView>(ViewIds.txtTimeOfCreation).text = timeFormat.format(BarcodeTypes.modifiedDate)
+        findViewById<TextView>(ViewIds.txtDateCreated).text = dateFormat.format(BarcodeTypes.helper.modifiedDate)
+        findViewById<TextView>(ViewIds.txtTimeOfCreation).text = timeFormat.format(BarcodeTypes.helper.modifiedDate)
 
         // Entries opened from history arrive as JSON under "StringData". All others carry a
         // Serializable under "object", and the cast fails if that extra is missing.
@@ -286,7 +287,7 @@ class CellPhoneResultActivity : AppCompatActivity() {
         }
 
         findViewById<FrameLayout>(ViewIds.btnCopy).setOnClickListener {
-            ShareUtils.copyText(
+            ShareUtils.copyToClipboard(
                 this,
                 findViewById<TextView>(ViewIds.txtTelPhone).text.toString().trim()
             )

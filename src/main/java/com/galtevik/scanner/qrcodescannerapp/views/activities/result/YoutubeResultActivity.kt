@@ -37,6 +37,7 @@ import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.localdb.Augmente
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import timber.log.Timber
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -73,9 +74,9 @@ class YoutubeResultActivity : AppCompatActivity() {
             removeAds.setOnClickListener {
                 dialog.dismiss()
                 val skuDetails =
-                    subscriptionBilling.findSkuDetails(AdsIDs.getProductId())
+                    subscriptionBilling.getSkuDetails(AdsIDs.getRemoveAdsSku())
                 if (skuDetails != null) {
-                    subscriptionBilling.purchase(this@YoutubeResultActivity, skuDetails)
+                    subscriptionBilling.makePurchase(this@YoutubeResultActivity, skuDetails)
                 }
             }
             builder.setView(dialogView)
@@ -106,7 +107,7 @@ class YoutubeResultActivity : AppCompatActivity() {
     private lateinit var dialog: AlertDialog
 
     private fun observeSkuDetails() {
-        subscriptionBilling.skuDetailsLiveData?.observe(
+        subscriptionBilling.skuDetailsList?.observe(
             this
         ) { augmentedSkuDetails: List<AugmentedSkuDetails>? ->
             if (augmentedSkuDetails != null) {
@@ -124,7 +125,7 @@ class YoutubeResultActivity : AppCompatActivity() {
                         // Only the product with this id updates the price text. For example,
                         // currency "USD" and formatted price "4.99" give "USD 4.99" followed by
                         // the one-time-purchase string.
-                        AdsIDs.getProductId() -> {
+                        AdsIDs.getRemoveAdsSku() -> {
                             if (!skuDetails.canPurchase) {
                                 removeAds = true
                             }
@@ -173,10 +174,10 @@ class YoutubeResultActivity : AppCompatActivity() {
                 View.GONE
         }
         findViewById<ConstraintLayout>(R.id.btnPremium).setOnClickListener {
-            n.a.a.d("Premium_Click").g("Premium btn Clicked")
+            Timber.tag("Premium_Click").d("Premium btn Clicked")
             showRemoveAdsDialog()
         }
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
         }
         mainViewModel.loadAdSettings()
@@ -233,10 +234,10 @@ class YoutubeResultActivity : AppCompatActivity() {
         // "hh" is a 12-hour clock with an AM/PM marker, so 13:05:00 shows as "01:05:00 PM".
         val timeFormat: DateFormat = SimpleDateFormat("hh:mm:ss a")
         findViewById<TextView>(R.id.txtDateCreated).text = simpleDateFormat.format(
-            BarcodeTypes.modifiedDate
+            BarcodeTypes.helper.modifiedDate
         )
         findViewById<TextView>(R.id.txtTimeOfCreation).text = timeFormat.format(
-            BarcodeTypes.modifiedDate
+            BarcodeTypes.helper.modifiedDate
         )
         // History entries arrive as JSON under "StringData"; every other caller must pass a
         // Serializable PlainText under "object". If that extra is missing, the cast throws and
@@ -270,7 +271,7 @@ class YoutubeResultActivity : AppCompatActivity() {
         val rawResult =
             findViewById<TextView>(R.id.txtYoutubeUrl).text.toString()
         findViewById<FrameLayout>(R.id.layoutCopy).setOnClickListener {
-            ShareUtils.copyText(
+            ShareUtils.copyToClipboard(
                 this,
                 rawResult
             )
@@ -296,7 +297,7 @@ class YoutubeResultActivity : AppCompatActivity() {
                 )
                 startActivity(intent)
             } catch (e: Exception) {
-                ShareUtils.openInBrowser(this, rawResult)
+                ShareUtils.openLink(this, rawResult)
             }
         }
         // backpress
