@@ -109,13 +109,17 @@ class HomeActivityTest {
         assertTrue(shadowOf(subscription).nextStartedActivity == null)
     }
 
+    private fun HomeActivity.installMailApp() {
+        val mail = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
+        shadowOf(packageManager).addResolveInfoForIntent(mail, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "mail.app"; name = "mail.app.Compose" }
+        })
+    }
+
     @Test
     fun backOnScannerShowsRateDialogThatMailsLowAndStoresHighRatings() {
         val activity = startHome()
-        val mail = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
-        shadowOf(activity.packageManager).addResolveInfoForIntent(mail, ResolveInfo().apply {
-            activityInfo = ActivityInfo().apply { packageName = "mail.app"; name = "mail.app.Compose" }
-        })
+        activity.installMailApp()
 
         activity.onBackPressed()
         var dialog: AlertDialog = ShadowAlertDialog.getLatestAlertDialog()
@@ -140,6 +144,21 @@ class HomeActivityTest {
         dialog = ShadowAlertDialog.getLatestAlertDialog()
         dialog.findViewById<View>(R.id.Exit).performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun quickSecondRatingReplacesThePendingFirst() {
+        val activity = startHome()
+        activity.installMailApp()
+        activity.onBackPressed()
+        val bar = ShadowAlertDialog.getLatestAlertDialog().findViewById<MaterialRatingBar>(R.id.simpleRatingBar)
+        bar.rating = 2f
+        idle(300)
+        bar.rating = 5f
+        idle(700)
+        val store = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertTrue(shadowOf(activity).nextStartedActivity == null)
     }
 
     @Test
