@@ -300,7 +300,7 @@ class OnBoardingActivity : AppCompatActivity() {
     fun showInterstitialAd() {
         AdmobAdsManager.getInstance().showInterstitialAd(
             this,
-            interstitialAdHolder,
+            interstitialAdHolder?.interstitialAd,
             InterstitialCallback(4, this)
         )
     }
