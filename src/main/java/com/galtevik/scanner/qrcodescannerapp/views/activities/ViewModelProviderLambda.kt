@@ -13,6 +13,6 @@ import kotlin.jvm.internal.Lambda
  */
 class ViewModelProviderLambda(private val owner: ViewModelStoreOwner, private val qualifier: Qualifier?, private val parameters: ParametersDefinition?) : Lambda<QrCodeViewModel>(0), () -> QrCodeViewModel {
     override fun invoke(): QrCodeViewModel = owner.getViewModel(
-        QrCodeViewModel::class, qualifier, parameters
+        clazz = QrCodeViewModel::class, qualifier = qualifier, parameters = parameters
     )
 }
