@@ -46,12 +46,12 @@ public final class SubscriptionClickListener implements View.OnClickListener {
             this.binding.yearlyRadio.setChecked(true);
         } else {
             SubscriptionViewModel viewModel = this.activity.getSubscriptionViewModel();
-            AugmentedSkuDetails details = viewModel.findSkuDetails(this.binding.monthlyRadio.isChecked() ? MONTHLY_SKU : YEARLY_SKU);
+            AugmentedSkuDetails details = viewModel.getSkuDetails(this.binding.monthlyRadio.isChecked() ? MONTHLY_SKU : YEARLY_SKU);
             if (details == null || details.getOriginalJson() == null) {
                 Toast.makeText(this.activity, R.string.sub_not_available, Toast.LENGTH_SHORT).show();
                 return;
             }
-            viewModel.purchase(this.activity, details);
+            viewModel.makePurchase(this.activity, details);
         }
     }
 

@@ -15,5 +15,4 @@ object AppLogger {
         Timber.e(message)
     }
 
-    @JvmStatic fun log(message: String?) = logDebug(message)
 }

@@ -21,6 +21,4 @@ object AdsConsentChecker {
     }
 
     // Other spellings the screens use; each asks whether the user is ad-free.
-    @JvmStatic fun isAdFree(context: Context?): Boolean = isSubscribed(context)
-    @JvmStatic fun canRequestAds(context: Context?): Boolean = isSubscribed(context)
 }

@@ -13,7 +13,4 @@ object NetworkUtils {
         return manager?.activeNetworkInfo?.isConnected == true
     }
 
-    // Other spellings the screens use (utils./helpers.NetworkChecker join here too).
-    @JvmStatic fun isConnected(context: Context?): Boolean = isNetworkAvailable(context)
-    @JvmStatic fun isInternetAvailable(context: Context?): Boolean = isNetworkAvailable(context)
 }

@@ -138,26 +138,6 @@ object ShareUtils {
         imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
-    // Other spellings the screens use.
-    @JvmStatic fun sendFeedbackEmail(context: Context?, to: String?, subject: String?, body: String?) = sendEmail(context, to, subject, body)
-    @JvmStatic fun shareViaEmail(context: Context?, to: String?, subject: String?, body: String?) = sendEmail(context, to, subject, body)
-    @JvmStatic fun share(context: Context?, text: String?) = shareText(context, text)
-    @JvmStatic fun sharing_intent(context: Context?, text: String?) = shareText(context, text)
-    @JvmStatic fun copyText(context: Context?, text: String?) = copyToClipboard(context, text)
-    @JvmStatic fun copy(context: Context?, text: String?) = copyToClipboard(context, text)
-    @JvmStatic fun copy_to_clipboard(context: Context?, text: String?) = copyToClipboard(context, text)
-    @JvmStatic fun openInBrowser(context: Context?, url: String?) = openLink(context, url)
-    @JvmStatic fun openInAnotherApp(context: Context?, url: String?) = openLink(context, url)
-    @JvmStatic fun open_with(context: Context?, url: String?) = openLink(context, url)
-    @JvmStatic fun searchText(context: Context?, query: String?) = searchOnWeb(context, query)
-    @JvmStatic fun searchWeb(context: Context?, vararg query: String?) = searchOnWeb(context, *query)
-    @JvmStatic fun onActivityBack(activity: Activity?) = onBack(activity)
-    @JvmStatic fun onActivityExit(activity: Activity?) = onBack(activity)
-    @JvmStatic fun onBackPress(activity: Activity?) = onBack(activity)
-    @JvmStatic fun handleBack(activity: Activity?) = onBack(activity)
-    @JvmStatic fun handleBackPress(activity: Activity?) = onBack(activity)
-    @JvmStatic fun handleBackNavigation(activity: Activity?) = onBack(activity)
-    @JvmStatic fun cleanup(activity: Activity?) = onBack(activity)
 
     private fun join(parts: Array<out String?>): String =
         parts.filterNot { it.isNullOrBlank() }.joinToString("\n")

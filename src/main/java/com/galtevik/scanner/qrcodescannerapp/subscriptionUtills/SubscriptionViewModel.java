@@ -173,17 +173,4 @@ public class SubscriptionViewModel extends AndroidViewModel
     }
 
     // Other spellings the screens use.
-    public LiveData<List<AugmentedSkuDetails>> getSkuDetails() { return getSkuDetailsList(); }
-    public LiveData<List<AugmentedSkuDetails>> getSkuDetailsLiveData() { return getSkuDetailsList(); }
-    public LiveData<List<AugmentedSkuDetails>> skuDetailsLiveData() { return getSkuDetailsList(); }
-    public LiveData<List<AugmentedSkuDetails>> getSkuDetailsListLiveData() { return getSkuDetailsList(); }
-    public LiveData<List<AugmentedSkuDetails>> getSkusWithSkuDetails() { return getSkuDetailsList(); }
-    public AugmentedSkuDetails findSkuDetails(String sku) { return getSkuDetails(sku); }
-    public AugmentedSkuDetails findSku(String sku) { return getSkuDetails(sku); }
-    public AugmentedSkuDetails getProductDetails(String sku) { return getSkuDetails(sku); }
-    public AugmentedSkuDetails getSkuWithId(String sku) { return getSkuDetails(sku); }
-    public void launchPurchase(Activity activity, AugmentedSkuDetails details) { makePurchase(activity, details); }
-    public void launchPurchaseFlow(Activity activity, AugmentedSkuDetails details) { makePurchase(activity, details); }
-    public void purchase(Activity activity, AugmentedSkuDetails details) { makePurchase(activity, details); }
-    public void launchBillingFlow(Activity activity, AugmentedSkuDetails details) { makePurchase(activity, details); }
 }

@@ -97,7 +97,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
     fun setNativeBannerVisibility(isConsentNeeded: Boolean) {
         Log.d("TAG", "nativeBannerVisibityCheck: $isConsentNeeded")
         if (isConsentNeeded) {
-            if (AdsConsentChecker.isAdFree(this@HomeActivity)) {
+            if (AdsConsentChecker.isSubscribed(this@HomeActivity)) {
                 binding?.adContainer?.visibility = View.GONE
             } else {
                 binding?.adContainer?.visibility = View.VISIBLE
@@ -266,7 +266,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
         setContentView(rootLayout)
 
 
-        if (!AdsConsentChecker.isAdFree(this@HomeActivity)) {
+        if (!AdsConsentChecker.isSubscribed(this@HomeActivity)) {
             // A stored "consentuser" flag skips the whole consent flow and loads ads straight
             // away.
             if (!PreferencesManager.getInstance(this).getBoolean("consentuser")) {
@@ -428,7 +428,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
         // The stored language is applied again on every resume, so a change made elsewhere applies
         // to resources loaded from now on.
         setAppLocale(this, PreferencesManager.getInstance(this).preferences.getString("selectedLanguage", "") ?: "")
-        if (AdsConsentChecker.isAdFree(this)) {
+        if (AdsConsentChecker.isSubscribed(this)) {
             binding?.toolbar?.actionButton?.visibility = View.GONE
         }
         rateUsChecked = PreferencesManager.getInstance(this).getBoolean("RateUsCheck")
@@ -455,7 +455,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
     companion object {
         const val DEFAULT_VALUE = 0
         fun setAppLocale(context: Context, language: String) {
-            AppLogger.log("setAppLocale $language")
+            AppLogger.logDebug("setAppLocale $language")
             try {
                 val res = context.resources
                 val displayMetrics = res.displayMetrics
@@ -465,7 +465,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
                 conf.setLocale(Locale(language.lowercase(Locale.getDefault())))
                 res.updateConfiguration(conf, displayMetrics)
             } catch (e: Exception) {
-                AppLogger.log("ExLanguageSet $e")
+                AppLogger.logDebug("ExLanguageSet $e")
             }
         }
     }

@@ -365,7 +365,7 @@ class HomeFragment : Fragment(),
                 prefs!!.edit().putBoolean("RateUsCheck", false).apply()
                 rateUsCheck = false
                 try {
-                    ShareUtils.sendFeedbackEmail(
+                    ShareUtils.sendEmail(
                         requireActivity(),
                         getString(R.string.feedback_email),
                         getString(R.string.feedback_for_qr_scanner),
@@ -530,7 +530,7 @@ class HomeFragment : Fragment(),
             requireView().findViewById<FrameLayout>(R.id.BannerHolder)?.visibility = View.GONE
             requireView().findViewById<ViewGroup>(R.id.home_premium)?.visibility = View.GONE
         }
-        if (!NetworkUtils.isConnected(view.context)) {
+        if (!NetworkUtils.isNetworkAvailable(view.context)) {
             requireView().findViewById<FrameLayout>(R.id.BannerHolder)?.visibility = View.GONE
         }
         // The button is disabled for 500 ms after a click, so a quick double tap does not open the

@@ -174,7 +174,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
         // created meanwhile do not start a second load.
         if (repository.nativeAdOnBoarding == null
             && !repository.nativeAdOnBoardingLoading
-            && !AdsConsentChecker.isAdFree(this)
+            && !AdsConsentChecker.isSubscribed(this)
             && repository.adSettings.onBoarding_Native.toShow
         ) {
             repository.nativeAdOnBoardingLoading = true

@@ -51,7 +51,7 @@ class OnBoardingActivity : AppCompatActivity() {
         // Apply the language chosen in the app settings
         val selectedLanguage: String =
             PreferencesHelper.getInstance(this).sharedPreferences.getString("selectedLanguage", "")!!
-        AppLogger.log("setAppLocale $selectedLanguage")
+        AppLogger.logDebug("setAppLocale $selectedLanguage")
         try {
             val appResources: Resources = resources
             val displayMetrics: DisplayMetrics = appResources.displayMetrics
@@ -62,7 +62,7 @@ class OnBoardingActivity : AppCompatActivity() {
             // current locale.
             appResources.updateConfiguration(configuration, displayMetrics)
         } catch (e: Exception) {
-            AppLogger.log("ExLanguageSet $e")
+            AppLogger.logDebug("ExLanguageSet $e")
         }
 
         binding = ActivityOnBoardingBinding.inflate(layoutInflater)
@@ -145,7 +145,7 @@ class OnBoardingActivity : AppCompatActivity() {
         binding?.let {
 
             println("OnBoardingActivity: ${viewModel.repository.nativeAdOnBoarding}")
-            if (!AdsConsentChecker.canRequestAds(this)) {
+            if (!AdsConsentChecker.isSubscribed(this)) {
                 var nativeAd: NativeAd? =
                     viewModel.repository.nativeAdOnBoarding
 
@@ -253,7 +253,7 @@ class OnBoardingActivity : AppCompatActivity() {
                 return
             }
 
-            val showAd = !AdsConsentChecker.canRequestAds(this)
+            val showAd = !AdsConsentChecker.isSubscribed(this)
                     && onBoardingNativeAdSetting.toShow
 
             if (showAd) {

@@ -7,6 +7,4 @@ object PriceFormatter {
     fun format(price: String?): String =
         price.orEmpty().filter { it.isDigit() || it == '.' || it == ',' }.trim('.', ',')
 
-    // Other spelling the screens use (HistoryFragment.onPriceTextViewClicked joins here too).
-    @JvmStatic fun formatPrice(price: String?): String = format(price)
 }

@@ -140,11 +140,11 @@ public final class SubscriptionActivity extends AppCompatActivity {
             ((Intent) nextActivity.element).setFlags(32768);
             // When offline, openNextScreen picks the target instead. The intent built above is
             // then unused, and the language screen can come before onboarding.
-            if (!NetworkUtils.isConnected(this)) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 this.openNextScreen();
             } else if (!AdsConsentChecker.isSubscribed(this) && this.getRecordManager().repository.getSplashInt() != null) {
                 AdmobAdsManager.getInstance().showInterstitialAd(this, this.getRecordManager().repository.getSplashInt(), new NavigationCallback(this, 1, nextActivity));
-            } else if (!NetworkUtils.isConnected(this)) {
+            } else if (!NetworkUtils.isNetworkAvailable(this)) {
                 AdsConsentChecker.requestConsent(this, new AdCallback(this, 3));
             } else {
                 // Reached by subscribers, or by users with no splash ad loaded, while online.

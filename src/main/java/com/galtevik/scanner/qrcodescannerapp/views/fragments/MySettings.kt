@@ -135,7 +135,7 @@ class MySettings : PreferenceFragmentCompat() {
                 }
 
                 "key_restore_purchases" -> {
-                    AppLogger.log("RestroreClicked")
+                    AppLogger.logDebug("RestroreClicked")
                     val activity = activity
                     // The host must be a HomeActivity; any other host throws, and the outer catch
                     // returns false.
@@ -164,7 +164,7 @@ class MySettings : PreferenceFragmentCompat() {
                     try {
                         showDeleteDialog()
                     } catch (e: Exception) {
-                        AppLogger.log("dialogexception" + e.message)
+                        AppLogger.logDebug("dialogexception" + e.message)
                     }
                     return true
                 }
@@ -202,7 +202,7 @@ class MySettings : PreferenceFragmentCompat() {
             mBuilder.setView(dialogView)
             dialog = mBuilder.create()
 
-            dialog.setOnCancelListener { AppLogger.log("deleteDialogCancelled") }
+            dialog.setOnCancelListener { AppLogger.logDebug("deleteDialogCancelled") }
 
             dialog.setOnKeyListener { d, keyCode, event ->
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) d.dismiss()
