@@ -1,6 +1,8 @@
 // Stand-in for the UMP consent SDK's consent state: consent is not required here, so ads may
-// always be requested.
+// always be requested, and no consent form is available.
 package consent;
+
+import android.app.Activity;
 
 import consentconfig.AdConfiguration;
 
@@ -17,6 +19,11 @@ public class ConsentForm {
     public boolean canRequestAds() { return true; }
 
     public boolean isConsentFormAvailable() { return false; }
+
+    /** No form exists to load or show, so it ends as dismissed. */
+    public void loadAndShow(Activity activity, Runnable onDismissed) {
+        onDismissed.run();
+    }
 
     public void reset() {
         synchronized (lock) {

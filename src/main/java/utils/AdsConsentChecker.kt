@@ -5,7 +5,7 @@ import android.content.Context
 
 /**
  * Whether the user owns the remove-ads purchase (MySubPref/remove_ads, written from the billing
- * state), and the consent request (consent is not required, so it continues at once).
+ * state), and the consent request (through the consent SDK, then onDone).
  * helpers./d3.AdsConsentChecker join here.
  */
 object AdsConsentChecker {
@@ -16,9 +16,7 @@ object AdsConsentChecker {
             ?.getBoolean("remove_ads", false) == true
 
     @JvmStatic
-    fun requestConsent(activity: Activity?, onDone: Runnable?) {
-        onDone?.run()
-    }
+    fun requestConsent(activity: Activity, onDone: Runnable) = ConsentFormLauncher.launch(activity) { onDone.run() }
 
     // Other spellings the screens use; each asks whether the user is ad-free.
 }
