@@ -1,6 +1,6 @@
 // Stand-in for TedPermission (com.gun0912.tedpermission): asks for the missing permissions through
 // Android's own runtime request (a headless fragment on the FragmentActivity) and tells the
-// listener. The settings-button text is kept for the caller's own go-to-settings dialog.
+// listener. It shows no go-to-settings dialog of its own, so the settings-button text is unused.
 package com.gun0912.tedpermission;
 
 import android.content.Context;
@@ -25,7 +25,6 @@ public class TedPermission extends TedPermissionBase {
         private final Context context;
         private PermissionListener listener;
         private String[] permissions = new String[0];
-        private int gotoSettingButtonText;
 
         Builder(Context context) {
             this.context = context;
@@ -37,7 +36,6 @@ public class TedPermission extends TedPermissionBase {
         }
 
         public Builder setGotoSettingButtonText(int stringRes) {
-            this.gotoSettingButtonText = stringRes;
             return this;
         }
 

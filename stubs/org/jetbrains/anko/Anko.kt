@@ -19,13 +19,14 @@ class AnkoAsyncContext<T>(val weakRef: WeakReference<T>)
 private val asyncPool: ExecutorService = Executors.newCachedThreadPool()
 private val mainHandler = Handler(Looper.getMainLooper())
 
-/** Runs task on a background thread; errors are dropped, as Anko's default handler does. */
+/** Runs task on a background thread; errors are printed, as Anko's default handler does. */
 fun <T> T.doAsync(task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> {
     val context = AnkoAsyncContext(WeakReference(this))
     return asyncPool.submit<Unit> {
         try {
             context.task()
         } catch (e: Throwable) {
+            e.printStackTrace()
         }
     }
 }

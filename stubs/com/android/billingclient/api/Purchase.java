@@ -16,12 +16,10 @@ public class Purchase {
     }
 
     private final String originalJson;
-    private final String signature;
     private final JSONObject json;
 
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
         this.originalJson = jsonPurchaseInfo;
-        this.signature = signature;
         this.json = new JSONObject(jsonPurchaseInfo);
     }
 
@@ -41,8 +39,5 @@ public class Purchase {
         return json.optInt("purchaseState", 1) == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
     }
 
-    public String getPurchaseToken() { return json.optString("purchaseToken", json.optString("token")); }
-    public boolean isAcknowledged() { return json.optBoolean("acknowledged", true); }
     public String getOriginalJson() { return originalJson; }
-    public String getSignature() { return signature; }
 }

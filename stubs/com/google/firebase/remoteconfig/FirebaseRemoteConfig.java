@@ -10,7 +10,6 @@ public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, Object> defaults = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
@@ -19,9 +18,8 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    /** The real call returns a Task; here the settings apply at once. */
-    public synchronized void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
+    /** The real call returns a Task; here nothing is fetched, so the settings change nothing. */
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
     }
 
     /** The real call returns a Task; here the defaults apply at once. */
@@ -33,9 +31,5 @@ public class FirebaseRemoteConfig {
     public synchronized String getString(String key) {
         Object value = defaults.get(key);
         return value == null ? DEFAULT_VALUE_FOR_STRING : String.valueOf(value);
-    }
-
-    public synchronized FirebaseRemoteConfigSettings getConfigSettings() {
-        return settings;
     }
 }

@@ -29,10 +29,6 @@ public class Task<TResult> {
         return this;
     }
 
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
     synchronized void finish(TResult value, Exception error) {
         result = value;
         exception = error;

@@ -54,7 +54,6 @@ public class Barcode {
     }
 
     @Nullable public String getRawValue() { return rawValue; }
-    @Nullable public String getDisplayValue() { return rawValue; }
     public int getFormat() { return format; }
     public int getValueType() { return valueType; }
     @Nullable public ContactInfo getContactInfo() { return contactInfo; }

@@ -13,7 +13,6 @@ public class ImageCropView extends ImageView {
     private static final int MAX_SIZE = 2048;
     private int aspectX = 1;
     private int aspectY = 1;
-    private boolean scrollEnabled = true;
 
     public ImageCropView(Context context) {
         this(context, null);
@@ -41,7 +40,6 @@ public class ImageCropView extends ImageView {
 
     /** Whether the image may be dragged under the crop; this view keeps the image centred either way. */
     public void setScrollEnabled(boolean enabled) {
-        scrollEnabled = enabled;
     }
 
     @Override

@@ -4,7 +4,6 @@ package com.google.android.gms.ads.nativead;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.google.android.gms.ads.MediaContent;
 
@@ -16,5 +15,4 @@ public class MediaView extends FrameLayout {
 
     public void setMediaContent(MediaContent mediaContent) { this.mediaContent = mediaContent; }
     public MediaContent getMediaContent() { return mediaContent; }
-    public void setImageScaleType(ImageView.ScaleType scaleType) {}
 }
