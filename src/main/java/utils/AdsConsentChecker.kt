@@ -17,6 +17,4 @@ object AdsConsentChecker {
 
     @JvmStatic
     fun requestConsent(activity: Activity, onDone: Runnable) = ConsentFormLauncher.launch(activity) { onDone.run() }
-
-    // Other spellings the screens use; each asks whether the user is ad-free.
 }

@@ -171,6 +171,4 @@ public class SubscriptionViewModel extends AndroidViewModel
             listener.onQueryPurchasesResponse(result, purchases);
         });
     }
-
-    // Other spellings the screens use.
 }

@@ -7,8 +7,6 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.InsetDrawable
 import android.net.Uri
 import android.os.Bundle
-import android.text.SpannableStringBuilder
-import android.text.Spannable
 import android.text.style.ForegroundColorSpan
 import android.view.KeyEvent
 import android.view.View
@@ -141,11 +139,7 @@ abstract class BasicResultActivity<T : java.io.Serializable>(
     private fun showRemoveAdsDialog() {
         val dialogView = layoutInflater.inflate(R.layout.dialog_remove_ads, null)
         val color = ForegroundColorSpan(ContextCompat.getColor(this, R.color.iconColorActive))
-        mainViewModel.message.observe(this) { price: String ->
-            val text = SpannableStringBuilder(price)
-            text.setSpan(color, 0, price.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-            dialogView.findViewById<TextView>(R.id.txtInAppPriceDemo).text = text
-        }
+        mainViewModel.message.observe(this, PriceObserver(color, dialogView))
         val removeAdsDialog = AlertDialog.Builder(this).setView(dialogView).create()
         dialogView.findViewById<ImageView>(R.id.imageView2).setOnClickListener { removeAdsDialog.dismiss() }
         dialogView.findViewById<TextView>(R.id.btnRemoveAds).setOnClickListener {
