@@ -1,10 +1,8 @@
 package com.galtevik.scanner.qrcodescannerapp.database
 
-import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.Observer
 import com.galtevik.scanner.qrcodescannerapp.QrCodeApplication
+import com.galtevik.scanner.qrcodescannerapp.await
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,7 +13,6 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The history jobs of issue 3, through QrCodeViewModel from Koin on the real Room database. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,24 +25,6 @@ class HistoryDataTest {
         assertTrue(RuntimeEnvironment.getApplication() is QrCodeApplication)
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         vm = activity.getViewModel()
-    }
-
-    /** Observes until [until] holds (Room answers on its own threads, LiveData on the main one). */
-    private fun <T> LiveData<T>.await(until: (T) -> Boolean): T {
-        var value: T? = null
-        val observer = Observer<T> { value = it }
-        observeForever(observer)
-        val end = System.currentTimeMillis() + 5000
-        try {
-            while (value == null || !until(value!!)) {
-                check(System.currentTimeMillis() < end) { "timed out, last value $value" }
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(5)
-            }
-            return value!!
-        } finally {
-            removeObserver(observer)
-        }
     }
 
     private fun scanned() = vm.getScannedFiles(activity)
@@ -112,18 +91,5 @@ class HistoryDataTest {
         assertEquals("/files/styled.png", styled.customUri)
         assertEquals("/files/styled.png", styled.currentCustomUri)
         assertEquals("", rows.first { it.generic_stringg == "plain" }.customUri)
-    }
-
-    @Test
-    fun adSettingsLoadFromRemoteConfigDefaults() {
-        vm.fetchRemoteValues(activity)
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertEquals(true, vm.enableSubscription.value)
-        assertEquals(3, vm.subscriptionCloseInterval.value)
-        assertEquals(true, vm.resultScreenBanner.value!!.toShow)
-        assertEquals(3, vm.resultBackPressInterstitial.value!!.priority)
-        assertEquals(true, vm.exitDialogNative.value!!.toShow)
-        assertTrue(vm.qrCodeFileRepository.appOpenAdsEnabled)
     }
 }

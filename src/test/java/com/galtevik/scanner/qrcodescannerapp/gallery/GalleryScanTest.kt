@@ -18,6 +18,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.galtevik.scanner.qrcodescannerapp.await
 import com.galtevik.scanner.qrcodescannerapp.database.QrCodeFile
 import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.PlainText
 import com.galtevik.scanner.qrcodescannerapp.gallery.view.PickerActivity
@@ -132,17 +133,8 @@ class GalleryScanTest {
         }
     }
 
-    private fun history(activity: AppCompatActivity, count: Int): List<QrCodeFile> {
-        val rows = activity.getViewModel<QrCodeViewModel>().getScannedFiles(activity)
-        var value: List<QrCodeFile>? = null
-        rows.observeForever { value = it }
-        val end = System.currentTimeMillis() + 10_000
-        while ((value?.size ?: -1) < count && System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(5)
-        }
-        return value.orEmpty()
-    }
+    private fun history(activity: AppCompatActivity, count: Int): List<QrCodeFile> =
+        activity.getViewModel<QrCodeViewModel>().getScannedFiles(activity).await { it.size >= count }
 
     @Test
     fun aPickedQrImageIsScannedSavedAndShownAndTheCropScreenClosesAfter() {

@@ -9,10 +9,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.drawToBitmap
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
+import com.galtevik.scanner.qrcodescannerapp.await
 import com.galtevik.scanner.qrcodescannerapp.database.QrCodeFile
+import com.galtevik.scanner.qrcodescannerapp.idleUntil
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.EditStyleActivity
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
@@ -35,28 +35,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-
-/** Waits on the main looper until [done] holds (Room and the save run on their own threads). */
-fun idleUntil(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 5000
-    while (!done()) {
-        check(System.currentTimeMillis() < end) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(5)
-    }
-}
-
-fun <T> LiveData<T>.await(until: (T) -> Boolean): T {
-    var value: T? = null
-    val observer = Observer<T> { value = it }
-    observeForever(observer)
-    try {
-        idleUntil { value?.let(until) == true }
-        return value!!
-    } finally {
-        removeObserver(observer)
-    }
-}
 
 /** A plain black-on-white QR code PNG, as the create screens save it, and its history row. */
 fun createdCode(activity: AppCompatActivity, key: Long, text: String): File {

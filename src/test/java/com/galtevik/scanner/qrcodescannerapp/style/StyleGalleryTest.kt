@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.galtevik.scanner.qrcodescannerapp.idleUntil
 import com.galtevik.scanner.qrcodescannerapp.pager.fragment.FourthTabFragment
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.StylePreviewActivity

@@ -12,10 +12,10 @@ import android.view.SurfaceView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import com.galtevik.scanner.qrcodescannerapp.barCodeSacnnerUsingMlkit.camera.CameraSource
 import com.galtevik.scanner.qrcodescannerapp.barCodeSacnnerUsingMlkit.camera.CameraSourcePreview
+import com.galtevik.scanner.qrcodescannerapp.await
 import com.galtevik.scanner.qrcodescannerapp.database.QrCodeFile
 import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.Geo
 import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.PlainText
@@ -29,7 +29,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,18 +45,15 @@ import java.time.Duration
 
 /**
  * Live scan (issue 7): camera frames through ScanFragment to the history row and the result screen.
- * ScanFragment is looked up by name: it joins the build once the result screens and the gallery
- * picker it routes to compile; until then these tests are skipped.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScanFragmentTest {
     private lateinit var controller: ActivityController<AppCompatActivity>
     private lateinit var activity: AppCompatActivity
-    private lateinit var fragment: Fragment
+    private lateinit var fragment: ScanFragment
 
     @Before
     fun setUp() {
-        assumeTrue(scanFragmentClass != null)
         ScanFrames.addCameras()
     }
 
@@ -72,7 +68,7 @@ class ScanFragmentTest {
         prefs.commit()
         controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         activity = controller.get()
-        fragment = scanFragmentClass!!.getDeclaredConstructor().newInstance() as Fragment
+        fragment = ScanFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val surface = fragment.requireView().findViewById<CameraSourcePreview>(R.id.camera_source_preview)
             .getChildAt(0) as SurfaceView
@@ -101,22 +97,8 @@ class ScanFragmentTest {
         return shadowOf(activity).nextStartedActivity
     }
 
-    private fun history(count: Int): List<QrCodeFile> {
-        val rows = activity.getViewModel<QrCodeViewModel>().getScannedFiles(activity)
-        var value: List<QrCodeFile>? = null
-        rows.observeForever { value = it }
-        val end = System.currentTimeMillis() + 10_000
-        while ((value?.size ?: -1) < count && System.currentTimeMillis() < end) {
-            idle(0)
-            Thread.sleep(5)
-        }
-        return value.orEmpty()
-    }
-
-    private companion object {
-        val scanFragmentClass: Class<*>? =
-            runCatching { Class.forName(ScanFrames::class.java.`package`!!.name + ".ScanFragment") }.getOrNull()
-    }
+    private fun history(count: Int): List<QrCodeFile> =
+        activity.getViewModel<QrCodeViewModel>().getScannedFiles(activity).await { it.size >= count }
 
     private class Case(val text: String, val screen: String, val category: Int,
                        val format: BarcodeFormat = BarcodeFormat.QR_CODE)

@@ -3,10 +3,9 @@ package com.galtevik.scanner.qrcodescannerapp.views.fragments
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.Observer
 import androidx.preference.Preference
 import androidx.preference.PreferenceManager
+import com.galtevik.scanner.qrcodescannerapp.await
 import com.galtevik.scanner.qrcodescannerapp.database.QrCodeFile
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.HomeActivity
@@ -64,23 +63,6 @@ class MySettingsTest {
         val share = started()
         assertEquals(Intent.ACTION_CHOOSER, share.action)
         assertEquals(Intent.ACTION_SEND, share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
-    }
-
-    private fun <T> LiveData<T>.await(until: (T) -> Boolean): T {
-        var value: T? = null
-        val observer = Observer<T> { value = it }
-        observeForever(observer)
-        val end = System.currentTimeMillis() + 5000
-        try {
-            while (value == null || !until(value!!)) {
-                check(System.currentTimeMillis() < end) { "timed out, last value $value" }
-                idle()
-                Thread.sleep(5)
-            }
-            return value!!
-        } finally {
-            removeObserver(observer)
-        }
     }
 
     @Test
