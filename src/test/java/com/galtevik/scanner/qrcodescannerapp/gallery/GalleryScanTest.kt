@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
@@ -16,12 +17,14 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.galtevik.scanner.qrcodescannerapp.database.QrCodeFile
 import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.PlainText
 import com.galtevik.scanner.qrcodescannerapp.gallery.view.PickerActivity
+import com.galtevik.scanner.qrcodescannerapp.history.HistoryTestSupport.waitUntil
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
+import com.galtevik.scanner.qrcodescannerapp.views.activities.HistoryFragment
+import com.galtevik.scanner.qrcodescannerapp.views.activities.HomeActivity
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
@@ -65,15 +68,19 @@ class GalleryScanTest {
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
     }
 
+    /** An image file under DCIM holding the QR code of text, or a blank image for null. */
+    private fun image(name: String, text: String?): String {
+        val matrix = text?.let { QRCodeWriter().encode(it, BarcodeFormat.QR_CODE, 400, 400) }
+        val qr = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 400) for (y in 0 until 400) qr.setPixel(x, y, if (matrix?.get(x, y) == true) Color.BLACK else Color.WHITE)
+        val dir = File(app.cacheDir, "DCIM").apply { mkdirs() }
+        return File(dir, "$name.png").apply { outputStream().use { qr.compress(Bitmap.CompressFormat.PNG, 100, it) } }.path
+    }
+
     @Before
     fun setUp() {
-        val dir = File(app.cacheDir, "DCIM").apply { mkdirs() }
-        val matrix = QRCodeWriter().encode("hello gallery", BarcodeFormat.QR_CODE, 400, 400)
-        val qr = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)
-        for (x in 0 until 400) for (y in 0 until 400) qr.setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
-        val blank = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
-        qrPath = File(dir, "qr.png").apply { outputStream().use { qr.compress(Bitmap.CompressFormat.PNG, 100, it) } }.path
-        blankPath = File(dir, "blank.png").apply { outputStream().use { blank.compress(Bitmap.CompressFormat.PNG, 100, it) } }.path
+        qrPath = image("qr", "hello gallery")
+        blankPath = image("blank", null)
         rows = listOf(arrayOf(qrPath, 1, "Camera"), arrayOf(blankPath, 2, "Screenshots"))
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
     }
@@ -158,6 +165,29 @@ class GalleryScanTest {
         assertTrue(activity.isFinishing)
     }
 
+    /** Issue 19: geo and Discord codes keep their type from the crop screen into history. */
+    @Test
+    fun pickedGeoAndDiscordCodesOpenTheirScreensAndHistoryReopensThemAsGeoAndDiscord() {
+        rows = listOf(arrayOf(image("geo", "geo:48.85,2.35"), 1, "Camera"),
+            arrayOf(image("discord", "https://discord.com/invite/abc"), 2, "Screenshots"))
+        for ((album, screen) in listOf("GeoResultActivity", "DiscordResultActivity").withIndex()) {
+            val activity = crop(pick(album).getStringExtra("EXTRA_URI")!!)
+            scan(activity) { shadowOf(activity).peekNextStartedActivity() != null }
+            assertEquals(screen, shadowOf(activity).nextStartedActivity.component!!.className.substringAfterLast('.'))
+            history(activity, album + 1)
+        }
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, HistoryFragment()).commitNow()
+        val list = host.findViewById<RecyclerView>(R.id.historyRecyclerView)
+        waitUntil("history rows") { list.adapter?.itemCount == 2 }
+        val reopened = (0..1).map {
+            val label = list.clickRow(it).findViewById<TextView>(R.id.txtItemName).text.toString()
+            label to shadowOf(host).nextStartedActivity.component!!.className.substringAfterLast('.')
+        }
+        assertEquals(setOf(app.getString(R.string.txt_geo) to "GeoResultActivity",
+            app.getString(R.string.txt_discord) to "DiscordResultActivity"), reopened.toSet())
+    }
+
     @Test
     fun aBlankImageShowsTheNoCodeDialogWhoseButtonsRetryAndSendFeedback() {
         val activity = crop(pick(1).getStringExtra("EXTRA_URI")!!)
@@ -175,14 +205,27 @@ class GalleryScanTest {
         assertTrue(activity.isFinishing)
     }
 
+    /** Issue 19: without storage permission the button asks in the app; the grant opens the picker. */
     @Test
-    fun theScanPagesGalleryButtonOpensThePickerWhosePickOpensTheCropScreen() {
+    fun theScanPagesGalleryButtonAsksForStorageThenOpensThePickerWhosePickOpensTheCropScreen() {
         assumeTrue(scanFragmentClass != null && cropClass != null)
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val fragment = scanFragmentClass!!.getDeclaredConstructor().newInstance() as Fragment
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val host = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        idle()
+        val fragment = host.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .first { scanFragmentClass!!.isInstance(it) }
         fragment.requireView().findViewById<View>(R.id.btnGallery).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(R.string.txt_allow_permission), dialog.findViewById<TextView>(R.id.tv_per_ok).text)
+        dialog.findViewById<View>(R.id.cv_btn_ok).performClick()
+        idle()
+        // The system grants what is asked for and the manifest requests.
+        val request = shadowOf(host).lastRequestedPermission
+        val asked = request.requestedPermissions
+        assertEquals(listOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), asked.toList())
+        val declared = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!
+        asked.filter { it in declared }.forEach { shadowOf(app).grantPermissions(it) }
+        host.onRequestPermissionsResult(request.requestCode, asked, IntArray(asked.size) {
+            if (asked[it] in declared) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
         idle()
         val forPicker = shadowOf(host).nextStartedActivityForResult
         assertEquals(PickerActivity::class.java.name, forPicker.intent.component!!.className)

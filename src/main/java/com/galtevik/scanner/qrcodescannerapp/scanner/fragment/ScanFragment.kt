@@ -51,7 +51,6 @@ import com.google.zxing.EncodeHintType
 import com.google.zxing.MultiFormatWriter
 import com.gun0912.tedpermission.PermissionListener
 import com.gun0912.tedpermission.TedPermission
-import com.gun0912.tedpermission.TedPermissionBase
 import com.galtevik.scanner.qrcodescannerapp.BarcodeTypes
 import com.galtevik.scanner.qrcodescannerapp.NetworkUtils
 import com.galtevik.scanner.qrcodescannerapp.ShareUtils
@@ -1548,8 +1547,8 @@ class ScanFragment : Fragment(), View.OnClickListener,
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         val activity: Activity? = activity
                         // If either storage permission is missing, a dialog is shown instead of
-                        // the gallery. Type 0, the in-app request, is chosen when TedPermission
-                        // reports both granted; otherwise type 1, the settings variant.
+                        // the gallery. Type 0, the in-app request, is chosen while the system can
+                        // still ask; otherwise type 1, the settings variant.
                         if (activity == null || ContextCompat.checkSelfPermission(
                                 activity,
                                 Manifest.permission.READ_EXTERNAL_STORAGE
@@ -1558,7 +1557,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                             ) != PackageManager.PERMISSION_GRANTED
                         ) {
-                            if (TedPermissionBase.isGranted(
+                            if (TedPermission.canRequestPermission(
                                     activity,
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE

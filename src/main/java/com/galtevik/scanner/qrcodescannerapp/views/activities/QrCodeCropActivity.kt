@@ -349,7 +349,7 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                             barcode.geoPoint!!.lng.toString()
                     )
                     val jsonGeo = gson.toJson(geo)
-                    saveToHistory(3, uri, jsonGeo, rawData, "Geo")
+                    saveToHistory(15, uri, jsonGeo, rawData, "Geo")
                     val geoResultActivity = Intent(this, GeoResultActivity::class.java)
                     geoResultActivity.putExtra("object", geo)
                     startActivityForResult(geoResultActivity, primaryRequestCode)
@@ -463,7 +463,7 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                 }
                 // The cut uses rawData, not the trimmed text. substringBefore and substringAfter
                 // return the whole string when ',' is missing, so "geo:12.5" gives "12.5" for both
-                // lat and lng. Stored as type 15, unlike barcode geo type 3.
+                // lat and lng.
                 filterData.contains("geo") && filterData.startsWith("geo:") -> {
                     val geoText = rawData.substringAfter("geo:")
                     val lat = geoText.substringBefore(",")
@@ -630,7 +630,7 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                             relatedActivity.putExtra("object", plainText)
                             startActivityForResult(relatedActivity, secondaryRequestCode)
                         }
-                        ScanTextUtils.getDomainName(rawData) == "dicord.com" -> {
+                        ScanTextUtils.getDomainName(rawData) == "discord.com" -> {
                             saveToHistory(21, resolvedUri, jsonPlainText, rawData, getString(R.string.txt_discord))
                             val relatedActivity =
                                 Intent(this, DiscordResultActivity::class.java)
