@@ -20,8 +20,8 @@ import screens.ActivitySubscriptionBinding;
  * binding's dismissLayout) buys the checked plan through the billing client.
  */
 public final class SubscriptionClickListener implements View.OnClickListener {
-    public static final String MONTHLY_SKU = "qr_premium_monthly";
-    public static final String YEARLY_SKU = "qr_premium_yearly";
+    public static final String MONTHLY_SKU = "mon_sub";
+    public static final String YEARLY_SKU = "year_sub";
     public static final List<String> PLANS = Arrays.asList(MONTHLY_SKU, YEARLY_SKU);
 
     private final ActivitySubscriptionBinding binding;

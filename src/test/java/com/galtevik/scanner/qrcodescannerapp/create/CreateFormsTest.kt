@@ -11,8 +11,12 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
+import android.widget.TextView
+import com.galtevik.scanner.qrcodescannerapp.BarcodeTypes
+import com.galtevik.scanner.qrcodescannerapp.database.MyAppDataBase
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.galtevik.scanner.qrcodescannerapp.views.activities.createcode.*
+import com.galtevik.scanner.qrcodescannerapp.views.activities.result.CalenderResultActivity
 import com.google.zxing.client.result.AddressBookParsedResult
 import com.google.zxing.client.result.ParsedResultType
 import com.google.zxing.client.result.WifiParsedResult
@@ -30,6 +34,9 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.TimeZone
 
 /**
  * Each create form, filled in, starts GeneratedQrCodeActivity, whose PNG decodes back to the
@@ -89,22 +96,54 @@ class CreateFormsTest {
         assertEquals("geo:48.8584,-2.2945" to ParsedResultType.GEO, geo.payload to geo.type)
     }
 
+    private fun CalenderActivity.zone(id: String) =
+        findViewById<Spinner>(R.id.spinnerTimeZoneSelection).setSelection(TimeZone.getAvailableIDs().indexOf(id))
+
+    /** Picks the start date (month zero-based) and hour through the form's two dialogs. */
+    private fun CalenderActivity.pickStart(year: Int, month: Int, day: Int, hour: Int) {
+        findViewById<View>(R.id.layoutStartDate).performClick()
+        val date = ShadowDialog.getLatestDialog() as DatePickerDialog
+        date.updateDate(year, month, day)
+        date.onClick(date, DialogInterface.BUTTON_POSITIVE)
+        val time = ShadowDialog.getLatestDialog() as TimePickerDialog
+        time.updateTime(hour, 0)
+        time.onClick(time, DialogInterface.BUTTON_POSITIVE)
+    }
+
     @Test
     fun calendarFormTurnsAHalfHourZoneIntoItsRealOffset() {
         val made = create(CalenderActivity::class.java, R.id.layoutGenerate, 13) {
             type(R.id.edtTitle, "Launch"); type(R.id.edtLocation, "Hall"); type(R.id.edtDescription, "Bring slides")
-            val zones = java.util.TimeZone.getAvailableIDs()
-            findViewById<Spinner>(R.id.spinnerTimeZoneSelection).setSelection(zones.indexOf("Asia/Kolkata"))
-            findViewById<View>(R.id.layoutStartDate).performClick()
-            val date = ShadowDialog.getLatestDialog() as DatePickerDialog
-            date.updateDate(2026, 2, 10)
-            date.onClick(date, DialogInterface.BUTTON_POSITIVE)
-            val time = ShadowDialog.getLatestDialog() as TimePickerDialog
-            time.updateTime(14, 0)
-            time.onClick(time, DialogInterface.BUTTON_POSITIVE)
+            zone("Asia/Kolkata")
+            pickStart(2026, 2, 10, 14)
         }
         assertEquals(ParsedResultType.CALENDAR, made.type)
         assertTrue(made.payload, made.payload.contains("SUMMARY:Launch\nDTSTART:20260310T083000Z"))
+    }
+
+    @Test
+    fun calendarFormTakesTheSummerOffsetInForceAtTheEventDate() {
+        val made = create(CalenderActivity::class.java, R.id.layoutGenerate, 13) {
+            type(R.id.edtTitle, "Picnic"); type(R.id.edtLocation, "Park"); type(R.id.edtDescription, "Bring food")
+            zone("Europe/Berlin")
+            pickStart(2027, 6, 15, 10)
+        }
+        assertTrue(made.payload, made.payload.contains("DTSTART:20270715T080000Z"))
+    }
+
+    @Test
+    fun calendarFormWithNoDatePickedReopensFromHistoryOnToday() {
+        create(CalenderActivity::class.java, R.id.layoutGenerate, 13) {
+            type(R.id.edtTitle, "Standup"); type(R.id.edtLocation, "Room 1"); type(R.id.edtDescription, "Daily")
+            zone("Europe/Berlin")
+        }
+        val json = MyAppDataBase.getInstance()!!.openHelper.readableDatabase
+            .query("SELECT objectsInString FROM QrCodeFile WHERE dateTimee = ?", arrayOf<Any>(BarcodeTypes.helper.dateAdded))
+            .use { it.moveToFirst(); it.getString(0) }
+        // as the history page opens a row
+        val intent = Intent(context, CalenderResultActivity::class.java).putExtra("From", "HistoryFragment").putExtra("StringData", json)
+        val reopened = Robolectric.buildActivity(CalenderResultActivity::class.java, intent).setup().get()
+        assertTrue(reopened.findViewById<TextView>(R.id.txtStartDate).text.startsWith(SimpleDateFormat("dd/MM/yyyy").format(Date())))
     }
 
     @Test

@@ -9,6 +9,10 @@ import com.android.billingclient.api.SkuDetails
 import com.galtevik.scanner.qrcodescannerapp.views.activities.OnBoardingActivity
 import com.galtevik.scanner.qrcodescannerapp.views.activities.SubscriptionActivity
 import com.galtevik.scanner.qrcodescannerapp.database.MyAppDataBase
+import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.ConatctInfo.Contact
+import com.galtevik.scanner.qrcodescannerapp.views.activities.result.ContactResultActivity
+import com.galtevik.scanner.qrcodescannerapp.views.activities.result.ResultScreens
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -61,7 +65,7 @@ class PaywallTest {
 
     @Test
     fun plansShowTheirPricesCanBeChosenAndContinueBuysUnpaid() {
-        BillingClient.setTestProducts(listOf(plan("qr_premium_monthly", "$1.99"), plan("qr_premium_yearly", "$19.99")))
+        BillingClient.setTestProducts(listOf(plan("mon_sub", "$1.99"), plan("year_sub", "$19.99")))
         val activity = open()
         val binding = activity.binding
         await { binding.txtPriceTwo.text.startsWith("$") }
@@ -98,12 +102,26 @@ class PaywallTest {
         assertEquals("No purchase to restore", ShadowToast.getTextOfLatestToast())
         assertFalse(AdsConsentChecker.isSubscribed(activity))
 
-        BillingClient.setTestPurchases(listOf(Purchase("""{"productId":"qr_premium_yearly","purchaseState":0}""", "")))
+        BillingClient.setTestPurchases(listOf(Purchase("""{"productId":"year_sub","purchaseState":0}""", "")))
         activity.binding.restoreButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Purchase restored", ShadowToast.getTextOfLatestToast())
         assertTrue(AdsConsentChecker.isSubscribed(activity))
         assertEquals(OnBoardingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aPlanOwnedOnThePaywallIsAdFreeOnAResultScreen() {
+        BillingClient.setTestProducts(listOf(plan("year_sub", "$19.99")))
+        BillingClient.setTestPurchases(listOf(Purchase("""{"productId":"year_sub","purchaseState":0}""", "")))
+        val paywall = open()
+        await { paywall.isFinishing }
+        assertTrue(paywall.isFinishing)
+
+        val result = ResultScreens.history(ContactResultActivity::class.java, Contact("Ann", "+15550100", "ann@example.org"))
+        await { result.subscriptionManager.getSkuDetails("year_sub")?.canPurchase == false }
+        assertTrue(AdsConsentChecker.isSubscribed(result))
+        assertEquals(View.GONE, result.findViewById<View>(R.id.btnPremium).visibility)
     }
 
     @Test

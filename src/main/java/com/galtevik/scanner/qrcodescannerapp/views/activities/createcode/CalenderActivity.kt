@@ -176,16 +176,16 @@ class CalenderActivity : AppCompatActivity() {
 
 
     /**
-     * Gives the zone's standard offset as "hours:minutes" with no zero padding, and ignores
-     * daylight saving because rawOffset excludes it. For +05:30 this is 19800000 ms, so hours 5
+     * Gives the zone's offset in force at the event's start, daylight saving included, as
+     * "hours:minutes" with no zero padding. For +05:30 this is 19800000 ms, so hours 5
      * and minutes 330 - 300 = 30, giving "+5:30". A zero offset gives "0:0". A negative offset
      * takes its sign from hours alone: toHours truncates toward zero, so -03:30 gives -3 and
      * |(-210) - (-180)| = 30, giving "-3:30".
      */
     private fun formatUtcOffset(timeZone: TimeZone): String {
-        val hours = TimeUnit.MILLISECONDS.toHours(timeZone.rawOffset.toLong())
+        val hours = TimeUnit.MILLISECONDS.toHours(timeZone.getOffset(startDate.time).toLong())
         val minutes = Math.abs(
-            TimeUnit.MILLISECONDS.toMinutes(timeZone.rawOffset.toLong()) - TimeUnit.HOURS.toMinutes(
+            TimeUnit.MILLISECONDS.toMinutes(timeZone.getOffset(startDate.time).toLong()) - TimeUnit.HOURS.toMinutes(
                 hours
             )
         )
@@ -531,12 +531,11 @@ class CalenderActivity : AppCompatActivity() {
                                     instance.setTime(Date())
                                     instance.add(Calendar.HOUR, 0)
 
-                                    // The stored millis come from parsedTime, while the event text
-                                    // below is built from the current date, written as a date
-                                    // only.
+                                    // The stored millis and the event text below both take the
+                                    // current date; the text writes it as a date only.
                                     val startDateTime22: Long =
-                                        createCalendar(parsedTime).timeInMillis
-                                    val endDateTime22 = createCalendar(parsedTime).timeInMillis
+                                        instance.timeInMillis
+                                    val endDateTime22 = instance.timeInMillis
                                     val calender = Calender(
                                         sunnote,
                                         1,

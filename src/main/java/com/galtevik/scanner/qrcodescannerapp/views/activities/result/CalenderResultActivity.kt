@@ -329,13 +329,13 @@ class CalenderResultActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.txtLocationOfEvent).text =
             myCalenderObject.eventAddress
 
-        // The stored value is read as epoch milliseconds in the device time zone. "hh" has no
-        // AM/PM marker, so 01:00 and 13:00 both show as "01:00".
+        // The stored value is read as epoch milliseconds in the device time zone. "hh" with "a"
+        // gives 12-hour time with its AM/PM marker, so 13:00 shows as "01:00 PM".
         findViewById<TextView>(R.id.txtStartDate).text =
-            myCalenderObject.eventStartingDate?.let { formatDate(it.toLong(), "dd/MM/yyyy hh:mm") }
+            myCalenderObject.eventStartingDate?.let { formatDate(it.toLong(), "dd/MM/yyyy hh:mm a") }
 
         findViewById<TextView>(R.id.txtEndingDate).text =
-            myCalenderObject.eventEndingDate?.let { formatDate(it.toLong(), "dd/MM/yyyy hh:mm") }
+            myCalenderObject.eventEndingDate?.let { formatDate(it.toLong(), "dd/MM/yyyy hh:mm a") }
 
 
         // The shared text is built once, from the labels as filled above. Later changes to the
@@ -351,9 +351,9 @@ class CalenderResultActivity : AppCompatActivity() {
                     + System.lineSeparator())
         val endDate = findViewById<TextView>(R.id.txtEndingDate).text.toString().trim()
 
-        // With title "Party", empty notes, start "05/06/2024 07:30" and end "05/06/2024 09:00",
+        // With title "Party", empty notes, start "05/06/2024 07:30 AM" and end "05/06/2024 09:00 AM",
         // the lines read "Name : Party", "Event Description : ", "Starting Date : 05/06/2024
-        // 07:30", "Ending Date : 05/06/2024 09:00", each followed by the system line separator.
+        // 07:30 AM", "Ending Date : 05/06/2024 09:00 AM", each followed by the system line separator.
         val calenderText =
             ("Name : " + title +
                     "Event Description : " + eDescription +

@@ -395,12 +395,11 @@ class EmailResultActivity : AppCompatActivity() {
                 "Email : ${emailText}${System.lineSeparator()}" +
                         "Subject : ${subjectText}${System.lineSeparator()}" +
                         "Message : ${messageText}${System.lineSeparator()}"
-            // The collected text is passed as the final argument; the two arguments before it are
-            // empty strings.
+            // The address is the recipient, the subject the subject, the collected text the body.
             ShareUtils.sendEmail(
                 this,
-                "",
-                "",
+                emailText,
+                subjectText,
                 allData
             )
         }

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -223,6 +224,8 @@ class ResultScreensPart1Test {
             val all = "Email : bob@example.com${nl}Subject : Hi${nl}Message : See you$nl"
             tap(R.id.btnSendEmail)!!.let {
                 assertEquals(Intent.ACTION_SENDTO, it.action)
+                assertEquals("bob@example.com", it.getStringArrayExtra(Intent.EXTRA_EMAIL)!![0])
+                assertEquals("Hi", it.getStringExtra(Intent.EXTRA_SUBJECT))
                 assertEquals(all, it.text)
             }
             assertEquals("bob@example.com", tap(R.id.btnAddContact)!!.getStringExtra(Insert.EMAIL))
@@ -257,26 +260,26 @@ class ResultScreensPart1Test {
     }
 
     @Test
-    fun calendarShowsTheEventAndAddsSharesCopiesIt() {
-        val end = date + 3_600_000
-        val event = Calender("Party", 0, date, end, "UTC", 0, "Town hall", "Bring cake")
+    fun calendarShowsTheEventWithAfternoonTimesAndAddsSharesCopiesIt() {
+        val start = Calendar.getInstance().apply { set(2024, 5, 5, 16, 0, 0) }.timeInMillis
+        val end = start + 3_600_000
+        val event = Calender("Party", 0, start, end, "UTC", 0, "Town hall", "Bring cake")
         assertEquals("Town hall", history(CalenderResultActivity::class.java, event).shown(R.id.txtLocationOfEvent))
         scan(CalenderResultActivity::class.java, event).run {
-            val format = SimpleDateFormat("dd/MM/yyyy hh:mm")
             assertEquals("Party", shown(R.id.txtTitleEvent))
             assertEquals("Bring cake", shown(R.id.txtEventDescription))
-            assertEquals(format.format(Date(date)), shown(R.id.txtStartDate))
-            assertEquals(format.format(Date(end)), shown(R.id.txtEndingDate))
+            assertEquals("05/06/2024 04:00 PM", shown(R.id.txtStartDate))
+            assertEquals("05/06/2024 05:00 PM", shown(R.id.txtEndingDate))
             tap(R.id.btnAddToCalendar)!!.let {
                 assertEquals(Intent.ACTION_INSERT, it.action)
                 assertEquals(CalendarContract.Events.CONTENT_URI, it.data)
                 assertEquals("Party", it.getStringExtra(CalendarContract.Events.TITLE))
-                assertEquals(date, it.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))
+                assertEquals(start, it.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))
                 assertEquals(end, it.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0))
                 assertEquals("Town hall", it.getStringExtra(CalendarContract.Events.EVENT_LOCATION))
             }
-            val text = "Name : Party${nl}Event Description : Bring cake${nl}Starting Date : ${format.format(Date(date))}$nl" +
-                "Ending Date : ${format.format(Date(end))}$nl"
+            val text = "Name : Party${nl}Event Description : Bring cake${nl}Starting Date : 05/06/2024 04:00 PM$nl" +
+                "Ending Date : 05/06/2024 05:00 PM$nl"
             assertEquals(text, tap(R.id.btnShare)!!.text)
             assertCopies(R.id.btnCopy, text)
         }
