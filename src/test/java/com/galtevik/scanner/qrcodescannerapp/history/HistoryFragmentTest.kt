@@ -1,6 +1,9 @@
 package com.galtevik.scanner.qrcodescannerapp.history
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.PopupMenu
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 
@@ -81,6 +85,18 @@ class HistoryFragmentTest {
         activity.findViewById<View>(R.id.historyTabCreated)!!.performClick()
         waitUntil("created list") { texts(activity) == listOf("Text: made here") }
         waitUntil("type icon") { rows(activity)[0].findViewById<ImageView>(R.id.CategoryItemIcon)!!.drawable != null }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun rowShowsItsSavedCodeImage() {
+        val png = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLACK) }
+        image(1000L).outputStream().use { png.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val activity = open()
+        waitUntil("thumbnail") {
+            val shown = rows(activity).firstOrNull()?.findViewById<ImageView>(R.id.itemIcon)?.drawable
+            shown is BitmapDrawable && shown.bitmap.getPixel(0, 0) == Color.BLACK
+        }
     }
 
     @Test
