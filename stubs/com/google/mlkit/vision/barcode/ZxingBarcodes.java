@@ -2,8 +2,6 @@
 // result and its parsed typed value into a Barcode.
 package com.google.mlkit.vision.barcode;
 
-import android.graphics.Bitmap;
-
 import com.google.mlkit.vision.common.InputImage;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -38,32 +36,57 @@ final class ZxingBarcodes {
     private ZxingBarcodes() {
     }
 
-    /** Empty when the image holds no readable code; a light-on-dark code is tried inverted. */
+    /**
+     * Empty when the image holds no readable code. The image is turned upright by its rotation, as
+     * ML Kit reads it, then a quarter turn further, where ZXing finds a barcode held sideways and
+     * some QR codes it misses upright; a light-on-dark code is tried inverted.
+     */
     static List<Barcode> decode(InputImage image) {
         int width = image.getWidth();
         int height = image.getHeight();
-        LuminanceSource source;
-        if (image.getByteArray() != null) {
-            source = new PlanarYUVLuminanceSource(image.getByteArray(), width, height, 0, 0, width, height, false);
-        } else {
-            Bitmap bitmap = image.getBitmapInternal();
+        byte[] luminance = image.getByteArray();
+        if (luminance == null) {
             int[] pixels = new int[width * height];
-            bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-            source = new RGBLuminanceSource(width, height, pixels);
+            image.getBitmapInternal().getPixels(pixels, 0, width, 0, 0, width, height);
+            luminance = new RGBLuminanceSource(width, height, pixels).getMatrix();
         }
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         MultiFormatReader reader = new MultiFormatReader();
         reader.setHints(hints);
-        for (LuminanceSource candidate : new LuminanceSource[]{source, source.invert()}) {
-            try {
-                Result result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(candidate)));
-                return Collections.singletonList(toBarcode(result));
-            } catch (ReaderException e) {
-                reader.reset();
+        for (int degrees : new int[]{image.getRotationDegrees(), image.getRotationDegrees() + 90}) {
+            LuminanceSource source = turned(luminance, width, height, degrees % 360);
+            for (LuminanceSource candidate : new LuminanceSource[]{source, source.invert()}) {
+                try {
+                    Result result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(candidate)));
+                    return Collections.singletonList(toBarcode(result));
+                } catch (ReaderException e) {
+                    reader.reset();
+                }
             }
         }
         return Collections.emptyList();
+    }
+
+    /** The width x height luminance (row by row) turned clockwise by degrees: 0, 90, 180 or 270. */
+    private static LuminanceSource turned(byte[] luminance, int width, int height, int degrees) {
+        boolean sideways = degrees % 180 != 0;
+        int turnedWidth = sideways ? height : width;
+        int turnedHeight = sideways ? width : height;
+        byte[] turned = new byte[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int index;
+                switch (degrees) {
+                    case 90: index = x * height + height - 1 - y; break;
+                    case 180: index = (height - 1 - y) * width + width - 1 - x; break;
+                    case 270: index = (width - 1 - x) * height + y; break;
+                    default: index = y * width + x;
+                }
+                turned[index] = luminance[y * width + x];
+            }
+        }
+        return new PlanarYUVLuminanceSource(turned, turnedWidth, turnedHeight, 0, 0, turnedWidth, turnedHeight, false);
     }
 
     static Barcode toBarcode(Result result) {

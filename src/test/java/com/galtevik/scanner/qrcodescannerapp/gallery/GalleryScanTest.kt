@@ -18,10 +18,14 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.galtevik.scanner.qrcodescannerapp.create.create
+import com.galtevik.scanner.qrcodescannerapp.create.type
 import com.galtevik.scanner.qrcodescannerapp.database.QrCodeFile
+import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.ConatctInfo.Contact
 import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.PlainText
 import com.galtevik.scanner.qrcodescannerapp.gallery.view.PickerActivity
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
+import com.galtevik.scanner.qrcodescannerapp.views.activities.createcode.ContactActivity
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
@@ -44,7 +48,8 @@ import java.io.File
 /**
  * Scan from gallery (issue 8): two images in the media store (a QR code and a blank one, made
  * here) are picked through PickerActivity, whose path opens QrCodeCropActivity; a scan reaches the
- * result screen and history, or the no-code dialog. The crop screen is looked up by name: it joins
+ * result screen and history, or the no-code dialog; the Contact form's own code and a vCard read
+ * back as contacts. The crop screen is looked up by name: it joins
  * the build once all the result screens it routes to compile; until then its tests are skipped.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -67,15 +72,19 @@ class GalleryScanTest {
 
     @Before
     fun setUp() {
-        val dir = File(app.cacheDir, "DCIM").apply { mkdirs() }
-        val matrix = QRCodeWriter().encode("hello gallery", BarcodeFormat.QR_CODE, 400, 400)
-        val qr = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)
-        for (x in 0 until 400) for (y in 0 until 400) qr.setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
-        val blank = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
-        qrPath = File(dir, "qr.png").apply { outputStream().use { qr.compress(Bitmap.CompressFormat.PNG, 100, it) } }.path
-        blankPath = File(dir, "blank.png").apply { outputStream().use { blank.compress(Bitmap.CompressFormat.PNG, 100, it) } }.path
+        qrPath = png("qr.png", "hello gallery")
+        blankPath = png("blank.png", null)
         rows = listOf(arrayOf(qrPath, 1, "Camera"), arrayOf(blankPath, 2, "Screenshots"))
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+    }
+
+    /** The path of a 400 px PNG holding the text's QR code, or blank. */
+    private fun png(name: String, text: String?): String {
+        val matrix = text?.let { QRCodeWriter().encode(it, BarcodeFormat.QR_CODE, 400, 400) }
+        val qr = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 400) for (y in 0 until 400) qr.setPixel(x, y, if (matrix?.get(x, y) == true) Color.BLACK else Color.WHITE)
+        val dir = File(app.cacheDir, "DCIM").apply { mkdirs() }
+        return File(dir, name).apply { outputStream().use { qr.compress(Bitmap.CompressFormat.PNG, 100, it) } }.path
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -156,6 +165,25 @@ class GalleryScanTest {
         assertFalse(activity.isFinishing)
         shadowOf(activity).receiveResult(result, Activity.RESULT_CANCELED, null)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun contactCodesReadBackToTheirResultScreens() {
+        create(ContactActivity::class.java, R.id.btnGenerate, 4) { 
+            type(R.id.edtName, "Omar Perez"); type(R.id.edtPhone, "+1 555 0100"); type(R.id.edtEmail, "ana@example.com")
+        }
+        val made = File(app.filesDir, "QrCodeScannerApp/CreatedQrCode").listFiles()!!.maxByOrNull { it.lastModified() }!!
+        val card = png("card.png", "BEGIN:VCARD\nVERSION:3.0\nFN:Ann Lee\nNOTE:Met at expo\nEND:VCARD")
+        rows = listOf(arrayOf(made.path, 1, "Camera"), arrayOf(card, 2, "Screenshots"))
+        fun scanned(albumRow: Int): Pair<String?, Contact?> {
+            val activity = crop(pick(albumRow).getStringExtra("EXTRA_URI")!!)
+            shadowOf(activity).clearNextStartedActivities()
+            scan(activity) { shadowOf(activity).peekNextStartedActivity() != null }
+            val result = shadowOf(activity).nextStartedActivity
+            return result?.component?.className?.substringAfterLast('.') to result?.getSerializableExtra("object") as Contact?
+        }
+        assertEquals("ContactResultActivity" to "+1 555 0100", scanned(0).let { it.first to it.second?.phoneNumberOfPerson })
+        assertEquals("MyCardResultActivity" to "Met at expo", scanned(1).let { it.first to it.second?.notes })
     }
 
     @Test

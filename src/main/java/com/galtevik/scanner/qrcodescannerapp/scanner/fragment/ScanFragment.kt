@@ -660,12 +660,9 @@ class ScanFragment : Fragment(), View.OnClickListener,
                                 val organization = it.organization.toString()
 
                                 try {
-                                    // substringAfter returns the whole string when the delimiter
-                                    // is missing, so a card without NOTE: stores its entire raw
-                                    // value as the note. With the delimiter, the note is
-                                    // everything after the first NOTE: up to the end of the raw
-                                    // value.
-                                    note1 = result.rawValue!!.substringAfter("NOTE:")
+                                    // A card without NOTE: stores its entire raw value as the
+                                    // note. With it, the note is the rest of the first NOTE: line.
+                                    note1 = result.rawValue!!.let { Regex("NOTE:(.*)").find(it)?.groupValues?.get(1) ?: it }
                                 } catch (e: Exception) {
 
                                 }

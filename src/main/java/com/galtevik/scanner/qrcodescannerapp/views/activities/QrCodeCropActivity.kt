@@ -234,9 +234,9 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                                 0L,
                                 barcode.contactInfo?.organization.toString(),
                                 try {
-                                    // When the text has no "NOTE:", substringAfter returns the
-                                    // whole raw value rather than throwing.
-                                    barcode.rawValue!!.substringAfter("NOTE:")
+                                    // When the text has no "NOTE:", the note is the whole raw
+                                    // value; else it is the rest of the first NOTE: line.
+                                    barcode.rawValue!!.let { Regex("NOTE:(.*)").find(it)?.groupValues?.get(1) ?: it }
                                 } catch (e: Exception) {
                                     barcode.contactInfo?.title.toString()
                                 },

@@ -17,6 +17,7 @@ import androidx.preference.PreferenceManager
 import com.galtevik.scanner.qrcodescannerapp.barCodeSacnnerUsingMlkit.camera.CameraSource
 import com.galtevik.scanner.qrcodescannerapp.barCodeSacnnerUsingMlkit.camera.CameraSourcePreview
 import com.galtevik.scanner.qrcodescannerapp.database.QrCodeFile
+import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.ConatctInfo.Contact
 import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.Geo
 import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.PlainText
 import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.Spotify
@@ -93,9 +94,9 @@ class ScanFragmentTest {
         idle(300)
     }
 
-    private fun scan(text: String, format: BarcodeFormat = BarcodeFormat.QR_CODE): Intent? {
+    private fun scan(text: String, format: BarcodeFormat = BarcodeFormat.QR_CODE, turned: Boolean = false): Intent? {
         val camera = camera()!!
-        ScanFrames.feed(camera, ScanFrames.frame(camera, text, format)) {
+        ScanFrames.feed(camera, ScanFrames.frame(camera, text, format, turned)) {
             shadowOf(activity).peekNextStartedActivity() != null
         }
         return shadowOf(activity).nextStartedActivity
@@ -162,6 +163,25 @@ class ScanFragmentTest {
             assertEquals(1, row.isScannedd)
             assertTrue(case.text, File(Uri.parse(row.uri).path!!).length() > 0)
         }
+    }
+
+    @Test
+    fun productCodesHeldLevelBeforeTheUprightPhoneAreRead() {
+        open()
+        listOf("4006381333931" to BarcodeFormat.EAN_13, "036000291452" to BarcodeFormat.UPC_A).forEachIndexed { i, (number, format) ->
+            if (i > 0) returnToScan()
+            val intent = scan(number, format, turned = true)
+            assertEquals(number, "ProductResultActivityAmazon", intent?.component?.shortClassName?.substringAfterLast('.'))
+            assertEquals(number, (intent!!.getSerializableExtra("object") as PlainText).text)
+        }
+    }
+
+    @Test
+    fun aVCardsNoteEndsAtTheEndOfItsLine() {
+        open()
+        val card = scan("BEGIN:VCARD\nVERSION:3.0\nFN:Ann Lee\nTEL:5550000\nNOTE:Met at expo\nEND:VCARD")!!
+        assertEquals("MyCardResultActivity", card.component?.shortClassName?.substringAfterLast('.'))
+        assertEquals("Met at expo", (card.getSerializableExtra("object") as Contact).notes)
     }
 
     @Test

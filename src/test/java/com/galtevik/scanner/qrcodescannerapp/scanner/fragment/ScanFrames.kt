@@ -17,17 +17,22 @@ object ScanFrames {
         ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT; orientation = 270 })
     }
 
-    /** An NV21 frame of the camera's preview size with the code drawn black on white in its middle. */
-    fun frame(camera: Camera, text: String, format: BarcodeFormat = BarcodeFormat.QR_CODE): ByteArray {
+    /**
+     * An NV21 frame of the camera's preview size with the code drawn black on white in its middle;
+     * turned, as the back camera (orientation 90) sees a code held level before an upright phone.
+     */
+    fun frame(camera: Camera, text: String, format: BarcodeFormat = BarcodeFormat.QR_CODE, turned: Boolean = false): ByteArray {
         val size = camera.parameters.previewSize
         val (w, h) = size.width to size.height
-        val codeHeight = if (format == BarcodeFormat.QR_CODE) h * 3 / 4 else h / 3
-        val matrix = MultiFormatWriter().encode(text, format, w * 3 / 4, codeHeight, mapOf(EncodeHintType.MARGIN to 4))
+        val (uw, uh) = if (turned) h to w else w to h
+        val codeHeight = if (format == BarcodeFormat.QR_CODE) uh * 3 / 4 else uh / 3
+        val matrix = MultiFormatWriter().encode(text, format, uw * 3 / 4, codeHeight, mapOf(EncodeHintType.MARGIN to 4))
         val frame = ByteArray(w * h * 3 / 2) { if (it < w * h) 255.toByte() else 128.toByte() }
-        val left = (w - matrix.width) / 2
-        val top = (h - matrix.height) / 2
+        val left = (uw - matrix.width) / 2
+        val top = (uh - matrix.height) / 2
         for (y in 0 until matrix.height) for (x in 0 until matrix.width) {
-            if (matrix.get(x, y)) frame[(top + y) * w + left + x] = 0
+            // The upright picture is the frame turned 90 degrees clockwise.
+            if (matrix.get(x, y)) frame[if (turned) (h - 1 - left - x) * w + top + y else (top + y) * w + left + x] = 0
         }
         return frame
     }
