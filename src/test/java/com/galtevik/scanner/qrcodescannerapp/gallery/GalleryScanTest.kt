@@ -19,20 +19,25 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.galtevik.scanner.qrcodescannerapp.await
+import com.galtevik.scanner.qrcodescannerapp.create.create
+import com.galtevik.scanner.qrcodescannerapp.create.type
 import com.galtevik.scanner.qrcodescannerapp.database.QrCodeFile
+import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.ConatctInfo.Contact
 import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.PlainText
 import com.galtevik.scanner.qrcodescannerapp.gallery.view.PickerActivity
 import com.galtevik.scanner.qrcodescannerapp.history.HistoryTestSupport.waitUntil
+import com.galtevik.scanner.qrcodescannerapp.scanner.fragment.ScanFragment
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.HistoryFragment
 import com.galtevik.scanner.qrcodescannerapp.views.activities.HomeActivity
+import com.galtevik.scanner.qrcodescannerapp.views.activities.QrCodeCropActivity
+import com.galtevik.scanner.qrcodescannerapp.views.activities.createcode.ContactActivity
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,8 +53,8 @@ import java.io.File
 /**
  * Scan from gallery (issue 8): two images in the media store (a QR code and a blank one, made
  * here) are picked through PickerActivity, whose path opens QrCodeCropActivity; a scan reaches the
- * result screen and history, or the no-code dialog. The crop screen is looked up by name: it joins
- * the build once all the result screens it routes to compile; until then its tests are skipped.
+ * result screen and history, or the no-code dialog; the Contact form's own code and a vCard read
+ * back as contacts.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -123,10 +128,8 @@ class GalleryScanTest {
 
     /** The crop screen for the picked image, laid out as on screen. */
     private fun crop(path: String): AppCompatActivity {
-        assumeTrue(cropClass != null)
-        @Suppress("UNCHECKED_CAST")
-        val activity = Robolectric.buildActivity(cropClass as Class<AppCompatActivity>,
-            Intent().setClassName(app, cropClass.name).putExtra("EXTRA_URI", path)).setup().get()
+        val activity = Robolectric.buildActivity(QrCodeCropActivity::class.java,
+            Intent(app, QrCodeCropActivity::class.java).putExtra("EXTRA_URI", path)).setup().get()
         idle()
         return activity
     }
@@ -181,6 +184,25 @@ class GalleryScanTest {
     }
 
     @Test
+    fun contactCodesReadBackToTheirResultScreens() {
+        create(ContactActivity::class.java, R.id.btnGenerate, 4) {
+            type(R.id.edtName, "Omar Perez"); type(R.id.edtPhone, "+1 555 0100"); type(R.id.edtEmail, "ana@example.com")
+        }
+        val made = File(app.filesDir, "QrCodeScannerApp/CreatedQrCode").listFiles()!!.maxByOrNull { it.lastModified() }!!
+        val card = image("card", "BEGIN:VCARD\nVERSION:3.0\nFN:Ann Lee\nNOTE:Met at expo\nEND:VCARD")
+        rows = listOf(arrayOf(made.path, 1, "Camera"), arrayOf(card, 2, "Screenshots"))
+        fun scanned(albumRow: Int): Pair<String?, Contact?> {
+            val activity = crop(pick(albumRow).getStringExtra("EXTRA_URI")!!)
+            shadowOf(activity).clearNextStartedActivities()
+            scan(activity) { shadowOf(activity).peekNextStartedActivity() != null }
+            val result = shadowOf(activity).nextStartedActivity
+            return result?.component?.className?.substringAfterLast('.') to result?.getSerializableExtra("object") as Contact?
+        }
+        assertEquals("ContactResultActivity" to "+1 555 0100", scanned(0).let { it.first to it.second?.phoneNumberOfPerson })
+        assertEquals("MyCardResultActivity" to "Met at expo", scanned(1).let { it.first to it.second?.notes })
+    }
+
+    @Test
     fun aBlankImageShowsTheNoCodeDialogWhoseButtonsRetryAndSendFeedback() {
         val activity = crop(pick(1).getStringExtra("EXTRA_URI")!!)
         fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog?
@@ -200,11 +222,10 @@ class GalleryScanTest {
     /** Issue 19: without storage permission the button asks in the app; the grant opens the picker. */
     @Test
     fun theScanPagesGalleryButtonAsksForStorageThenOpensThePickerWhosePickOpensTheCropScreen() {
-        assumeTrue(scanFragmentClass != null && cropClass != null)
         val host = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         idle()
         val fragment = host.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .first { scanFragmentClass!!.isInstance(it) }
+            .first { it is ScanFragment }
         fragment.requireView().findViewById<View>(R.id.btnGallery).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(app.getString(R.string.txt_allow_permission), dialog.findViewById<TextView>(R.id.tv_per_ok).text)
@@ -223,16 +244,10 @@ class GalleryScanTest {
         assertEquals(PickerActivity::class.java.name, forPicker.intent.component!!.className)
         shadowOf(host).receiveResult(forPicker.intent, Activity.RESULT_OK, pick(0))
         val crop = shadowOf(host).nextStartedActivity
-        assertEquals(cropClass!!.name to qrPath, crop.component!!.className to crop.getStringExtra("EXTRA_URI"))
+        assertEquals(QrCodeCropActivity::class.java.name to qrPath, crop.component!!.className to crop.getStringExtra("EXTRA_URI"))
     }
 
     companion object {
         var rows: List<Array<Any>> = emptyList()
-        val scanFragmentClass: Class<*>? = runCatching {
-            Class.forName("com.galtevik.scanner.qrcodescannerapp.scanner.fragment.ScanFragment")
-        }.getOrNull()
-        val cropClass: Class<*>? = runCatching {
-            Class.forName("com.galtevik.scanner.qrcodescannerapp.views.activities.QrCodeCropActivity")
-        }.getOrNull()
     }
 }
