@@ -110,25 +110,20 @@ class CreateFormsTest {
         time.onClick(time, DialogInterface.BUTTON_POSITIVE)
     }
 
+    /** A half-hour zone and a summer date each encode the offset in force at the event's date. */
     @Test
-    fun calendarFormTurnsAHalfHourZoneIntoItsRealOffset() {
-        val made = create(CalenderActivity::class.java, R.id.layoutGenerate, 13) {
-            type(R.id.edtTitle, "Launch"); type(R.id.edtLocation, "Hall"); type(R.id.edtDescription, "Bring slides")
-            zone("Asia/Kolkata")
-            pickStart(2026, 2, 10, 14)
-        }
+    fun calendarFormEncodesTheZonesRealOffsetAtTheEventDate() {
+        fun event(title: String, zoneId: String, year: Int, month: Int, day: Int, hour: Int) =
+            create(CalenderActivity::class.java, R.id.layoutGenerate, 13) {
+                type(R.id.edtTitle, title); type(R.id.edtLocation, "Hall"); type(R.id.edtDescription, "Bring slides")
+                zone(zoneId)
+                pickStart(year, month, day, hour)
+            }
+        val made = event("Launch", "Asia/Kolkata", 2026, 2, 10, 14)
         assertEquals(ParsedResultType.CALENDAR, made.type)
         assertTrue(made.payload, made.payload.contains("SUMMARY:Launch\nDTSTART:20260310T083000Z"))
-    }
-
-    @Test
-    fun calendarFormTakesTheSummerOffsetInForceAtTheEventDate() {
-        val made = create(CalenderActivity::class.java, R.id.layoutGenerate, 13) {
-            type(R.id.edtTitle, "Picnic"); type(R.id.edtLocation, "Park"); type(R.id.edtDescription, "Bring food")
-            zone("Europe/Berlin")
-            pickStart(2027, 6, 15, 10)
-        }
-        assertTrue(made.payload, made.payload.contains("DTSTART:20270715T080000Z"))
+        val summer = event("Picnic", "Europe/Berlin", 2027, 6, 15, 10).payload
+        assertTrue(summer, summer.contains("DTSTART:20270715T080000Z"))
     }
 
     @Test
