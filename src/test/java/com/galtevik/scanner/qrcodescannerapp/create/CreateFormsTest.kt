@@ -1,5 +1,6 @@
 package com.galtevik.scanner.qrcodescannerapp.create
 
+import android.app.Activity
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.ClipData
@@ -22,7 +23,6 @@ import com.google.zxing.client.result.ParsedResultType
 import com.google.zxing.client.result.WifiParsedResult
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -169,7 +169,7 @@ class CreateFormsTest {
 
     @Test
     fun anEmptyRequiredFieldShowsItsToastAndCreatesNothing() {
-        val forms = listOf(
+        val forms = listOf<Triple<Class<out Activity>, Int, Int>>(
             Triple(ClipboardActivity::class.java, R.id.submitButton, R.string.txt_please_enter_value),
             Triple(WebActivity::class.java, R.id.btnGenerate, R.string.txt_please_fill_all_feilds),
             Triple(WifiActivity::class.java, R.id.btnGenerate, R.string.txt_please_fill_all_feilds),
@@ -180,12 +180,6 @@ class CreateFormsTest {
             Triple(CalenderActivity::class.java, R.id.layoutGenerate, R.string.txt_please_fill_all_feilds),
             Triple(ProductActivity::class.java, R.id.btnGenerate, R.string.txt_please_enter_12_digits)
         )
-        for ((cls, generate, toast) in forms) {
-            val form = Robolectric.buildActivity(cls).setup().get()
-            form.findViewById<View>(generate).performClick()
-            assertNull(cls.simpleName, shadowOf(form).nextStartedActivity)
-            assertEquals(cls.simpleName, context.getString(toast), ShadowToast.getTextOfLatestToast())
-        }
-        assertNull(File(context.filesDir, "QrCodeScannerApp/CreatedQrCode").listFiles())
+        assertEmptyFormsCreateNothing(forms)
     }
 }

@@ -16,14 +16,29 @@ import com.google.zxing.client.result.ParsedResult
 import com.google.zxing.client.result.ResultParser
 import com.google.zxing.common.HybridBinarizer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Shared steps of the create-form tests: fill a form, generate, decode the code, read history. */
 internal class Created(val payload: String, val parsed: ParsedResult) {
     val type get() = parsed.type
+}
+
+/** Taps generate on each empty form (class, button, toast): its toast shows and no code is made. */
+internal fun assertEmptyFormsCreateNothing(forms: List<Triple<Class<out Activity>, Int, Int>>) {
+    val context = RuntimeEnvironment.getApplication()
+    for ((cls, generate, toast) in forms) {
+        val form = Robolectric.buildActivity(cls).setup().get()
+        form.findViewById<View>(generate).performClick()
+        assertNull(cls.simpleName, shadowOf(form).nextStartedActivity)
+        assertEquals(cls.simpleName, context.getString(toast), ShadowToast.getTextOfLatestToast())
+    }
+    assertNull(File(context.filesDir, "QrCodeScannerApp/CreatedQrCode").listFiles())
 }
 
 /**

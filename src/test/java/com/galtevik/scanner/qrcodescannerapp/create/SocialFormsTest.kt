@@ -1,21 +1,17 @@
 package com.galtevik.scanner.qrcodescannerapp.create
 
+import android.app.Activity
 import android.content.Context
 import android.view.View
 import com.galtevik.scanner.qrcodescannerapp.views.activities.createcode.*
 import com.google.zxing.client.result.ParsedResultType
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /**
  * The social create forms (issue 12): each, filled in, makes a code that decodes back to its link
@@ -86,7 +82,7 @@ class SocialFormsTest {
 
     @Test
     fun anEmptyFieldShowsItsToastAndCreatesNothing() {
-        val forms = listOf(
+        val forms = listOf<Triple<Class<out Activity>, Int, Int>>(
             Triple(FacebookActivity::class.java, R.id.btnGenerate, R.string.txt_please_enter_value),
             Triple(YoutubeActivity::class.java, R.id.btnGenerate, R.string.txt_please_fill_all_feilds),
             Triple(WhatsappActivity::class.java, R.id.btnGenerate, R.string.txt_please_fill_all_feilds),
@@ -98,12 +94,6 @@ class SocialFormsTest {
             Triple(ViberActivity::class.java, R.id.btnGenerate, R.string.txt_please_fill_all_feilds),
             Triple(DiscordActivity::class.java, R.id.btnGenerate, R.string.txt_please_enter_value),
         )
-        for ((cls, generate, toast) in forms) {
-            val form = Robolectric.buildActivity(cls).setup().get()
-            form.findViewById<View>(generate).performClick()
-            assertNull(cls.simpleName, shadowOf(form).nextStartedActivity)
-            assertEquals(cls.simpleName, context.getString(toast), ShadowToast.getTextOfLatestToast())
-        }
-        assertNull(File(context.filesDir, "QrCodeScannerApp/CreatedQrCode").listFiles())
+        assertEmptyFormsCreateNothing(forms)
     }
 }
