@@ -32,6 +32,7 @@ import com.galtevik.scanner.qrcodescannerapp.views.activities.HistoryFragment
 import com.galtevik.scanner.qrcodescannerapp.views.activities.HomeActivity
 import com.galtevik.scanner.qrcodescannerapp.views.activities.QrCodeCropActivity
 import com.galtevik.scanner.qrcodescannerapp.views.activities.createcode.ContactActivity
+import com.galtevik.scanner.qrcodescannerapp.views.activities.createcode.MyCardActivity
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
@@ -110,7 +111,7 @@ class GalleryScanTest {
             .setup().get()
         idle()
         val album = picker.findViewById<RecyclerView>(R.id.albumList).clickRow(albumRow)
-        assertEquals(listOf("Camera", "Screenshots")[albumRow], album.findViewById<TextView>(R.id.albumtitle).text)
+        assertEquals(rows[albumRow][2], album.findViewById<TextView>(R.id.albumtitle).text)
         assertEquals("1", album.findViewById<TextView>(R.id.photoscount).text)
         val grid = picker.findViewById<RecyclerView>(R.id.imageGrid)
         assertEquals(View.VISIBLE, grid.visibility)
@@ -188,9 +189,15 @@ class GalleryScanTest {
         create(ContactActivity::class.java, R.id.btnGenerate, 4) {
             type(R.id.edtName, "Omar Perez"); type(R.id.edtPhone, "+1 555 0100"); type(R.id.edtEmail, "ana@example.com")
         }
-        val made = File(app.filesDir, "QrCodeScannerApp/CreatedQrCode").listFiles()!!.maxByOrNull { it.lastModified() }!!
+        fun made() = File(app.filesDir, "QrCodeScannerApp/CreatedQrCode").listFiles()!!.toSet()
+        val made = made().single()
+        create(MyCardActivity::class.java, R.id.btnGenerate, 11) {
+            type(R.id.edtName, "Bo Li"); type(R.id.edtPhone, "5550001"); type(R.id.edtEmail, "bo@example.com")
+            type(R.id.edtAddress, "2 Main St"); type(R.id.edtOrganization, "Acme"); type(R.id.edtNotes, "Call after 6")
+        }
+        val myCard = (made() - made).single()
         val card = image("card", "BEGIN:VCARD\nVERSION:3.0\nFN:Ann Lee\nNOTE:Met at expo\nEND:VCARD")
-        rows = listOf(arrayOf(made.path, 1, "Camera"), arrayOf(card, 2, "Screenshots"))
+        rows = listOf(arrayOf(made.path, 1, "Camera"), arrayOf(card, 2, "Screenshots"), arrayOf(myCard.path, 3, "Downloads"))
         fun scanned(albumRow: Int): Pair<String?, Contact?> {
             val activity = crop(pick(albumRow).getStringExtra("EXTRA_URI")!!)
             shadowOf(activity).clearNextStartedActivities()
@@ -200,6 +207,7 @@ class GalleryScanTest {
         }
         assertEquals("ContactResultActivity" to "+1 555 0100", scanned(0).let { it.first to it.second?.phoneNumberOfPerson })
         assertEquals("MyCardResultActivity" to "Met at expo", scanned(1).let { it.first to it.second?.notes })
+        assertEquals("MyCardResultActivity" to "Call after 6", scanned(2).let { it.first to it.second?.notes })
     }
 
     @Test

@@ -659,9 +659,9 @@ class ScanFragment : Fragment(), View.OnClickListener,
                                 val organization = it.organization.toString()
 
                                 try {
-                                    // A card without NOTE: stores its entire raw value as the
-                                    // note. With it, the note is the rest of the first NOTE: line.
-                                    note1 = result.rawValue!!.let { Regex("NOTE:(.*)").find(it)?.groupValues?.get(1) ?: it }
+                                    // A card without NOTE: stores its entire raw value as the note. With it,
+                                    // the note ends at its line's end or at the ';' that ends a MECARD field.
+                                    note1 = result.rawValue!!.let { Regex("NOTE:([^;\r\n]*)").find(it)?.groupValues?.get(1) ?: it }
                                 } catch (e: Exception) {
 
                                 }

@@ -234,9 +234,9 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                                 0L,
                                 barcode.contactInfo?.organization.toString(),
                                 try {
-                                    // When the text has no "NOTE:", the note is the whole raw
-                                    // value; else it is the rest of the first NOTE: line.
-                                    barcode.rawValue!!.let { Regex("NOTE:(.*)").find(it)?.groupValues?.get(1) ?: it }
+                                    // When the text has no "NOTE:", the note is the whole raw value; else it
+                                    // ends at its line's end or at the ';' that ends a MECARD field.
+                                    barcode.rawValue!!.let { Regex("NOTE:([^;\r\n]*)").find(it)?.groupValues?.get(1) ?: it }
                                 } catch (e: Exception) {
                                     barcode.contactInfo?.title.toString()
                                 },

@@ -159,11 +159,17 @@ class ScanFragmentTest {
     }
 
     @Test
-    fun aVCardsNoteEndsAtTheEndOfItsLine() {
+    fun aCardsNoteEndsAtTheEndOfItsLineOrOfItsMecardField() {
         open()
-        val card = scan("BEGIN:VCARD\nVERSION:3.0\nFN:Ann Lee\nTEL:5550000\nNOTE:Met at expo\nEND:VCARD")!!
-        assertEquals("MyCardResultActivity", card.component?.shortClassName?.substringAfterLast('.'))
-        assertEquals("Met at expo", (card.getSerializableExtra("object") as Contact).notes)
+        listOf("BEGIN:VCARD\nVERSION:3.0\nFN:Ann Lee\nTEL:5550000\nNOTE:Met at expo\nEND:VCARD" to "Met at expo",
+            "MECARD:N:Ann Lee;ORG:Acme;TEL:5550000;EMAIL:ann@example.com;BDAY:;ADR:1 Main St;NOTE:Met at expo;;" to "Met at expo",
+            "MECARD:N:Bo Li;ORG:Acme;TEL:5550001;EMAIL:bo@example.com;BDAY:;ADR:2 Main St;NOTE:Call after 6;;" to "Call after 6"
+        ).forEachIndexed { i, (text, note) ->
+            if (i > 0) returnToScan()
+            val card = scan(text)!!
+            assertEquals("MyCardResultActivity", card.component?.shortClassName?.substringAfterLast('.'))
+            assertEquals(note, (card.getSerializableExtra("object") as Contact).notes)
+        }
     }
 
     @Test
