@@ -189,13 +189,13 @@ class GalleryScanTest {
         create(ContactActivity::class.java, R.id.btnGenerate, 4) {
             type(R.id.edtName, "Omar Perez"); type(R.id.edtPhone, "+1 555 0100"); type(R.id.edtEmail, "ana@example.com")
         }
-        fun made() = File(app.filesDir, "QrCodeScannerApp/CreatedQrCode").listFiles()!!.toSet()
-        val made = made().single()
+        fun createdCodes() = File(app.filesDir, "QrCodeScannerApp/CreatedQrCode").listFiles()!!.toSet()
+        val made = createdCodes().single()
         create(MyCardActivity::class.java, R.id.btnGenerate, 11) {
             type(R.id.edtName, "Bo Li"); type(R.id.edtPhone, "5550001"); type(R.id.edtEmail, "bo@example.com")
             type(R.id.edtAddress, "2 Main St"); type(R.id.edtOrganization, "Acme"); type(R.id.edtNotes, "Call after 6")
         }
-        val myCard = (made() - made).single()
+        val myCard = (createdCodes() - made).single()
         val card = image("card", "BEGIN:VCARD\nVERSION:3.0\nFN:Ann Lee\nNOTE:Met at expo\nEND:VCARD")
         rows = listOf(arrayOf(made.path, 1, "Camera"), arrayOf(card, 2, "Screenshots"), arrayOf(myCard.path, 3, "Downloads"))
         fun scanned(albumRow: Int): Pair<String?, Contact?> {
