@@ -139,6 +139,8 @@ abstract class BasicResultActivity<T : java.io.Serializable>(
     private fun showRemoveAdsDialog() {
         val dialogView = layoutInflater.inflate(R.layout.dialog_remove_ads, null)
         val color = ForegroundColorSpan(ContextCompat.getColor(this, R.color.iconColorActive))
+        // A dialog opened before loses its observer, so only this dialog's view is updated.
+        mainViewModel.message.removeObservers(this)
         mainViewModel.message.observe(this, PriceObserver(color, dialogView))
         val removeAdsDialog = AlertDialog.Builder(this).setView(dialogView).create()
         dialogView.findViewById<ImageView>(R.id.imageView2).setOnClickListener { removeAdsDialog.dismiss() }

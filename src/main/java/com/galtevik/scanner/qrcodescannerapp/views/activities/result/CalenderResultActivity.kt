@@ -57,6 +57,8 @@ class CalenderResultActivity : AppCompatActivity() {
             val colorSpan = ForegroundColorSpan(
                 ContextCompat.getColor(this@CalenderResultActivity, com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.color.iconColorActive)
             )
+            // A dialog opened before loses its observer, so only this dialog's view is updated.
+            adsViewModel.message.removeObservers(this@CalenderResultActivity)
             // The price text is written into this dialog's layout whenever the message LiveData
             // changes, including the value set from the SKU list.
             adsViewModel.message.observe(this@CalenderResultActivity, PriceObserver<String>(colorSpan, dialogLayout))

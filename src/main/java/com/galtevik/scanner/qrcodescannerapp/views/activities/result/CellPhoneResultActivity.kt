@@ -1,6 +1,7 @@
 package com.galtevik.scanner.qrcodescannerapp.views.activities.result
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
@@ -19,6 +20,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -113,6 +115,8 @@ class CellPhoneResultActivity : AppCompatActivity() {
 
         val blueForegroundColorSpan = ForegroundColorSpan(color)
 
+        // A dialog opened before loses its observer, so only this dialog's view is updated.
+        mainViewModel?.message?.removeObservers(this)
         // The whole label is coloured; the span runs from 0 to the text length, so an empty label
         // gets an empty span.
         mainViewModel?.message?.observe(this, Observer {
@@ -315,7 +319,11 @@ class CellPhoneResultActivity : AppCompatActivity() {
         intent.putExtra(ContactsContract.Intents.Insert.POSTAL, "")
         intent.putExtra(ContactsContract.Intents.Insert.POSTAL, "")
         intent.putExtra(ContactsContract.Intents.Insert.NOTES, "")
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(this, R.string.no_app_found, Toast.LENGTH_SHORT).show()
+        }
     }
 
     val mainViewModel: QrCodeViewModel by viewModel()

@@ -1,6 +1,7 @@
 package com.galtevik.scanner.qrcodescannerapp.views.activities.result
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Color
@@ -17,6 +18,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -74,6 +76,8 @@ class ContactResultActivity : AppCompatActivity() {
                     R.color.iconColorActive
                 )
             )
+            // A dialog opened before loses its observer, so only this dialog's view is updated.
+            this.viewModel.message.removeObservers(this)
             // Each emitted price string is coloured and written into txtInAppPriceDemo inside this
             // dialog's view.
             this.viewModel
@@ -169,7 +173,11 @@ class ContactResultActivity : AppCompatActivity() {
             ContactsContract.Intents.Insert.DATA,
             contactData
         ) //Array list containing website details
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(this, R.string.no_app_found, Toast.LENGTH_SHORT).show()
+        }
     }
 
     private fun observeSubscriptions() {

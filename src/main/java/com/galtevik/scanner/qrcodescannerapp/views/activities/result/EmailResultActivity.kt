@@ -16,6 +16,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.annotation.IdRes
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -65,8 +66,10 @@ class EmailResultActivity : AppCompatActivity() {
                     this, R.color.iconColorActive
                 )
             )
+            // A dialog opened before loses its observer, so only this dialog's view is updated.
+            adsViewModel.message.removeObservers(this)
             // Bound to the activity lifecycle, so price updates keep reaching this dialog view
-            // while the activity is started.
+            // while the activity is started, until the dialog opens again.
             adsViewModel.message.observe(
                 this, PriceDemoObserver(foregroundColorSpan, customView)
             )
@@ -150,6 +153,7 @@ class EmailResultActivity : AppCompatActivity() {
             intent.putExtra(ContactsContract.Intents.Insert.NOTES, "")
             startActivity(intent)
         } catch (e: Exception) {
+            Toast.makeText(this, R.string.no_app_found, Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -158,12 +158,13 @@ class FacebookResultActivity : AppCompatActivity() {
         }
 
         try {
+            // Only the markup's text is kept; its links are dropped, so none can hide its target.
             val fbUrl = plainText.text
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 findViewById<TextView>(ViewIds.txtFacebookUrl).text =
-                    Html.fromHtml(fbUrl, Html.FROM_HTML_MODE_LEGACY)
+                    Html.fromHtml(fbUrl, Html.FROM_HTML_MODE_LEGACY).toString()
             } else {
-                findViewById<TextView>(ViewIds.txtFacebookUrl).text = Html.fromHtml(fbUrl)
+                findViewById<TextView>(ViewIds.txtFacebookUrl).text = Html.fromHtml(fbUrl).toString()
             }
         } catch (e: Exception) {
         }
@@ -264,6 +265,8 @@ class FacebookResultActivity : AppCompatActivity() {
                 )
             )
 
+            // A dialog opened before loses its observer, so only this dialog's view is updated.
+            mainViewModel.getMessage().removeObservers(this)
             mainViewModel.getMessage()
                 .observe(this, InAppPriceObserver<String?>(span, dialogView))
 

@@ -224,6 +224,8 @@ class GeoResultActivity : AppCompatActivity() {
             val priceColor =
                 ForegroundColorSpan(ContextCompat.getColor(this, R.color.iconColorActive))
 
+            // A dialog opened before loses its observer, so only this dialog's view is updated.
+            mainViewModel.getMessage().removeObservers(this)
             // The observer is tied to this activity's lifecycle and fills the dialog's price text
             // once a price has been published.
             mainViewModel.getMessage().observe(this, PriceDemoObserver(priceColor, dialogView))

@@ -60,6 +60,8 @@ class InstagramResultActivity : AppCompatActivity() {
             val imgViewClose: ImageView = dialogLayout.findViewById<ImageView>(R.id.imageView2)
             val foregroundColorSpan =
                 ForegroundColorSpan(ContextCompat.getColor(this, R.color.iconColorActive))
+            // A dialog opened before loses its observer, so only this dialog's view is updated.
+            appViewModel.message.removeObservers(this)
             appViewModel.message.observe(
                 this,
                 PriceObserver(foregroundColorSpan, dialogLayout)
@@ -263,16 +265,17 @@ class InstagramResultActivity : AppCompatActivity() {
                 intent.getSerializableExtra("object") as PlainText
             }
         try {
+            // Only the markup's text is kept; its links are dropped, so none can hide its target.
             val body = plainText.text
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 findViewById<TextView>(ViewIds.txtInstagramUrl).setText(
                     Html.fromHtml(
                         body,
                         Html.FROM_HTML_MODE_LEGACY
-                    )
+                    ).toString()
                 )
             } else {
-                findViewById<TextView>(ViewIds.txtInstagramUrl).setText(Html.fromHtml(body))
+                findViewById<TextView>(ViewIds.txtInstagramUrl).setText(Html.fromHtml(body).toString())
             }
         } catch (ignore: Exception) {
         }

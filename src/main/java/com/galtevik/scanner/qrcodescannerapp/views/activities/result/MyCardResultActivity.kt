@@ -1,6 +1,7 @@
 package com.galtevik.scanner.qrcodescannerapp.views.activities.result
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Color
@@ -18,6 +19,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -68,6 +70,8 @@ class MyCardResultActivity : AppCompatActivity() {
                         R.color.iconColorActive
                     )
                 )
+            // A dialog opened before loses its observer, so only this dialog's view is updated.
+            mainViewModel.message.removeObservers(this)
             // The price text is filled in from message, which observeSubscriptions sets once the
             // remove-ads sku is known.
             mainViewModel.message.observe(this, Observer<String> {
@@ -411,7 +415,11 @@ class MyCardResultActivity : AppCompatActivity() {
             ).text.toString().trim()
         )
 
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(this, R.string.no_app_found, Toast.LENGTH_SHORT).show()
+        }
     }
 
     override fun onPause() {

@@ -62,6 +62,8 @@ class PaypalResultActivity : AppCompatActivity() {
             val btnRemoveAds = dialogView.findViewById<TextView>(R.id.btnRemoveAds)
             val btnClose = dialogView.findViewById<ImageView>(R.id.imageView2)
             val green = ForegroundColorSpan(ContextCompat.getColor(this, R.color.iconColorActive))
+            // A dialog opened before loses its observer, so only this dialog's view is updated.
+            mainViewModel.message.removeObservers(this)
             mainViewModel.message.observe(this) { text ->
                 val spannable = SpannableStringBuilder(text)
                 spannable.setSpan(green, 0, text.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
@@ -240,15 +242,16 @@ class PaypalResultActivity : AppCompatActivity() {
             intent.getSerializableExtra("object") as PlainText
         }
         try {
+            // Only the markup's text is kept; its links are dropped, so none can hide its target.
             val result =
                 if (currentAapiVersion >= Build.VERSION_CODES.N) {
                     Html.fromHtml(
                         plainText.text,
                         Html.FROM_HTML_MODE_LEGACY
-                    )
+                    ).toString()
                 } else {
                     @Suppress("DEPRECATION")
-                    Html.fromHtml(plainText.text)
+                    Html.fromHtml(plainText.text).toString()
                 }
             (findViewById<View>(R.id.txtPaypalUrl) as TextView).text = result
         } catch (e: Exception) {
@@ -262,10 +265,10 @@ class PaypalResultActivity : AppCompatActivity() {
                     Html.fromHtml(
                         plainText.text,
                         Html.FROM_HTML_MODE_LEGACY
-                    )
+                    ).toString()
                 } else {
                     @Suppress("DEPRECATION")
-                    Html.fromHtml(plainText.text)
+                    Html.fromHtml(plainText.text).toString()
                 }
             (findViewById<View>(R.id.txtPaypalUrl) as TextView).text = result
         } catch (e: Exception) {

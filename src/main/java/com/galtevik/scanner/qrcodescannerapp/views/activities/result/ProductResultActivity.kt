@@ -64,6 +64,8 @@ class ProductResultActivity : AppCompatActivity() {
             val imageView = view.findViewById<ImageView>(R.id.imageView2)
             val spanView =
                 ForegroundColorSpan(ContextCompat.getColor(this, R.color.iconColorActive))
+            // A dialog opened before loses its observer, so only this dialog's view is updated.
+            premiumViewModel.message.removeObservers(this)
             // Fills the price line in this dialog's view whenever the message changes, including a
             // value posted before the dialog opened.
             premiumViewModel.message.observe(this, Observer {

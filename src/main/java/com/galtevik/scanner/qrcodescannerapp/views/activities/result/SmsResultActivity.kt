@@ -245,6 +245,8 @@ class SmsResultActivity : AppCompatActivity() {
             val colorSpanInAppDemo =
                 ForegroundColorSpan(ContextCompat.getColor(this, R.color.iconColorActive))
 
+            // A dialog opened before loses its observer, so only this dialog's view is updated.
+            adsViewModel.message.removeObservers(this)
             adsViewModel.message.observe(
                 this,
                 Observer<String> { inAppPriceDemo ->

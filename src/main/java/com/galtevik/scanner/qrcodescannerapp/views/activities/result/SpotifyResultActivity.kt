@@ -326,8 +326,10 @@ class SpotifyResultActivity : AppCompatActivity() {
                 )
             )
 
-            // This observer is bound to the activity lifecycle, not the dialog, so each opening of
-            // the dialog registers another one.
+            // A dialog opened before loses its observer, so only this dialog's view is updated.
+            mainViewModel.message.removeObservers(this)
+            // This observer is bound to the activity lifecycle, not the dialog, so the one an earlier
+            // opening registered is removed first.
             mainViewModel.message.observe(this, InAppPriceObserver(inAppPriceSpanColor, removeAdsView))
             cancelButton.setOnClickListener {
                 this@SpotifyResultActivity.dialog.dismiss()

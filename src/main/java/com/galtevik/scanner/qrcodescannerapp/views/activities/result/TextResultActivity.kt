@@ -60,8 +60,10 @@ class TextResultActivity : AppCompatActivity() {
             val iconColor = ContextCompat.getColor(this, R.color.iconColorActive)
             val span = ForegroundColorSpan(iconColor)
 
+            // A dialog opened before loses its observer, so only this dialog's view is updated.
+            adsViewModel.message.removeObservers(this@TextResultActivity)
             // Fills the dialog's price line with the text that observeSubscriptions posts to
-            // message, for as long as this activity is alive.
+            // message, while this activity is alive and until the dialog opens again.
             adsViewModel.message.observe(this@TextResultActivity, PriceObserver(span, dialogView))
 
             imageView2.setOnClickListener {

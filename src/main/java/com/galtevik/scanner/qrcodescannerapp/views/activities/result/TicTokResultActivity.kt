@@ -78,6 +78,8 @@ class TicTokResultActivity : AppCompatActivity() {
                     R.color.iconColorActive
                 )
             )
+            // A dialog opened before loses its observer, so only this dialog's view is updated.
+            mainViewModel.message.removeObservers(this)
             mainViewModel.message.observe(this, object : Observer<String?> {
                 override fun onChanged(message: String?) {
                     // The span covers the whole message, so the entire price label is drawn in
@@ -320,21 +322,21 @@ class TicTokResultActivity : AppCompatActivity() {
                 // back to the single-argument form.
                 if (sdk >= Build.VERSION_CODES.N) {
                     findViewById<TextView>(R.id.txtTicTokUrl).text =
-                        Html.fromHtml(getText, Html.FROM_HTML_MODE_LEGACY)
+                        Html.fromHtml(getText, Html.FROM_HTML_MODE_LEGACY).toString()
                 } else findViewById<TextView>(R.id.txtTicTokUrl).text =
-                    Html.fromHtml(getText)
+                    Html.fromHtml(getText).toString()
             } catch (ignored: Exception) {
             }
             try {
-                // LinkMovementMethod makes the URL spans produced by fromHtml respond to taps.
+                // fromHtml's result is kept as plain text, so no link in scanned markup is tappable.
                 findViewById<TextView>(R.id.txtTicTokUrl).movementMethod = LinkMovementMethod.getInstance()
                 try {
                     val getText = plainText.text
                     if (sdk >= Build.VERSION_CODES.N) {
                         findViewById<TextView>(R.id.txtTicTokUrl).text =
-                            Html.fromHtml(getText, Html.FROM_HTML_MODE_LEGACY)
+                            Html.fromHtml(getText, Html.FROM_HTML_MODE_LEGACY).toString()
                     } else findViewById<TextView>(R.id.txtTicTokUrl).text =
-                        Html.fromHtml(getText)
+                        Html.fromHtml(getText).toString()
                 } catch (ignored: Exception) {
                 }
                 findViewById<TextView>(R.id.txtTicTokUrl).movementMethod = LinkMovementMethod.getInstance()

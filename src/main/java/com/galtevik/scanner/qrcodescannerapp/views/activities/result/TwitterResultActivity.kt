@@ -141,15 +141,15 @@ class TwitterResultActivity : AppCompatActivity() {
                 // (N); older devices use the single-argument overload.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     findViewById<TextView>(ViewIds.txtTwitterUrl).text =
-                        Html.fromHtml(text2, Html.FROM_HTML_MODE_LEGACY)
+                        Html.fromHtml(text2, Html.FROM_HTML_MODE_LEGACY).toString()
                 } else {
-                    findViewById<TextView>(ViewIds.txtTwitterUrl).text = Html.fromHtml(text2)
+                    findViewById<TextView>(ViewIds.txtTwitterUrl).text = Html.fromHtml(text2).toString()
                 }
             } catch (ex: Exception) {
                 // Do nothing
             }
 
-            // Without this, links in the parsed HTML would not respond to taps.
+            // The parsed HTML was kept as plain text, so no link in scanned markup is tappable here.
             findViewById<TextView>(ViewIds.txtTwitterUrl).movementMethod =
                 LinkMovementMethod.getInstance()
         } catch (e: Exception) {
@@ -208,6 +208,8 @@ class TwitterResultActivity : AppCompatActivity() {
                     R.color.iconColorActive
                 )
             )
+            // A dialog opened before loses its observer, so only this dialog's view is updated.
+            mainViewModel.message.removeObservers(this)
             mainViewModel.message.observe(this, SpanTextObserver<String>(foregroundColorSpan, view))
 
             imgClose.setOnClickListener {

@@ -81,6 +81,8 @@ class WebResultActivity : AppCompatActivity() {
             val imageViewCut = dialogLayout.findViewById<ImageView>(R.id.imageView2)
 
             val foregroundColorSpan = ForegroundColorSpan(ContextCompat.getColor(this, R.color.iconColorActive))
+            // A dialog opened before loses its observer, so only this dialog's view is updated.
+            adsViewModel.message.removeObservers(this)
             // Whenever message changes, this fills txtInAppPriceDemo in the dialog with the price
             // text coloured by the active icon colour.
             adsViewModel.message.observe(this, PriceDemoObserver<Any>(foregroundColorSpan, dialogLayout))
@@ -246,13 +248,14 @@ class WebResultActivity : AppCompatActivity() {
             // The two-argument Html.fromHtml with FROM_HTML_MODE_LEGACY needs API 24; older
             // devices use the single-argument overload.
             if (Build.VERSION.SDK_INT >= 24) {
-                txtWebURl.text = Html.fromHtml(re, Html.FROM_HTML_MODE_LEGACY)
+                txtWebURl.text = Html.fromHtml(re, Html.FROM_HTML_MODE_LEGACY).toString()
             } else {
-                txtWebURl.text = Html.fromHtml(re)
+                txtWebURl.text = Html.fromHtml(re).toString()
             }
         } catch (ignored: Exception) {
         }
-        // Makes links produced by the HTML parsing respond to taps.
+        // The parsed HTML was kept as plain text, so a link in scanned markup never reaches
+        // the view and cannot hide its target behind the shown text.
         txtWebURl.movementMethod = LinkMovementMethod.getInstance()
         // This is the rendered text after HTML parsing, so tags are stripped; copy, share and
         // search all use the visible text rather than the raw plainText.text.

@@ -59,6 +59,8 @@ class YoutubeResultActivity : AppCompatActivity() {
             val cross = dialogView.findViewById<ImageView>(R.id.imageView2)
             val color =
                 ForegroundColorSpan(ContextCompat.getColor(this, R.color.iconColorActive))
+            // A dialog opened before loses its observer, so only this dialog's view is updated.
+            mainViewModel.message.removeObservers(this)
             // The price text comes from the message LiveData. A value posted before this point is
             // delivered as soon as the activity is started.
             mainViewModel.message.observe(this) { t: String ->
@@ -252,15 +254,16 @@ class YoutubeResultActivity : AppCompatActivity() {
         // the exception is swallowed.
         findViewById<TextView>(R.id.txtYoutubeUrl).text = plainText.text
         try {
+            // Only the markup's text is kept; its links are dropped, so none can hide its target.
             val data = plainText.text
             findViewById<TextView>(R.id.txtYoutubeUrl).text =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Html.fromHtml(
                         data,
                         Html.FROM_HTML_MODE_LEGACY
-                    )
+                    ).toString()
                 } else {
-                    Html.fromHtml(data)
+                    Html.fromHtml(data).toString()
                 }
         } catch (ignored: Exception) {
         }

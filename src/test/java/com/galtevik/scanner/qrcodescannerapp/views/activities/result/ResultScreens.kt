@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import com.google.gson.Gson
@@ -27,6 +29,13 @@ internal object ResultScreens {
         ).setup().get()
 
     fun Activity.shown(id: Int): String = findViewById<TextView>(id).text.toString()
+
+    /** A scanned link in markup whose target differs from its shown text "https://example.com/a". */
+    const val MARKED_LINK = "<a href=\"https://evil.example/\">https://example.com/a</a>"
+
+    /** How many tappable links the view's text carries. */
+    fun Activity.links(id: Int): Int =
+        (findViewById<TextView>(id).text as? Spanned)?.let { it.getSpans(0, it.length, ClickableSpan::class.java).size } ?: 0
 
     /** Clicks the view and returns the activity it started (null when none). */
     fun Activity.tap(id: Int): Intent? {

@@ -8,8 +8,10 @@ import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.Geo
 import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.PlainText
 import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.Telephone
 import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.Wifi
+import com.galtevik.scanner.qrcodescannerapp.views.activities.result.ResultScreens.MARKED_LINK
 import com.galtevik.scanner.qrcodescannerapp.views.activities.result.ResultScreens.clipboard
 import com.galtevik.scanner.qrcodescannerapp.views.activities.result.ResultScreens.history
+import com.galtevik.scanner.qrcodescannerapp.views.activities.result.ResultScreens.links
 import com.galtevik.scanner.qrcodescannerapp.views.activities.result.ResultScreens.scan
 import com.galtevik.scanner.qrcodescannerapp.views.activities.result.ResultScreens.shown
 import com.galtevik.scanner.qrcodescannerapp.views.activities.result.ResultScreens.tap
@@ -100,6 +102,19 @@ class ResultScreensPart2Test {
             .assertLinkActions(R.id.txtViberText, "viber://add?number=1", R.id.btnCopy, R.id.btnShare, R.id.btnOpen)
         history(DiscordResultActivity::class.java, PlainText("https://discord.com/a"))
             .assertLinkActions(R.id.txtDiscordText, "https://discord.com/a", R.id.btnCopy, R.id.btnShare, R.id.btnOpen)
+        // A code with markup shows the markup's text and no link that could hide another target.
+        for ((screen, id) in listOf(
+            scan(YoutubeResultActivity::class.java, PlainText(MARKED_LINK)) to R.id.txtYoutubeUrl,
+            scan(PaypalResultActivity::class.java, PlainText(MARKED_LINK)) to R.id.txtPaypalUrl,
+            scan(TwitterResultActivity::class.java, PlainText(MARKED_LINK)) to R.id.txtTwitterUrl,
+            scan(TicTokResultActivity::class.java, PlainText(MARKED_LINK)) to R.id.txtTicTokUrl,
+            scan(WebResultActivity::class.java, PlainText(MARKED_LINK)) to R.id.txtWebURl,
+            scan(InstagramResultActivity::class.java, PlainText(MARKED_LINK)) to R.id.txtInstagramUrl,
+            scan(FacebookResultActivity::class.java, PlainText(MARKED_LINK)) to R.id.txtFacebookUrl,
+        )) {
+            assertEquals("https://example.com/a", screen.shown(id))
+            assertEquals(0, screen.links(id))
+        }
     }
 
     @Test
