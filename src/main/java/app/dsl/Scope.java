@@ -9,7 +9,7 @@ import app.di.core.scope.ScopeRegistry;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class Scope {
-    private HashSet<Definition<?>> definitions;
+    private final HashSet<Definition<?>> definitions = new HashSet<>();
     private Qualifier qualifier;
 
     /**

@@ -468,11 +468,11 @@ class AdmobAdsManager {
 
 
     /**
-     * The listener only passes event names to Timber; the loaded ad is never handed back to the
-     * caller.
+     * The listener only passes event names to Timber; the ad being loaded is returned to the
+     * caller, who checks isAdLoaded before using it.
      */
-    fun loadFacebookNativeBannerAd(context: Context?, FACEBOOK_NATIVE_BANNER_ID: String) {
-        NativeBannerAd(context, FACEBOOK_NATIVE_BANNER_ID).apply {
+    fun loadFacebookNativeBannerAd(context: Context?, FACEBOOK_NATIVE_BANNER_ID: String): NativeBannerAd {
+        return NativeBannerAd(context, FACEBOOK_NATIVE_BANNER_ID).apply {
             loadAd(buildLoadAdConfig()?.withAdListener(LoggingNativeAdListener())?.build())
         }
     }

@@ -63,9 +63,14 @@ class LanguageSelectionTest {
 
     @Test
     fun openedFromSettingsBackReturnsThere() {
+        // French was chosen on an earlier visit; the screen keeps it and preselects it
+        val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+        prefs.edit().putString("selectedLanguage", "fr").commit()
         val intent = Intent(RuntimeEnvironment.getApplication(), LanguageSelectionActivity::class.java)
             .putExtra("isFromHome", "true")
         val activity = open(intent)
+        assertEquals("fr", prefs.getString("selectedLanguage", ""))
+        assertEquals(4, activity.languageAdapter!!.selectedPosition)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
         assertNull(shadowOf(activity).nextStartedActivity)

@@ -298,21 +298,23 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
                                     provider,
                                     this,
                                     params,
-                                    { Log.d("TAG", "consentInfoUpdate: ${consentManager?.canRequestAds()}") },
+                                    {
+                                        // Once the update is done the form shows if consent is
+                                        // still required; then, when ads may be requested, the
+                                        // flag is stored so later launches take the direct loadAds
+                                        // path.
+                                        ConsentFormLauncher.launch(this) {
+                                            if (consentManager?.canRequestAds() == true) {
+                                                Log.e("TAG", "showGDPRScreen: 345343434  ")
+                                                PreferencesManager.getInstance(this).putBoolean("consentuser", true)
+                                                loadAds()
+                                            }
+                                        }
+                                    },
                                     { Log.d("TAG", "consentInfoUpdate: ${consentManager?.canRequestAds()}") },
                                     0
                                 )
                             )
-                        }
-
-                        // This check runs right after the update is queued, not inside its
-                        // callbacks, so it reads whatever state the manager holds at this moment.
-                        // When ads may be requested, the flag is stored so later launches take the
-                        // direct loadAds path.
-                        if (consentManager?.canRequestAds()!!) {
-                            Log.e("TAG", "showGDPRScreen: 345343434  ")
-                            PreferencesManager.getInstance(this).putBoolean("consentuser", true)
-                            loadAds()
                         }
 
                     } else {
@@ -456,7 +458,8 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
         const val DEFAULT_VALUE = 0
         fun setAppLocale(context: Context, language: String) {
             AppLogger.logDebug("setAppLocale $language")
-            try {
+            // With no language saved yet the device language stays.
+            if (language.isNotEmpty()) try {
                 val res = context.resources
                 val displayMetrics = res.displayMetrics
                 val conf = res.configuration

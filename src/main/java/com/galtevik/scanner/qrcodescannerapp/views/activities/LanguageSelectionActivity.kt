@@ -33,8 +33,9 @@ import utils.OnboardingStatus
 import viewmodels.AdSettingsViewModel
 
 /**
- * Language picker. On creation it stores the device language if LanguageProvider offers it,
- * otherwise English, preselects that row and loads the screen's ads.
+ * Language picker. On creation, while no language is stored, it stores the device language if
+ * LanguageProvider offers it, otherwise English; it preselects the stored row and loads the
+ * screen's ads.
  */
 class LanguageSelectionActivity : AppCompatActivity() {
 
@@ -77,14 +78,14 @@ class LanguageSelectionActivity : AppCompatActivity() {
             if (!OnboardingStatus.isCompleted(this)) {
                 // Show onboarding if not completed
                 val onBoardingIntent = Intent(this, OnBoardingActivity::class.java).apply {
-                    addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 }
                 startActivity(onBoardingIntent)
                 finish()
             } else {
                 // Navigate directly to home if onboarding completed
                 val homeIntent = Intent(this, HomeActivity::class.java).apply {
-                    addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 }
                 startActivity(homeIntent)
                 finish()
@@ -208,10 +209,12 @@ class LanguageSelectionActivity : AppCompatActivity() {
                     languageMatched = lang.code.lowercase().trim() == languageTag?.lowercase()?.trim().toString()
                 }
             }
-            // This runs on every creation and overwrites any earlier choice. For example, a device
+            // This runs until a language is stored; an earlier choice stays. For example, a device
             // set to French stores "fr" with its display name, while a language not in the list
             // stores "en" and "English".
-            if (languageMatched) {
+            if (!PreferenceManager.getDefaultSharedPreferences(this).getString("selectedLanguage", "").isNullOrEmpty()) {
+                // A language chosen earlier stays.
+            } else if (languageMatched) {
                 val prefs = PreferenceManager.getDefaultSharedPreferences(this)
                 val editor = prefs.edit()
                 editor.putString(
@@ -309,10 +312,9 @@ class LanguageSelectionActivity : AppCompatActivity() {
                     )
                 }
             }
+            // The toolbar back button goes where system back goes.
             (currentBinding.backButton as ImageView).setOnClickListener {
-                val mHomeIntent = Intent(this, HomeActivity::class.java)
-                startActivity(mHomeIntent)
-                finish()
+                onBackPressed()
             }
         }
     }
@@ -407,7 +409,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
             } else {
                 Intent(this, OnBoardingActivity::class.java)
             }
-            nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            nextIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             startActivity(nextIntent)
             finish()
         }

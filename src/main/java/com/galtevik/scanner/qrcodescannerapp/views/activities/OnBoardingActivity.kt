@@ -48,11 +48,12 @@ class OnBoardingActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Apply the language chosen in the app settings
+        // Apply the language chosen in the app settings; with none saved yet the device language
+        // stays
         val selectedLanguage: String =
             PreferencesHelper.getInstance(this).sharedPreferences.getString("selectedLanguage", "")!!
         AppLogger.logDebug("setAppLocale $selectedLanguage")
-        try {
+        if (selectedLanguage.isNotEmpty()) try {
             val appResources: Resources = resources
             val displayMetrics: DisplayMetrics = appResources.displayMetrics
             val configuration: Configuration = appResources.configuration
@@ -224,8 +225,9 @@ class OnBoardingActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        // The shared ad is dropped together with this screen, and the loading flag is reset along
-        // with it.
+        // The shared ad is destroyed and dropped together with this screen, and the loading flag
+        // is reset along with it.
+        viewModel.repository.nativeAdOnBoarding?.destroy()
         viewModel.repository.nativeAdOnBoarding = null
         viewModel.repository.nativeAdOnBoardingLoading = false
     }
