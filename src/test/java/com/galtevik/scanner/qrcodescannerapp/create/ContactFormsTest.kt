@@ -58,14 +58,14 @@ class ContactFormsTest {
     fun myCardFormWritesTheBirthdayAsYyyymmddAndKeepsTheNote() {
         val made = create(MyCardActivity::class.java, R.id.btnGenerate, 11) {
             type(R.id.edtName, "Ann Lee"); type(R.id.edtPhone, "5550100"); type(R.id.edtEmail, "ann@example.com")
-            type(R.id.edtAddress, "1 Main St"); type(R.id.edtOrganization, "Acme"); type(R.id.edtNotes, "call after 5")
+            type(R.id.edtAddress, "1 Main St"); type(R.id.edtOrganization, "Acme"); type(R.id.edtNotes, "call after 5; ring twice")
             findViewById<View>(R.id.btnBirthday).performClick()
             val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
             picker.updateDate(1990, 4, 17)
             picker.onClick(picker, DialogInterface.BUTTON_POSITIVE)
         }
         val card = made.parsed as AddressBookParsedResult
-        assertEquals(listOf("19900517", "call after 5", "Acme"), listOf(card.birthday, card.note, card.org))
+        assertEquals(listOf("19900517", "call after 5; ring twice", "Acme"), listOf(card.birthday, card.note, card.org))
     }
 
     @Test

@@ -69,14 +69,15 @@ class CreateFormsTest {
     }
 
     @Test
-    fun wifiFormWritesTheEncryptionNamesReadersKnow() {
+    fun wifiFormWritesTheEncryptionNamesReadersKnowAndEscapesItsFields() {
         val made = create(WifiActivity::class.java, R.id.btnGenerate, 2) {
-            type(R.id.edtSsid, "Home")
-            type(R.id.edtPassword, "secret")
+            type(R.id.edtSsid, "Home;Net")
+            type(R.id.edtPassword, "se:cret")
             findViewById<View>(R.id.frameLayoutweb).performClick()
         }
-        assertEquals("WIFI:S:Home;T:WEP;P:secret;;", made.payload)
-        assertEquals("WEP", (made.parsed as WifiParsedResult).networkEncryption)
+        assertEquals("WIFI:S:Home\\;Net;T:WEP;P:se\\:cret;;", made.payload)
+        val wifi = made.parsed as WifiParsedResult
+        assertEquals(listOf("WEP", "Home;Net", "se:cret"), listOf(wifi.networkEncryption, wifi.ssid, wifi.password))
     }
 
     @Test
@@ -110,7 +111,10 @@ class CreateFormsTest {
         time.onClick(time, DialogInterface.BUTTON_POSITIVE)
     }
 
-    /** A half-hour zone and a summer date each encode the offset in force at the event's date. */
+    /**
+     * A half-hour zone and a summer date each encode the offset in force at the event's date; a
+     * future start picked alone also becomes the end.
+     */
     @Test
     fun calendarFormEncodesTheZonesRealOffsetAtTheEventDate() {
         fun event(title: String, zoneId: String, year: Int, month: Int, day: Int, hour: Int) =
@@ -122,8 +126,8 @@ class CreateFormsTest {
         val made = event("Launch", "Asia/Kolkata", 2026, 2, 10, 14)
         assertEquals(ParsedResultType.CALENDAR, made.type)
         assertTrue(made.payload, made.payload.contains("SUMMARY:Launch\nDTSTART:20260310T083000Z"))
-        val summer = event("Picnic", "Europe/Berlin", 2027, 6, 15, 10).payload
-        assertTrue(summer, summer.contains("DTSTART:20270715T080000Z"))
+        val summer = event("Picnic", "Europe/Berlin", 2037, 6, 15, 10).payload
+        assertTrue(summer, summer.contains("DTSTART:20370715T080000Z\nDTEND:20370715T080000Z"))
     }
 
     @Test

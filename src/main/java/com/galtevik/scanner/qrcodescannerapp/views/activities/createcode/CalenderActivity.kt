@@ -59,8 +59,8 @@ class CalenderActivity : AppCompatActivity() {
     private var currentMinute: Int = 0
 
     /**
-     * These keep the activity's creation time until a picker replaces them. If only one end is
-     * picked, the other stays at that time.
+     * These keep the activity's creation time until a picker replaces them. A start picked after
+     * the end moves the end to it; if only the end is picked, the start stays at that time.
      */
     private var startDate: Date = Date()
     private var endDate: Date = Date()
@@ -146,6 +146,10 @@ class CalenderActivity : AppCompatActivity() {
                                 // it as the end.
                                 if (check == 1) {
                                     startDate = calendarDate
+                                    if (endDate.before(startDate)) {
+                                        endDate = startDate
+                                        findViewById<TextView>(ViewIds.txtEndingDate).text = selectedDate
+                                    }
                                 } else {
                                     endDate = calendarDate
                                 }
@@ -524,9 +528,9 @@ class CalenderActivity : AppCompatActivity() {
                     } else {
                         if (!customDateSelected) {
                             if (timeZone != null) {
-                                // Spinner position 0 is refused in both timed branches, and a
-                                // toast asks for a time instead.
-                                if (timeZone != 0) {
+                                // Only a spinner with no selection is refused in both timed
+                                // branches, and a toast asks for a time instead.
+                                if (timeZone >= 0) {
                                     val instance = Calendar.getInstance()
                                     instance.setTime(Date())
                                     instance.add(Calendar.HOUR, 0)
@@ -597,10 +601,11 @@ class CalenderActivity : AppCompatActivity() {
                             }
                         } else {
                             if (timeZone != null) {
-                                if (timeZone != 0) {
+                                if (timeZone >= 0) {
 
-                                    // Uses the picked dates. Whichever end was never picked still
-                                    // holds the activity's creation time.
+                                    // Uses the picked dates. A start never picked still holds the
+                                    // activity's creation time; an end never picked holds that
+                                    // time or, if later, the picked start.
                                     val startDateTime2 = createCalendar(startDate).timeInMillis
                                     val endDateTime2 = createCalendar(endDate).timeInMillis
 

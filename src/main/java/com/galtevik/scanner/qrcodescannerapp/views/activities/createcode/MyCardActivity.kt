@@ -278,9 +278,10 @@ class MyCardActivity : AppCompatActivity() {
                     listaddress.add("")
                     // BDAY carries birthdayTime as YYYYMMDD, not the shown text. It stays empty
                     // until a date is picked, even though the birthday field already shows today's
-                    // date. The closing ";;" ends the last field, which readers otherwise drop.
+                    // date. The closing ";;" ends the last field, which readers otherwise drop. The
+                    // typed values escape the characters that delimit the fields.
                     val mecard =
-                        ("MECARD:N:" + Name + ";ORG:" + organization + ";TEL:" + phone + ";EMAIL:" + email + ";BDAY:" + birthdayTime + ";ADR:" + Address + ";NOTE:" + notes + ";;")
+                        ("MECARD:N:" + escape(Name) + ";ORG:" + escape(organization) + ";TEL:" + escape(phone) + ";EMAIL:" + escape(email) + ";BDAY:" + birthdayTime + ";ADR:" + escape(Address) + ";NOTE:" + escape(notes) + ";;")
 
                     // birthdate is 0 when no date was picked in this activity instance, matching
                     // the BDAY value in the MECARD text.
@@ -398,4 +399,7 @@ class MyCardActivity : AppCompatActivity() {
         } catch (e: Exception) {
         }
     }
+
+    /** MECARD values escape the characters that delimit its fields. */
+    private fun escape(value: String): String = value.replace(Regex("([\\\\;:,])"), "\\\\$1")
 }

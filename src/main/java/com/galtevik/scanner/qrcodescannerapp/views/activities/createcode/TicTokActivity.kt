@@ -122,7 +122,7 @@ class TicTokActivity : AppCompatActivity() {
 
                 var intent: Intent?
 
-                if (text.contains("http")){
+                if (text.startsWith("http")){
                     val text = text.trim()
 
                     val intent = Intent(this, GeneratedQrCodeActivity::class.java)

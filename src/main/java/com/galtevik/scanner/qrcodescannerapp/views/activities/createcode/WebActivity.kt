@@ -75,8 +75,8 @@ class WebActivity : AppCompatActivity() {
             // instead.
             url = findViewById<EditText>(ViewIds.txtInputWebLink).text.toString().trim()
             if ((url?.length?:0)>0) {
-                // Links that are not recognised as web URLs get an https scheme
-                val baseurl = if (isWebUrl(url?: "")) url else "https://$url";
+                // Web URLs typed without a scheme get an https scheme; other text is kept as typed
+                val baseurl = if (!isWebUrl(url?: "") || Regex("^[a-zA-Z][a-zA-Z0-9+.-]*://").containsMatchIn(url?: "")) url else "https://$url";
                 result = baseurl?:"";
                 val intent = Intent(this, GeneratedQrCodeActivity::class.java)
                 intent.putExtra("mActivityName", getString(R.string.txt_website))

@@ -121,10 +121,11 @@ class WifiActivity : AppCompatActivity() {
                     getString(R.string.txt_please_fill_all_feilds), Toast.LENGTH_SHORT
                 ).show()
             } else {
-                // Wi-Fi network payload in the WIFI:S:<ssid>;T:<type>;P:<password>;; form
-                val codeData = ("WIFI:S:" + ssid + ";T:" + encryptionType +
-                        ";P:" + password + ";;")
-                // The record holds the same trimmed values as the payload. For example, SSID
+                // Wi-Fi network payload in the WIFI:S:<ssid>;T:<type>;P:<password>;; form, with
+                // the field delimiters in SSID and password escaped
+                val codeData = ("WIFI:S:" + escape(ssid!!) + ";T:" + encryptionType +
+                        ";P:" + escape(password!!) + ";;")
+                // The record holds the same trimmed values, unescaped. For example, SSID
                 // "Home", type "nopass" and password "abc" give "WIFI:S:Home;T:nopass;P:abc;;".
                 var save = Wifi(
                     ssid.toString(),
@@ -170,5 +171,6 @@ class WifiActivity : AppCompatActivity() {
         finish()
     }
 
-
+    /** WIFI: values escape the characters that delimit its fields. */
+    private fun escape(value: String): String = value.replace(Regex("([\\\\;:,])"), "\\\\$1")
 }
