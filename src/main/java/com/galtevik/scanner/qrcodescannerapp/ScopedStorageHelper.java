@@ -26,8 +26,8 @@ import java.io.OutputStream;
 
 /**
  * Static holder for a shared Context and a single StorageActions reached through helper. The
- * context field keeps whichever Activity was passed last to saveImageToGallery, shareFile or
- * setContext.
+ * context field keeps the application context of whichever Activity was passed last to
+ * saveImageToGallery, shareFile or setContext.
  */
 public final class ScopedStorageHelper {
 
@@ -39,7 +39,7 @@ public final class ScopedStorageHelper {
     }
 
     public static final void setContext(Context context) {
-        ScopedStorageHelper.context = context;
+        ScopedStorageHelper.context = context.getApplicationContext();
     }
 
     public static final StorageActions helper;
@@ -53,8 +53,8 @@ public final class ScopedStorageHelper {
         public final void saveImageToGallery(@NotNull Activity activity, @NotNull File srcFilePath) {
 
             try {
-                // Stored first so the toast at the end reads its context and string from this same
-                // activity.
+                // Stored first; the toast at the end takes its context from it and its string
+                // from this same activity.
                 ScopedStorageHelper.setContext(activity);
                 String appDirectoryName = "/QrCodeScanner";
                 File imageRoot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), appDirectoryName);
@@ -91,7 +91,7 @@ public final class ScopedStorageHelper {
                 }
 
 
-                Toast.makeText(this.getContext().getApplicationContext(), this.getContext().getString(R.string.txt_saved_to_gallery), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.getContext().getApplicationContext(), activity.getString(R.string.txt_saved_to_gallery), Toast.LENGTH_SHORT).show();
             } catch (Exception ex) {
                 // Any failure, such as a failed mkdirs, a failed copy or a missing permission, is
                 // only logged. The user then gets no saved message.
@@ -104,9 +104,9 @@ public final class ScopedStorageHelper {
             int sdk = Build.VERSION.SDK_INT;
             try {
                 String appDirectoryName = "/QrCodeScanner";
-                // This is a relative path, "DCIM/QrCodeScanner", not the public DCIM folder. On
-                // API 29 and above it is used as RELATIVE_PATH for the media store row.
-                File imageRoot = new File(Environment.DIRECTORY_DCIM, appDirectoryName);
+                // The public DCIM folder, where taken names are looked up. On API 29 and above the
+                // media store row gets its relative form, "DCIM/QrCodeScanner", as RELATIVE_PATH.
+                File imageRoot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), appDirectoryName);
 
                 if (!imageRoot.exists()) {
                     imageRoot.mkdirs();
@@ -128,7 +128,7 @@ public final class ScopedStorageHelper {
                 if (sdk >= Build.VERSION_CODES.Q) {
                     values.put(MediaStore.MediaColumns.DISPLAY_NAME, imageName);
                     values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-                    values.put(MediaStore.MediaColumns.RELATIVE_PATH, imageRoot.getPath());
+                    values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + appDirectoryName);
                 } else {
                     // Before Android 10 the media store entry is given an absolute file path
                     File images = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "/QrCodeScanner");
@@ -200,7 +200,7 @@ public final class ScopedStorageHelper {
                     String shareText = context.getApplicationContext().getString(R.string.share_txt) + System.lineSeparator() + "https://play.google.com/store/apps/details?id=" + context.getApplicationContext().getPackageName();
                     intent.putExtra("android.intent.extra.TEXT", shareText);
                     intent.putExtra(Intent.EXTRA_STREAM, contentUri);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     context.startActivity(Intent.createChooser(intent, "Choose an app"));
 

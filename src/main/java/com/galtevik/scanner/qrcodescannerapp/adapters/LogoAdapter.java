@@ -40,9 +40,12 @@ public final class LogoAdapter extends RecyclerView.Adapter<LogoAdapter.LogoView
         Context itemContext = logoViewHolder.itemView.getContext();
         ((RequestBuilder) Glide.with(itemContext.getApplicationContext()).load(items.get(i)).centerInside())
                 .into(logoViewHolder.getColorView());
-        // Only the first logo gets 15 px of padding on each side; setPadding takes pixels.
+        // Only the first logo gets 15 px of padding on each side; setPadding takes pixels. Other
+        // rows reset it, so a recycled first row does not keep it.
         if (i == 0) {
             logoViewHolder.getColorView().setPadding(15, 15, 15, 15);
+        } else {
+            logoViewHolder.getColorView().setPadding(0, 0, 0, 0);
         }
         // Both branches set a background so that a recycled view never keeps the border of its
         // previous row.

@@ -80,6 +80,14 @@ class EditStyleActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Lays the preview out at size x size px, as a screen of that density would. */
+    private fun previewSize(size: Int) {
+        preview.layoutParams = preview.layoutParams.apply { width = size; height = size }
+        val spec = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+        preview.measure(spec, spec)
+        preview.layout(0, 0, size, size)
+    }
+
     private fun colours(b: Bitmap) = IntArray(b.width * b.height).also { b.getPixels(it, 0, b.width, 0, 0, b.width, b.height) }
         .filter { it != Color.WHITE }.toSet()
 
@@ -105,6 +113,16 @@ class EditStyleActivityTest {
         val restored = colours(preview.drawToBitmap())
         assertTrue(Color.BLACK in restored)
         assertFalse(restored.any { Color.red(it) > Color.green(it) + 40 || Color.blue(it) > Color.red(it) + 40 })
+
+        // A preview as big as the kept 512 px code draws that code itself: recolouring after the
+        // reset works on the preview's own copy, and a second reset still shows the black code.
+        previewSize(512)
+        preview.drawToBitmap()
+        tab(R.id.constraintLayout)
+        pick(R.id.styleSolidColorList, 1)
+        assertEquals(setOf(Color.parseColor("#D32F2F")), colours(preview.bitmap))
+        tab(R.id.constraintLayout2)
+        assertTrue(Color.BLACK in colours(preview.drawToBitmap()))
     }
 
     @Test
@@ -127,6 +145,14 @@ class EditStyleActivityTest {
         pick(R.id.styleBackgroundList, 0)
         shot = preview.drawToBitmap()
         assertEquals(Color.WHITE, shot.getPixel(2, 2))
+
+        // Under 100 px the logo still takes 15% of the code; a view with no code yet draws no logo.
+        previewSize(90)
+        tab(R.id.constraintLayout3)
+        pick(R.id.styleLogoList, 1)
+        assertEquals(red, preview.drawToBitmap().getPixel(45, 45))
+        val bare = MyCustomView(activity).apply { setLogo(shot); layout(0, 0, 90, 90) }
+        assertEquals(Color.WHITE, bare.drawToBitmap().getPixel(45, 45))
     }
 
     @Test

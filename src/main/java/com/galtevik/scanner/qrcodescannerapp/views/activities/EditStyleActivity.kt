@@ -56,6 +56,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -160,8 +161,8 @@ class EditStyleActivity : AppCompatActivity(), CoroutineScope,
             // this value.
             savedFile = intent.extras!!.get("IMAGE_FILE") as File
             bitmapEdit = Bitmap.createScaledBitmap(loadBitmap(imageUri), 512, 512, false)
-            // originalBitmap refers to the same object as bitmapEdit, not a copy. Tab 0 puts this
-            // 512x512 bitmap back into the preview.
+            // originalBitmap refers to the same object as bitmapEdit, not a copy. Tab 0 puts a
+            // mutable copy of this 512x512 bitmap back into the preview.
             originalBitmap = bitmapEdit
 
             // The image is decoded a second time and copied into a mutable ARGB_8888 bitmap.
@@ -186,17 +187,20 @@ class EditStyleActivity : AppCompatActivity(), CoroutineScope,
                     this@EditStyleActivity.getString(R.string.txt_qrcreated_successfully),
                     Toast.LENGTH_SHORT
                 ).show()
-                launch(Dispatchers.IO) {
+                // The preview is rendered here on the main thread. The save is not cancellable, so
+                // the finish() below and onDestroy cannot drop it.
+                val shot = mPreviewImageToEdit.drawToBitmap()
+                launch(Dispatchers.IO + NonCancellable) {
                     val wm = this@EditStyleActivity.getSystemService(WINDOW_SERVICE) as WindowManager
                     val display = wm.defaultDisplay
                     val size = Point()
                     display.getSize(size)
-                    var b = mPreviewImageToEdit.drawToBitmap()
+                    var b = shot
                     // The rendered preview is saved at 512x512 with filtering, whatever size the
                     // view has.
                     b = Bitmap.createScaledBitmap(b, 512, 512, true)
                     val f = writeBitmapToFile(b)
-                    recordHistory(f.toString())
+                    if (f != null) recordHistory(f.toString())
                 }
 
                 if (interstitial != null) {
@@ -219,8 +223,8 @@ class EditStyleActivity : AppCompatActivity(), CoroutineScope,
     }
 
     override fun onDestroy() {
-        // This cancels coroutines started from this activity, including a save that has not
-        // started yet.
+        // This cancels coroutines started from this activity. The save runs NonCancellable and
+        // still completes.
         job.cancel()
         super.onDestroy()
     }
@@ -299,7 +303,7 @@ class EditStyleActivity : AppCompatActivity(), CoroutineScope,
             val file = File(uri.path ?: uri.toString())
             val options = BitmapFactory.Options()
             options.inPreferredConfig = Bitmap.Config.ARGB_8888
-            bitmap = BitmapFactory.decodeStream(FileInputStream(file), null, options)
+            bitmap = FileInputStream(file).use { BitmapFactory.decodeStream(it, null, options) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -370,7 +374,7 @@ class EditStyleActivity : AppCompatActivity(), CoroutineScope,
     }
 
     /*saving Bitmap to file as png*/
-    private fun writeBitmapToFile(b: Bitmap): File {
+    private fun writeBitmapToFile(b: Bitmap): File? {
         // Files go under the app's internal filesDir. The first free name is used: qr_image_.png,
         // then qr_image_1.png, qr_image_2.png and so on.
         val directory = File(filesDir, "QrCodeScannerApp/MyCustomQrCode")
@@ -389,15 +393,16 @@ class EditStyleActivity : AppCompatActivity(), CoroutineScope,
         }
 
         try {
-            val outputStream = FileOutputStream(savedFile!!)
-            // The quality argument has no effect for PNG, which is lossless.
-            b.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-            outputStream.flush()
-            outputStream.close()
+            FileOutputStream(savedFile!!).use { outputStream ->
+                // The quality argument has no effect for PNG, which is lossless.
+                if (!b.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) return null
+                outputStream.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
+            return null
         }
-        // The file is returned even if compressing or writing failed. The error is only printed.
+        // Null if compressing or writing failed, so no history row points at the file.
         return savedFile!!
     }
 
@@ -456,7 +461,7 @@ class EditStyleActivity : AppCompatActivity(), CoroutineScope,
             0 -> {
                 view6.visibility = View.GONE
                 editFragmentPager.visibility = View.GONE
-                bitmapEdit = originalBitmap
+                bitmapEdit = originalBitmap.copy(Bitmap.Config.ARGB_8888, true)
                 mPreviewImageToEdit.setQrCodeBitmap(bitmapEdit)
                 mPreviewImageToEdit.clearLogo()
                 mPreviewImageToEdit.clearCustomBackground()

@@ -71,10 +71,9 @@ class MyCustomView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
             // Scale the QR code to fill the custom view
             scaledBitmap = Bitmap.createScaledBitmap(qrCodeBitmap, width, height, true)
-            // Integer division truncates before scaling, so a 550 px wide bitmap gives 5 * 15 =
-            // 75, not 82; widths under 100 give 0.
-            logoWidth = (scaledBitmap.width / 100 * 15) // 15% of scaled bitmap width
-            logoHeight = (scaledBitmap.height / 100 * 15) // 15% of scaled bitmap height
+            // Multiplied before dividing, so a 550 px wide bitmap gives 82 and a 90 px one 13.
+            logoWidth = (scaledBitmap.width * 15 / 100) // 15% of scaled bitmap width
+            logoHeight = (scaledBitmap.height * 15 / 100) // 15% of scaled bitmap height
 
             val left = (width - scaledBitmap.width) * 0.5f
             val top = (height - scaledBitmap.height) * 0.5f
@@ -108,8 +107,8 @@ class MyCustomView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 val left = (width - scaledBitmap.width) * 0.5f
                 val top = (height - scaledBitmap.height) * 0.5f
 
-                logoWidth = (scaledBitmap.width / 100 * 15) // 15% of scaled bitmap width
-                logoHeight = (scaledBitmap.height / 100 * 15) // 15% of scaled bitmap height
+                logoWidth = (scaledBitmap.width * 15 / 100) // 15% of scaled bitmap width
+                logoHeight = (scaledBitmap.height * 15 / 100) // 15% of scaled bitmap height
 
 
 
@@ -122,8 +121,9 @@ class MyCustomView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         }
 
-        // Draw logo if available
-        logoBitmap?.let { logoBitmap ->
+        // Draw logo if available. Its size comes from the drawn QR code, so there is none before
+        // a QR code is set.
+        logoBitmap?.takeIf { logoWidth > 0 && logoHeight > 0 }?.let { logoBitmap ->
             val scaledLogo = Bitmap.createScaledBitmap(logoBitmap, logoWidth, logoHeight, false)
             canvas.drawBitmap(
                 scaledLogo,
