@@ -8,7 +8,9 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -167,8 +169,14 @@ class CreateFormsTest {
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("com.qrscanner.barcodescanner.qrcodereader.barcodereader.fileprovider",
             share.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.authority)
+        // A name already taken in the gallery folder is not given to the saved image.
+        val gallery = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "QrCodeScanner")
+        gallery.mkdirs()
+        File(gallery, "qr_image.png").writeBytes(ByteArray(1))
         screen.findViewById<View>(R.id.btnSaveCode).performClick()
         assertEquals(context.getString(R.string.txt_saved_to_gallery), ShadowToast.getTextOfLatestToast())
+        val saved = shadowOf(screen.contentResolver).insertStatements.last().contentValues
+        assertEquals("qr_image1", saved.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
     }
 
     @Test
