@@ -169,7 +169,7 @@ public class ZXingScannerView extends CameraScannerView {
                     try {
                         rawResult = this.reader.d(binaryBitmap);
                     }
-                    catch (NotFoundException ignored) {}
+                    catch (ReaderException | NullPointerException | ArrayIndexOutOfBoundsException ignored) {}
                     finally {
                         this.reader.reset();
                     }
@@ -198,6 +198,7 @@ public class ZXingScannerView extends CameraScannerView {
                                     ZXingScannerView.this.rotatedBitmap = Bitmap.createBitmap(ZXingScannerView.this.scaledBitmap, 0, 0, ZXingScannerView.this.scaledBitmap.getWidth(), ZXingScannerView.this.scaledBitmap.getHeight(), matrix, true);
                                     bitmap = ZXingScannerView.this.rotatedBitmap;
                                 } else {
+                                    ZXingScannerView.this.bitmap = ZXingScannerView.this.decoder.decodeFullBitmap();
                                     bitmap = ZXingScannerView.this.bitmap;
                                 }
                                 handler.handleResult(finalResult, bitmap);
@@ -206,7 +207,8 @@ public class ZXingScannerView extends CameraScannerView {
                             ZXingScannerView.this.onResultHandled();
                         }
                         catch (Exception exception) {
-                            return;
+                            Log.e("ZXingScannerView", exception.toString(), exception);
+                            ZXingScannerView.this.onResultHandled();
                         }
                     }
                 });
@@ -215,8 +217,8 @@ public class ZXingScannerView extends CameraScannerView {
             }
         }
         catch (RuntimeException runtimeException) {
+            // Logged only: the next one-shot frame is still requested below.
             Log.e("ZXingScannerView", runtimeException.toString(), runtimeException);
-            return;
         }
         try {
             if (Build.VERSION.SDK_INT >= 3) {

@@ -36,8 +36,9 @@ public class GlCapabilities {
         int[] texture_size = new int[1];
         GLES20.glGetIntegerv(3379, texture_size, 0);
         MAX_TEXTURE_SIZE = texture_size[0];
-        // The value is read before teardown. The surface and context are released before the
-        // display is terminated.
+        // The value is read before teardown. The context is made no longer current, then the
+        // surface and context are released before the display is terminated.
+        egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
         egl.eglDestroySurface(display, surface);
         egl.eglDestroyContext(display, context);
         egl.eglTerminate(display);

@@ -125,6 +125,20 @@ class GalleryScanTest {
     fun pickerListsTheAlbumsAndAnswersWithThePickedImagesPath() {
         assertEquals(qrPath, pick(0).getStringExtra("EXTRA_URI"))
         assertEquals(blankPath, pick(1).getStringExtra("EXTRA_URI"))
+        // A long album list flung down and back before the covers have loaded.
+        rows = (1..40).map { arrayOf<Any>(qrPath, it, "Album $it") }
+        val picker = Robolectric.buildActivity(PickerActivity::class.java,
+            Intent(app, PickerActivity::class.java).putExtra("IMAGES_LIMIT", 1).putExtra("REQUEST_RESULT_CODE", 1230))
+            .setup().get()
+        val list = picker.findViewById<RecyclerView>(R.id.albumList)
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 800)
+        list.scrollBy(0, 4000)
+        list.scrollBy(0, -4000)
+        Thread.sleep(300)
+        idle()
+        assertEquals("Album 1", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.albumtitle).text)
     }
 
     /** The crop screen for the picked image, laid out as on screen. */
@@ -197,7 +211,9 @@ class GalleryScanTest {
         }
         val myCard = (createdCodes() - made).single()
         val card = image("card", "BEGIN:VCARD\nVERSION:3.0\nFN:Ann Lee\nNOTE:Met at expo\nEND:VCARD")
-        rows = listOf(arrayOf(made.path, 1, "Camera"), arrayOf(card, 2, "Screenshots"), arrayOf(myCard.path, 3, "Downloads"))
+        val titled = image("titled", "BEGIN:VCARD\nVERSION:3.0\nFN:Cy Ng\nTITLE:Engineer\nEND:VCARD")
+        rows = listOf(arrayOf(made.path, 1, "Camera"), arrayOf(card, 2, "Screenshots"), arrayOf(myCard.path, 3, "Downloads"),
+            arrayOf(titled, 4, "Pictures"))
         fun scanned(albumRow: Int): Pair<String?, Contact?> {
             val activity = crop(pick(albumRow).getStringExtra("EXTRA_URI")!!)
             shadowOf(activity).clearNextStartedActivities()
@@ -208,6 +224,7 @@ class GalleryScanTest {
         assertEquals("ContactResultActivity" to "+1 555 0100", scanned(0).let { it.first to it.second?.phoneNumberOfPerson })
         assertEquals("MyCardResultActivity" to "Met at expo", scanned(1).let { it.first to it.second?.notes })
         assertEquals("MyCardResultActivity" to "Call after 6", scanned(2).let { it.first to it.second?.notes })
+        assertEquals("MyCardResultActivity" to "Engineer", scanned(3).let { it.first to it.second?.notes })
     }
 
     @Test

@@ -257,6 +257,9 @@ class ScanFragment : Fragment(), View.OnClickListener,
     override fun onResume() {
         super.onResume()
         try {
+            // A stop still pending from a pause under 500 ms ago would stop the preview started
+            // below, so it is dropped.
+            handler.removeCallbacks(pauseRunnable)
             handler.removeCallbacks(permissionCheckRunnable)
             // The permission check and camera start run 250 ms after resume. Removing first keeps
             // a single pending check.
@@ -266,10 +269,13 @@ class ScanFragment : Fragment(), View.OnClickListener,
     }
 
     /**
-     * The camera source is released only here; pause only stops the preview.
+     * The camera source is released here and when a new view replaces it; pause only stops the
+     * preview. The settings listener registered in onViewCreated is removed.
      */
     override fun onDestroy() {
         super.onDestroy()
+        PreferenceManager.getDefaultSharedPreferences(requireActivity())
+            .unregisterOnSharedPreferenceChangeListener(this)
         cameraSource?.release()
         cameraSource = null
     }
@@ -523,7 +529,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
             val modes = camera.getParameters().supportedFlashModes
             if (modes != null) {
                 for (mode in modes) {
-                    if (Camera.Parameters.FLASH_MODE_ON == mode) {
+                    if (Camera.Parameters.FLASH_MODE_TORCH == mode) {
                         return true
                     }
                 }
@@ -562,7 +568,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
             // well.
             view?.findViewById<SeekBar>(R.id.mZoomSeekBar)?.progress = 10
 
-            soundEnabled = sharedPreferences.getBoolean(getString(R.string.key_sound), true)
+            soundEnabled = soundEnabled && sharedPreferences.getBoolean(getString(R.string.key_sound), true)
             vibrationEnabled = sharedPreferences.getBoolean(getString(R.string.key_vibration), true)
             historyEnabled = sharedPreferences.getBoolean(getString(R.string.key_save_history), true)
             val camera: Camera? = cameraSource?.camera
@@ -654,14 +660,14 @@ class ScanFragment : Fragment(), View.OnClickListener,
                                 } else {
                                     ""
                                 }
-                                var note1 = it.title.toString()
+                                var note1 = it.title ?: ""
                                 val firstName = it.name?.formattedName.toString()
-                                val organization = it.organization.toString()
+                                val organization = it.organization ?: ""
 
                                 try {
-                                    // A card without NOTE: stores its entire raw value as the note. With it,
-                                    // the note ends at its line's end or at the ';' that ends a MECARD field.
-                                    note1 = result.rawValue!!.let { Regex("NOTE:([^;\r\n]*)").find(it)?.groupValues?.get(1) ?: it }
+                                    // A card without NOTE: keeps its title as the note. With it, the note
+                                    // ends at its line's end or at the ';' that ends a MECARD field.
+                                    note1 = result.rawValue!!.let { Regex("NOTE:([^;\r\n]*)").find(it)?.groupValues?.get(1) ?: note1 }
                                 } catch (e: Exception) {
 
                                 }
@@ -1394,8 +1400,9 @@ class ScanFragment : Fragment(), View.OnClickListener,
         } catch (e: Exception) {
         }
 
-        // The camera source is created once per view. startCameraSource nulls it after a failed
-        // start.
+        // The camera source is created once per view; the previous view's one is released first.
+        // startCameraSource nulls it after a failed start.
+        cameraSource?.release()
         cameraSource = CameraSource(view.findViewById(R.id.graphic_overlay))
         graphicOverlay = view.findViewById(R.id.graphic_overlay)
         graphicOverlay?.setOnClickListener(this)

@@ -232,13 +232,13 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                                 if (addresses?.isNotEmpty()!!) addresses!![0].addressLines[0].toString() else "",
                                 if (urls?.isNotEmpty()!!) urls!![0] else "",
                                 0L,
-                                barcode.contactInfo?.organization.toString(),
+                                barcode.contactInfo?.organization ?: "",
                                 try {
-                                    // When the text has no "NOTE:", the note is the whole raw value; else it
+                                    // When the text has no "NOTE:", the note is the card's title; else it
                                     // ends at its line's end or at the ';' that ends a MECARD field.
-                                    barcode.rawValue!!.let { Regex("NOTE:([^;\r\n]*)").find(it)?.groupValues?.get(1) ?: it }
+                                    barcode.rawValue!!.let { Regex("NOTE:([^;\r\n]*)").find(it)?.groupValues?.get(1) ?: barcode.contactInfo?.title ?: "" }
                                 } catch (e: Exception) {
-                                    barcode.contactInfo?.title.toString()
+                                    barcode.contactInfo?.title ?: ""
                                 },
                                 rawData
                         )
@@ -407,6 +407,7 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
             }
 
         } catch (e: Exception) {
+            showNoQrDialog()
         }
     }
 

@@ -159,9 +159,10 @@ class ScanFragmentTest {
     }
 
     @Test
-    fun aCardsNoteEndsAtTheEndOfItsLineOrOfItsMecardField() {
+    fun aCardsNoteEndsAtTheEndOfItsLineOrOfItsMecardFieldAndIsItsTitleWithoutOne() {
         open()
         listOf("BEGIN:VCARD\nVERSION:3.0\nFN:Ann Lee\nTEL:5550000\nNOTE:Met at expo\nEND:VCARD" to "Met at expo",
+            "BEGIN:VCARD\nVERSION:3.0\nFN:Cy Ng\nTITLE:Engineer\nTEL:5550002\nEND:VCARD" to "Engineer",
             "MECARD:N:Ann Lee;ORG:Acme;TEL:5550000;EMAIL:ann@example.com;BDAY:;ADR:1 Main St;NOTE:Met at expo;;" to "Met at expo",
             "MECARD:N:Bo Li;ORG:Acme;TEL:5550001;EMAIL:bo@example.com;BDAY:;ADR:2 Main St;NOTE:Call after 6;;" to "Call after 6"
         ).forEachIndexed { i, (text, note) ->
@@ -212,6 +213,7 @@ class ScanFragmentTest {
     @Test
     fun flashTogglesTheTorch() {
         open()
+        camera()!!.parameters = camera()!!.parameters.apply { set("flash-mode-values", "auto,on,off,torch") }
         val flash = fragment.requireView().findViewById<ImageView>(R.id.flash_button)
         flash.performClick()
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera()!!.parameters.flashMode)
@@ -259,12 +261,15 @@ class ScanFragmentTest {
         assertEquals(activity.getString(R.string.txt_enable_camera), dialog.findViewById<TextView>(R.id.textView5).text)
         dialog.findViewById<android.view.View>(R.id.cv_btn_ok).performClick()
         idle(100)
+        // The system prompt pauses the page while it asks; the page resumes at once after the grant.
+        controller.pause()
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             intArrayOf(PackageManager.PERMISSION_GRANTED))
-        idle(100)
+        controller.resume()
+        idle(600)
         assertNotNull(camera())
     }
 }

@@ -78,12 +78,13 @@ class AlbumAdapter() : RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder>() {
             // The cover image is loaded from the UI thread callback of a background task
             doAsync {
                 // The list index is resolved only when this callback runs, using the holder's
-                // position at that moment.
+                // position at that moment; a row recycled or removed by then has none and gets
+                // the placeholder.
                 uiThread {
                     val requestOptions = RequestOptions().centerCrop()
                         .placeholder(R.drawable.ic_link_cont_default_img_1_5x)
                     Glide.with(currentFragment)
-                        .load(malbumList[holder.adapterPosition].coverPath).apply(requestOptions)
+                        .load(malbumList.getOrNull(holder.adapterPosition)?.coverPath).apply(requestOptions)
                         .into(holder.thumbnail)
                 }
             }
