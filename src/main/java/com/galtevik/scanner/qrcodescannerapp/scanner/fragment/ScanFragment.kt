@@ -661,7 +661,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                                     ""
                                 }
                                 var note1 = it.title ?: ""
-                                val firstName = it.name?.formattedName.toString()
+                                val firstName = it.name?.formattedName ?: ""
                                 val organization = it.organization ?: ""
 
                                 try {

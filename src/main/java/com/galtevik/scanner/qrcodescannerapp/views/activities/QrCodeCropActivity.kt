@@ -226,7 +226,7 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                         val addresses = barcode.contactInfo?.addresses
                         val urls = barcode.contactInfo?.urls
                         val contact = Contact(
-                                barcode.contactInfo?.name?.formattedName.toString(),
+                                barcode.contactInfo?.name?.formattedName ?: "",
                                 if (phones?.isNotEmpty()!!) phones?.get(0)?.number.toString() else "",
                                 if (emails?.isNotEmpty()!!) emails?.get(0)?.address.toString() else "",
                                 if (addresses?.isNotEmpty()!!) addresses!![0].addressLines[0].toString() else "",

@@ -289,7 +289,8 @@ public final class SubscriptionActivity extends AppCompatActivity {
                                                                                                                                                     String language = PreferencesManager.get(this).sharedPreferences.getString("selectedLanguage", "");
                                                                                                                                                     AppLogger.logDebug("setAppLocale ".concat(language));
 
-                                                                                                                                                    try {
+                                                                                                                                                    // With no language saved yet the device language stays.
+                                                                                                                                                    if (!language.isEmpty()) try {
                                                                                                                                                         Resources res = this.getResources();
                                                                                                                                                         DisplayMetrics dm = res.getDisplayMetrics();
                                                                                                                                                         Configuration conf = res.getConfiguration();
