@@ -207,7 +207,7 @@ class GalleryScanTest {
         val made = createdCodes().single()
         create(MyCardActivity::class.java, R.id.btnGenerate, 11) {
             type(R.id.edtName, "Bo Li"); type(R.id.edtPhone, "5550001"); type(R.id.edtEmail, "bo@example.com")
-            type(R.id.edtAddress, "2 Main St"); type(R.id.edtOrganization, "Acme"); type(R.id.edtNotes, "Call after 6")
+            type(R.id.edtAddress, "2 Main St"); type(R.id.edtOrganization, "Acme"); type(R.id.edtNotes, "Call after 6; ring twice")
         }
         val myCard = (createdCodes() - made).single()
         val card = image("card", "BEGIN:VCARD\nVERSION:3.0\nFN:Ann Lee\nNOTE:Met at expo\nEND:VCARD")
@@ -223,7 +223,7 @@ class GalleryScanTest {
         }
         assertEquals("ContactResultActivity" to "+1 555 0100", scanned(0).let { it.first to it.second?.phoneNumberOfPerson })
         assertEquals("MyCardResultActivity" to "Met at expo", scanned(1).let { it.first to it.second?.notes })
-        assertEquals("MyCardResultActivity" to "Call after 6", scanned(2).let { it.first to it.second?.notes })
+        assertEquals("MyCardResultActivity" to "Call after 6; ring twice", scanned(2).let { it.first to it.second?.notes })
         assertEquals("MyCardResultActivity" to "Engineer", scanned(3).let { it.first to it.second?.notes })
     }
 

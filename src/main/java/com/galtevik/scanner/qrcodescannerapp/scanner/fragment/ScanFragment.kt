@@ -666,8 +666,9 @@ class ScanFragment : Fragment(), View.OnClickListener,
 
                                 try {
                                     // A card without NOTE: keeps its title as the note. With it, the note
-                                    // ends at its line's end or at the ';' that ends a MECARD field.
-                                    note1 = result.rawValue!!.let { Regex("NOTE:([^;\r\n]*)").find(it)?.groupValues?.get(1) ?: note1 }
+                                    // ends at its line's end or at the ';' that ends a MECARD field; an escaped
+                                    // delimiter such as "\;" stays in it, unescaped.
+                                    note1 = result.rawValue!!.let { Regex("NOTE:((?:\\\\.|[^;\\\\\r\n])*)").find(it)?.groupValues?.get(1)?.replace(Regex("\\\\([\\\\;:,])"), "$1") ?: note1 }
                                 } catch (e: Exception) {
 
                                 }

@@ -235,8 +235,9 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                                 barcode.contactInfo?.organization ?: "",
                                 try {
                                     // When the text has no "NOTE:", the note is the card's title; else it
-                                    // ends at its line's end or at the ';' that ends a MECARD field.
-                                    barcode.rawValue!!.let { Regex("NOTE:([^;\r\n]*)").find(it)?.groupValues?.get(1) ?: barcode.contactInfo?.title ?: "" }
+                                    // ends at its line's end or at the ';' that ends a MECARD field; an escaped
+                                    // delimiter such as "\;" stays in it, unescaped.
+                                    barcode.rawValue!!.let { Regex("NOTE:((?:\\\\.|[^;\\\\\r\n])*)").find(it)?.groupValues?.get(1)?.replace(Regex("\\\\([\\\\;:,])"), "$1") ?: barcode.contactInfo?.title ?: "" }
                                 } catch (e: Exception) {
                                     barcode.contactInfo?.title ?: ""
                                 },

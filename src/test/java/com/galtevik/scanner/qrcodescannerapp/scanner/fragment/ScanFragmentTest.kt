@@ -164,7 +164,7 @@ class ScanFragmentTest {
         listOf("BEGIN:VCARD\nVERSION:3.0\nFN:Ann Lee\nTEL:5550000\nNOTE:Met at expo\nEND:VCARD" to "Met at expo",
             "BEGIN:VCARD\nVERSION:3.0\nFN:Cy Ng\nTITLE:Engineer\nTEL:5550002\nEND:VCARD" to "Engineer",
             "MECARD:N:Ann Lee;ORG:Acme;TEL:5550000;EMAIL:ann@example.com;BDAY:;ADR:1 Main St;NOTE:Met at expo;;" to "Met at expo",
-            "MECARD:N:Bo Li;ORG:Acme;TEL:5550001;EMAIL:bo@example.com;BDAY:;ADR:2 Main St;NOTE:Call after 6;;" to "Call after 6"
+            "MECARD:N:Bo Li;ORG:Acme;TEL:5550001;EMAIL:bo@example.com;BDAY:;ADR:2 Main St;NOTE:Call after 6\\; ring twice;;" to "Call after 6; ring twice"
         ).forEachIndexed { i, (text, note) ->
             if (i > 0) returnToScan()
             val card = scan(text)!!
