@@ -78,7 +78,7 @@ class ContactActivity : AppCompatActivity() {
             onBackPressed()
         }
     }
-
-    /** MECARD values escape the characters that delimit its fields. */
-    private fun escape(value: String): String = value.replace(Regex("([\\\\;:,])"), "\\\\$1")
 }
+
+/** MECARD, MATMSG and WIFI values escape the characters that delimit their fields. */
+internal fun escape(value: String): String = value.replace(Regex("([\\\\;:,])"), "\\\\$1")

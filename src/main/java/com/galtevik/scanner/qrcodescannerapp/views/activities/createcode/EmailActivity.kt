@@ -76,7 +76,4 @@ class EmailActivity : AppCompatActivity() {
             onBackPressed()
         }
     }
-
-    /** MATMSG values escape the characters that delimit its fields. */
-    private fun escape(value: String): String = value.replace(Regex("([\\\\;:,])"), "\\\\$1")
 }

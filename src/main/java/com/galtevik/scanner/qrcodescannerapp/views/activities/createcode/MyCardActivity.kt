@@ -399,7 +399,4 @@ class MyCardActivity : AppCompatActivity() {
         } catch (e: Exception) {
         }
     }
-
-    /** MECARD values escape the characters that delimit its fields. */
-    private fun escape(value: String): String = value.replace(Regex("([\\\\;:,])"), "\\\\$1")
 }

@@ -170,7 +170,4 @@ class WifiActivity : AppCompatActivity() {
         ShareUtils.onBack(this)
         finish()
     }
-
-    /** WIFI: values escape the characters that delimit its fields. */
-    private fun escape(value: String): String = value.replace(Regex("([\\\\;:,])"), "\\\\$1")
 }
