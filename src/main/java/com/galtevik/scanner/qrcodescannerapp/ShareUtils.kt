@@ -142,7 +142,8 @@ object ShareUtils {
     private fun join(parts: Array<out String?>): String =
         parts.filterNot { it.isNullOrBlank() }.joinToString("\n")
 
-    private fun start(context: Context, intent: Intent) {
+    /** Starts the intent, or says that no app can handle it. */
+    fun start(context: Context, intent: Intent) {
         try {
             context.startActivity(newTaskIfNeeded(context, intent))
         } catch (e: ActivityNotFoundException) {

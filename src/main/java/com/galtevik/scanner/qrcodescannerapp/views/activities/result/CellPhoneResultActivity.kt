@@ -1,7 +1,6 @@
 package com.galtevik.scanner.qrcodescannerapp.views.activities.result
 
 import android.annotation.SuppressLint
-import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
@@ -20,7 +19,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -319,11 +317,7 @@ class CellPhoneResultActivity : AppCompatActivity() {
         intent.putExtra(ContactsContract.Intents.Insert.POSTAL, "")
         intent.putExtra(ContactsContract.Intents.Insert.POSTAL, "")
         intent.putExtra(ContactsContract.Intents.Insert.NOTES, "")
-        try {
-            startActivity(intent)
-        } catch (e: ActivityNotFoundException) {
-            Toast.makeText(this, R.string.no_app_found, Toast.LENGTH_SHORT).show()
-        }
+        ShareUtils.start(this, intent)
     }
 
     val mainViewModel: QrCodeViewModel by viewModel()

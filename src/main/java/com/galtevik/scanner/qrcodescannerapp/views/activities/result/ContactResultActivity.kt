@@ -1,7 +1,6 @@
 package com.galtevik.scanner.qrcodescannerapp.views.activities.result
 
 import android.annotation.SuppressLint
-import android.content.ActivityNotFoundException
 import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Color
@@ -18,7 +17,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -173,11 +171,7 @@ class ContactResultActivity : AppCompatActivity() {
             ContactsContract.Intents.Insert.DATA,
             contactData
         ) //Array list containing website details
-        try {
-            startActivity(intent)
-        } catch (e: ActivityNotFoundException) {
-            Toast.makeText(this, R.string.no_app_found, Toast.LENGTH_SHORT).show()
-        }
+        ShareUtils.start(this, intent)
     }
 
     private fun observeSubscriptions() {

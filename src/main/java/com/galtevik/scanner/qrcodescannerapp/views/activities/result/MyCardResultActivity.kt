@@ -1,7 +1,6 @@
 package com.galtevik.scanner.qrcodescannerapp.views.activities.result
 
 import android.annotation.SuppressLint
-import android.content.ActivityNotFoundException
 import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Color
@@ -19,7 +18,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -415,11 +413,7 @@ class MyCardResultActivity : AppCompatActivity() {
             ).text.toString().trim()
         )
 
-        try {
-            startActivity(intent)
-        } catch (e: ActivityNotFoundException) {
-            Toast.makeText(this, R.string.no_app_found, Toast.LENGTH_SHORT).show()
-        }
+        ShareUtils.start(this, intent)
     }
 
     override fun onPause() {
