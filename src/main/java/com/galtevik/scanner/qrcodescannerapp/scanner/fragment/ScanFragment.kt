@@ -155,7 +155,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
      * Registered on the camera permission request in showCameraPermissionDialog. A grant starts
      * the back camera. A denial stops the resume check from prompting again until the next pause.
      */
-    val storagePermissionListener: PermissionListener = object : PermissionListener {
+    val cameraPermissionListener: PermissionListener = object : PermissionListener {
         override fun onPermissionGranted() {
             startCamera(CameraSource.CAMERA_FACING_BACK)
         }
@@ -172,7 +172,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
      * Registered on the storage permission request in showStoragePermissionDialog. A grant opens
      * the gallery picker; a denial does nothing.
      */
-    val cameraPermissionListener: PermissionListener = object : PermissionListener {
+    val storagePermissionListener: PermissionListener = object : PermissionListener {
         override fun onPermissionGranted() {
             openGallery()
         }
@@ -455,7 +455,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                         return
                     }
                     try {
-                        TedPermission.with(activity).setPermissionListener(cameraPermissionListener)
+                        TedPermission.with(activity).setPermissionListener(storagePermissionListener)
                             .setGotoSettingButtonText(R.string.action_settings)
                             .setPermissions(
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -1530,7 +1530,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                         return@setOnClickListener
                     }
                     try {
-                        TedPermission.with(myActivity).setPermissionListener(storagePermissionListener)
+                        TedPermission.with(myActivity).setPermissionListener(cameraPermissionListener)
                             .setGotoSettingButtonText(R.string.action_settings)
                             .setPermissions(Manifest.permission.CAMERA).check()
                     } catch (e3: java.lang.Exception) {
