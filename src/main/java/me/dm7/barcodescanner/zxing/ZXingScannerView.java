@@ -29,6 +29,7 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 /**
  * Decodes camera preview frames with a MultiFormatReader and posts each decoded result to the main
@@ -152,9 +153,9 @@ public class ZXingScannerView extends CameraScannerView {
             // width and height now describe the rotated data.
             LuminanceSource source = this.buildLuminanceSource(data, width, height);
             if (source != null) {
-                BinaryBitmap binaryBitmap = new BinaryBitmap(new o.y.j_2(source));
+                BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
                 try {
-                    rawResult = this.reader.d(binaryBitmap);
+                    rawResult = this.reader.decodeWithState(binaryBitmap);
                 }
                 catch (ReaderException | NullPointerException | ArrayIndexOutOfBoundsException ignored) {}
                 finally {
@@ -162,12 +163,12 @@ public class ZXingScannerView extends CameraScannerView {
                     // or not this one succeeded.
                     this.reader.reset();
                 }
-                // retry once with the derived luminance source
+                // retry once with the inverted luminance source
                 if (rawResult == null) {
-                    LuminanceSource retrySource = source.e();
-                    binaryBitmap = new BinaryBitmap(new o.y.j_2(retrySource));
+                    LuminanceSource retrySource = source.invert();
+                    binaryBitmap = new BinaryBitmap(new HybridBinarizer(retrySource));
                     try {
-                        rawResult = this.reader.d(binaryBitmap);
+                        rawResult = this.reader.decodeWithState(binaryBitmap);
                     }
                     catch (ReaderException | NullPointerException | ArrayIndexOutOfBoundsException ignored) {}
                     finally {
