@@ -111,15 +111,15 @@ public class BitmapLoader {
         Matrix matrix = new Matrix();
         matrix.setRotate((float) angle, ((float) bitmap.getWidth()) / 2.0f, ((float) bitmap.getHeight()) / 2.0f);
         try {
-            Bitmap bmScaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             // createBitmap may return the source itself. Recycling it then would destroy the
             // result.
-            if (bitmap == bmScaled) {
+            if (bitmap == rotated) {
                 return bitmap;
             }
             // From here on the caller's bitmap is unusable. Only the returned one is valid.
             bitmap.recycle();
-            return bmScaled;
+            return rotated;
         } catch (OutOfMemoryError e) {
             // When memory runs out, the original image is returned unrotated and not recycled.
             return bitmap;

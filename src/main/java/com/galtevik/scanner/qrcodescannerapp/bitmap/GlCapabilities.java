@@ -15,33 +15,33 @@ import javax.microedition.khronos.egl.EGLSurface;
 public class GlCapabilities {
     // Creates a temporary pbuffer context to query GL_MAX_TEXTURE_SIZE
     public static int getMaxTextureSize() {
-        int MAX_TEXTURE_SIZE;
+        int maxTextureSize;
         int[] version = new int[2];
         EGL10 egl = (EGL10) EGLContext.getEGL();
         EGLDisplay display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
         egl.eglInitialize(display, version);
-        int[] attrib_list = {12325, 0, 12326, 0, 12324, 8, 12323, 8, 12322, 8, 12321, 8, 12352, 4, 12344};
-        int[] num_configs = new int[1];
+        int[] configAttributes = {12325, 0, 12326, 0, 12324, 8, 12323, 8, 12322, 8, 12321, 8, 12352, 4, 12344};
+        int[] configCount = new int[1];
         // The first call passes no array and only reports the count. The second call fills an
         // array of that size.
-        egl.eglChooseConfig(display, attrib_list, null, 0, num_configs);
-        int configSize = num_configs[0];
+        egl.eglChooseConfig(display, configAttributes, null, 0, configCount);
+        int configSize = configCount[0];
         EGLConfig[] configs = new EGLConfig[configSize];
-        egl.eglChooseConfig(display, attrib_list, configs, configSize, num_configs);
+        egl.eglChooseConfig(display, configAttributes, configs, configSize, configCount);
         EGLConfig config = configs[0];
         EGLContext context = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, new int[]{12440, 2, 12344});
-        int[] attrib_list2 = {12375, 100, 12374, 100, 12344};
-        EGLSurface surface = egl.eglCreatePbufferSurface(display, config, attrib_list2);
+        int[] surfaceAttributes = {12375, 100, 12374, 100, 12344};
+        EGLSurface surface = egl.eglCreatePbufferSurface(display, config, surfaceAttributes);
         egl.eglMakeCurrent(display, surface, surface, context);
-        int[] texture_size = new int[1];
-        GLES20.glGetIntegerv(3379, texture_size, 0);
-        MAX_TEXTURE_SIZE = texture_size[0];
+        int[] textureSize = new int[1];
+        GLES20.glGetIntegerv(3379, textureSize, 0);
+        maxTextureSize = textureSize[0];
         // The value is read before teardown. The context is made no longer current, then the
         // surface and context are released before the display is terminated.
         egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
         egl.eglDestroySurface(display, surface);
         egl.eglDestroyContext(display, context);
         egl.eglTerminate(display);
-        return MAX_TEXTURE_SIZE;
+        return maxTextureSize;
     }
 }

@@ -450,7 +450,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                             intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                             intent.data = Uri.fromParts("package", myActivity.packageName, null)
                             myActivity.startActivity(intent)
-                        } catch (e2: java.lang.Exception) {
+                        } catch (e: java.lang.Exception) {
                         }
                         return
                     }
@@ -461,14 +461,14 @@ class ScanFragment : Fragment(), View.OnClickListener,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                             ).check()
-                    } catch (e3: java.lang.Exception) {
+                    } catch (e: java.lang.Exception) {
                     }
                     if (!myActivity.isFinishing) {
                         dialog.dismiss()
                     }
                 }
             })
-        } catch (e1: Exception) {
+        } catch (e: Exception) {
         }
     }
 
@@ -597,14 +597,14 @@ class ScanFragment : Fragment(), View.OnClickListener,
             // checked, so it exists even when history is off.
             val uri = saveBitmapToFile(bitmap)
             // A null rawValue throws here, and the outer catch swallows it.
-            val s = result.rawValue!!
+            val rawValue = result.rawValue!!
             val gson = Gson()
             when (result.valueType) {
                 1 -> {
                     // Raw values with exactly four ';' get the short contact form. Every other
                     // contact goes to the MyCard screen with address, website, organisation and
                     // note.
-                    if (s.countChar(';') == 4) {
+                    if (rawValue.countChar(';') == 4) {
                         result.contactInfo?.let {
                             val firstName = if (it.name != null) it.name?.formattedName!! else ""
                             val phones = it.phones
@@ -621,9 +621,9 @@ class ScanFragment : Fragment(), View.OnClickListener,
                             } else {
                                 ""
                             }
-                            val contact = Contact(firstName, phone, email, s)
+                            val contact = Contact(firstName, phone, email, rawValue)
                             val json = gson.toJson(contact)
-                            saveHistory(4, uri, json, s, getString(R.string.txt_contact))
+                            saveHistory(4, uri, json, rawValue, getString(R.string.txt_contact))
                             val intent =
                                 Intent(activity, ContactResultActivity::class.java).putExtra(
                                     "object",
@@ -660,7 +660,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                                 } else {
                                     ""
                                 }
-                                var note1 = it.title ?: ""
+                                var note = it.title ?: ""
                                 val firstName = it.name?.formattedName ?: ""
                                 val organization = it.organization ?: ""
 
@@ -668,7 +668,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                                     // A card without NOTE: keeps its title as the note. With it, the note
                                     // ends at its line's end or at the ';' that ends a MECARD field; an escaped
                                     // delimiter such as "\;" stays in it, unescaped.
-                                    note1 = result.rawValue!!.let { Regex("NOTE:((?:\\\\.|[^;\\\\\r\n])*)").find(it)?.groupValues?.get(1)?.replace(Regex("\\\\([\\\\;:,])"), "$1") ?: note1 }
+                                    note = result.rawValue!!.let { Regex("NOTE:((?:\\\\.|[^;\\\\\r\n])*)").find(it)?.groupValues?.get(1)?.replace(Regex("\\\\([\\\\;:,])"), "$1") ?: note }
                                 } catch (e: Exception) {
 
                                 }
@@ -681,8 +681,8 @@ class ScanFragment : Fragment(), View.OnClickListener,
                                     websites,
                                     0L,
                                     organization,
-                                    note1,
-                                    s
+                                    note,
+                                    rawValue
                                 )
 
                                 val json = gson.toJson(contact)
@@ -690,7 +690,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                                     11,
                                     uri,
                                     json,
-                                    s,
+                                    rawValue,
                                     getString(R.string.txt_my_card)
                                 )
                                 val intent =
@@ -714,7 +714,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                             "Nothing"
                         )
                     val json = gson.toJson(email)
-                    saveHistory(9, uri, json, s, getString(R.string.txt_email))
+                    saveHistory(9, uri, json, rawValue, getString(R.string.txt_email))
                     val intent =
                         Intent(activity, EmailResultActivity::class.java).putExtra(
                             "object",
@@ -723,9 +723,9 @@ class ScanFragment : Fragment(), View.OnClickListener,
                     startActivity(intent)
                 }
                 3, 5 -> {
-                    val text = PlainText(s)
+                    val text = PlainText(rawValue)
                     val json = gson.toJson(text)
-                    saveHistory(20, uri, json, s, getString(R.string.txt_product))
+                    saveHistory(20, uri, json, rawValue, getString(R.string.txt_product))
                     // The entry is stored as history before the screen is chosen. UPC-A and EAN-13
                     // go to ProductResultActivityAmazon; any other format goes to
                     // ProductResultActivity.
@@ -747,16 +747,16 @@ class ScanFragment : Fragment(), View.OnClickListener,
                 }
                 4 -> {
                     val number = result.phone?.number
-                    val teliphone = Telephone(
+                    val telephone = Telephone(
                         number,
                         "Nothing"
                     )
-                    val json = gson.toJson(teliphone)
-                    saveHistory(5, uri, json, s, getString(R.string.txt_cellphone))
+                    val json = gson.toJson(telephone)
+                    saveHistory(5, uri, json, rawValue, getString(R.string.txt_cellphone))
                     val intent =
                         Intent(activity, CellPhoneResultActivity::class.java).putExtra(
                             "object",
-                            teliphone
+                            telephone
                         )
                     startActivity(intent)
                 }
@@ -769,7 +769,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                         number, message
                     )
                     val json = gson.toJson(sms)
-                    saveHistory(10, uri, json, s, "Sms")
+                    saveHistory(10, uri, json, rawValue, "Sms")
                     val intent =
                         Intent(activity, SmsResultActivity::class.java).putExtra(
                             "object",
@@ -793,9 +793,9 @@ class ScanFragment : Fragment(), View.OnClickListener,
                     }
                     val ssid = result.wifi?.ssid ?: ""
                     val pass = result.wifi?.password ?: ""
-                    val wifi = Wifi(ssid, security, pass, s)
+                    val wifi = Wifi(ssid, security, pass, rawValue)
                     val json = gson.toJson(wifi)
-                    saveHistory(2, uri, json, s, "Wifi")
+                    saveHistory(2, uri, json, rawValue, "Wifi")
                     val intent =
                         Intent(activity, WifiResultActivity::class.java).putExtra(
                             "object",
@@ -806,12 +806,12 @@ class ScanFragment : Fragment(), View.OnClickListener,
                 10 -> {
                     // geoPoint is read without a null check, so a missing point throws into the
                     // outer catch.
-                    val info = result.geoPoint!!
-                    val lat = info.lat.toString()
-                    val long = info.lng.toString()
+                    val geoPoint = result.geoPoint!!
+                    val lat = geoPoint.lat.toString()
+                    val long = geoPoint.lng.toString()
                     val geo = Geo(lat, long)
                     val json = gson.toJson(geo)
-                    saveHistory(15, uri, json, s, "Geo")
+                    saveHistory(15, uri, json, rawValue, "Geo")
                     val intent =
                         Intent(activity, GeoResultActivity::class.java).putExtra(
                             "object",
@@ -822,8 +822,8 @@ class ScanFragment : Fragment(), View.OnClickListener,
                 11 -> {
                     val calendarInfo = result.calendarEvent
                     Timber.d("MyCalendResultString ${calendarInfo?.start}")
-                    var mEventStartTimeStamp: Long = 0
-                    var mEventEndTimeStamp: Long = 0
+                    var eventStartTimestamp: Long = 0
+                    var eventEndTimestamp: Long = 0
                     // a failure while reading the dates is only logged; the event is still shown
                     try {
                         // calendarInfo is dereferenced here without a safe call. A missing event
@@ -841,17 +841,17 @@ class ScanFragment : Fragment(), View.OnClickListener,
                             // Fields are joined without zero padding: hours 9, minutes 5 and
                             // seconds 0 give 9:5:0. SimpleDateFormat accepts the single digits. A
                             // failed parse leaves the timestamp at 0.
-                            val d1 = "${it.year}-${it.month}-${it.day} ${it.hours}:${it.minutes}:${it.seconds}"
-                            mEventStartTimeStamp = sdf.parse(d1)?.time ?: 0
-                            Log.d("dateStringForStart ", "" + d1)
+                            val dateText = "${it.year}-${it.month}-${it.day} ${it.hours}:${it.minutes}:${it.seconds}"
+                            eventStartTimestamp = sdf.parse(dateText)?.time ?: 0
+                            Log.d("dateStringForStart ", "" + dateText)
                         }
 
 
 
                         calendarInfo?.end?.let {
-                            val d1 = "${it.year}-${it.month}-${it.day} ${it.hours}:${it.minutes}:${it.seconds}"
-                            mEventEndTimeStamp = sdf.parse(d1)?.time ?: 0
-                            Log.d("dateStringForStart ", "" + d1)
+                            val dateText = "${it.year}-${it.month}-${it.day} ${it.hours}:${it.minutes}:${it.seconds}"
+                            eventEndTimestamp = sdf.parse(dateText)?.time ?: 0
+                            Log.d("dateStringForStart ", "" + dateText)
                         }
                     } catch (e: Exception) {
                         Timber.d("mEventDatesException ${e.message}")
@@ -867,15 +867,15 @@ class ScanFragment : Fragment(), View.OnClickListener,
                         Calender(
                             topic,
                             type,
-                            mEventStartTimeStamp,
-                            mEventEndTimeStamp,
+                            eventStartTimestamp,
+                            eventEndTimestamp,
                             "null",
                             0,
                             location,
                             message
                         )
                     val json = gson.toJson(calender)
-                    saveHistory(13, uri, json, s, getString(R.string.txt_calender))
+                    saveHistory(13, uri, json, rawValue, getString(R.string.txt_calender))
                     val intent =
                         Intent(activity, CalenderResultActivity::class.java).putExtra(
                             "object",
@@ -955,9 +955,9 @@ class ScanFragment : Fragment(), View.OnClickListener,
                 // Splits at the first comma after geo:. For geo:48.85,2.35 the latitude is 48.85
                 // and the longitude 2.35. Without a comma, both calls return the whole remainder.
                 text1.contains("geo") && text1.startsWith("geo:") -> {
-                    val cords = rawText.substringAfter("geo:")
-                    val lat = cords.substringBefore(",")
-                    val long = cords.substringAfter(",")
+                    val coordinates = rawText.substringAfter("geo:")
+                    val lat = coordinates.substringBefore(",")
+                    val long = coordinates.substringAfter(",")
                     val geo = Geo(lat, long)
                     val json = gson.toJson(geo)
                     saveHistory(15, uri, json, rawText, "Geo")
@@ -1023,8 +1023,8 @@ class ScanFragment : Fragment(), View.OnClickListener,
                             // characters, or with no comma, throws and is shown as plain text by
                             // the catch below.
                             val substring = rawText.substring(15)
-                            val userName = substring.split(",")
-                            val spotify = Spotify(userName[0], userName[1])
+                            val trackText = substring.split(",")
+                            val spotify = Spotify(trackText[0], trackText[1])
                             val json = gson.toJson(spotify)
                             saveHistory(18, uri, json, rawText, getString(R.string.txt_spotify))
                             val intent = Intent(myActivity, SpotifyResultActivity::class.java).putExtra(
@@ -1237,11 +1237,11 @@ class ScanFragment : Fragment(), View.OnClickListener,
      */
     private fun openGallery() {
         try {
-            val img_intent = Intent(activity, PickerActivity::class.java)
-            img_intent.putExtra("IMAGES_LIMIT", 1)
-            img_intent.putExtra("VIDEOS_LIMIT", 1)
-            img_intent.putExtra("REQUEST_RESULT_CODE", galleryRequestCode)
-            startActivityForResult(img_intent, galleryRequestCode)
+            val pickerIntent = Intent(activity, PickerActivity::class.java)
+            pickerIntent.putExtra("IMAGES_LIMIT", 1)
+            pickerIntent.putExtra("VIDEOS_LIMIT", 1)
+            pickerIntent.putExtra("REQUEST_RESULT_CODE", galleryRequestCode)
+            startActivityForResult(pickerIntent, galleryRequestCode)
         } catch (e: Exception) {
         }
     }
@@ -1290,7 +1290,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
         imgUrl: Uri,
         content: String,
         rawValue: String,
-        flagImage: String
+        label: String
     ) {
         if (historyEnabled) {
             activity?.let {
@@ -1302,7 +1302,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                         "",
                         content,
                         rawValue,
-                        flagImage,
+                        label,
                         1,
                         DateConverter.dateToMillis(Date())
                     )
@@ -1525,7 +1525,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                             intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                             intent.data = Uri.fromParts("package", myActivity.packageName, null)
                             myActivity.startActivity(intent)
-                        } catch (e2: java.lang.Exception) {
+                        } catch (e: java.lang.Exception) {
                         }
                         return@setOnClickListener
                     }
@@ -1533,7 +1533,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                         TedPermission.with(myActivity).setPermissionListener(cameraPermissionListener)
                             .setGotoSettingButtonText(R.string.action_settings)
                             .setPermissions(Manifest.permission.CAMERA).check()
-                    } catch (e3: java.lang.Exception) {
+                    } catch (e: java.lang.Exception) {
                     }
                     if (!myActivity.isFinishing) {
                         permissionDialog?.dismiss()
@@ -1582,64 +1582,64 @@ class ScanFragment : Fragment(), View.OnClickListener,
                         }
                     }
                     openGallery()
-                } catch (e2: Exception) {
+                } catch (e: Exception) {
                 }
             }
 
             R.id.btnZoomIn -> {
                 try {
-                    val progress = requireView().findViewById<SeekBar>(R.id.mZoomSeekBar) ?: return
+                    val zoomSeekBar = requireView().findViewById<SeekBar>(R.id.mZoomSeekBar) ?: return
                     // Steps of 20. SeekBar clamps the result to its range, and the change listener
                     // applies the zoom.
-                    progress.progress += 20
-                } catch (e2: Exception) {
+                    zoomSeekBar.progress += 20
+                } catch (e: Exception) {
                 }
             }
             R.id.btnZoomout -> {
                 try {
-                    val progress = requireView().findViewById<SeekBar>(R.id.mZoomSeekBar) ?: return
-                    progress.progress -= 20
-                } catch (e2: Exception) {
+                    val zoomSeekBar = requireView().findViewById<SeekBar>(R.id.mZoomSeekBar) ?: return
+                    zoomSeekBar.progress -= 20
+                } catch (e: Exception) {
                 }
             }
             R.id.flash_button -> {
                 try {
                     val camera = cameraSource?.camera ?: return
                     if (supportsFlashTorch(camera)) {
-                        val btFlash = requireView().findViewById<ImageView>(R.id.flash_button)
+                        val flashButton = requireView().findViewById<ImageView>(R.id.flash_button)
                             ?: return
                         // The button's selected state mirrors the torch: selected means TORCH was
                         // the last mode requested.
-                        val mode: String = if (btFlash.isSelected) {
-                            btFlash.isSelected = false
+                        val mode: String = if (flashButton.isSelected) {
+                            flashButton.isSelected = false
                             Camera.Parameters.FLASH_MODE_OFF
                         } else {
-                            btFlash.isSelected = true
+                            flashButton.isSelected = true
                             Camera.Parameters.FLASH_MODE_TORCH
                         }
                         cameraSource?.setFlashMode(mode)
                     }
-                } catch (e2: Exception) {
+                } catch (e: Exception) {
                 }
             }
             R.id.btnAutoFocus -> {
                 try {
 
                     if (cameraSource != null) {
-                        val btnAutoFocus = requireView().findViewById<ImageView>(R.id.btnAutoFocus)
+                        val switchCameraButton = requireView().findViewById<ImageView>(R.id.btnAutoFocus)
                             ?: return
                         // Selected means the front camera. The preview is stopped before
                         // startCamera changes facing. It restarts through the DETECTING state once
                         // the view model has been stopped.
-                        val facing = if (btnAutoFocus.isSelected) {
-                            btnAutoFocus.isSelected = false
+                        val facing = if (switchCameraButton.isSelected) {
+                            switchCameraButton.isSelected = false
                             requireView().findViewById<ImageView>(R.id.btnAutoFocus)
                                 .setImageResource(R.drawable.ic_camera_rotate_off)
                             requireView().findViewById<CameraSourcePreview>(R.id.camera_source_preview)
                                 .stop()
                             CameraSource.CAMERA_FACING_BACK
                         } else {
-                            btnAutoFocus.isSelected = true
+                            switchCameraButton.isSelected = true
                             requireView().findViewById<ImageView>(R.id.btnAutoFocus)
                                 .setImageResource(R.drawable.ic_camera_rotate_on)
 

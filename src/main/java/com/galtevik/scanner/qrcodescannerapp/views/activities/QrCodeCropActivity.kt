@@ -102,7 +102,7 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
     private var autoCopyEnabled: Boolean = false
     private var saveHistoryEnabled: Boolean = false
     private lateinit var sharedPreferences: SharedPreferences
-    private val crop_view by lazy { findViewById<ImageCropView>(R.id.crop_view) }
+    private val cropView by lazy { findViewById<ImageCropView>(R.id.crop_view) }
     private val scanImage by lazy { findViewById<TextView>(R.id.scanImage) }
     private val cancelImage by lazy { findViewById<TextView>(R.id.cancelImage) }
 
@@ -118,12 +118,12 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
      * This counts occurrences of c, e.g. "a;b;;c" with ';' gives 3 and an empty string gives 0.
      */
     private fun countChar(str: String, c: Char): Int {
-        val reqStr = StringBuilder()
+        val matches = StringBuilder()
         str.forEach { ch ->
             if (ch == c)
-                reqStr.append(ch)
+                matches.append(ch)
         }
-        return reqStr.length
+        return matches.length
     }
 
     /**
@@ -200,8 +200,8 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                     // Exactly four ';' selects the short Contact (type 4, ContactResultActivity).
                     // For example "MECARD:N:A;TEL:1;EMAIL:x;;" has four. Any other count builds
                     // the full card (type 11, MyCardResultActivity).
-                    val filteredCount = countChar(rawData, ';')
-                    if (filteredCount == 4) {
+                    val semicolonCount = countChar(rawData, ';')
+                    if (semicolonCount == 4) {
                         val contact =
                                 Contact(
                                         if (barcode.contactInfo?.name != null) barcode.contactInfo?.name!!.formattedName!! else "",
@@ -211,15 +211,15 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                                 )
                         val jsonData = gson.toJson(contact)
                         saveToHistory(4, uri, jsonData, rawData, getString(R.string.txt_contact))
-                        val myCardResult = Intent(
+                        val contactResultActivity = Intent(
                             this,
                             ContactResultActivity::class.java
                         )
-                        myCardResult.putExtra(
+                        contactResultActivity.putExtra(
                             "object",
                             contact
                         )
-                        startActivityForResult(myCardResult, primaryRequestCode)
+                        startActivityForResult(contactResultActivity, primaryRequestCode)
                     } else {
                         val phones = barcode.contactInfo?.phones
                         val emails = barcode.contactInfo?.emails
@@ -276,12 +276,12 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                     if (barcode.format == Barcode.FORMAT_UPC_A
                         || barcode.format == Barcode.FORMAT_EAN_13
                     ) {
-                        val textResultIntent = Intent(
+                        val amazonResultIntent = Intent(
                                 this,
                             ProductResultActivityAmazon::class.java
                         )
-                        textResultIntent.putExtra("object", textData)
-                        startActivityForResult(textResultIntent, primaryRequestCode)
+                        amazonResultIntent.putExtra("object", textData)
+                        startActivityForResult(amazonResultIntent, primaryRequestCode)
                     } else {
                         val productResultIntent = Intent(
                                 this,
@@ -312,9 +312,9 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                     )
                     val jsonData = gson.toJson(sms)
                     saveToHistory(10, uri, jsonData, rawData, "Sms")
-                    val smsResultactivity = Intent(this, SmsResultActivity::class.java)
-                    smsResultactivity.putExtra("object", sms)
-                    startActivityForResult(smsResultactivity, primaryRequestCode)
+                    val smsResultActivity = Intent(this, SmsResultActivity::class.java)
+                    smsResultActivity.putExtra("object", sms)
+                    startActivityForResult(smsResultActivity, primaryRequestCode)
                 }
                 Barcode.TYPE_TEXT -> {
                     handleRawText(rawData, false, gson, uri)
@@ -325,14 +325,14 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                 Barcode.TYPE_WIFI -> {
                     // 1 and 2 are ML Kit's WiFi TYPE_OPEN and TYPE_WPA. Every other value,
                     // including a null wifi block, is labelled "WEP".
-                    val encryptedType = when (barcode.wifi?.encryptionType) {
+                    val security = when (barcode.wifi?.encryptionType) {
                         1 -> "Open"
                         2 -> "WPA"
                         else -> "WEP"
                     }
                     val wifi = Wifi(
                             barcode.wifi?.ssid ?: "",
-                            encryptedType,
+                            security,
                             barcode.wifi?.password ?: "",
                             rawData
                     )
@@ -358,8 +358,8 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                 Barcode.TYPE_CALENDAR_EVENT -> {
                     val barcodeCalender = barcode.calendarEvent
                     Timber.d("MyCalendResultString " + barcode.calendarEvent?.start)
-                    var mEventDates : Long = 0
-                    var mEventDatee : Long = 0
+                    var eventStartTimestamp : Long = 0
+                    var eventEndTimestamp : Long = 0
                     // Any exception in this block, including a null calendarEvent at the log call,
                     // leaves the times not yet set at 0. The event is still saved and opened.
                     try {
@@ -376,14 +376,14 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                         val dateStringForStart =
                                 barcodeCalender?.start?.run { "${year}-${month}-${day} ${hours}:${minutes}:${seconds}" }
                         if (dateStringForStart != null) {
-                            mEventDates = (formatter.parse(dateStringForStart))!!.time
+                            eventStartTimestamp = (formatter.parse(dateStringForStart))!!.time
                             Log.d("dateStringForStart ", "" + dateStringForStart)
                         }
 
                         val dateStringForEnd =
                                 barcodeCalender?.end?.run { "${year}-${month}-${day} ${hours}:${minutes}:${seconds}" }
                         if (dateStringForEnd != null) {
-                            mEventDatee = (formatter.parse(dateStringForEnd))!!.time
+                            eventEndTimestamp = (formatter.parse(dateStringForEnd))!!.time
                             Log.d("dateStringForStart ", "" + dateStringForEnd)
                         }
                     } catch (e: Exception) {
@@ -392,8 +392,8 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                     val myCalendar = Calender(
                             if (barcodeCalender?.summary != null) barcodeCalender.summary.toString() else "",
                             -1,
-                            mEventDates,
-                            mEventDatee,
+                            eventStartTimestamp,
+                            eventEndTimestamp,
                             "null",
                             0,
                             if (barcodeCalender?.location != null) barcodeCalender.location.toString() else "",
@@ -421,11 +421,11 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
         try {
             // The trimmed text is shown and serialised. The untrimmed rawData is what gets stored
             // as raw data and copied to the clipboard.
-            val filteredText = rawData.trim()
+            val trimmedText = rawData.trim()
             // This is the first ':' in the trimmed text. -1 means there is no scheme-like prefix
             // at all.
-            val filterIndex = filteredText.indexOf(":")
-            val plainText = PlainText(filteredText)
+            val colonIndex = trimmedText.indexOf(":")
+            val plainText = PlainText(trimmedText)
             val jsonPlainText = gson.toJson(plainText)
             val filterData = plainText.text ?: return
             when {
@@ -438,10 +438,10 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                 }
                 filterData.startsWith("https://www.paypal.me") -> {
                     saveToHistory(12, resolvedUri, jsonPlainText, rawData, "Paypal")
-                    val paypalResultActitvity =
+                    val paypalResultActivity =
                         Intent(this, PaypalResultActivity::class.java)
-                    paypalResultActitvity.putExtra("object", plainText)
-                    startActivityForResult(paypalResultActitvity, secondaryRequestCode)
+                    paypalResultActivity.putExtra("object", plainText)
+                    startActivityForResult(paypalResultActivity, secondaryRequestCode)
                 }
                 filterData.startsWith("https://www.youtube.com") || filterData.startsWith("https://youtu.be/") -> {
                     saveToHistory(7, resolvedUri, jsonPlainText, rawData, "Youtube")
@@ -479,10 +479,10 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                 }
                 filterData.startsWith("https://www.tiktok.com/") -> {
                     saveToHistory(19, resolvedUri, jsonPlainText, rawData, "TikTok")
-                    val tictokResultActivity =
+                    val ticTokResultActivity =
                         Intent(this, TicTokResultActivity::class.java)
-                    tictokResultActivity.putExtra("object", plainText)
-                    startActivityForResult(tictokResultActivity, secondaryRequestCode)
+                    ticTokResultActivity.putExtra("object", plainText)
+                    startActivityForResult(ticTokResultActivity, secondaryRequestCode)
                 }
                 filterData.startsWith("viber://add?number") -> {
                     saveToHistory(17, resolvedUri, jsonPlainText, rawData, "Viber")
@@ -501,7 +501,7 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                 // With no ':' anywhere, a URL-typed code is a website and anything else is plain
                 // text. For example, "example.com" from a TYPE_URL barcode opens
                 // WebResultActivity.
-                filterIndex == -1 -> when {
+                colonIndex == -1 -> when {
                     toWeb -> {
                         saveToHistory(1, resolvedUri, jsonPlainText, rawData, getString(R.string.txt_website))
                         val webResultActivity = Intent(this, WebResultActivity::class.java)
@@ -521,7 +521,7 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                 // Text with a scheme or prefix; any failure here falls back to plain text
                 else -> try {
                     when {
-                        filteredText.substring(0, filterIndex) == "fb" -> {
+                        trimmedText.substring(0, colonIndex) == "fb" -> {
                             saveToHistory(6, resolvedUri, jsonPlainText, rawData, "Facebook")
                             val facebookResultActivity =
                                 Intent(
@@ -540,8 +540,8 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                             // characters 16 to 22 are split.
                             val trackText = rawData.substring(15).split(",")
                             val trackData = Spotify(trackText[0], trackText[1])
-                            val jsonEmail = gson.toJson(trackData)
-                            saveToHistory(18, resolvedUri, jsonEmail, rawData, getString(R.string.txt_spotify))
+                            val jsonSpotify = gson.toJson(trackData)
+                            saveToHistory(18, resolvedUri, jsonSpotify, rawData, getString(R.string.txt_spotify))
                             val spotifyResultActivity =
                                 Intent(this, SpotifyResultActivity::class.java)
                             spotifyResultActivity.putExtra("object", trackData)
@@ -585,21 +585,21 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                                 startActivityForResult(twitterResultActivity, secondaryRequestCode)
                             } else {
                                 saveToHistory(14, resolvedUri, jsonPlainText, rawData, getString(R.string.txt_insta))
-                                val intagramResultActivity =
+                                val instagramResultActivity =
                                     Intent(
                                             this,
                                         InstagramResultActivity::class.java
                                     )
-                                intagramResultActivity.putExtra("object", plainText)
-                                startActivityForResult(intagramResultActivity, secondaryRequestCode)
+                                instagramResultActivity.putExtra("object", plainText)
+                                startActivityForResult(instagramResultActivity, secondaryRequestCode)
                             }
                         }
                         ScanTextUtils.getDomainName(rawData) == "paypal.me" -> {
                             saveToHistory(12, resolvedUri, jsonPlainText, rawData, getString(R.string.txt_pay_pal))
-                            val paypalResultActitvity =
+                            val paypalResultActivity =
                                 Intent(this, PaypalResultActivity::class.java)
-                            paypalResultActitvity.putExtra("object", plainText)
-                            startActivityForResult(paypalResultActitvity, secondaryRequestCode)
+                            paypalResultActivity.putExtra("object", plainText)
+                            startActivityForResult(paypalResultActivity, secondaryRequestCode)
                         }
                         ScanTextUtils.getDomainName(rawData) == "twitter.me" -> {
                             saveToHistory(16, resolvedUri, jsonPlainText, rawData, getString(R.string.txt_twitter))
@@ -692,23 +692,23 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
 
         // The extra holds a file path, not a Uri string, because it is passed to File below. The
         // !! makes a caller that omits it crash here.
-        val resourceUri = intent.getStringExtra("EXTRA_URI")!!
+        val imagePath = intent.getStringExtra("EXTRA_URI")!!
 
-        crop_view.setImageFilePath(resourceUri)
+        cropView.setImageFilePath(imagePath)
         // A 1:1 ratio with scrolling disabled keeps the crop square and fixed over the image.
-        crop_view.setAspectRatio(1, 1)
-        crop_view.setScrollEnabled(false)
+        cropView.setAspectRatio(1, 1)
+        cropView.setScrollEnabled(false)
         try {
             // This loads the full uncropped file, and it is what saveQrBitmap stores. A decode
             // failure leaves qrBitmap null, and then no scan result is processed.
-            qrBitmap = MediaStore.Images.Media.getBitmap(contentResolver, Uri.fromFile(File(resourceUri)))
+            qrBitmap = MediaStore.Images.Media.getBitmap(contentResolver, Uri.fromFile(File(imagePath)))
         } catch (ignore: Exception) {
         }
 
         scanImage.setOnClickListener {
             // drawToBitmap captures the view as displayed and throws if the view is not laid out
             // yet. A click can only come after layout.
-            scanBitmap(crop_view.drawToBitmap())
+            scanBitmap(cropView.drawToBitmap())
         }
 
         cancelImage.setOnClickListener {
@@ -735,22 +735,22 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
         try {
             if (soundEnabled) {
                 val notification: Uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-                val r = RingtoneManager.getRingtone(this, notification)
-                r.play()
+                val ringtone = RingtoneManager.getRingtone(this, notification)
+                ringtone.play()
             }
             if (vibrationEnabled) {
-                val v = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+                val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                 // API 26 and above needs VibrationEffect. Older versions use the plain 200 ms
                 // overload, so both give the same 200 ms pulse.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    v.vibrate(
+                    vibrator.vibrate(
                             VibrationEffect.createOneShot(
                                     200,
                                     VibrationEffect.DEFAULT_AMPLITUDE
                             )
                     )
                 } else {
-                    v.vibrate(200)
+                    vibrator.vibrate(200)
                 }
             }
         } catch (ignore: Exception) {
@@ -766,7 +766,7 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
             historyUri: Uri,
             jsonData: String,
             rawData: String,
-            keywords: String
+            label: String
     ) {
         if (this.saveHistoryEnabled) {
             viewModel.insertFile(
@@ -777,7 +777,7 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                             "",
                             jsonData,
                             rawData,
-                            keywords,
+                            label,
                             1,
                             DateConverter.dateToMillis(Date())
                     )
@@ -861,7 +861,7 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
             }
             // Returning true consumes every key event, so only BACK acts, by dismissing. Other
             // keys do nothing while the dialog is up.
-            dialog.setOnKeyListener { dialog1, keyCode, event ->
+            dialog.setOnKeyListener { _, keyCode, event ->
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.dismiss()
                 }
