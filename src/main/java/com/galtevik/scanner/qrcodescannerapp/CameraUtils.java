@@ -1,9 +1,11 @@
 package com.galtevik.scanner.qrcodescannerapp;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
@@ -80,7 +82,7 @@ public final class CameraUtils {
             int sz = data.limit();
             byte[] buffer = new byte[sz];
             data.get(buffer, 0, sz);
-            YuvImage yuv = new YuvImage(buffer, 17, width, height, null);
+            YuvImage yuv = new YuvImage(buffer, ImageFormat.NV21, width, height, null);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // The frame is encoded as JPEG at quality 80 and decoded back, which is how it reaches
             // a Bitmap.
@@ -102,7 +104,7 @@ public final class CameraUtils {
         Resources resources = context.getResources();
         int orientation = resources.getConfiguration().orientation;
         // Any other orientation value returns false.
-        return orientation == 1;
+        return orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     private CameraUtils() {

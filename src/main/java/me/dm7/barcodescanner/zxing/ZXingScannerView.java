@@ -222,7 +222,7 @@ public class ZXingScannerView extends CameraScannerView {
             Log.e("ZXingScannerView", runtimeException.toString(), runtimeException);
         }
         try {
-            if (Build.VERSION.SDK_INT >= 3) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
                 // Registers for exactly one more frame; scanning continues only through this call.
                 camera.setOneShotPreviewCallback(this);
             }

@@ -70,25 +70,25 @@ public class BitmapLoader {
             }
         }
         // If EXIF cannot be read, the decoded image comes back unrotated. A missing orientation
-        // tag defaults to 1, which maps to 0 degrees.
+        // tag defaults to ORIENTATION_NORMAL, which maps to 0 degrees.
         ExifInterface exifInterface = readExifInterface(path);
         if (exifInterface == null) {
             return bitmap;
         }
-        return rotateBitmap(bitmap, getRotationDegrees(exifInterface.getAttributeInt("Orientation", 1)));
+        return rotateBitmap(bitmap, getRotationDegrees(exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)));
     }
 
     /**
-     * Only values 6, 3 and 8 rotate the image. Every other value gives 0.
+     * Only ORIENTATION_ROTATE_90, _180 and _270 rotate the image. Every other value gives 0.
      */
     private static int getRotationDegrees(int orientation) {
-        if (orientation == 6) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
             return 90;
         }
-        if (orientation == 3) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
             return 180;
         }
-        return orientation == 8 ? 270 : 0;
+        return orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
     }
 
     private static ExifInterface readExifInterface(String fileName) {

@@ -1,5 +1,6 @@
 package com.galtevik.scanner.qrcodescannerapp.bitmap;
 
+import android.opengl.EGL14;
 import android.opengl.GLES20;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -20,7 +21,7 @@ public class GlCapabilities {
         EGL10 egl = (EGL10) EGLContext.getEGL();
         EGLDisplay display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
         egl.eglInitialize(display, version);
-        int[] configAttributes = {12325, 0, 12326, 0, 12324, 8, 12323, 8, 12322, 8, 12321, 8, 12352, 4, 12344};
+        int[] configAttributes = {EGL10.EGL_DEPTH_SIZE, 0, EGL10.EGL_STENCIL_SIZE, 0, EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 8, EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE};
         int[] configCount = new int[1];
         // The first call passes no array and only reports the count. The second call fills an
         // array of that size.
@@ -29,12 +30,12 @@ public class GlCapabilities {
         EGLConfig[] configs = new EGLConfig[configSize];
         egl.eglChooseConfig(display, configAttributes, configs, configSize, configCount);
         EGLConfig config = configs[0];
-        EGLContext context = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, new int[]{12440, 2, 12344});
-        int[] surfaceAttributes = {12375, 100, 12374, 100, 12344};
+        EGLContext context = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE});
+        int[] surfaceAttributes = {EGL10.EGL_WIDTH, 100, EGL10.EGL_HEIGHT, 100, EGL10.EGL_NONE};
         EGLSurface surface = egl.eglCreatePbufferSurface(display, config, surfaceAttributes);
         egl.eglMakeCurrent(display, surface, surface, context);
         int[] textureSize = new int[1];
-        GLES20.glGetIntegerv(3379, textureSize, 0);
+        GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, textureSize, 0);
         maxTextureSize = textureSize[0];
         // The value is read before teardown. The context is made no longer current, then the
         // surface and context are released before the display is terminated.

@@ -23,7 +23,9 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.VibrationEffect
 import android.os.Vibrator
+import android.provider.Settings
 import android.util.Log
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -408,10 +410,9 @@ class ScanFragment : Fragment(), View.OnClickListener,
             dialog.show()
 
             val window = dialog.window ?: return
-            // -1 is MATCH_PARENT for both sides and 17 is Gravity.CENTER. The transparent
-            // background lets the layout draw its own card.
-            window.setLayout(-1, -1)
-            window.setGravity(17)
+            // The transparent background lets the layout draw its own card.
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            window.setGravity(Gravity.CENTER)
             dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
             val titleText: TextView = dialogView.findViewById(R.id.textView5)
             val okButton: ConstraintLayout = dialogView.findViewById(R.id.cv_btn_ok)
@@ -447,7 +448,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                         try {
                             dialog.dismiss()
                             val intent = Intent()
-                            intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                            intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                             intent.data = Uri.fromParts("package", myActivity.packageName, null)
                             myActivity.startActivity(intent)
                         } catch (e: java.lang.Exception) {
@@ -600,7 +601,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
             val rawValue = result.rawValue!!
             val gson = Gson()
             when (result.valueType) {
-                1 -> {
+                Barcode.TYPE_CONTACT_INFO -> {
                     // Raw values with exactly four ';' get the short contact form. Every other
                     // contact goes to the MyCard screen with address, website, organisation and
                     // note.
@@ -702,7 +703,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                             }
                     }
                 }
-                2 -> {
+                Barcode.TYPE_EMAIL -> {
                     val to = result.email?.address ?: ""
                     val subject = result.email?.subject ?: ""
                     val body = result.email?.body ?: ""
@@ -722,7 +723,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                         )
                     startActivity(intent)
                 }
-                3, 5 -> {
+                Barcode.TYPE_ISBN, Barcode.TYPE_PRODUCT -> {
                     val text = PlainText(rawValue)
                     val json = gson.toJson(text)
                     saveHistory(20, uri, json, rawValue, getString(R.string.txt_product))
@@ -745,7 +746,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                         startActivity(intent)
                     }
                 }
-                4 -> {
+                Barcode.TYPE_PHONE -> {
                     val number = result.phone?.number
                     val telephone = Telephone(
                         number,
@@ -760,7 +761,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                         )
                     startActivity(intent)
                 }
-                6 -> {
+                Barcode.TYPE_SMS -> {
                     // toString on a null number yields the text "null", not an empty string.
                     val number = result.sms?.phoneNumber.toString()
                     val message = result.sms?.message
@@ -777,18 +778,18 @@ class ScanFragment : Fragment(), View.OnClickListener,
                         )
                     startActivity(intent)
                 }
-                7 -> {
+                Barcode.TYPE_TEXT -> {
                     handlePlainText(result.rawValue, false, gson, uri)
                 }
-                8 -> {
+                Barcode.TYPE_URL -> {
                     handlePlainText(result.rawValue, true, gson, uri)
                 }
-                9 -> {
+                Barcode.TYPE_WIFI -> {
                     val type = result.wifi?.encryptionType
-                    // 1 is an open network, 2 is WPA, anything else is shown as WEP
+                    // anything other than an open or WPA network is shown as WEP
                     val security: String = when {
-                        type == 1 -> "Open"
-                        type == 2 -> "WPA"
+                        type == Barcode.WiFi.TYPE_OPEN -> "Open"
+                        type == Barcode.WiFi.TYPE_WPA -> "WPA"
                         else -> "WEP"
                     }
                     val ssid = result.wifi?.ssid ?: ""
@@ -803,7 +804,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                         )
                     startActivity(intent)
                 }
-                10 -> {
+                Barcode.TYPE_GEO -> {
                     // geoPoint is read without a null check, so a missing point throws into the
                     // outer catch.
                     val geoPoint = result.geoPoint!!
@@ -819,7 +820,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                         )
                     startActivity(intent)
                 }
-                11 -> {
+                Barcode.TYPE_CALENDAR_EVENT -> {
                     val calendarInfo = result.calendarEvent
                     Timber.d("MyCalendResultString ${calendarInfo?.start}")
                     var eventStartTimestamp: Long = 0
@@ -1256,9 +1257,8 @@ class ScanFragment : Fragment(), View.OnClickListener,
     }
 
     /**
-     * Plays the default notification sound and vibrates for 200 ms, each only when enabled. -1 is
-     * VibrationEffect.DEFAULT_AMPLITUDE. A detached fragment makes the casts throw, and the catch
-     * swallows that.
+     * Plays the default notification sound and vibrates for 200 ms, each only when enabled. A
+     * detached fragment makes the casts throw, and the catch swallows that.
      */
     private fun playBeepAndVibrate() {
         try {
@@ -1272,7 +1272,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                 val vibrator: Vibrator =
                     activity?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    vibrator.vibrate(VibrationEffect.createOneShot(200, -1))
+                    vibrator.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE))
                 } else {
                     vibrator.vibrate(200)
                 }
@@ -1482,8 +1482,8 @@ class ScanFragment : Fragment(), View.OnClickListener,
                 // prompt.
                 val window = permissionDialog?.window!!
 
-                window.setLayout(-1, -1)
-                window.setGravity(17)
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                window.setGravity(Gravity.CENTER)
                 permissionDialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
                 val titleText: TextView = dialogView.findViewById(R.id.textView5)
                 val okButton: ConstraintLayout = dialogView.findViewById(R.id.cv_btn_ok)
@@ -1522,7 +1522,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                         try {
                             permissionDialog?.dismiss()
                             val intent = Intent()
-                            intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                            intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                             intent.data = Uri.fromParts("package", myActivity.packageName, null)
                             myActivity.startActivity(intent)
                         } catch (e: java.lang.Exception) {

@@ -323,11 +323,10 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                     handleRawText(rawData, true, gson, uri)
                 }
                 Barcode.TYPE_WIFI -> {
-                    // 1 and 2 are ML Kit's WiFi TYPE_OPEN and TYPE_WPA. Every other value,
-                    // including a null wifi block, is labelled "WEP".
+                    // Every other value, including a null wifi block, is labelled "WEP".
                     val security = when (barcode.wifi?.encryptionType) {
-                        1 -> "Open"
-                        2 -> "WPA"
+                        Barcode.WiFi.TYPE_OPEN -> "Open"
+                        Barcode.WiFi.TYPE_WPA -> "WPA"
                         else -> "WEP"
                     }
                     val wifi = Wifi(
