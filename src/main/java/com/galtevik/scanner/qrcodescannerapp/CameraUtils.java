@@ -41,12 +41,12 @@ public final class CameraUtils {
         while (previewIterator.hasNext()) {
             Camera.Size previewSize = previewIterator.next();
             // Example: 1920x1080 gives about 1.7778, and 640x480 gives about 1.3333.
-            float previewAspectRatio = ( previewSize.width) / (float) previewSize.height;
+            float previewAspectRatio = previewSize.width / (float) previewSize.height;
             Iterator<Camera.Size> pictureIterator = pictureSizes.iterator();
 
             while (pictureIterator.hasNext()) {
                 Camera.Size pictureSize = pictureIterator.next();
-                float pictureAspectRatio = (pictureSize.width) / (float) pictureSize.height;
+                float pictureAspectRatio = pictureSize.width / (float) pictureSize.height;
                 // The 0.01 tolerance absorbs rounding between sizes of the same ratio. Only the
                 // first matching picture size in list order is kept for each preview size.
                 if (Math.abs(previewAspectRatio - pictureAspectRatio) < 0.01F) {
@@ -92,7 +92,7 @@ public final class CameraUtils {
             Matrix matrix = new Matrix();
             // The rotation is in degrees. createBitmap applies it, with filtering, to produce the
             // result.
-            matrix.postRotate((float) rotation);
+            matrix.postRotate(rotation);
             return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
         } catch (Exception e) {
             Log.e("Utils", "Error: " + e.getMessage());

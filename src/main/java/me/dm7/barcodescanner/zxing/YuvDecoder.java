@@ -51,7 +51,7 @@ public class YuvDecoder {
         // Rotation is applied after decoding, so sampling works on the unrotated image.
         if (this.rotation != 0) {
             Matrix matrix = new Matrix();
-            matrix.postRotate((float)this.rotation);
+            matrix.postRotate(this.rotation);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
         }
         return bitmap;

@@ -76,10 +76,10 @@ public class ZXingScannerView extends CameraScannerView {
      * effect.
      */
     private void initReader() {
-        EnumMap enumMap = new EnumMap(DecodeHintType.class);
-        enumMap.put(DecodeHintType.POSSIBLE_FORMATS, (Object)this.getFormats());
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, this.getFormats());
         this.reader = new MultiFormatReader();
-        this.reader.setHints((Map<DecodeHintType, ?>)enumMap);
+        this.reader.setHints(hints);
     }
 
     public int getCameraRotation() {
@@ -134,7 +134,6 @@ public class ZXingScannerView extends CameraScannerView {
         try {
             int width = this.getPreviewWidth();
             int height = this.getPreviewHeight();
-            getPreviewFormat();
             // YuvDecoder throws IllegalArgumentException if data is shorter than width*height; the
             // outer catch logs it. It keeps the unrotated frame for the result bitmap.
             decoder = new YuvDecoder(data, this.getPreviewWidth(), this.getPreviewHeight(), this.getPreviewFormat(), 0);

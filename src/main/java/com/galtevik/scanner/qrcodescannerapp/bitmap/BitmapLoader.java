@@ -109,7 +109,7 @@ public class BitmapLoader {
             return bitmap;
         }
         Matrix matrix = new Matrix();
-        matrix.setRotate((float) angle, ((float) bitmap.getWidth()) / 2.0f, ((float) bitmap.getHeight()) / 2.0f);
+        matrix.setRotate(angle, bitmap.getWidth() / 2.0f, bitmap.getHeight() / 2.0f);
         try {
             Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             // createBitmap may return the source itself. Recycling it then would destroy the

@@ -339,7 +339,6 @@ class ScanFragment : Fragment(), View.OnClickListener,
             // including one from a detached fragment, is swallowed.
             barcodeLiveData.observe(viewLifecycleOwner, Observer { barcode ->
                 try {
-                    val ctx = context
                     playBeepAndVibrate()
                     val bitmap: Bitmap? = encodeQrBitmap(barcode.rawValue!!)
                     bitmap?.let {
@@ -355,13 +354,12 @@ class ScanFragment : Fragment(), View.OnClickListener,
 
     private fun startCameraSource() {
         try {
-            val vm = scanViewModel
             val cs = cameraSource ?: return
             // Guarded by isRunning, so DETECTING followed by CONFIRMING starts the preview only
             // once.
-            if (!vm.isRunning) {
+            if (!scanViewModel.isRunning) {
                 try {
-                    vm.start()
+                    scanViewModel.start()
                     val preview =
                         view?.findViewById<CameraSourcePreview>(R.id.camera_source_preview)
                     preview?.start(cs)
@@ -383,12 +381,11 @@ class ScanFragment : Fragment(), View.OnClickListener,
     private fun stopCameraSource() {
         try {
 
-            val vm = scanViewModel
-            if (vm.isRunning) {
+            if (scanViewModel.isRunning) {
                 val preview =
                     view?.findViewById<CameraSourcePreview>(R.id.camera_source_preview)
                 preview?.stop()
-                vm.stop()
+                scanViewModel.stop()
                 // Cleared so the next flash tap requests TORCH rather than OFF.
                 view?.findViewById<ImageView>(R.id.flash_button)?.isSelected = false
             }
@@ -493,7 +490,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
 
             // MARGIN 0 removes the quiet zone around the code. The bitmap takes its size from the
             // returned matrix rather than assuming it equals dimension.
-            val bm = with(
+            with(
                 writer.encode(
                     contentsToEncode,
                     BarcodeFormat.QR_CODE,
@@ -518,7 +515,6 @@ class ScanFragment : Fragment(), View.OnClickListener,
                     setPixels(pixels, 0, width, 0, 0, width, height)
                 }
             }
-            bm
 
         } catch (e: Exception) {
             null
@@ -553,8 +549,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
             // is posted and no preferences are read.
             cameraSource?.let { cs ->
                 val overlay = graphicOverlay ?: return
-                val vm = scanViewModel
-                cs.setProcessor(FrameProcessor(overlay, vm))
+                cs.setProcessor(FrameProcessor(overlay, scanViewModel))
             }
             scanViewModel.setState(ScanViewModel.ScanState.DETECTING)
             sharedPreferences =
@@ -910,12 +905,11 @@ class ScanFragment : Fragment(), View.OnClickListener,
             val rawText: String = rawValue.toString()
             val text = PlainText(rawValue.toString().trim())
             val json = gson.toJson(text)
-            val text1 = text.text
             // Order matters: the exact prefixes are tested first, then geo:, then the generic
             // colon branch. A YouTube or PayPal link is therefore claimed here before it could
             // reach the domain checks further down.
             when {
-                text1.startsWith("whatsapp://send?phone=") -> {
+                trimmed.startsWith("whatsapp://send?phone=") -> {
                     saveHistory(8, uri, json, rawText, "Whatsapp")
                     val intent =
                         Intent(myActivity, WhatsappResultActivity::class.java).putExtra(
@@ -925,7 +919,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                     startActivity(intent)
                     return
                 }
-                text1.startsWith("https://www.paypal.me") -> {
+                trimmed.startsWith("https://www.paypal.me") -> {
                     saveHistory(12, uri, json, rawText, "Paypal")
                     val intent = Intent(myActivity, PaypalResultActivity::class.java).putExtra(
                         "object",
@@ -934,7 +928,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                     startActivity(intent)
                     return
                 }
-                text1.startsWith("https://www.youtube.com") || text1.startsWith("https://youtu.be/") -> {
+                trimmed.startsWith("https://www.youtube.com") || trimmed.startsWith("https://youtu.be/") -> {
                     saveHistory(7, uri, json, rawText, "Youtube")
                     val intent = Intent(myActivity, YoutubeResultActivity::class.java).putExtra(
                         "object",
@@ -943,7 +937,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                     startActivity(intent)
                     return
                 }
-                text1.startsWith("instagram://user?username=") -> {
+                trimmed.startsWith("instagram://user?username=") -> {
                     saveHistory(14, uri, json, rawText, "Instagram")
                     val intent =
                         Intent(myActivity, InstagramResultActivity::class.java).putExtra(
@@ -955,7 +949,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                 }
                 // Splits at the first comma after geo:. For geo:48.85,2.35 the latitude is 48.85
                 // and the longitude 2.35. Without a comma, both calls return the whole remainder.
-                text1.contains("geo") && text1.startsWith("geo:") -> {
+                trimmed.contains("geo") && trimmed.startsWith("geo:") -> {
                     val coordinates = rawText.substringAfter("geo:")
                     val lat = coordinates.substringBefore(",")
                     val long = coordinates.substringAfter(",")
@@ -970,7 +964,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                     startActivity(intent)
                     return
                 }
-                text1.startsWith("https://www.tiktok.com/") -> {
+                trimmed.startsWith("https://www.tiktok.com/") -> {
                     saveHistory(19, uri, json, rawText, "TikTok")
                     val intent =
                         Intent(myActivity, TicTokResultActivity::class.java).putExtra(
@@ -980,7 +974,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                     startActivity(intent)
                     return
                 }
-                text1.startsWith("viber://add?number") -> {
+                trimmed.startsWith("viber://add?number") -> {
                     saveHistory(17, uri, json, rawText, "Viber")
                     val intent = Intent(myActivity, ViberResultActivity::class.java).putExtra(
                         "object",
@@ -989,7 +983,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                     startActivity(intent)
                     return
                 }
-                text1.startsWith("www.discord.com") -> {
+                trimmed.startsWith("www.discord.com") -> {
                     saveHistory(21, uri, json, rawText, "Discord")
                     val intent =
                         Intent(myActivity, DiscordResultActivity::class.java).putExtra(
@@ -1023,8 +1017,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                             // two pieces become the Spotify fields. Text shorter than 15
                             // characters, or with no comma, throws and is shown as plain text by
                             // the catch below.
-                            val substring = rawText.substring(15)
-                            val trackText = substring.split(",")
+                            val trackText = rawText.substring(15).split(",")
                             val spotify = Spotify(trackText[0], trackText[1])
                             val json = gson.toJson(spotify)
                             saveHistory(18, uri, json, rawText, getString(R.string.txt_spotify))
@@ -1568,15 +1561,13 @@ class ScanFragment : Fragment(), View.OnClickListener,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                                 )
                             ) {
-                                val activity2: Activity? = activity
-                                if (activity2 != null) {
-                                    showStoragePermissionDialog(0, activity2)
+                                if (activity != null) {
+                                    showStoragePermissionDialog(0, activity)
                                 }
                                 return
                             }
-                            val activity3: Activity? = activity
-                            if (activity3 != null) {
-                                showStoragePermissionDialog(1, activity3)
+                            if (activity != null) {
+                                showStoragePermissionDialog(1, activity)
                             }
                             return
                         }
@@ -1645,7 +1636,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
 
                             requireView().findViewById<CameraSourcePreview>(R.id.camera_source_preview)
                                 .stop()
-                            (CameraSource.CAMERA_FACING_FRONT)
+                            CameraSource.CAMERA_FACING_FRONT
                         }
                         startCamera(facing)
                     }

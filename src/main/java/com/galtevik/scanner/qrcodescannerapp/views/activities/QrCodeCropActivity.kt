@@ -375,14 +375,14 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                         val dateStringForStart =
                                 barcodeCalender?.start?.run { "${year}-${month}-${day} ${hours}:${minutes}:${seconds}" }
                         if (dateStringForStart != null) {
-                            eventStartTimestamp = (formatter.parse(dateStringForStart))!!.time
+                            eventStartTimestamp = formatter.parse(dateStringForStart)!!.time
                             Log.d("dateStringForStart ", "" + dateStringForStart)
                         }
 
                         val dateStringForEnd =
                                 barcodeCalender?.end?.run { "${year}-${month}-${day} ${hours}:${minutes}:${seconds}" }
                         if (dateStringForEnd != null) {
-                            eventEndTimestamp = (formatter.parse(dateStringForEnd))!!.time
+                            eventEndTimestamp = formatter.parse(dateStringForEnd)!!.time
                             Log.d("dateStringForStart ", "" + dateStringForEnd)
                         }
                     } catch (e: Exception) {
@@ -426,23 +426,22 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
             val colonIndex = trimmedText.indexOf(":")
             val plainText = PlainText(trimmedText)
             val jsonPlainText = gson.toJson(plainText)
-            val filterData = plainText.text ?: return
             when {
-                filterData.startsWith("whatsapp://send?phone=") -> {
+                trimmedText.startsWith("whatsapp://send?phone=") -> {
                     saveToHistory(8, resolvedUri, jsonPlainText, rawData, "Whatsapp")
                     val whatsappResultActivity =
                         Intent(this, WhatsappResultActivity::class.java)
                     whatsappResultActivity.putExtra("object", plainText)
                     startActivityForResult(whatsappResultActivity, secondaryRequestCode)
                 }
-                filterData.startsWith("https://www.paypal.me") -> {
+                trimmedText.startsWith("https://www.paypal.me") -> {
                     saveToHistory(12, resolvedUri, jsonPlainText, rawData, "Paypal")
                     val paypalResultActivity =
                         Intent(this, PaypalResultActivity::class.java)
                     paypalResultActivity.putExtra("object", plainText)
                     startActivityForResult(paypalResultActivity, secondaryRequestCode)
                 }
-                filterData.startsWith("https://www.youtube.com") || filterData.startsWith("https://youtu.be/") -> {
+                trimmedText.startsWith("https://www.youtube.com") || trimmedText.startsWith("https://youtu.be/") -> {
                     saveToHistory(7, resolvedUri, jsonPlainText, rawData, "Youtube")
                     val youtubeResultActivity =
                         Intent(
@@ -452,7 +451,7 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                     youtubeResultActivity.putExtra("object", plainText)
                     startActivityForResult(youtubeResultActivity, secondaryRequestCode)
                 }
-                filterData.startsWith("instagram://user?username=") -> {
+                trimmedText.startsWith("instagram://user?username=") -> {
                     saveToHistory(14, resolvedUri, jsonPlainText, rawData, "Instagram")
                     val instagramResultActivity =
                         Intent(
@@ -465,7 +464,7 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                 // The cut uses rawData, not the trimmed text. substringBefore and substringAfter
                 // return the whole string when ',' is missing, so "geo:12.5" gives "12.5" for both
                 // lat and lng.
-                filterData.contains("geo") && filterData.startsWith("geo:") -> {
+                trimmedText.contains("geo") && trimmedText.startsWith("geo:") -> {
                     val geoText = rawData.substringAfter("geo:")
                     val lat = geoText.substringBefore(",")
                     val lng = geoText.substringAfter(",")
@@ -476,21 +475,21 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
                     geoResultActivity.putExtra("object", geoData)
                     startActivityForResult(geoResultActivity, secondaryRequestCode)
                 }
-                filterData.startsWith("https://www.tiktok.com/") -> {
+                trimmedText.startsWith("https://www.tiktok.com/") -> {
                     saveToHistory(19, resolvedUri, jsonPlainText, rawData, "TikTok")
                     val ticTokResultActivity =
                         Intent(this, TicTokResultActivity::class.java)
                     ticTokResultActivity.putExtra("object", plainText)
                     startActivityForResult(ticTokResultActivity, secondaryRequestCode)
                 }
-                filterData.startsWith("viber://add?number") -> {
+                trimmedText.startsWith("viber://add?number") -> {
                     saveToHistory(17, resolvedUri, jsonPlainText, rawData, "Viber")
                     val viberResultActivity =
                         Intent(this, ViberResultActivity::class.java)
                     viberResultActivity.putExtra("object", plainText)
                     startActivityForResult(viberResultActivity, secondaryRequestCode)
                 }
-                filterData.startsWith("www.discord.com") -> {
+                trimmedText.startsWith("www.discord.com") -> {
                     saveToHistory(21, resolvedUri, jsonPlainText, rawData, "Discord")
                     val discordResultActivity =
                         Intent(this, DiscordResultActivity::class.java)
@@ -892,8 +891,6 @@ class QrCodeCropActivity : AppCompatActivity(), CoroutineScope {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.done) {
             createCroppedImageUri()
-        }
-        when (item.itemId) {
         }
         return super.onOptionsItemSelected(item)
     }
