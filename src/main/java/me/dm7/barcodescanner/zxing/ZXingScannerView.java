@@ -29,6 +29,7 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 /**
  * Decodes camera preview frames with a MultiFormatReader and posts each decoded result to the main
@@ -75,10 +76,10 @@ public class ZXingScannerView extends CameraScannerView {
      * effect.
      */
     private void initReader() {
-        EnumMap enumMap = new EnumMap(DecodeHintType.class);
-        enumMap.put(DecodeHintType.POSSIBLE_FORMATS, (Object)this.getFormats());
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, this.getFormats());
         this.reader = new MultiFormatReader();
-        this.reader.setHints((Map<DecodeHintType, ?>)enumMap);
+        this.reader.setHints(hints);
     }
 
     public int getCameraRotation() {
@@ -133,7 +134,6 @@ public class ZXingScannerView extends CameraScannerView {
         try {
             int width = this.getPreviewWidth();
             int height = this.getPreviewHeight();
-            getPreviewFormat();
             // YuvDecoder throws IllegalArgumentException if data is shorter than width*height; the
             // outer catch logs it. It keeps the unrotated frame for the result bitmap.
             decoder = new YuvDecoder(data, this.getPreviewWidth(), this.getPreviewHeight(), this.getPreviewFormat(), 0);
@@ -152,9 +152,9 @@ public class ZXingScannerView extends CameraScannerView {
             // width and height now describe the rotated data.
             LuminanceSource source = this.buildLuminanceSource(data, width, height);
             if (source != null) {
-                BinaryBitmap binaryBitmap = new BinaryBitmap(new o.y.j_2(source));
+                BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
                 try {
-                    rawResult = this.reader.d(binaryBitmap);
+                    rawResult = this.reader.decodeWithState(binaryBitmap);
                 }
                 catch (ReaderException | NullPointerException | ArrayIndexOutOfBoundsException ignored) {}
                 finally {
@@ -162,12 +162,12 @@ public class ZXingScannerView extends CameraScannerView {
                     // or not this one succeeded.
                     this.reader.reset();
                 }
-                // retry once with the derived luminance source
+                // retry once with the inverted luminance source
                 if (rawResult == null) {
-                    LuminanceSource retrySource = source.e();
-                    binaryBitmap = new BinaryBitmap(new o.y.j_2(retrySource));
+                    LuminanceSource retrySource = source.invert();
+                    binaryBitmap = new BinaryBitmap(new HybridBinarizer(retrySource));
                     try {
-                        rawResult = this.reader.d(binaryBitmap);
+                        rawResult = this.reader.decodeWithState(binaryBitmap);
                     }
                     catch (ReaderException | NullPointerException | ArrayIndexOutOfBoundsException ignored) {}
                     finally {
@@ -221,7 +221,7 @@ public class ZXingScannerView extends CameraScannerView {
             Log.e("ZXingScannerView", runtimeException.toString(), runtimeException);
         }
         try {
-            if (Build.VERSION.SDK_INT >= 3) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
                 // Registers for exactly one more frame; scanning continues only through this call.
                 camera.setOneShotPreviewCallback(this);
             }

@@ -23,7 +23,9 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.VibrationEffect
 import android.os.Vibrator
+import android.provider.Settings
 import android.util.Log
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -155,7 +157,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
      * Registered on the camera permission request in showCameraPermissionDialog. A grant starts
      * the back camera. A denial stops the resume check from prompting again until the next pause.
      */
-    val storagePermissionListener: PermissionListener = object : PermissionListener {
+    val cameraPermissionListener: PermissionListener = object : PermissionListener {
         override fun onPermissionGranted() {
             startCamera(CameraSource.CAMERA_FACING_BACK)
         }
@@ -172,7 +174,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
      * Registered on the storage permission request in showStoragePermissionDialog. A grant opens
      * the gallery picker; a denial does nothing.
      */
-    val cameraPermissionListener: PermissionListener = object : PermissionListener {
+    val storagePermissionListener: PermissionListener = object : PermissionListener {
         override fun onPermissionGranted() {
             openGallery()
         }
@@ -337,7 +339,6 @@ class ScanFragment : Fragment(), View.OnClickListener,
             // including one from a detached fragment, is swallowed.
             barcodeLiveData.observe(viewLifecycleOwner, Observer { barcode ->
                 try {
-                    val ctx = context
                     playBeepAndVibrate()
                     val bitmap: Bitmap? = encodeQrBitmap(barcode.rawValue!!)
                     bitmap?.let {
@@ -353,13 +354,12 @@ class ScanFragment : Fragment(), View.OnClickListener,
 
     private fun startCameraSource() {
         try {
-            val vm = scanViewModel
             val cs = cameraSource ?: return
             // Guarded by isRunning, so DETECTING followed by CONFIRMING starts the preview only
             // once.
-            if (!vm.isRunning) {
+            if (!scanViewModel.isRunning) {
                 try {
-                    vm.start()
+                    scanViewModel.start()
                     val preview =
                         view?.findViewById<CameraSourcePreview>(R.id.camera_source_preview)
                     preview?.start(cs)
@@ -381,12 +381,11 @@ class ScanFragment : Fragment(), View.OnClickListener,
     private fun stopCameraSource() {
         try {
 
-            val vm = scanViewModel
-            if (vm.isRunning) {
+            if (scanViewModel.isRunning) {
                 val preview =
                     view?.findViewById<CameraSourcePreview>(R.id.camera_source_preview)
                 preview?.stop()
-                vm.stop()
+                scanViewModel.stop()
                 // Cleared so the next flash tap requests TORCH rather than OFF.
                 view?.findViewById<ImageView>(R.id.flash_button)?.isSelected = false
             }
@@ -408,10 +407,9 @@ class ScanFragment : Fragment(), View.OnClickListener,
             dialog.show()
 
             val window = dialog.window ?: return
-            // -1 is MATCH_PARENT for both sides and 17 is Gravity.CENTER. The transparent
-            // background lets the layout draw its own card.
-            window.setLayout(-1, -1)
-            window.setGravity(17)
+            // The transparent background lets the layout draw its own card.
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            window.setGravity(Gravity.CENTER)
             dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
             val titleText: TextView = dialogView.findViewById(R.id.textView5)
             val okButton: ConstraintLayout = dialogView.findViewById(R.id.cv_btn_ok)
@@ -447,28 +445,28 @@ class ScanFragment : Fragment(), View.OnClickListener,
                         try {
                             dialog.dismiss()
                             val intent = Intent()
-                            intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                            intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                             intent.data = Uri.fromParts("package", myActivity.packageName, null)
                             myActivity.startActivity(intent)
-                        } catch (e2: java.lang.Exception) {
+                        } catch (e: java.lang.Exception) {
                         }
                         return
                     }
                     try {
-                        TedPermission.with(activity).setPermissionListener(cameraPermissionListener)
+                        TedPermission.with(activity).setPermissionListener(storagePermissionListener)
                             .setGotoSettingButtonText(R.string.action_settings)
                             .setPermissions(
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                             ).check()
-                    } catch (e3: java.lang.Exception) {
+                    } catch (e: java.lang.Exception) {
                     }
                     if (!myActivity.isFinishing) {
                         dialog.dismiss()
                     }
                 }
             })
-        } catch (e1: Exception) {
+        } catch (e: Exception) {
         }
     }
 
@@ -492,7 +490,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
 
             // MARGIN 0 removes the quiet zone around the code. The bitmap takes its size from the
             // returned matrix rather than assuming it equals dimension.
-            val bm = with(
+            with(
                 writer.encode(
                     contentsToEncode,
                     BarcodeFormat.QR_CODE,
@@ -517,7 +515,6 @@ class ScanFragment : Fragment(), View.OnClickListener,
                     setPixels(pixels, 0, width, 0, 0, width, height)
                 }
             }
-            bm
 
         } catch (e: Exception) {
             null
@@ -552,8 +549,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
             // is posted and no preferences are read.
             cameraSource?.let { cs ->
                 val overlay = graphicOverlay ?: return
-                val vm = scanViewModel
-                cs.setProcessor(FrameProcessor(overlay, vm))
+                cs.setProcessor(FrameProcessor(overlay, scanViewModel))
             }
             scanViewModel.setState(ScanViewModel.ScanState.DETECTING)
             sharedPreferences =
@@ -597,14 +593,14 @@ class ScanFragment : Fragment(), View.OnClickListener,
             // checked, so it exists even when history is off.
             val uri = saveBitmapToFile(bitmap)
             // A null rawValue throws here, and the outer catch swallows it.
-            val s = result.rawValue!!
+            val rawValue = result.rawValue!!
             val gson = Gson()
             when (result.valueType) {
-                1 -> {
+                Barcode.TYPE_CONTACT_INFO -> {
                     // Raw values with exactly four ';' get the short contact form. Every other
                     // contact goes to the MyCard screen with address, website, organisation and
                     // note.
-                    if (s.countChar(';') == 4) {
+                    if (rawValue.countChar(';') == 4) {
                         result.contactInfo?.let {
                             val firstName = if (it.name != null) it.name?.formattedName!! else ""
                             val phones = it.phones
@@ -621,9 +617,9 @@ class ScanFragment : Fragment(), View.OnClickListener,
                             } else {
                                 ""
                             }
-                            val contact = Contact(firstName, phone, email, s)
+                            val contact = Contact(firstName, phone, email, rawValue)
                             val json = gson.toJson(contact)
-                            saveHistory(4, uri, json, s, getString(R.string.txt_contact))
+                            saveHistory(4, uri, json, rawValue, getString(R.string.txt_contact))
                             val intent =
                                 Intent(activity, ContactResultActivity::class.java).putExtra(
                                     "object",
@@ -660,7 +656,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                                 } else {
                                     ""
                                 }
-                                var note1 = it.title ?: ""
+                                var note = it.title ?: ""
                                 val firstName = it.name?.formattedName ?: ""
                                 val organization = it.organization ?: ""
 
@@ -668,7 +664,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                                     // A card without NOTE: keeps its title as the note. With it, the note
                                     // ends at its line's end or at the ';' that ends a MECARD field; an escaped
                                     // delimiter such as "\;" stays in it, unescaped.
-                                    note1 = result.rawValue!!.let { Regex("NOTE:((?:\\\\.|[^;\\\\\r\n])*)").find(it)?.groupValues?.get(1)?.replace(Regex("\\\\([\\\\;:,])"), "$1") ?: note1 }
+                                    note = result.rawValue!!.let { Regex("NOTE:((?:\\\\.|[^;\\\\\r\n])*)").find(it)?.groupValues?.get(1)?.replace(Regex("\\\\([\\\\;:,])"), "$1") ?: note }
                                 } catch (e: Exception) {
 
                                 }
@@ -681,8 +677,8 @@ class ScanFragment : Fragment(), View.OnClickListener,
                                     websites,
                                     0L,
                                     organization,
-                                    note1,
-                                    s
+                                    note,
+                                    rawValue
                                 )
 
                                 val json = gson.toJson(contact)
@@ -690,7 +686,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                                     11,
                                     uri,
                                     json,
-                                    s,
+                                    rawValue,
                                     getString(R.string.txt_my_card)
                                 )
                                 val intent =
@@ -702,7 +698,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                             }
                     }
                 }
-                2 -> {
+                Barcode.TYPE_EMAIL -> {
                     val to = result.email?.address ?: ""
                     val subject = result.email?.subject ?: ""
                     val body = result.email?.body ?: ""
@@ -714,7 +710,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                             "Nothing"
                         )
                     val json = gson.toJson(email)
-                    saveHistory(9, uri, json, s, getString(R.string.txt_email))
+                    saveHistory(9, uri, json, rawValue, getString(R.string.txt_email))
                     val intent =
                         Intent(activity, EmailResultActivity::class.java).putExtra(
                             "object",
@@ -722,10 +718,10 @@ class ScanFragment : Fragment(), View.OnClickListener,
                         )
                     startActivity(intent)
                 }
-                3, 5 -> {
-                    val text = PlainText(s)
+                Barcode.TYPE_ISBN, Barcode.TYPE_PRODUCT -> {
+                    val text = PlainText(rawValue)
                     val json = gson.toJson(text)
-                    saveHistory(20, uri, json, s, getString(R.string.txt_product))
+                    saveHistory(20, uri, json, rawValue, getString(R.string.txt_product))
                     // The entry is stored as history before the screen is chosen. UPC-A and EAN-13
                     // go to ProductResultActivityAmazon; any other format goes to
                     // ProductResultActivity.
@@ -745,22 +741,22 @@ class ScanFragment : Fragment(), View.OnClickListener,
                         startActivity(intent)
                     }
                 }
-                4 -> {
+                Barcode.TYPE_PHONE -> {
                     val number = result.phone?.number
-                    val teliphone = Telephone(
+                    val telephone = Telephone(
                         number,
                         "Nothing"
                     )
-                    val json = gson.toJson(teliphone)
-                    saveHistory(5, uri, json, s, getString(R.string.txt_cellphone))
+                    val json = gson.toJson(telephone)
+                    saveHistory(5, uri, json, rawValue, getString(R.string.txt_cellphone))
                     val intent =
                         Intent(activity, CellPhoneResultActivity::class.java).putExtra(
                             "object",
-                            teliphone
+                            telephone
                         )
                     startActivity(intent)
                 }
-                6 -> {
+                Barcode.TYPE_SMS -> {
                     // toString on a null number yields the text "null", not an empty string.
                     val number = result.sms?.phoneNumber.toString()
                     val message = result.sms?.message
@@ -769,7 +765,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                         number, message
                     )
                     val json = gson.toJson(sms)
-                    saveHistory(10, uri, json, s, "Sms")
+                    saveHistory(10, uri, json, rawValue, "Sms")
                     val intent =
                         Intent(activity, SmsResultActivity::class.java).putExtra(
                             "object",
@@ -777,25 +773,25 @@ class ScanFragment : Fragment(), View.OnClickListener,
                         )
                     startActivity(intent)
                 }
-                7 -> {
+                Barcode.TYPE_TEXT -> {
                     handlePlainText(result.rawValue, false, gson, uri)
                 }
-                8 -> {
+                Barcode.TYPE_URL -> {
                     handlePlainText(result.rawValue, true, gson, uri)
                 }
-                9 -> {
+                Barcode.TYPE_WIFI -> {
                     val type = result.wifi?.encryptionType
-                    // 1 is an open network, 2 is WPA, anything else is shown as WEP
+                    // anything other than an open or WPA network is shown as WEP
                     val security: String = when {
-                        type == 1 -> "Open"
-                        type == 2 -> "WPA"
+                        type == Barcode.WiFi.TYPE_OPEN -> "Open"
+                        type == Barcode.WiFi.TYPE_WPA -> "WPA"
                         else -> "WEP"
                     }
                     val ssid = result.wifi?.ssid ?: ""
                     val pass = result.wifi?.password ?: ""
-                    val wifi = Wifi(ssid, security, pass, s)
+                    val wifi = Wifi(ssid, security, pass, rawValue)
                     val json = gson.toJson(wifi)
-                    saveHistory(2, uri, json, s, "Wifi")
+                    saveHistory(2, uri, json, rawValue, "Wifi")
                     val intent =
                         Intent(activity, WifiResultActivity::class.java).putExtra(
                             "object",
@@ -803,15 +799,15 @@ class ScanFragment : Fragment(), View.OnClickListener,
                         )
                     startActivity(intent)
                 }
-                10 -> {
+                Barcode.TYPE_GEO -> {
                     // geoPoint is read without a null check, so a missing point throws into the
                     // outer catch.
-                    val info = result.geoPoint!!
-                    val lat = info.lat.toString()
-                    val long = info.lng.toString()
+                    val geoPoint = result.geoPoint!!
+                    val lat = geoPoint.lat.toString()
+                    val long = geoPoint.lng.toString()
                     val geo = Geo(lat, long)
                     val json = gson.toJson(geo)
-                    saveHistory(15, uri, json, s, "Geo")
+                    saveHistory(15, uri, json, rawValue, "Geo")
                     val intent =
                         Intent(activity, GeoResultActivity::class.java).putExtra(
                             "object",
@@ -819,11 +815,11 @@ class ScanFragment : Fragment(), View.OnClickListener,
                         )
                     startActivity(intent)
                 }
-                11 -> {
+                Barcode.TYPE_CALENDAR_EVENT -> {
                     val calendarInfo = result.calendarEvent
                     Timber.d("MyCalendResultString ${calendarInfo?.start}")
-                    var mEventStartTimeStamp: Long = 0
-                    var mEventEndTimeStamp: Long = 0
+                    var eventStartTimestamp: Long = 0
+                    var eventEndTimestamp: Long = 0
                     // a failure while reading the dates is only logged; the event is still shown
                     try {
                         // calendarInfo is dereferenced here without a safe call. A missing event
@@ -841,17 +837,17 @@ class ScanFragment : Fragment(), View.OnClickListener,
                             // Fields are joined without zero padding: hours 9, minutes 5 and
                             // seconds 0 give 9:5:0. SimpleDateFormat accepts the single digits. A
                             // failed parse leaves the timestamp at 0.
-                            val d1 = "${it.year}-${it.month}-${it.day} ${it.hours}:${it.minutes}:${it.seconds}"
-                            mEventStartTimeStamp = sdf.parse(d1)?.time ?: 0
-                            Log.d("dateStringForStart ", "" + d1)
+                            val dateText = "${it.year}-${it.month}-${it.day} ${it.hours}:${it.minutes}:${it.seconds}"
+                            eventStartTimestamp = sdf.parse(dateText)?.time ?: 0
+                            Log.d("dateStringForStart ", "" + dateText)
                         }
 
 
 
                         calendarInfo?.end?.let {
-                            val d1 = "${it.year}-${it.month}-${it.day} ${it.hours}:${it.minutes}:${it.seconds}"
-                            mEventEndTimeStamp = sdf.parse(d1)?.time ?: 0
-                            Log.d("dateStringForStart ", "" + d1)
+                            val dateText = "${it.year}-${it.month}-${it.day} ${it.hours}:${it.minutes}:${it.seconds}"
+                            eventEndTimestamp = sdf.parse(dateText)?.time ?: 0
+                            Log.d("dateStringForStart ", "" + dateText)
                         }
                     } catch (e: Exception) {
                         Timber.d("mEventDatesException ${e.message}")
@@ -867,15 +863,15 @@ class ScanFragment : Fragment(), View.OnClickListener,
                         Calender(
                             topic,
                             type,
-                            mEventStartTimeStamp,
-                            mEventEndTimeStamp,
+                            eventStartTimestamp,
+                            eventEndTimestamp,
                             "null",
                             0,
                             location,
                             message
                         )
                     val json = gson.toJson(calender)
-                    saveHistory(13, uri, json, s, getString(R.string.txt_calender))
+                    saveHistory(13, uri, json, rawValue, getString(R.string.txt_calender))
                     val intent =
                         Intent(activity, CalenderResultActivity::class.java).putExtra(
                             "object",
@@ -909,12 +905,11 @@ class ScanFragment : Fragment(), View.OnClickListener,
             val rawText: String = rawValue.toString()
             val text = PlainText(rawValue.toString().trim())
             val json = gson.toJson(text)
-            val text1 = text.text
             // Order matters: the exact prefixes are tested first, then geo:, then the generic
             // colon branch. A YouTube or PayPal link is therefore claimed here before it could
             // reach the domain checks further down.
             when {
-                text1.startsWith("whatsapp://send?phone=") -> {
+                trimmed.startsWith("whatsapp://send?phone=") -> {
                     saveHistory(8, uri, json, rawText, "Whatsapp")
                     val intent =
                         Intent(myActivity, WhatsappResultActivity::class.java).putExtra(
@@ -924,7 +919,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                     startActivity(intent)
                     return
                 }
-                text1.startsWith("https://www.paypal.me") -> {
+                trimmed.startsWith("https://www.paypal.me") -> {
                     saveHistory(12, uri, json, rawText, "Paypal")
                     val intent = Intent(myActivity, PaypalResultActivity::class.java).putExtra(
                         "object",
@@ -933,7 +928,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                     startActivity(intent)
                     return
                 }
-                text1.startsWith("https://www.youtube.com") || text1.startsWith("https://youtu.be/") -> {
+                trimmed.startsWith("https://www.youtube.com") || trimmed.startsWith("https://youtu.be/") -> {
                     saveHistory(7, uri, json, rawText, "Youtube")
                     val intent = Intent(myActivity, YoutubeResultActivity::class.java).putExtra(
                         "object",
@@ -942,7 +937,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                     startActivity(intent)
                     return
                 }
-                text1.startsWith("instagram://user?username=") -> {
+                trimmed.startsWith("instagram://user?username=") -> {
                     saveHistory(14, uri, json, rawText, "Instagram")
                     val intent =
                         Intent(myActivity, InstagramResultActivity::class.java).putExtra(
@@ -954,10 +949,10 @@ class ScanFragment : Fragment(), View.OnClickListener,
                 }
                 // Splits at the first comma after geo:. For geo:48.85,2.35 the latitude is 48.85
                 // and the longitude 2.35. Without a comma, both calls return the whole remainder.
-                text1.contains("geo") && text1.startsWith("geo:") -> {
-                    val cords = rawText.substringAfter("geo:")
-                    val lat = cords.substringBefore(",")
-                    val long = cords.substringAfter(",")
+                trimmed.contains("geo") && trimmed.startsWith("geo:") -> {
+                    val coordinates = rawText.substringAfter("geo:")
+                    val lat = coordinates.substringBefore(",")
+                    val long = coordinates.substringAfter(",")
                     val geo = Geo(lat, long)
                     val json = gson.toJson(geo)
                     saveHistory(15, uri, json, rawText, "Geo")
@@ -969,7 +964,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                     startActivity(intent)
                     return
                 }
-                text1.startsWith("https://www.tiktok.com/") -> {
+                trimmed.startsWith("https://www.tiktok.com/") -> {
                     saveHistory(19, uri, json, rawText, "TikTok")
                     val intent =
                         Intent(myActivity, TicTokResultActivity::class.java).putExtra(
@@ -979,7 +974,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                     startActivity(intent)
                     return
                 }
-                text1.startsWith("viber://add?number") -> {
+                trimmed.startsWith("viber://add?number") -> {
                     saveHistory(17, uri, json, rawText, "Viber")
                     val intent = Intent(myActivity, ViberResultActivity::class.java).putExtra(
                         "object",
@@ -988,7 +983,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                     startActivity(intent)
                     return
                 }
-                text1.startsWith("www.discord.com") -> {
+                trimmed.startsWith("www.discord.com") -> {
                     saveHistory(21, uri, json, rawText, "Discord")
                     val intent =
                         Intent(myActivity, DiscordResultActivity::class.java).putExtra(
@@ -1022,9 +1017,8 @@ class ScanFragment : Fragment(), View.OnClickListener,
                             // two pieces become the Spotify fields. Text shorter than 15
                             // characters, or with no comma, throws and is shown as plain text by
                             // the catch below.
-                            val substring = rawText.substring(15)
-                            val userName = substring.split(",")
-                            val spotify = Spotify(userName[0], userName[1])
+                            val trackText = rawText.substring(15).split(",")
+                            val spotify = Spotify(trackText[0], trackText[1])
                             val json = gson.toJson(spotify)
                             saveHistory(18, uri, json, rawText, getString(R.string.txt_spotify))
                             val intent = Intent(myActivity, SpotifyResultActivity::class.java).putExtra(
@@ -1237,11 +1231,11 @@ class ScanFragment : Fragment(), View.OnClickListener,
      */
     private fun openGallery() {
         try {
-            val img_intent = Intent(activity, PickerActivity::class.java)
-            img_intent.putExtra("IMAGES_LIMIT", 1)
-            img_intent.putExtra("VIDEOS_LIMIT", 1)
-            img_intent.putExtra("REQUEST_RESULT_CODE", galleryRequestCode)
-            startActivityForResult(img_intent, galleryRequestCode)
+            val pickerIntent = Intent(activity, PickerActivity::class.java)
+            pickerIntent.putExtra("IMAGES_LIMIT", 1)
+            pickerIntent.putExtra("VIDEOS_LIMIT", 1)
+            pickerIntent.putExtra("REQUEST_RESULT_CODE", galleryRequestCode)
+            startActivityForResult(pickerIntent, galleryRequestCode)
         } catch (e: Exception) {
         }
     }
@@ -1256,9 +1250,8 @@ class ScanFragment : Fragment(), View.OnClickListener,
     }
 
     /**
-     * Plays the default notification sound and vibrates for 200 ms, each only when enabled. -1 is
-     * VibrationEffect.DEFAULT_AMPLITUDE. A detached fragment makes the casts throw, and the catch
-     * swallows that.
+     * Plays the default notification sound and vibrates for 200 ms, each only when enabled. A
+     * detached fragment makes the casts throw, and the catch swallows that.
      */
     private fun playBeepAndVibrate() {
         try {
@@ -1272,7 +1265,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                 val vibrator: Vibrator =
                     activity?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    vibrator.vibrate(VibrationEffect.createOneShot(200, -1))
+                    vibrator.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE))
                 } else {
                     vibrator.vibrate(200)
                 }
@@ -1290,7 +1283,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
         imgUrl: Uri,
         content: String,
         rawValue: String,
-        flagImage: String
+        label: String
     ) {
         if (historyEnabled) {
             activity?.let {
@@ -1302,7 +1295,7 @@ class ScanFragment : Fragment(), View.OnClickListener,
                         "",
                         content,
                         rawValue,
-                        flagImage,
+                        label,
                         1,
                         DateConverter.dateToMillis(Date())
                     )
@@ -1482,8 +1475,8 @@ class ScanFragment : Fragment(), View.OnClickListener,
                 // prompt.
                 val window = permissionDialog?.window!!
 
-                window.setLayout(-1, -1)
-                window.setGravity(17)
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                window.setGravity(Gravity.CENTER)
                 permissionDialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
                 val titleText: TextView = dialogView.findViewById(R.id.textView5)
                 val okButton: ConstraintLayout = dialogView.findViewById(R.id.cv_btn_ok)
@@ -1522,18 +1515,18 @@ class ScanFragment : Fragment(), View.OnClickListener,
                         try {
                             permissionDialog?.dismiss()
                             val intent = Intent()
-                            intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                            intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                             intent.data = Uri.fromParts("package", myActivity.packageName, null)
                             myActivity.startActivity(intent)
-                        } catch (e2: java.lang.Exception) {
+                        } catch (e: java.lang.Exception) {
                         }
                         return@setOnClickListener
                     }
                     try {
-                        TedPermission.with(myActivity).setPermissionListener(storagePermissionListener)
+                        TedPermission.with(myActivity).setPermissionListener(cameraPermissionListener)
                             .setGotoSettingButtonText(R.string.action_settings)
                             .setPermissions(Manifest.permission.CAMERA).check()
-                    } catch (e3: java.lang.Exception) {
+                    } catch (e: java.lang.Exception) {
                     }
                     if (!myActivity.isFinishing) {
                         permissionDialog?.dismiss()
@@ -1568,84 +1561,82 @@ class ScanFragment : Fragment(), View.OnClickListener,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                                 )
                             ) {
-                                val activity2: Activity? = activity
-                                if (activity2 != null) {
-                                    showStoragePermissionDialog(0, activity2)
+                                if (activity != null) {
+                                    showStoragePermissionDialog(0, activity)
                                 }
                                 return
                             }
-                            val activity3: Activity? = activity
-                            if (activity3 != null) {
-                                showStoragePermissionDialog(1, activity3)
+                            if (activity != null) {
+                                showStoragePermissionDialog(1, activity)
                             }
                             return
                         }
                     }
                     openGallery()
-                } catch (e2: Exception) {
+                } catch (e: Exception) {
                 }
             }
 
             R.id.btnZoomIn -> {
                 try {
-                    val progress = requireView().findViewById<SeekBar>(R.id.mZoomSeekBar) ?: return
+                    val zoomSeekBar = requireView().findViewById<SeekBar>(R.id.mZoomSeekBar) ?: return
                     // Steps of 20. SeekBar clamps the result to its range, and the change listener
                     // applies the zoom.
-                    progress.progress += 20
-                } catch (e2: Exception) {
+                    zoomSeekBar.progress += 20
+                } catch (e: Exception) {
                 }
             }
             R.id.btnZoomout -> {
                 try {
-                    val progress = requireView().findViewById<SeekBar>(R.id.mZoomSeekBar) ?: return
-                    progress.progress -= 20
-                } catch (e2: Exception) {
+                    val zoomSeekBar = requireView().findViewById<SeekBar>(R.id.mZoomSeekBar) ?: return
+                    zoomSeekBar.progress -= 20
+                } catch (e: Exception) {
                 }
             }
             R.id.flash_button -> {
                 try {
                     val camera = cameraSource?.camera ?: return
                     if (supportsFlashTorch(camera)) {
-                        val btFlash = requireView().findViewById<ImageView>(R.id.flash_button)
+                        val flashButton = requireView().findViewById<ImageView>(R.id.flash_button)
                             ?: return
                         // The button's selected state mirrors the torch: selected means TORCH was
                         // the last mode requested.
-                        val mode: String = if (btFlash.isSelected) {
-                            btFlash.isSelected = false
+                        val mode: String = if (flashButton.isSelected) {
+                            flashButton.isSelected = false
                             Camera.Parameters.FLASH_MODE_OFF
                         } else {
-                            btFlash.isSelected = true
+                            flashButton.isSelected = true
                             Camera.Parameters.FLASH_MODE_TORCH
                         }
                         cameraSource?.setFlashMode(mode)
                     }
-                } catch (e2: Exception) {
+                } catch (e: Exception) {
                 }
             }
             R.id.btnAutoFocus -> {
                 try {
 
                     if (cameraSource != null) {
-                        val btnAutoFocus = requireView().findViewById<ImageView>(R.id.btnAutoFocus)
+                        val switchCameraButton = requireView().findViewById<ImageView>(R.id.btnAutoFocus)
                             ?: return
                         // Selected means the front camera. The preview is stopped before
                         // startCamera changes facing. It restarts through the DETECTING state once
                         // the view model has been stopped.
-                        val facing = if (btnAutoFocus.isSelected) {
-                            btnAutoFocus.isSelected = false
+                        val facing = if (switchCameraButton.isSelected) {
+                            switchCameraButton.isSelected = false
                             requireView().findViewById<ImageView>(R.id.btnAutoFocus)
                                 .setImageResource(R.drawable.ic_camera_rotate_off)
                             requireView().findViewById<CameraSourcePreview>(R.id.camera_source_preview)
                                 .stop()
                             CameraSource.CAMERA_FACING_BACK
                         } else {
-                            btnAutoFocus.isSelected = true
+                            switchCameraButton.isSelected = true
                             requireView().findViewById<ImageView>(R.id.btnAutoFocus)
                                 .setImageResource(R.drawable.ic_camera_rotate_on)
 
                             requireView().findViewById<CameraSourcePreview>(R.id.camera_source_preview)
                                 .stop()
-                            (CameraSource.CAMERA_FACING_FRONT)
+                            CameraSource.CAMERA_FACING_FRONT
                         }
                         startCamera(facing)
                     }
