@@ -53,8 +53,8 @@ public final class QrCodeFile {
 
     private long currentDateTimee;
 
-    public final void setCurrentUri(String str) {
-        this.currentUri = str;
+    public final void setCurrentUri(String currentUri) {
+        this.currentUri = currentUri;
 
     }
 
@@ -113,25 +113,25 @@ public final class QrCodeFile {
      * starting from categoryId, and a null string adds 0.
      */
     public int hashCode() {
-        int i;
-        int i2 = this.categoryId * 31;
-        String str = this.uri;
-        int i3 = 0;
-        if (str != null) {
-            i = str.hashCode();
+        int uriHash;
+        int categoryHash = this.categoryId * 31;
+        String uri = this.uri;
+        int customUriHash = 0;
+        if (uri != null) {
+            uriHash = uri.hashCode();
         } else {
-            i = 0;
+            uriHash = 0;
         }
-        String str2 = this.customUri;
-        if (str2 != null) {
-            i3 = str2.hashCode();
+        String customUri = this.customUri;
+        if (customUri != null) {
+            customUriHash = customUri.hashCode();
         }
-        String str3 = this.objectsInString;
-        int hashCode = (((((i2 + i) * 31) + i3) * 31) + (str3 != null ? str3.hashCode() : 0)) * 31;
-        String str4 = this.generic_stringg;
-        int hashCode2 = (hashCode + (str4 != null ? str4.hashCode() : 0)) * 31;
-        String str5 = this.contentType;
-        return ((((((hashCode2 + (str5 != null ? str5.hashCode() : 0)) * 31) + this.isScannedd) * 31) + Long.valueOf(this.dateTimee).hashCode()) * 31) + this.isBookmark;
+        String objectsInString = this.objectsInString;
+        int hashCode = (((((categoryHash + uriHash) * 31) + customUriHash) * 31) + (objectsInString != null ? objectsInString.hashCode() : 0)) * 31;
+        String genericString = this.generic_stringg;
+        int hashCode2 = (hashCode + (genericString != null ? genericString.hashCode() : 0)) * 31;
+        String contentType = this.contentType;
+        return ((((((hashCode2 + (contentType != null ? contentType.hashCode() : 0)) * 31) + this.isScannedd) * 31) + Long.valueOf(this.dateTimee).hashCode()) * 31) + this.isBookmark;
     }
 
     public final long getDateTimee() {
@@ -177,53 +177,53 @@ public final class QrCodeFile {
     /**
      * Throws if any string is null. index is not set here and stays 0 until setIndex.
      */
-    public QrCodeFile(int i, String str, String str2, String str3, String str4, String str5, int i2, long j, int i3) {
-        Intrinsics.checkNotNullParameter(str, "uri");
-        Intrinsics.checkNotNullParameter(str2, "customUri");
-        Intrinsics.checkNotNullParameter(str3, "objectsInString");
-        Intrinsics.checkNotNullParameter(str4, "generic_stringg");
-        Intrinsics.checkNotNullParameter(str5, "contentType");
-        this.categoryId = i;
-        this.uri = str;
-        this.customUri = str2;
-        this.objectsInString = str3;
-        this.generic_stringg = str4;
-        this.contentType = str5;
-        this.isScannedd = i2;
-        this.dateTimee = j;
-        this.isBookmark = i3;
-        this.currentCategoryId = i;
-        this.currentUri = str;
-        this.currentCustomUri = str2;
-        this.currentObjectsInString = str3;
-        this.currentGenericStringg = str4;
-        this.currentContentType = str5;
-        this.currentIsScannedd = i2;
-        this.currentDateTimee = j;
+    public QrCodeFile(int categoryId, String uri, String customUri, String objectsInString, String generic_stringg, String contentType, int isScannedd, long dateTimee, int isBookmark) {
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(customUri, "customUri");
+        Intrinsics.checkNotNullParameter(objectsInString, "objectsInString");
+        Intrinsics.checkNotNullParameter(generic_stringg, "generic_stringg");
+        Intrinsics.checkNotNullParameter(contentType, "contentType");
+        this.categoryId = categoryId;
+        this.uri = uri;
+        this.customUri = customUri;
+        this.objectsInString = objectsInString;
+        this.generic_stringg = generic_stringg;
+        this.contentType = contentType;
+        this.isScannedd = isScannedd;
+        this.dateTimee = dateTimee;
+        this.isBookmark = isBookmark;
+        this.currentCategoryId = categoryId;
+        this.currentUri = uri;
+        this.currentCustomUri = customUri;
+        this.currentObjectsInString = objectsInString;
+        this.currentGenericStringg = generic_stringg;
+        this.currentContentType = contentType;
+        this.currentIsScannedd = isScannedd;
+        this.currentDateTimee = dateTimee;
     }
 
-    public final void setCurrentCategoryId(int i) {
-        this.currentCategoryId = i;
+    public final void setCurrentCategoryId(int currentCategoryId) {
+        this.currentCategoryId = currentCategoryId;
 
 
     }
 
     
 
-    public final void setCurrentContentType(String str) {
+    public final void setCurrentContentType(String currentContentType) {
         // Rejects null like the constructor. setCurrentUri and setCurrentCustomUri, however,
         // accept null.
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.currentContentType = str;
+        Intrinsics.checkNotNullParameter(currentContentType, "<set-?>");
+        this.currentContentType = currentContentType;
 
 
     }
 
     
 
-    public final void setCurrentCustomUri(String str) {
+    public final void setCurrentCustomUri(String currentCustomUri) {
 
-        this.currentCustomUri = str;
+        this.currentCustomUri = currentCustomUri;
 
 
     }
@@ -234,43 +234,43 @@ public final class QrCodeFile {
         return "QrCodeFile(categoryId=" + this.categoryId + ", uri=" + this.uri + ", customUri=" + this.customUri + ", objectsInString=" + this.objectsInString + ", generic_stringg=" + this.generic_stringg + ", contentType=" + this.contentType + ", isScannedd=" + this.isScannedd + ", dateTimee=" + this.dateTimee + ", isBookmark=" + this.isBookmark + ")";
     }
 
-    public final void setCurrentObjectsInString(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.currentObjectsInString = str;
+    public final void setCurrentObjectsInString(String currentObjectsInString) {
+        Intrinsics.checkNotNullParameter(currentObjectsInString, "<set-?>");
+        this.currentObjectsInString = currentObjectsInString;
 
 
     }
 
     
 
-    public final void setCurrentDateTimee(long j) {
-        this.currentDateTimee = j;
+    public final void setCurrentDateTimee(long currentDateTimee) {
+        this.currentDateTimee = currentDateTimee;
 
 
     }
 
     
 
-    public final void setCurrentGenericStringg(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.currentGenericStringg = str;
+    public final void setCurrentGenericStringg(String currentGenericStringg) {
+        Intrinsics.checkNotNullParameter(currentGenericStringg, "<set-?>");
+        this.currentGenericStringg = currentGenericStringg;
 
 
     }
 
     
 
-    public final void setIndex(int i) {
-        this.index = i;
+    public final void setIndex(int index) {
+        this.index = index;
 
 
     }
 
     
 
-    public final void setCurrentIsScannedd(int i) {
+    public final void setCurrentIsScannedd(int currentIsScannedd) {
 
-        this.currentIsScannedd = i;
+        this.currentIsScannedd = currentIsScannedd;
 
 
     }
@@ -280,13 +280,13 @@ public final class QrCodeFile {
     /**
      * The form the scan screens call: a new row is not bookmarked.
      */
-    public QrCodeFile(int i, String str, String str2, String str3, String str4, String str5, int i2, long j) {
-        this(i, str, str2, str3, str4, str5, i2, j, 0);
+    public QrCodeFile(int categoryId, String uri, String customUri, String objectsInString, String generic_stringg, String contentType, int isScannedd, long dateTimee) {
+        this(categoryId, uri, customUri, objectsInString, generic_stringg, contentType, isScannedd, dateTimee, 0);
     }
 
     // isBookmark defaults to 0 when bit 8 of the mask is set
-    public QrCodeFile(int i, String str, String str2, String str3, String str4, String str5, int i2, long j, int i3, int i4, DefaultConstructorMarker defaultConstructorMarker) {
+    public QrCodeFile(int categoryId, String uri, String customUri, String objectsInString, String generic_stringg, String contentType, int isScannedd, long dateTimee, int isBookmark, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Every other bit of the mask is ignored, so all other arguments are used as given.
-        this(i, str, str2, str3, str4, str5, i2, j, (i4 & 256) != 0 ? 0 : i3);
+        this(categoryId, uri, customUri, objectsInString, generic_stringg, contentType, isScannedd, dateTimee, (mask & 256) != 0 ? 0 : isBookmark);
     }
 }
