@@ -481,14 +481,14 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
     /**
      * No refresh is triggered here; the caller has to notify the adapter after calling setup.
      */
-    public final void setup(Context context, List<QrCodeFile> mList, OnTextListener onDeleteItem, OnPageListener onItemBookmarked, HistoryType AdapterCheck) {
+    public final void setup(Context context, List<QrCodeFile> files, OnTextListener onDeleteItem, OnPageListener onItemBookmarked, HistoryType mode) {
         this.context = context;
         // The list must already be an ArrayList; any other List implementation fails this cast
         // with ClassCastException.
-        this.items = (ArrayList<QrCodeFile>) mList;
+        this.items = (ArrayList<QrCodeFile>) files;
         this.deleteListener = onDeleteItem;
         this.bookmarkListener = onItemBookmarked;
-        this.mode = AdapterCheck;
+        this.mode = mode;
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.galtevik.scanner.qrcodescannerapp.callback;
 
 /**
- * Both events carry only the page position.
+ * Both events carry only the id of the history row.
  */
 public interface OnPageListener {
-    void onPageRemoved(int position);
+    void onPageRemoved(int id);
 
-    void onPageSelected(int position);
+    void onPageSelected(int id);
 }

@@ -8,8 +8,8 @@ public final class ItemModel {
     private String itemName;
     private int itemId;
 
-    public ItemModel(String mItemName, int itemId) {
-        itemName = mItemName;
+    public ItemModel(String itemName, int itemId) {
+        this.itemName = itemName;
         this.itemId = itemId;
     }
 

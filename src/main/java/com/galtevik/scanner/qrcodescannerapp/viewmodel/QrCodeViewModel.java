@@ -158,8 +158,8 @@ public final class QrCodeViewModel extends ViewModel {
         this.qrCodeFileRepository.updateCustomUri(id, customUri);
     }
 
-    public final void addBookmark(int position, int bookmarkStatus) {
-        this.qrCodeFileRepository.addBookmarkRecord(position, bookmarkStatus);
+    public final void addBookmark(int id, int bookmarkStatus) {
+        this.qrCodeFileRepository.addBookmarkRecord(id, bookmarkStatus);
     }
 
     /**
@@ -173,8 +173,8 @@ public final class QrCodeViewModel extends ViewModel {
         this.qrCodeFileRepository.deleteAllHistory();
     }
 
-    public final void deleteRecord(int position, int fileType) {
-        this.qrCodeFileRepository.deleteRecord(position, fileType);
+    public final void deleteRecord(int id, int fileType) {
+        this.qrCodeFileRepository.deleteRecord(id, fileType);
     }
 
     /**

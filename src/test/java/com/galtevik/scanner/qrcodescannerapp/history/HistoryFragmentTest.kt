@@ -172,8 +172,8 @@ class HistoryFragmentTest {
         }
         val deleted = mutableListOf<Int>()
         val noBookmarks = object : OnPageListener {
-            override fun onPageRemoved(position: Int) {}
-            override fun onPageSelected(position: Int) {}
+            override fun onPageRemoved(id: Int) {}
+            override fun onPageSelected(id: Int) {}
         }
         val adapter = HistoryAdapter()
         adapter.setup(activity, ArrayList(files), OnTextListener { id, _, _ -> deleted += id }, noBookmarks, HistoryType.ScanHistory)

@@ -122,9 +122,9 @@ public final class BatchModeResultsActivity extends AppCompatActivity implements
             missingId = 2131362107;
             View includeView = ViewBindings.findChildViewById(rootView, missingId);
             if (includeView != null) {
-                IncludeBinding it = IncludeBinding.bind(includeView);
+                IncludeBinding includeBinding = IncludeBinding.bind(includeView);
                 ConstraintLayout root = (ConstraintLayout) rootView;
-                this.binding = new ActivityBatchModeResultsBinding(root, rvScanned, it, 26);
+                this.binding = new ActivityBatchModeResultsBinding(root, rvScanned, includeBinding, 26);
                 this.setContentView(root);
                 ActivityBatchModeResultsBinding binding = this.binding;
                 if (binding != null) {
@@ -142,12 +142,12 @@ public final class BatchModeResultsActivity extends AppCompatActivity implements
                         Intrinsics.checkNotNull(timeStamp);
                     }
 
-                    AdSettingsViewModel rec = (AdSettingsViewModel) this.recordManagerLazy.getValue();
-                    LiveData liveModel = rec.repository.getAllScannedFiles(this, 1);
-                    if (liveModel != null) {
+                    AdSettingsViewModel viewModel = (AdSettingsViewModel) this.recordManagerLazy.getValue();
+                    LiveData scannedFiles = viewModel.repository.getAllScannedFiles(this, 1);
+                    if (scannedFiles != null) {
                         // The observer is tied to this activity's lifecycle and stops with it. A
                         // null LiveData leaves the list unfilled.
-                        liveModel.observe(this, new ScannedFilesObserver(binding, 0, this));
+                        scannedFiles.observe(this, new ScannedFilesObserver(binding, 0, this));
                     }
 
                     BackClickListener clickListener = new BackClickListener(4, this);
