@@ -16,7 +16,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.galtevik.scanner.qrcodescannerapp.BarcodeTypes;
 import com.galtevik.scanner.qrcodescannerapp.callback.OnPageListener;
@@ -239,11 +238,11 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
             super(itemView);
             // These ids must exist in adapter_create_history_item, the layout inflated in
             // onCreateViewHolder.
-            this.iconView = (ImageView) itemView.findViewById(R.id.itemIcon);
-            this.categoryIconView = (ImageView) itemView.findViewById(R.id.CategoryItemIcon);
-            this.nameView = (TextView) itemView.findViewById(R.id.txtItemName);
-            this.dataView = (TextView) itemView.findViewById(R.id.itemTextData);
-            this.menuView = (FrameLayout) itemView.findViewById(R.id.threeDotMenu);
+            this.iconView = itemView.findViewById(R.id.itemIcon);
+            this.categoryIconView = itemView.findViewById(R.id.CategoryItemIcon);
+            this.nameView = itemView.findViewById(R.id.txtItemName);
+            this.dataView = itemView.findViewById(R.id.itemTextData);
+            this.menuView = itemView.findViewById(R.id.threeDotMenu);
         }
     }
 
@@ -453,9 +452,9 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
         // is passed as the fallback drawable.
         context = this.context;
         if (context != null) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(context)
-                    .load(helper.getIconResource(context, "", String.valueOf(currentItem.getCategoryId()))).centerCrop())
-                    .placeholder(R.drawable.ic_icon_text)).into(holder.getCategoryIcon());
+            Glide.with(context)
+                    .load(helper.getIconResource(context, "", String.valueOf(currentItem.getCategoryId()))).centerCrop()
+                    .placeholder(R.drawable.ic_icon_text).into(holder.getCategoryIcon());
         }
 
         holder.getMenuView().setOnClickListener(new View.OnClickListener() {

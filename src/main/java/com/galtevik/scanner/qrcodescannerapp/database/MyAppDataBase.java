@@ -55,7 +55,7 @@ public abstract class MyAppDataBase extends RoomDatabase {
                 // Only the 3→4 and 4→5 steps are registered and no destructive fallback is set, so
                 // Room fails to open a file at any older version instead of rebuilding it.
                 databaseBuilder.addMigrations(MyAppDataBase.Companion.getMigration3To4(), MyAppDataBase.Companion.getMigration4To5());
-                setInstance((MyAppDataBase) databaseBuilder.build());
+                setInstance(databaseBuilder.build());
             }
             MyAppDataBase base = MyAppDataBase.getInstance();
             if (base == null) {

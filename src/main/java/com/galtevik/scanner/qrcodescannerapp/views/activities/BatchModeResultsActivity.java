@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -50,7 +49,7 @@ public final class BatchModeResultsActivity extends AppCompatActivity implements
 
     public ActivityBatchModeResultsBinding binding;
 
-    public final Lazy recordManagerLazy;
+    public final Lazy<AdSettingsViewModel> recordManagerLazy;
 
     public final BatchResultsAdapter batchAdapter;
 
@@ -67,7 +66,7 @@ public final class BatchModeResultsActivity extends AppCompatActivity implements
         // The toast appears only if the record call returns normally. Any exception is dropped and
         // the user sees no message.
         try {
-            ((AdSettingsViewModel) this.recordManagerLazy.getValue()).repository.addBookmarkRecord(id, 0);
+            this.recordManagerLazy.getValue().repository.addBookmarkRecord(id, 0);
             Toast.makeText(this, this.getString(2132017589), Toast.LENGTH_SHORT).show();
         } catch (Exception ignored) {
         }
@@ -77,7 +76,7 @@ public final class BatchModeResultsActivity extends AppCompatActivity implements
     @Override
     public final void markFavorite(int id) {
         try {
-            ((AdSettingsViewModel) this.recordManagerLazy.getValue()).repository.addBookmarkRecord(id, 1);
+            this.recordManagerLazy.getValue().repository.addBookmarkRecord(id, 1);
             Toast.makeText(this, this.getString(2132017536), Toast.LENGTH_SHORT).show();
         } catch (Exception ignored) {
         }
@@ -90,7 +89,7 @@ public final class BatchModeResultsActivity extends AppCompatActivity implements
      */
     @Override
     public final void deleteItem(String path, int type, int id) {
-        ((AdSettingsViewModel) this.recordManagerLazy.getValue()).repository.deleteRecord(id, type);
+        this.recordManagerLazy.getValue().repository.deleteRecord(id, type);
 
         try {
             Uri uri = Uri.parse(path);
@@ -116,7 +115,7 @@ public final class BatchModeResultsActivity extends AppCompatActivity implements
         // view that is absent.
         View rootView = this.getLayoutInflater().inflate(2131558428, null, false);
         int missingId = 2131361993;
-        RecyclerView rvScanned = (RecyclerView) ViewBindings.findChildViewById(rootView, missingId);
+        RecyclerView rvScanned = ViewBindings.findChildViewById(rootView, missingId);
 
         if (rvScanned != null) {
             missingId = 2131362107;
@@ -128,8 +127,8 @@ public final class BatchModeResultsActivity extends AppCompatActivity implements
                 this.setContentView(root);
                 ActivityBatchModeResultsBinding binding = this.binding;
                 if (binding != null) {
-                    IncludeBinding header = (IncludeBinding) binding.header;
-                    ((ConstraintLayout) header.actionsLayout).setVisibility(View.GONE);
+                    IncludeBinding header = binding.header;
+                    header.actionsLayout.setVisibility(View.GONE);
                     if (this.getIntent().getExtras() != null) {
                         Bundle extras = this.getIntent().getExtras();
                         if (extras != null) {
@@ -142,7 +141,7 @@ public final class BatchModeResultsActivity extends AppCompatActivity implements
                         Intrinsics.checkNotNull(timeStamp);
                     }
 
-                    AdSettingsViewModel viewModel = (AdSettingsViewModel) this.recordManagerLazy.getValue();
+                    AdSettingsViewModel viewModel = this.recordManagerLazy.getValue();
                     LiveData scannedFiles = viewModel.repository.getAllScannedFiles(this, 1);
                     if (scannedFiles != null) {
                         // The observer is tied to this activity's lifecycle and stops with it. A
@@ -151,9 +150,9 @@ public final class BatchModeResultsActivity extends AppCompatActivity implements
                     }
 
                     BackClickListener clickListener = new BackClickListener(4, this);
-                    ((ImageView) header.closeButton).setOnClickListener(clickListener);
+                    header.closeButton.setOnClickListener(clickListener);
                     LinearLayoutManager manager = new LinearLayoutManager(this);
-                    RecyclerView recyclerView = (RecyclerView) binding.recyclerView;
+                    RecyclerView recyclerView = binding.recyclerView;
                     recyclerView.setLayoutManager(manager);
                     recyclerView.setAdapter(this.batchAdapter);
                 }
