@@ -2,6 +2,7 @@ package com.galtevik.scanner.qrcodescannerapp.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -273,7 +274,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
                             str = null;
                         }
 
-                        Toast.makeText(context, str, 0).show();
+                        Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
                     } else {
                         OnPageListener listener = HistoryAdapter.this.bookmarkListener;
                         Integer id = item.getIndex();
@@ -350,7 +351,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
     private final void showPopupMenu(View view, int position) {
         Context context = view.getContext();
         // A new PopupMenu replaces the previous one each time a row's menu is opened.
-        this.popupMenu = new PopupMenu(context, view, 48);
+        this.popupMenu = new PopupMenu(context, view, Gravity.TOP);
         MenuInflater inflater = this.popupMenu.getMenuInflater();
         inflater.inflate(R.menu.history_adapter_item_menu, this.popupMenu.getMenu());
         HistoryType mode = this.mode;

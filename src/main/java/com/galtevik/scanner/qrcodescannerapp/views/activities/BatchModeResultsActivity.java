@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R;
+
 import callbacks.BatchItemActions;
 import callbacks.BatchResultsCallback;
 
@@ -67,7 +69,7 @@ public final class BatchModeResultsActivity extends AppCompatActivity implements
         // the user sees no message.
         try {
             this.recordManagerLazy.getValue().repository.addBookmarkRecord(id, 0);
-            Toast.makeText(this, this.getString(2132017589), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, this.getString(R.string.batch_bookmark_added), Toast.LENGTH_SHORT).show();
         } catch (Exception ignored) {
         }
 
@@ -77,7 +79,7 @@ public final class BatchModeResultsActivity extends AppCompatActivity implements
     public final void markFavorite(int id) {
         try {
             this.recordManagerLazy.getValue().repository.addBookmarkRecord(id, 1);
-            Toast.makeText(this, this.getString(2132017536), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, this.getString(R.string.batch_marked_favorite), Toast.LENGTH_SHORT).show();
         } catch (Exception ignored) {
         }
 
@@ -113,12 +115,12 @@ public final class BatchModeResultsActivity extends AppCompatActivity implements
         Long timeStamp = null;
         // missingId is set before each lookup, so the exception below names the first required
         // view that is absent.
-        View rootView = this.getLayoutInflater().inflate(2131558428, null, false);
-        int missingId = 2131361993;
+        View rootView = this.getLayoutInflater().inflate(R.layout.activity_batch_mode_results, null, false);
+        int missingId = R.id.batchRecyclerView;
         RecyclerView rvScanned = ViewBindings.findChildViewById(rootView, missingId);
 
         if (rvScanned != null) {
-            missingId = 2131362107;
+            missingId = R.id.header;
             View includeView = ViewBindings.findChildViewById(rootView, missingId);
             if (includeView != null) {
                 IncludeBinding includeBinding = IncludeBinding.bind(includeView);
@@ -170,7 +172,7 @@ public final class BatchModeResultsActivity extends AppCompatActivity implements
         // (-1).
         Intent newIntent = new Intent();
         newIntent.putExtra("result", 220);
-        this.setResult(-1, newIntent);
+        this.setResult(RESULT_OK, newIntent);
         this.finish();
         super.onBackPressed();
     }
