@@ -133,7 +133,6 @@ public final class Contact implements Serializable {
         this.nameOfPerson = nameOfPerson;
         this.phoneNumberOfPerson = phoneNumberOfPerson;
         this.emailAddressOfPerson = emailAddressOfPerson;
-        this.rawString = this.rawString;
     }
 
     /**
