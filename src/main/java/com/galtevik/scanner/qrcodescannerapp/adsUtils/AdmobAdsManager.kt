@@ -160,13 +160,13 @@ class AdmobAdsManager {
             adView.iconView.visibility = View.VISIBLE
         }
         adView.setNativeAd(unifiedNativeAd)
-        val vc = unifiedNativeAd?.videoController
+        val videoController = unifiedNativeAd?.videoController
         // Throws when the ad or its video controller is null, before the container is touched, so frameLayout keeps
         // whatever it showed before.
-        val hasVideoContent = vc?.hasVideoContent() ?: throw NullPointerException()
+        val hasVideoContent = videoController?.hasVideoContent() ?: throw NullPointerException()
 
         if (hasVideoContent) {
-            vc?.setVideoLifecycleCallbacks(NativeVideoCallback())
+            videoController?.setVideoLifecycleCallbacks(NativeVideoCallback())
         }
         // Clearing first keeps a reload from stacking a second ad view in the container.
         frameLayout.removeAllViews()
@@ -201,10 +201,10 @@ class AdmobAdsManager {
             adView.iconView.visibility = View.VISIBLE
         }
         adView.setNativeAd(unifiedNativeAd)
-        val vc = unifiedNativeAd?.videoController
-        val hasVideoContent = vc?.hasVideoContent() ?: throw NullPointerException()
+        val videoController = unifiedNativeAd?.videoController
+        val hasVideoContent = videoController?.hasVideoContent() ?: throw NullPointerException()
         if (hasVideoContent) {
-            vc?.setVideoLifecycleCallbacks(NativeBannerVideoCallback())
+            videoController?.setVideoLifecycleCallbacks(NativeBannerVideoCallback())
         }
         frameLayout.removeAllViews()
         frameLayout.addView(adView)
@@ -471,8 +471,8 @@ class AdmobAdsManager {
      * The listener only passes event names to Timber; the ad being loaded is returned to the
      * caller, who checks isAdLoaded before using it.
      */
-    fun loadFacebookNativeBannerAd(context: Context?, FACEBOOK_NATIVE_BANNER_ID: String): NativeBannerAd {
-        return NativeBannerAd(context, FACEBOOK_NATIVE_BANNER_ID).apply {
+    fun loadFacebookNativeBannerAd(context: Context?, facebookNativeBannerID: String): NativeBannerAd {
+        return NativeBannerAd(context, facebookNativeBannerID).apply {
             loadAd(buildLoadAdConfig()?.withAdListener(LoggingNativeAdListener())?.build())
         }
     }
@@ -862,12 +862,12 @@ class AdmobAdsManager {
         Timber.d("CallToLoadAdmobNative")
         // Shared by both listeners: the loaded listener writes the ad and the fallback listener
         // reads it, so both must receive this same reference.
-        val aref = Ref.ObjectRef<UnifiedNativeAd?>()
-        aref.element = null
+        val loadedAd = Ref.ObjectRef<UnifiedNativeAd?>()
+        loadedAd.element = null
         val builder = AdLoader.Builder(activity, admobNativeID)
         builder.forUnifiedNativeAd(
             NativeAdLoadedListener(
-                holder = aref,
+                holder = loadedAd,
                 manager = this
             )
         )
@@ -876,7 +876,7 @@ class AdmobAdsManager {
         builder.withNativeAdOptions(nativeAdOptions)
         builder.withAdListener(
             NativeAdFallbackListener(
-                holder = aref,
+                holder = loadedAd,
                 manager = this,
                 activity = activity,
                 layout = frameLayout,
@@ -918,16 +918,16 @@ class AdmobAdsManager {
             return
         }
         Timber.d("CallToLoadAdmobNativeBanner")
-        var aref = Ref.ObjectRef<UnifiedNativeAd?>()
-        aref.element = null
+        var loadedAd = Ref.ObjectRef<UnifiedNativeAd?>()
+        loadedAd.element = null
         val builder = AdLoader.Builder(activity, admobNativeID)
             .forUnifiedNativeAd(object : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
                 override fun onUnifiedNativeAdLoaded(nativeAd: UnifiedNativeAd?) {
 
                     // destroy() is called on the previously held ad before it is replaced, as in
                     // NativeAdLoadedListener.
-                    aref.element?.destroy()
-                    aref.element = nativeAd
+                    loadedAd.element?.destroy()
+                    loadedAd.element = nativeAd
 
                     isAdmobLoaded = true
                     try {
@@ -936,7 +936,7 @@ class AdmobAdsManager {
                                 admobLayoutView?.let { layoutView ->
                                     inflateAdmobNativeBannerAd(
                                         context,
-                                        aref.element,
+                                        loadedAd.element,
                                         layout,
                                         layoutView
                                     )
@@ -955,7 +955,7 @@ class AdmobAdsManager {
 
             override fun onAdLoaded() {
                 try {
-                    mNativeAdObject(aref.element, true)
+                    mNativeAdObject(loadedAd.element, true)
                 } catch (e: Exception) {
 
                 }
@@ -983,7 +983,7 @@ class AdmobAdsManager {
                         shimmerFrameLayout?.stopShimmer()
                         shimmerFrameLayout?.visibility = View.GONE
                         frameLayout?.visibility = View.GONE
-                        mNativeAdObject(aref.element, false)
+                        mNativeAdObject(loadedAd.element, false)
                     }
                 } catch (e: Exception) {
 
