@@ -10,9 +10,8 @@ import android.widget.ImageView
 class HierarchyImageListener : ViewGroup.OnHierarchyChangeListener {
     override fun onChildViewAdded(parent: View, child: View) {
         if (child is ImageView) {
-            val outerImageView = child
-            outerImageView.adjustViewBounds = true
-            outerImageView.scaleType = ImageView.ScaleType.FIT_CENTER
+            child.adjustViewBounds = true
+            child.scaleType = ImageView.ScaleType.FIT_CENTER
         }
     }
 
