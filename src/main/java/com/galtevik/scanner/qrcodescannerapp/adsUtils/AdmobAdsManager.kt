@@ -872,7 +872,7 @@ class AdmobAdsManager {
             )
         )
         val videoOptions = VideoOptions.Builder().setStartMuted(true).build()
-        val nativeAdOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).setAdChoicesPlacement(2).setImageOrientation(0).build()
+        val nativeAdOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).setAdChoicesPlacement(NativeAdOptions.ADCHOICES_BOTTOM_RIGHT).setImageOrientation(NativeAdOptions.ORIENTATION_ANY).build()
         builder.withNativeAdOptions(nativeAdOptions)
         builder.withAdListener(
             NativeAdFallbackListener(
@@ -949,7 +949,7 @@ class AdmobAdsManager {
                 }
             })
         val videoOptions = VideoOptions.Builder().setStartMuted(true).build()
-        val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).setImageOrientation(0).setAdChoicesPlacement(2).build()
+        val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).setImageOrientation(NativeAdOptions.ORIENTATION_ANY).setAdChoicesPlacement(NativeAdOptions.ADCHOICES_BOTTOM_RIGHT).build()
         builder?.withNativeAdOptions(adOptions)
         builder?.withAdListener(object : AdListener() {
 

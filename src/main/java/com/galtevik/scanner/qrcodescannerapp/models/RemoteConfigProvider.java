@@ -1,5 +1,6 @@
 package com.galtevik.scanner.qrcodescannerapp.models;
 
+import com.galtevik.scanner.qrcodescannerapp.database.repository.QrCodeFileRepository;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
@@ -28,8 +29,8 @@ public final class RemoteConfigProvider {
         firebaseRemoteConfig.setConfigSettingsAsync(remoteConfigSettings);
         // Default ad values, serialized to JSON
         Map<String, Object> firebaseDefaultMap = new HashMap<>();
-        // Code that reads this value must look it up under exactly this key string.
-        firebaseDefaultMap.put("QrScannerApp_Release_06_April_2021", new Gson().toJson(new RemoteAdValues()));
+        // QrCodeFileRepository reads the value back under the same key.
+        firebaseDefaultMap.put(QrCodeFileRepository.REMOTE_KEY, new Gson().toJson(new RemoteAdValues()));
         firebaseRemoteConfig.setDefaultsAsync(firebaseDefaultMap);
         return firebaseRemoteConfig;
     }
