@@ -2,6 +2,7 @@ package com.galtevik.scanner.qrcodescannerapp.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -16,7 +17,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.galtevik.scanner.qrcodescannerapp.BarcodeTypes;
 import com.galtevik.scanner.qrcodescannerapp.callback.OnPageListener;
@@ -239,11 +239,11 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
             super(itemView);
             // These ids must exist in adapter_create_history_item, the layout inflated in
             // onCreateViewHolder.
-            this.iconView = (ImageView) itemView.findViewById(R.id.itemIcon);
-            this.categoryIconView = (ImageView) itemView.findViewById(R.id.CategoryItemIcon);
-            this.nameView = (TextView) itemView.findViewById(R.id.txtItemName);
-            this.dataView = (TextView) itemView.findViewById(R.id.itemTextData);
-            this.menuView = (FrameLayout) itemView.findViewById(R.id.threeDotMenu);
+            this.iconView = itemView.findViewById(R.id.itemIcon);
+            this.categoryIconView = itemView.findViewById(R.id.CategoryItemIcon);
+            this.nameView = itemView.findViewById(R.id.txtItemName);
+            this.dataView = itemView.findViewById(R.id.itemTextData);
+            this.menuView = itemView.findViewById(R.id.threeDotMenu);
         }
     }
 
@@ -274,7 +274,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
                             str = null;
                         }
 
-                        Toast.makeText(context, str, 0).show();
+                        Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
                     } else {
                         OnPageListener listener = HistoryAdapter.this.bookmarkListener;
                         Integer id = item.getIndex();
@@ -351,7 +351,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
     private final void showPopupMenu(View view, int position) {
         Context context = view.getContext();
         // A new PopupMenu replaces the previous one each time a row's menu is opened.
-        this.popupMenu = new PopupMenu(context, view, 48);
+        this.popupMenu = new PopupMenu(context, view, Gravity.TOP);
         MenuInflater inflater = this.popupMenu.getMenuInflater();
         inflater.inflate(R.menu.history_adapter_item_menu, this.popupMenu.getMenu());
         HistoryType mode = this.mode;
@@ -453,9 +453,9 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
         // is passed as the fallback drawable.
         context = this.context;
         if (context != null) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(context)
-                    .load(helper.getIconResource(context, "", String.valueOf(currentItem.getCategoryId()))).centerCrop())
-                    .placeholder(R.drawable.ic_icon_text)).into(holder.getCategoryIcon());
+            Glide.with(context)
+                    .load(helper.getIconResource(context, "", String.valueOf(currentItem.getCategoryId()))).centerCrop()
+                    .placeholder(R.drawable.ic_icon_text).into(holder.getCategoryIcon());
         }
 
         holder.getMenuView().setOnClickListener(new View.OnClickListener() {
@@ -481,14 +481,14 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
     /**
      * No refresh is triggered here; the caller has to notify the adapter after calling setup.
      */
-    public final void setup(Context context, List<QrCodeFile> mList, OnTextListener onDeleteItem, OnPageListener onItemBookmarked, HistoryType AdapterCheck) {
+    public final void setup(Context context, List<QrCodeFile> files, OnTextListener onDeleteItem, OnPageListener onItemBookmarked, HistoryType mode) {
         this.context = context;
         // The list must already be an ArrayList; any other List implementation fails this cast
         // with ClassCastException.
-        this.items = (ArrayList<QrCodeFile>) mList;
+        this.items = (ArrayList<QrCodeFile>) files;
         this.deleteListener = onDeleteItem;
         this.bookmarkListener = onItemBookmarked;
-        this.mode = AdapterCheck;
+        this.mode = mode;
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,6 +18,8 @@ import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
+
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R;
 
 import callbacks.BatchItemActions;
 import callbacks.BatchResultsCallback;
@@ -50,7 +51,7 @@ public final class BatchModeResultsActivity extends AppCompatActivity implements
 
     public ActivityBatchModeResultsBinding binding;
 
-    public final Lazy recordManagerLazy;
+    public final Lazy<AdSettingsViewModel> recordManagerLazy;
 
     public final BatchResultsAdapter batchAdapter;
 
@@ -67,8 +68,8 @@ public final class BatchModeResultsActivity extends AppCompatActivity implements
         // The toast appears only if the record call returns normally. Any exception is dropped and
         // the user sees no message.
         try {
-            ((AdSettingsViewModel) this.recordManagerLazy.getValue()).repository.addBookmarkRecord(id, 0);
-            Toast.makeText(this, this.getString(2132017589), Toast.LENGTH_SHORT).show();
+            this.recordManagerLazy.getValue().repository.addBookmarkRecord(id, 0);
+            Toast.makeText(this, this.getString(R.string.batch_bookmark_added), Toast.LENGTH_SHORT).show();
         } catch (Exception ignored) {
         }
 
@@ -77,8 +78,8 @@ public final class BatchModeResultsActivity extends AppCompatActivity implements
     @Override
     public final void markFavorite(int id) {
         try {
-            ((AdSettingsViewModel) this.recordManagerLazy.getValue()).repository.addBookmarkRecord(id, 1);
-            Toast.makeText(this, this.getString(2132017536), Toast.LENGTH_SHORT).show();
+            this.recordManagerLazy.getValue().repository.addBookmarkRecord(id, 1);
+            Toast.makeText(this, this.getString(R.string.batch_marked_favorite), Toast.LENGTH_SHORT).show();
         } catch (Exception ignored) {
         }
 
@@ -90,7 +91,7 @@ public final class BatchModeResultsActivity extends AppCompatActivity implements
      */
     @Override
     public final void deleteItem(String path, int type, int id) {
-        ((AdSettingsViewModel) this.recordManagerLazy.getValue()).repository.deleteRecord(id, type);
+        this.recordManagerLazy.getValue().repository.deleteRecord(id, type);
 
         try {
             Uri uri = Uri.parse(path);
@@ -114,22 +115,22 @@ public final class BatchModeResultsActivity extends AppCompatActivity implements
         Long timeStamp = null;
         // missingId is set before each lookup, so the exception below names the first required
         // view that is absent.
-        View rootView = this.getLayoutInflater().inflate(2131558428, null, false);
-        int missingId = 2131361993;
-        RecyclerView rvScanned = (RecyclerView) ViewBindings.findChildViewById(rootView, missingId);
+        View rootView = this.getLayoutInflater().inflate(R.layout.activity_batch_mode_results, null, false);
+        int missingId = R.id.batchRecyclerView;
+        RecyclerView rvScanned = ViewBindings.findChildViewById(rootView, missingId);
 
         if (rvScanned != null) {
-            missingId = 2131362107;
+            missingId = R.id.header;
             View includeView = ViewBindings.findChildViewById(rootView, missingId);
             if (includeView != null) {
-                IncludeBinding it = IncludeBinding.bind(includeView);
+                IncludeBinding includeBinding = IncludeBinding.bind(includeView);
                 ConstraintLayout root = (ConstraintLayout) rootView;
-                this.binding = new ActivityBatchModeResultsBinding(root, rvScanned, it, 26);
+                this.binding = new ActivityBatchModeResultsBinding(root, rvScanned, includeBinding, 26);
                 this.setContentView(root);
                 ActivityBatchModeResultsBinding binding = this.binding;
                 if (binding != null) {
-                    IncludeBinding header = (IncludeBinding) binding.header;
-                    ((ConstraintLayout) header.actionsLayout).setVisibility(View.GONE);
+                    IncludeBinding header = binding.header;
+                    header.actionsLayout.setVisibility(View.GONE);
                     if (this.getIntent().getExtras() != null) {
                         Bundle extras = this.getIntent().getExtras();
                         if (extras != null) {
@@ -142,18 +143,18 @@ public final class BatchModeResultsActivity extends AppCompatActivity implements
                         Intrinsics.checkNotNull(timeStamp);
                     }
 
-                    AdSettingsViewModel rec = (AdSettingsViewModel) this.recordManagerLazy.getValue();
-                    LiveData liveModel = rec.repository.getAllScannedFiles(this, 1);
-                    if (liveModel != null) {
+                    AdSettingsViewModel viewModel = this.recordManagerLazy.getValue();
+                    LiveData scannedFiles = viewModel.repository.getAllScannedFiles(this, 1);
+                    if (scannedFiles != null) {
                         // The observer is tied to this activity's lifecycle and stops with it. A
                         // null LiveData leaves the list unfilled.
-                        liveModel.observe(this, new ScannedFilesObserver(binding, 0, this));
+                        scannedFiles.observe(this, new ScannedFilesObserver(binding, 0, this));
                     }
 
                     BackClickListener clickListener = new BackClickListener(4, this);
-                    ((ImageView) header.closeButton).setOnClickListener(clickListener);
+                    header.closeButton.setOnClickListener(clickListener);
                     LinearLayoutManager manager = new LinearLayoutManager(this);
-                    RecyclerView recyclerView = (RecyclerView) binding.recyclerView;
+                    RecyclerView recyclerView = binding.recyclerView;
                     recyclerView.setLayoutManager(manager);
                     recyclerView.setAdapter(this.batchAdapter);
                 }
@@ -171,7 +172,7 @@ public final class BatchModeResultsActivity extends AppCompatActivity implements
         // (-1).
         Intent newIntent = new Intent();
         newIntent.putExtra("result", 220);
-        this.setResult(-1, newIntent);
+        this.setResult(RESULT_OK, newIntent);
         this.finish();
         super.onBackPressed();
     }
