@@ -55,7 +55,7 @@ class CalenderResultActivity : AppCompatActivity() {
             val twoDollersPurchae = dialogLayout.findViewById<TextView>(R.id.btnRemoveAds)
             val btn_x = dialogLayout.findViewById<ImageView>(R.id.imageView2)
             val colorSpan = ForegroundColorSpan(
-                ContextCompat.getColor(this@CalenderResultActivity, com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.color.iconColorActive)
+                ContextCompat.getColor(this@CalenderResultActivity, R.color.iconColorActive)
             )
             // A dialog opened before loses its observer, so only this dialog's view is updated.
             adsViewModel.message.removeObservers(this@CalenderResultActivity)

@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.ContactsContract
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.util.Log
 import android.view.KeyEvent
@@ -406,7 +407,7 @@ class ContactResultActivity : AppCompatActivity() {
         override fun onChanged(it: String) {
             val spannableStringBuilder = SpannableStringBuilder(it)
             // The span covers the whole string, from index 0 to its length.
-            spannableStringBuilder.setSpan(span, 0, it.length, 18)
+            spannableStringBuilder.setSpan(span, 0, it.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
             val txtInAppPriceDemo = mView.findViewById<TextView>(R.id.txtInAppPriceDemo)
             txtInAppPriceDemo.text = spannableStringBuilder
         }

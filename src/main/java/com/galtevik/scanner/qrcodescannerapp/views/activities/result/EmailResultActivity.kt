@@ -135,7 +135,7 @@ class EmailResultActivity : AppCompatActivity() {
         try {
             val intent = Intent(ContactsContract.Intents.Insert.ACTION)
             // MIME type for the contacts directory, which the insert action expects.
-            intent.type = "vnd.android.cursor.dir/contact"
+            intent.type = ContactsContract.Contacts.CONTENT_TYPE
             intent.putExtra(ContactsContract.Intents.Insert.NAME, "")
             intent.putExtra(ContactsContract.Intents.Insert.PHONE, "")
 

@@ -3,6 +3,7 @@ package com.galtevik.scanner.qrcodescannerapp.views.activities.result
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.InsetDrawable
 import android.net.Uri
@@ -86,7 +87,7 @@ class InstagramResultActivity : AppCompatActivity() {
                 }
                 true
             }
-            val colorDrawable = ColorDrawable(0)
+            val colorDrawable = ColorDrawable(Color.TRANSPARENT)
             val insetDrawable = InsetDrawable(colorDrawable, 25)
             val window = dialog.window ?: return
             window.setBackgroundDrawable(insetDrawable)
@@ -292,7 +293,7 @@ class InstagramResultActivity : AppCompatActivity() {
         }
         findViewById<FrameLayout>(R.id.btnOpenInstagram).setOnClickListener(View.OnClickListener {
             try {
-                val openURL = Intent("android.intent.action.VIEW")
+                val openURL = Intent(Intent.ACTION_VIEW)
                 openURL.data = Uri.parse(link)
                 openURL.putExtra(
                     Intent.EXTRA_REFERRER,

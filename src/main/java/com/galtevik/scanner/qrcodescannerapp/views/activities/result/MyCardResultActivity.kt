@@ -355,17 +355,17 @@ class MyCardResultActivity : AppCompatActivity() {
 
     private fun saveContact() {
         // The website is passed as a raw data row because the insert extras have no dedicated
-        // website key. In that row data1 holds the URL, data2 the type and data3 the label.
+        // website key. The row holds the URL, its type and its label.
         val addContactIntent = ArrayList<ContentValues>()
         val row2 = ContentValues()
-        row2.put("mimetype", "vnd.android.cursor.item/website")
+        row2.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE)
         val ch = findViewById<TextView>(
             R.id.txtUrl
         )
         val website = ch.text.toString().trim()
-        row2.put("data1", website)
-        row2.put("data3", "Website")
-        row2.put("data2", ContactsContract.CommonDataKinds.Website.TYPE_HOME)
+        row2.put(ContactsContract.CommonDataKinds.Website.URL, website)
+        row2.put(ContactsContract.CommonDataKinds.Website.LABEL, "Website")
+        row2.put(ContactsContract.CommonDataKinds.Website.TYPE, ContactsContract.CommonDataKinds.Website.TYPE_HOME)
         addContactIntent.add(row2)
         val intent =
             Intent(ContactsContract.Intents.Insert.ACTION)

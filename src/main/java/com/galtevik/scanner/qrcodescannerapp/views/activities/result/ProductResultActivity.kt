@@ -10,8 +10,10 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.InsetDrawable
 import android.os.Bundle
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.util.Log
+import android.view.KeyEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -69,9 +71,8 @@ class ProductResultActivity : AppCompatActivity() {
             // value posted before the dialog opened.
             premiumViewModel.message.observe(this, Observer {
                 val spanString = SpannableStringBuilder(it)
-                // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE, so the colour covers the whole string,
-                // end to end.
-                spanString.setSpan(spanView, 0, it.length, 18)
+                // The colour covers the whole string, end to end.
+                spanString.setSpan(spanView, 0, it.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                 view.findViewById<TextView>(R.id.txtInAppPriceDemo).text = spanString
             })
             imageView.setOnClickListener {
@@ -96,7 +97,7 @@ class ProductResultActivity : AppCompatActivity() {
                 dialog.dismiss()
             }
             dialog.setOnKeyListener { _, keyCode, _ ->
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.dismiss()
                 }
                 true
