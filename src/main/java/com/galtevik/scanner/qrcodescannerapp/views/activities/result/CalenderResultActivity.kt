@@ -306,8 +306,7 @@ class CalenderResultActivity : AppCompatActivity() {
         // History entries arrive as JSON under "StringData"; other callers pass a Serializable
         // under "object". If neither extra is present, the cast throws and the screen never opens.
         myCalenderObject = if (intent.getStringExtra("From") == "HistoryFragment") {
-            val gson = Gson()
-            gson.fromJson(intent.getStringExtra("StringData"), Calender::class.java)
+            Gson().fromJson(intent.getStringExtra("StringData"), Calender::class.java)
 
         } else {
             intent.getSerializableExtra("object") as Calender

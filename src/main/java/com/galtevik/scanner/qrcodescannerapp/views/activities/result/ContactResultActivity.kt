@@ -119,8 +119,7 @@ class ContactResultActivity : AppCompatActivity() {
             // A transparent background with a 25 px inset on every side leaves a see-through
             // margin around the custom layout.
             val backgroundDrawable = ColorDrawable(Color.TRANSPARENT)
-            val initial = 25
-            val inset = InsetDrawable(backgroundDrawable, initial)
+            val inset = InsetDrawable(backgroundDrawable, 25)
             // window is non-null here because create() has already built the dialog.
             dialog.window!!.setBackgroundDrawable(inset)
             dialog.show()

@@ -280,7 +280,6 @@ class InstagramResultActivity : AppCompatActivity() {
         } catch (ignore: Exception) {
         }
         findViewById<TextView>(R.id.txtInstagramUrl).setMovementMethod(LinkMovementMethod.getInstance())
-        findViewById<TextView>(R.id.txtInstagramUrl).setMovementMethod(LinkMovementMethod.getInstance())
         val link = findViewById<TextView>(R.id.txtInstagramUrl).text.toString()
         findViewById<FrameLayout>(R.id.btnCopy).setOnClickListener(View.OnClickListener {
             ShareUtils.copyToClipboard(this@InstagramResultActivity, link)

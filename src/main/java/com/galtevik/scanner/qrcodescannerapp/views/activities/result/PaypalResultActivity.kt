@@ -253,11 +253,11 @@ class PaypalResultActivity : AppCompatActivity() {
                     @Suppress("DEPRECATION")
                     Html.fromHtml(plainText.text).toString()
                 }
-            (findViewById<View>(R.id.txtPaypalUrl) as TextView).text = result
+            findViewById<TextView>(R.id.txtPaypalUrl).text = result
         } catch (e: Exception) {
         }
 
-        (findViewById<View>(R.id.txtPaypalUrl) as TextView).movementMethod =
+        findViewById<TextView>(R.id.txtPaypalUrl).movementMethod =
             LinkMovementMethod.getInstance()
         try {
             val result =
@@ -270,25 +270,25 @@ class PaypalResultActivity : AppCompatActivity() {
                     @Suppress("DEPRECATION")
                     Html.fromHtml(plainText.text).toString()
                 }
-            (findViewById<View>(R.id.txtPaypalUrl) as TextView).text = result
+            findViewById<TextView>(R.id.txtPaypalUrl).text = result
         } catch (e: Exception) {
         }
 
-        (findViewById<View>(R.id.txtPaypalUrl) as TextView).movementMethod =
+        findViewById<TextView>(R.id.txtPaypalUrl).movementMethod =
             LinkMovementMethod.getInstance()
-        val url = (findViewById<View>(R.id.txtPaypalUrl) as TextView).text.toString()
+        val url = findViewById<TextView>(R.id.txtPaypalUrl).text.toString()
 
-        (findViewById<View>(R.id.copy) as FrameLayout).setOnClickListener {
+        findViewById<FrameLayout>(R.id.copy).setOnClickListener {
             ShareUtils.copyToClipboard(
                 this@PaypalResultActivity, url
             )
         }
-        (findViewById<View>(R.id.shareButton) as FrameLayout).setOnClickListener {
+        findViewById<FrameLayout>(R.id.shareButton).setOnClickListener {
             ShareUtils.shareText(
                 this@PaypalResultActivity, url
             )
         }
-        (findViewById<View>(R.id.openInApp) as FrameLayout).setOnClickListener {
+        findViewById<FrameLayout>(R.id.openInApp).setOnClickListener {
             try {
                 val webPage: Uri = Uri.parse(url)
                 val intent = Intent(Intent.ACTION_VIEW, webPage)
@@ -299,6 +299,6 @@ class PaypalResultActivity : AppCompatActivity() {
                 ShareUtils.openLink(this@PaypalResultActivity, url)
             }
         }
-        (findViewById<View>(R.id.backArrow) as ImageView).setOnClickListener { v: View? -> onBackPressed() }
+        findViewById<ImageView>(R.id.backArrow).setOnClickListener { v: View? -> onBackPressed() }
     }
 }

@@ -180,8 +180,7 @@ class SmsResultActivity : AppCompatActivity() {
         // "StringData", and others send a Serializable under "object". A missing or wrongly typed
         // "object" extra makes the cast throw.
         sms = if (intent.getStringExtra("From") == "HistoryFragment") {
-            val gson = Gson()
-            gson.fromJson(intent.getStringExtra("StringData"), Sms::class.java)
+            Gson().fromJson(intent.getStringExtra("StringData"), Sms::class.java)
         } else {
             intent.getSerializableExtra("object") as Sms
         }

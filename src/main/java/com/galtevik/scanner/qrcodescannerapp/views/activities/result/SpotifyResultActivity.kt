@@ -169,12 +169,10 @@ class SpotifyResultActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.txtTimeOfCreation).text =
                 formatTime.format(BarcodeTypes.helper.modifiedDate)
 
-            val intent = intent
             // History entries arrive as Gson JSON under "StringData"; every other caller passes a
             // Serializable Spotify, or a Spotify link as PlainText, under "object".
             spotify = if (intent.getStringExtra("From") == "HistoryFragment") {
-                val gson = Gson()
-                gson.fromJson(intent.getStringExtra("StringData"), Spotify::class.java)
+                Gson().fromJson(intent.getStringExtra("StringData"), Spotify::class.java)
             } else when (val item = intent.getSerializableExtra("object")) {
                 is PlainText -> Spotify(item.text, "")
                 else -> item as Spotify

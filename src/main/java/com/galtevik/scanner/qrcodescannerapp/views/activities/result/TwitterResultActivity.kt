@@ -129,8 +129,7 @@ class TwitterResultActivity : AppCompatActivity() {
             // pass a serialized PlainText as "object". If neither is present, the outer catch
             // skips the rest of this block, including link handling.
             if (frag == "HistoryFragment") {
-                val g = Gson()
-                plainText = g.fromJson(stringData, PlainText::class.java)
+                plainText = Gson().fromJson(stringData, PlainText::class.java)
             } else {
                 plainText = intent.getSerializableExtra("object") as PlainText
             }
