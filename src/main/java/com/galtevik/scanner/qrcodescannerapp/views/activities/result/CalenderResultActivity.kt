@@ -52,8 +52,8 @@ class CalenderResultActivity : AppCompatActivity() {
             val builder = AlertDialog.Builder(this)
             val inflater = layoutInflater
             val dialogLayout = inflater.inflate(R.layout.dialog_remove_ads, null)
-            val twoDollersPurchae = dialogLayout.findViewById<TextView>(R.id.btnRemoveAds)
-            val btn_x = dialogLayout.findViewById<ImageView>(R.id.imageView2)
+            val btnRemoveAds = dialogLayout.findViewById<TextView>(R.id.btnRemoveAds)
+            val btnClose = dialogLayout.findViewById<ImageView>(R.id.imageView2)
             val colorSpan = ForegroundColorSpan(
                 ContextCompat.getColor(this@CalenderResultActivity, R.color.iconColorActive)
             )
@@ -62,11 +62,11 @@ class CalenderResultActivity : AppCompatActivity() {
             // The price text is written into this dialog's layout whenever the message LiveData
             // changes, including the value set from the SKU list.
             adsViewModel.message.observe(this@CalenderResultActivity, PriceObserver<String>(colorSpan, dialogLayout))
-            btn_x.setOnClickListener {
+            btnClose.setOnClickListener {
                 dialog.dismiss()
             }
 
-            twoDollersPurchae.setOnClickListener {
+            btnRemoveAds.setOnClickListener {
                 dialog.dismiss()
 
                 // If the SKU is not found, the tap only closes the dialog.
@@ -233,9 +233,9 @@ class CalenderResultActivity : AppCompatActivity() {
                 // The ad is skipped only when remote config is enabled and says not to show it.
                 // With remote config disabled, it is always requested.
                 if (AdmobAdsManager.getInstance().isRemoteConfigEnable && configValue.toShow.not()) {
-                    val collabsiableAdLayout =
+                    val nativeAdContainer =
                         findViewById<FrameLayout>(R.id.mNativeAd)
-                    collabsiableAdLayout.visibility = View.GONE
+                    nativeAdContainer.visibility = View.GONE
                 } else {
 
                     AdmobAdsManager.getInstance().showNativeAd(
@@ -245,11 +245,11 @@ class CalenderResultActivity : AppCompatActivity() {
                         findViewById(R.id.mNativeAdHolder), R.layout.admob_native_default_view,
                         R.layout.native_layout_facebook, false,
                         1
-                    ) { mNativeAd, b ->
-                        if (b) {
-                            val mCollapsibleV2Layout =
+                    ) { _, isLoaded ->
+                        if (isLoaded) {
+                            val nativeAdContainer =
                                 findViewById<FrameLayout>(R.id.mNativeAd)
-                            mCollapsibleV2Layout.visibility = View.VISIBLE
+                            nativeAdContainer.visibility = View.VISIBLE
 
                         }
                     }
@@ -284,8 +284,8 @@ class CalenderResultActivity : AppCompatActivity() {
                     AdmobAdsManager.getInstance().loadInterstitialAd(
                         this@CalenderResultActivity, "", "YOUR_FB_INTERSTITIAL_PLACEMENT_ID",
                         1
-                    ) { it1 ->
-                        mInterstitial = it1
+                    ) { ad ->
+                        mInterstitial = ad
                     }
                 }
 

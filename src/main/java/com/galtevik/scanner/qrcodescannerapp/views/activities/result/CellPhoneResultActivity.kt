@@ -110,7 +110,7 @@ class CellPhoneResultActivity : AppCompatActivity() {
         val img = dialogLayout.findViewById<ImageView>(R.id.imageView2)
         val color = ContextCompat.getColor(this, R.color.iconColorActive)
 
-        val blueForegroundColorSpan = ForegroundColorSpan(color)
+        val priceSpan = ForegroundColorSpan(color)
 
         // A dialog opened before loses its observer, so only this dialog's view is updated.
         mainViewModel?.message?.removeObservers(this)
@@ -119,7 +119,7 @@ class CellPhoneResultActivity : AppCompatActivity() {
         mainViewModel?.message?.observe(this, Observer {
             val builder = SpannableStringBuilder(it)
             builder.setSpan(
-                blueForegroundColorSpan,
+                priceSpan,
                 0,
                 it.length,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE

@@ -304,8 +304,8 @@ class ContactResultActivity : AppCompatActivity() {
                         "",
                         "YOUR_INTERSTITIAL_PLACEMENT_ID",
                         1
-                    ) { it1 ->
-                        mInterstitial = it1
+                    ) { ad ->
+                        mInterstitial = ad
                     }
             }
         })

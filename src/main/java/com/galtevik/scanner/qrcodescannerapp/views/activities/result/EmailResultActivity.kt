@@ -125,8 +125,8 @@ class EmailResultActivity : AppCompatActivity() {
             val ss = SpannableStringBuilder(t)
             // The span covers the whole string; an empty price gives a 0..0 span.
             ss.setSpan(span, 0, t.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-            val btnRemoveAds: TextView = view.findViewById(R.id.txtInAppPriceDemo)
-            btnRemoveAds.text = ss
+            val txtInAppPriceDemo: TextView = view.findViewById(R.id.txtInAppPriceDemo)
+            txtInAppPriceDemo.text = ss
         }
 
     }
@@ -421,11 +421,11 @@ class EmailResultActivity : AppCompatActivity() {
             ShareUtils.shareText(this, allData)
         }
         (findViewCached(R.id.btnCopy) as FrameLayout).setOnClickListener {
-            val emailNetworkText = (findViewCached(R.id.txtEmailAddress) as TextView).text.toString().trim()
+            val emailText = (findViewCached(R.id.txtEmailAddress) as TextView).text.toString().trim()
             val subjectText = (findViewCached(R.id.txtEmailSubject) as TextView).text.toString().trim()
             val messageText = (findViewCached(R.id.txtMessage) as TextView).text.toString().trim()
             val allData =
-                "Email : ${emailNetworkText}${System.lineSeparator()}" +
+                "Email : ${emailText}${System.lineSeparator()}" +
                         "Subject : ${subjectText}${System.lineSeparator()}" +
                         "Message : ${messageText}${System.lineSeparator()}"
             // Copies the same three-line text that the send button builds.

@@ -61,7 +61,7 @@ class MyCardResultActivity : AppCompatActivity() {
             val btnRemoveAds = dialogView.findViewById<TextView>(R.id.btnRemoveAds)
             val imageView2 = dialogView.findViewById<ImageView>(R.id.imageView2)
 
-            val fcsRed: ForegroundColorSpan =
+            val priceSpan: ForegroundColorSpan =
                 ForegroundColorSpan(
                     ContextCompat.getColor(
                         this,
@@ -77,7 +77,7 @@ class MyCardResultActivity : AppCompatActivity() {
                 // The span covers the whole message, from index 0 to its length, so the full price
                 // line uses the active icon colour.
                 spannable.setSpan(
-                    fcsRed, 0, it.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE
+                    priceSpan, 0, it.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE
                 )
                 dialogView.findViewById<TextView>(R.id.txtInAppPriceDemo).text = spannable
             })
@@ -106,10 +106,10 @@ class MyCardResultActivity : AppCompatActivity() {
                 true
             }
 
-            val backgroundColorResId = ColorDrawable(Color.TRANSPARENT)
+            val background = ColorDrawable(Color.TRANSPARENT)
             // The transparent background with a 25 px inset lets the layout's own shape show, with
             // a margin from the window edges.
-            val insetDrawable = InsetDrawable(backgroundColorResId, 25)
+            val insetDrawable = InsetDrawable(background, 25)
             dialog.window!!.setBackgroundDrawable(insetDrawable)
             dialog.show()
         } catch (e: Exception) {
@@ -177,8 +177,8 @@ class MyCardResultActivity : AppCompatActivity() {
 
         mainViewModel.resultBackPressInterstitial.observe(
             this,
-            Observer { par ->
-                if (!AdmobAdsManager.getInstance().isRemoteConfigEnable || par.toShow)
+            Observer { metaData ->
+                if (!AdmobAdsManager.getInstance().isRemoteConfigEnable || metaData.toShow)
                     AdmobAdsManager.getInstance()
                         .loadInterstitialAd(this, "", "YOUR_INTERSTITIAL_PLACEMENT_ID", 1) {
                             // The loaded interstitial is kept for onBackPressed. It stays null
@@ -295,12 +295,12 @@ class MyCardResultActivity : AppCompatActivity() {
                 try {
                     val callIntent =
                         Intent(Intent.ACTION_DIAL)
-                    val ch = findViewById<TextView>(
+                    val phoneView = findViewById<TextView>(
 
                         R.id.txtTelPhone
                     )
                     val phone =
-                        ch.text.toString()
+                        phoneView.text.toString()
                             .trim()
                     // For a field holding 5551234 this gives "tel:5551234". An empty field opens
                     // the dialer with no number.
@@ -356,17 +356,17 @@ class MyCardResultActivity : AppCompatActivity() {
     private fun saveContact() {
         // The website is passed as a raw data row because the insert extras have no dedicated
         // website key. The row holds the URL, its type and its label.
-        val addContactIntent = ArrayList<ContentValues>()
-        val row2 = ContentValues()
-        row2.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE)
-        val ch = findViewById<TextView>(
+        val contactData = ArrayList<ContentValues>()
+        val websiteRow = ContentValues()
+        websiteRow.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE)
+        val urlView = findViewById<TextView>(
             R.id.txtUrl
         )
-        val website = ch.text.toString().trim()
-        row2.put(ContactsContract.CommonDataKinds.Website.URL, website)
-        row2.put(ContactsContract.CommonDataKinds.Website.LABEL, "Website")
-        row2.put(ContactsContract.CommonDataKinds.Website.TYPE, ContactsContract.CommonDataKinds.Website.TYPE_HOME)
-        addContactIntent.add(row2)
+        val website = urlView.text.toString().trim()
+        websiteRow.put(ContactsContract.CommonDataKinds.Website.URL, website)
+        websiteRow.put(ContactsContract.CommonDataKinds.Website.LABEL, "Website")
+        websiteRow.put(ContactsContract.CommonDataKinds.Website.TYPE, ContactsContract.CommonDataKinds.Website.TYPE_HOME)
+        contactData.add(websiteRow)
         val intent =
             Intent(ContactsContract.Intents.Insert.ACTION)
         // This opens the contacts app's insert screen with the fields filled in. Nothing is saved
@@ -405,7 +405,7 @@ class MyCardResultActivity : AppCompatActivity() {
             ).text.toString().trim())
         // Insert.DATA expects an ArrayList of ContentValues, which is why the single website row
         // is wrapped in a list.
-        intent.putExtra(ContactsContract.Intents.Insert.DATA, addContactIntent)
+        intent.putExtra(ContactsContract.Intents.Insert.DATA, contactData)
         intent.putExtra(
             ContactsContract.Intents.Insert.NOTES,
             findViewById<TextView>(

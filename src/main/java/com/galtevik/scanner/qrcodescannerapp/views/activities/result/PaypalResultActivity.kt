@@ -61,12 +61,12 @@ class PaypalResultActivity : AppCompatActivity() {
                 inflater.inflate(R.layout.dialog_remove_ads, null)
             val btnRemoveAds = dialogView.findViewById<TextView>(R.id.btnRemoveAds)
             val btnClose = dialogView.findViewById<ImageView>(R.id.imageView2)
-            val green = ForegroundColorSpan(ContextCompat.getColor(this, R.color.iconColorActive))
+            val priceSpan = ForegroundColorSpan(ContextCompat.getColor(this, R.color.iconColorActive))
             // A dialog opened before loses its observer, so only this dialog's view is updated.
             mainViewModel.message.removeObservers(this)
             mainViewModel.message.observe(this) { text ->
                 val spannable = SpannableStringBuilder(text)
-                spannable.setSpan(green, 0, text.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+                spannable.setSpan(priceSpan, 0, text.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                 dialogView.findViewById<TextView>(R.id.txtInAppPriceDemo).text = spannable
             }
             btnClose.setOnClickListener { v: View? -> dialog.dismiss() }
@@ -80,7 +80,7 @@ class PaypalResultActivity : AppCompatActivity() {
             builder.setView(dialogView)
             dialog = builder.create()
             dialog.setOnCancelListener { v: DialogInterface? -> dialog.dismiss() }
-            dialog.setOnKeyListener { dialog1: DialogInterface?, keyCode: Int, event: KeyEvent? ->
+            dialog.setOnKeyListener { _: DialogInterface?, keyCode: Int, event: KeyEvent? ->
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.dismiss()
                 }
@@ -169,9 +169,9 @@ class PaypalResultActivity : AppCompatActivity() {
 
     @SuppressLint("SimpleDateFormat")
     override fun onCreate(savedInstanceState: Bundle?) {
-        @SuppressLint("SimpleDateFormat") val simpleDateFormat1 = SimpleDateFormat("MM/dd/yyyy")
-        @SuppressLint("SimpleDateFormat") val simpleDateFormat = SimpleDateFormat("hh:mm:ss a")
-        val currentAapiVersion = Build.VERSION.SDK_INT
+        @SuppressLint("SimpleDateFormat") val dateFormat = SimpleDateFormat("MM/dd/yyyy")
+        @SuppressLint("SimpleDateFormat") val timeFormat = SimpleDateFormat("hh:mm:ss a")
+        val currentApiVersion = Build.VERSION.SDK_INT
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_paypal_result)
         observeSubscriptions()
@@ -192,8 +192,8 @@ class PaypalResultActivity : AppCompatActivity() {
             }
         mainViewModel.loadAdSettings()
         mainViewModel.getResultScreenBanner().observe(this, object : Observer<RemoteAdValuesMetaData> {
-            override fun onChanged(isRemoteVisible: RemoteAdValuesMetaData) {
-                val showNativeAd = isRemoteVisible.toShow
+            override fun onChanged(metaData: RemoteAdValuesMetaData) {
+                val showNativeAd = metaData.toShow
                 if (!AdmobAdsManager.getInstance().isRemoteConfigEnable || showNativeAd) {
                     AdmobAdsManager.getInstance()
                         .showNativeAd(
@@ -222,8 +222,8 @@ class PaypalResultActivity : AppCompatActivity() {
             }
         }
         mainViewModel.getResultBackPressInterstitial().observe(this, object : Observer<RemoteAdValuesMetaData> {
-            override fun onChanged(isRemoteVisible: RemoteAdValuesMetaData) {
-                val showInterstitialAd = isRemoteVisible.toShow
+            override fun onChanged(metaData: RemoteAdValuesMetaData) {
+                val showInterstitialAd = metaData.toShow
                 if (!AdmobAdsManager.getInstance().isRemoteConfigEnable || showInterstitialAd) {
                     AdmobAdsManager.getInstance().loadInterstitialAd(
                         this@PaypalResultActivity, "",
@@ -233,9 +233,9 @@ class PaypalResultActivity : AppCompatActivity() {
             }
         })
         findViewById<TextView>(R.id.txtDateCreated).text =
-            simpleDateFormat1.format(BarcodeTypes.helper.modifiedDate)
+            dateFormat.format(BarcodeTypes.helper.modifiedDate)
         findViewById<TextView>(R.id.txtTimeOfCreation).text =
-            simpleDateFormat.format(BarcodeTypes.helper.modifiedDate)
+            timeFormat.format(BarcodeTypes.helper.modifiedDate)
         plainText = if (intent.getStringExtra("From") == "HistoryFragment") {
             Gson().fromJson(intent.getStringExtra("StringData"), PlainText::class.java)
         } else {
@@ -244,7 +244,7 @@ class PaypalResultActivity : AppCompatActivity() {
         try {
             // Only the markup's text is kept; its links are dropped, so none can hide its target.
             val result =
-                if (currentAapiVersion >= Build.VERSION_CODES.N) {
+                if (currentApiVersion >= Build.VERSION_CODES.N) {
                     Html.fromHtml(
                         plainText.text,
                         Html.FROM_HTML_MODE_LEGACY
@@ -261,7 +261,7 @@ class PaypalResultActivity : AppCompatActivity() {
             LinkMovementMethod.getInstance()
         try {
             val result =
-                if (currentAapiVersion >= Build.VERSION_CODES.N) {
+                if (currentApiVersion >= Build.VERSION_CODES.N) {
                     Html.fromHtml(
                         plainText.text,
                         Html.FROM_HTML_MODE_LEGACY

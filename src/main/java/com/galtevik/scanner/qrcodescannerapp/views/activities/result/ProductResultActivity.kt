@@ -63,7 +63,7 @@ class ProductResultActivity : AppCompatActivity() {
             val view: View = layoutInflater.inflate(R.layout.dialog_remove_ads, null)
             val button: TextView = view.findViewById(R.id.btnRemoveAds)
             val imageView = view.findViewById<ImageView>(R.id.imageView2)
-            val spanView =
+            val priceSpan =
                 ForegroundColorSpan(ContextCompat.getColor(this, R.color.iconColorActive))
             // A dialog opened before loses its observer, so only this dialog's view is updated.
             premiumViewModel.message.removeObservers(this)
@@ -72,7 +72,7 @@ class ProductResultActivity : AppCompatActivity() {
             premiumViewModel.message.observe(this, Observer {
                 val spanString = SpannableStringBuilder(it)
                 // The colour covers the whole string, end to end.
-                spanString.setSpan(spanView, 0, it.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+                spanString.setSpan(priceSpan, 0, it.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                 view.findViewById<TextView>(R.id.txtInAppPriceDemo).text = spanString
             })
             imageView.setOnClickListener {
@@ -102,10 +102,10 @@ class ProductResultActivity : AppCompatActivity() {
                 }
                 true
             }
-            val drawable1: Drawable = ColorDrawable(Color.TRANSPARENT)
+            val background: Drawable = ColorDrawable(Color.TRANSPARENT)
             // A transparent background with a 25 px inset on each side leaves the dialog layout's
             // own shape visible with a margin.
-            val inset: Drawable = InsetDrawable(drawable1, 25)
+            val inset: Drawable = InsetDrawable(background, 25)
 
             dialog.window!!.setBackgroundDrawable(inset)
             dialog.show()
@@ -123,13 +123,13 @@ class ProductResultActivity : AppCompatActivity() {
         // the screen closes at once.
         if (::pendingInterstitial.isInitialized) {
             AdmobAdsManager.getInstance().showInterstitialAd(this, pendingInterstitial) {
-                val intent1 = Intent()
-                setResult(Activity.RESULT_OK, intent1)
+                val resultIntent = Intent()
+                setResult(Activity.RESULT_OK, resultIntent)
                 finish()
             }
         } else {
-            val intent1 = Intent()
-            setResult(Activity.RESULT_OK, intent1)
+            val resultIntent = Intent()
+            setResult(Activity.RESULT_OK, resultIntent)
             finish()
         }
 

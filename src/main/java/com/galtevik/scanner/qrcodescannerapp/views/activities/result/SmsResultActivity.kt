@@ -160,8 +160,8 @@ class SmsResultActivity : AppCompatActivity() {
                             "",
                             "YOUR_FB_INTERSTITIAL_PLACEMENT_ID",
                             1
-                        ) { interstitial2 ->
-                            this@SmsResultActivity.mInterstitial = interstitial2
+                        ) { ad ->
+                            this@SmsResultActivity.mInterstitial = ad
 
                         }
                 }
@@ -302,9 +302,9 @@ class SmsResultActivity : AppCompatActivity() {
                 true
             }
 
-            val d = ColorDrawable(Color.TRANSPARENT)
+            val background = ColorDrawable(Color.TRANSPARENT)
             // This leaves a 25-pixel transparent margin around the dialog content.
-            val insetDrawable = InsetDrawable(d, 25)
+            val insetDrawable = InsetDrawable(background, 25)
 
             dialog.window!!.setBackgroundDrawable(insetDrawable)
             dialog.show()

@@ -72,7 +72,7 @@ class TicTokResultActivity : AppCompatActivity() {
                 view.findViewById<TextView>(R.id.btnRemoveAds)
             val imgClose =
                 view.findViewById<ImageView>(R.id.imageView2)
-            val txtBtnColor = ForegroundColorSpan(
+            val priceSpan = ForegroundColorSpan(
                 ContextCompat.getColor(
                     this,
                     R.color.iconColorActive
@@ -86,7 +86,7 @@ class TicTokResultActivity : AppCompatActivity() {
                     // iconColorActive.
                     val spannable = SpannableStringBuilder(message)
                     spannable.setSpan(
-                        txtBtnColor,
+                        priceSpan,
                         0,
                         message!!.length,
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE
@@ -291,20 +291,20 @@ class TicTokResultActivity : AppCompatActivity() {
                 ) {
                     AdmobAdsManager.getInstance().loadInterstitialAd(
                         this@TicTokResultActivity, "", "YOUR_FB_INTERSTITIAL_PLACEMENT_ID", 1
-                    ) { it1 ->
-                        interstitialAd = it1
+                    ) { ad ->
+                        interstitialAd = ad
                     }
                 }
             }
         })
         try {
-            val dateIn = SimpleDateFormat("MM/dd/yyyy")
+            val dateFormat = SimpleDateFormat("MM/dd/yyyy")
             // hh is a 12-hour clock with an AM/PM marker, so 14:05:09 is shown as 02:05:09 PM.
-            val formatTime = SimpleDateFormat("hh:mm:ss a")
+            val timeFormat = SimpleDateFormat("hh:mm:ss a")
             findViewById<TextView>(R.id.txtDateCreated).text =
-                dateIn.format(BarcodeTypes.helper.modifiedDate)
+                dateFormat.format(BarcodeTypes.helper.modifiedDate)
             findViewById<TextView>(R.id.txtTimeOfCreation).text =
-                formatTime.format(BarcodeTypes.helper.modifiedDate)
+                timeFormat.format(BarcodeTypes.helper.modifiedDate)
             var parsedText: PlainText?
             if (intent.getStringExtra("From") == "HistoryFragment") {
                 val json = intent.getStringExtra("StringData")
@@ -317,26 +317,26 @@ class TicTokResultActivity : AppCompatActivity() {
             // uninitialized.
             plainText = parsedText!!
             try {
-                var getText = plainText.text
+                var markup = plainText.text
                 // The two-argument Html.fromHtml overload needs API 24 (N), so older devices fall
                 // back to the single-argument form.
                 if (sdk >= Build.VERSION_CODES.N) {
                     findViewById<TextView>(R.id.txtTicTokUrl).text =
-                        Html.fromHtml(getText, Html.FROM_HTML_MODE_LEGACY).toString()
+                        Html.fromHtml(markup, Html.FROM_HTML_MODE_LEGACY).toString()
                 } else findViewById<TextView>(R.id.txtTicTokUrl).text =
-                    Html.fromHtml(getText).toString()
+                    Html.fromHtml(markup).toString()
             } catch (ignored: Exception) {
             }
             try {
                 // fromHtml's result is kept as plain text, so no link in scanned markup is tappable.
                 findViewById<TextView>(R.id.txtTicTokUrl).movementMethod = LinkMovementMethod.getInstance()
                 try {
-                    val getText = plainText.text
+                    val markup = plainText.text
                     if (sdk >= Build.VERSION_CODES.N) {
                         findViewById<TextView>(R.id.txtTicTokUrl).text =
-                            Html.fromHtml(getText, Html.FROM_HTML_MODE_LEGACY).toString()
+                            Html.fromHtml(markup, Html.FROM_HTML_MODE_LEGACY).toString()
                     } else findViewById<TextView>(R.id.txtTicTokUrl).text =
-                        Html.fromHtml(getText).toString()
+                        Html.fromHtml(markup).toString()
                 } catch (ignored: Exception) {
                 }
                 findViewById<TextView>(R.id.txtTicTokUrl).movementMethod = LinkMovementMethod.getInstance()

@@ -81,8 +81,8 @@ class TwitterResultActivity : AppCompatActivity() {
                     "YOUR_FACEBOOK_NATIVE_PLACEMENT_ID", findViewById(R.id.mNativeAd), findViewById(R.id.mNativeAdHolder),
                     R.layout.admob_native_default_view, R.layout.native_layout_facebook,
                     false,1
-                ) { nativeAd, fB ->
-                    if (fB) {
+                ) { nativeAd, isLoaded ->
+                    if (isLoaded) {
                         // The container is made visible only when the callback reports true in its
                         // second argument.
                         findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.VISIBLE
@@ -118,9 +118,9 @@ class TwitterResultActivity : AppCompatActivity() {
             // Both formats use the default locale: two-digit month and day with a four-digit year,
             // and a 12-hour clock with an AM/PM marker.
             val sdf = SimpleDateFormat("MM/dd/yyyy")
-            val sdf1 = SimpleDateFormat("hh:mm:ss a")
+            val sdfTime = SimpleDateFormat("hh:mm:ss a")
             val formattedDate = sdf.format(BarcodeTypes.helper.modifiedDate)
-            val formattedTime = sdf1.format(BarcodeTypes.helper.modifiedDate)
+            val formattedTime = sdfTime.format(BarcodeTypes.helper.modifiedDate)
             findViewById<TextView>(R.id.txtDateCreated).text = formattedDate
             findViewById<TextView>(R.id.txtTimeOfCreation).text = formattedTime
             val stringData = intent.getStringExtra("StringData")
@@ -134,14 +134,14 @@ class TwitterResultActivity : AppCompatActivity() {
                 plainText = intent.getSerializableExtra("object") as PlainText
             }
             try {
-                val text2 = plainText.text
+                val markup = plainText.text
                 // The two-argument fromHtml with FROM_HTML_MODE_LEGACY exists only from API 24
                 // (N); older devices use the single-argument overload.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     findViewById<TextView>(R.id.txtTwitterUrl).text =
-                        Html.fromHtml(text2, Html.FROM_HTML_MODE_LEGACY).toString()
+                        Html.fromHtml(markup, Html.FROM_HTML_MODE_LEGACY).toString()
                 } else {
-                    findViewById<TextView>(R.id.txtTwitterUrl).text = Html.fromHtml(text2).toString()
+                    findViewById<TextView>(R.id.txtTwitterUrl).text = Html.fromHtml(markup).toString()
                 }
             } catch (ex: Exception) {
                 // Do nothing
@@ -175,9 +175,9 @@ class TwitterResultActivity : AppCompatActivity() {
                 if (txt_result.startsWith("http")) {
                     ShareUtils.openLink(this@TwitterResultActivity, txt_result)
                 } else {
-                    val text6_str = txt_result.substringAfter("=")
+                    val handle = txt_result.substringAfter("=")
                     ShareUtils.openLink(this@TwitterResultActivity,
-                        "https://twitter.com/$text6_str"
+                        "https://twitter.com/$handle"
                     )
                 }
             }
@@ -335,13 +335,13 @@ class TwitterResultActivity : AppCompatActivity() {
                 this,
                 it) {
 
-                val returnintent = Intent()
-                setResult(Activity.RESULT_OK, returnintent)
+                val resultIntent = Intent()
+                setResult(Activity.RESULT_OK, resultIntent)
                 finish()
             }
         }?: run {
-            val returnintent = Intent()
-            setResult(Activity.RESULT_OK, returnintent)
+            val resultIntent = Intent()
+            setResult(Activity.RESULT_OK, resultIntent)
             finish()
         }
     }

@@ -219,8 +219,8 @@ class WebResultActivity : AppCompatActivity() {
                         "",
                         "YOUR_FB_INTERSTITIAL_PLACEMENT_ID",
                         1
-                    ) { it1 ->
-                        mInterstitial = it1
+                    ) { ad ->
+                        mInterstitial = ad
                     }
 
             }
@@ -244,13 +244,13 @@ class WebResultActivity : AppCompatActivity() {
             // passes a serializable PlainText under "object". If either path throws, plainText
             // stays uninitialized and the text view keeps its layout text.
             plainText = if (intent.getStringExtra("From") == "HistoryFragment") Gson().fromJson(intent.getStringExtra("StringData"), PlainText::class.java) else intent.getSerializableExtra("object") as PlainText
-            val re = plainText.text
+            val markup = plainText.text
             // The two-argument Html.fromHtml with FROM_HTML_MODE_LEGACY needs API 24; older
             // devices use the single-argument overload.
             if (Build.VERSION.SDK_INT >= 24) {
-                txtWebURl.text = Html.fromHtml(re, Html.FROM_HTML_MODE_LEGACY).toString()
+                txtWebURl.text = Html.fromHtml(markup, Html.FROM_HTML_MODE_LEGACY).toString()
             } else {
-                txtWebURl.text = Html.fromHtml(re).toString()
+                txtWebURl.text = Html.fromHtml(markup).toString()
             }
         } catch (ignored: Exception) {
         }

@@ -199,10 +199,10 @@ class YoutubeResultActivity : AppCompatActivity() {
                     R.layout.native_layout_facebook,
                     false,
                     1
-                ) { response, isShimmerLoaded ->
-                    if (isShimmerLoaded) {
+                ) { response, isLoaded ->
+                    if (isLoaded) {
                         // The container becomes visible only after the loader reports that the
-                        // shimmer placeholder has loaded.
+                        // native ad has loaded.
                         findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.VISIBLE
                     }
                 }
@@ -271,25 +271,25 @@ class YoutubeResultActivity : AppCompatActivity() {
             LinkMovementMethod.getInstance()
         // Read after HTML conversion, so tags are already stripped. Copy, share and open all use
         // this one snapshot taken in onCreate.
-        val rawResult =
+        val link =
             findViewById<TextView>(R.id.txtYoutubeUrl).text.toString()
         findViewById<FrameLayout>(R.id.layoutCopy).setOnClickListener {
             ShareUtils.copyToClipboard(
                 this,
-                rawResult
+                link
             )
         }
         // share button
         findViewById<FrameLayout>(R.id.layoutShare).setOnClickListener {
             ShareUtils.shareText(
                 this,
-                rawResult
+                link
             )
         }
         // open link button
         findViewById<FrameLayout>(R.id.layoutOpen).setOnClickListener {
             try {
-                val uri = Uri.parse(rawResult)
+                val uri = Uri.parse(link)
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = uri
                 // The referrer is set to the YouTube app's package URI. Any failure to start the
@@ -300,7 +300,7 @@ class YoutubeResultActivity : AppCompatActivity() {
                 )
                 startActivity(intent)
             } catch (e: Exception) {
-                ShareUtils.openLink(this, rawResult)
+                ShareUtils.openLink(this, link)
             }
         }
         // backpress
