@@ -40,7 +40,7 @@ import java.util.Calendar
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
-class ResultScreensPart1Test {
+class ResultScreensTest {
     private val date = 1_700_000_000_000L
     private val nl = System.lineSeparator()
 

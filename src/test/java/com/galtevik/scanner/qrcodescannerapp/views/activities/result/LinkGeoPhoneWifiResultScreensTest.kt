@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
-class ResultScreensPart2Test {
+class LinkGeoPhoneWifiResultScreensTest {
     private val date = 1_700_000_000_000L
 
     @Before
