@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.ContactsContract
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.util.Log
 import android.view.KeyEvent
@@ -118,8 +119,7 @@ class ContactResultActivity : AppCompatActivity() {
             // A transparent background with a 25 px inset on every side leaves a see-through
             // margin around the custom layout.
             val backgroundDrawable = ColorDrawable(Color.TRANSPARENT)
-            val initial = 25
-            val inset = InsetDrawable(backgroundDrawable, initial)
+            val inset = InsetDrawable(backgroundDrawable, 25)
             // window is non-null here because create() has already built the dialog.
             dialog.window!!.setBackgroundDrawable(inset)
             dialog.show()
@@ -304,8 +304,8 @@ class ContactResultActivity : AppCompatActivity() {
                         "",
                         "YOUR_INTERSTITIAL_PLACEMENT_ID",
                         1
-                    ) { it1 ->
-                        mInterstitial = it1
+                    ) { ad ->
+                        mInterstitial = ad
                     }
             }
         })
@@ -406,7 +406,7 @@ class ContactResultActivity : AppCompatActivity() {
         override fun onChanged(it: String) {
             val spannableStringBuilder = SpannableStringBuilder(it)
             // The span covers the whole string, from index 0 to its length.
-            spannableStringBuilder.setSpan(span, 0, it.length, 18)
+            spannableStringBuilder.setSpan(span, 0, it.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
             val txtInAppPriceDemo = mView.findViewById<TextView>(R.id.txtInAppPriceDemo)
             txtInAppPriceDemo.text = spannableStringBuilder
         }

@@ -10,8 +10,10 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.InsetDrawable
 import android.os.Bundle
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.util.Log
+import android.view.KeyEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -34,7 +36,6 @@ import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.SubscriptionView
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -62,7 +63,7 @@ class ProductResultActivity : AppCompatActivity() {
             val view: View = layoutInflater.inflate(R.layout.dialog_remove_ads, null)
             val button: TextView = view.findViewById(R.id.btnRemoveAds)
             val imageView = view.findViewById<ImageView>(R.id.imageView2)
-            val spanView =
+            val priceSpan =
                 ForegroundColorSpan(ContextCompat.getColor(this, R.color.iconColorActive))
             // A dialog opened before loses its observer, so only this dialog's view is updated.
             premiumViewModel.message.removeObservers(this)
@@ -70,9 +71,8 @@ class ProductResultActivity : AppCompatActivity() {
             // value posted before the dialog opened.
             premiumViewModel.message.observe(this, Observer {
                 val spanString = SpannableStringBuilder(it)
-                // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE, so the colour covers the whole string,
-                // end to end.
-                spanString.setSpan(spanView, 0, it.length, 18)
+                // The colour covers the whole string, end to end.
+                spanString.setSpan(priceSpan, 0, it.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                 view.findViewById<TextView>(R.id.txtInAppPriceDemo).text = spanString
             })
             imageView.setOnClickListener {
@@ -97,15 +97,15 @@ class ProductResultActivity : AppCompatActivity() {
                 dialog.dismiss()
             }
             dialog.setOnKeyListener { _, keyCode, _ ->
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.dismiss()
                 }
                 true
             }
-            val drawable1: Drawable = ColorDrawable(Color.TRANSPARENT)
+            val background: Drawable = ColorDrawable(Color.TRANSPARENT)
             // A transparent background with a 25 px inset on each side leaves the dialog layout's
             // own shape visible with a margin.
-            val inset: Drawable = InsetDrawable(drawable1, 25)
+            val inset: Drawable = InsetDrawable(background, 25)
 
             dialog.window!!.setBackgroundDrawable(inset)
             dialog.show()
@@ -123,13 +123,13 @@ class ProductResultActivity : AppCompatActivity() {
         // the screen closes at once.
         if (::pendingInterstitial.isInitialized) {
             AdmobAdsManager.getInstance().showInterstitialAd(this, pendingInterstitial) {
-                val intent1 = Intent()
-                setResult(Activity.RESULT_OK, intent1)
+                val resultIntent = Intent()
+                setResult(Activity.RESULT_OK, resultIntent)
                 finish()
             }
         } else {
-            val intent1 = Intent()
-            setResult(Activity.RESULT_OK, intent1)
+            val resultIntent = Intent()
+            setResult(Activity.RESULT_OK, resultIntent)
             finish()
         }
 
@@ -146,16 +146,16 @@ class ProductResultActivity : AppCompatActivity() {
         val removeVideo = sharedPreferences.getBoolean("remove_ads", false)
         if (removeVideo)
         {
-            findViewById<FrameLayout>(ViewIds.mNativeAd).visibility=View.GONE
-            findViewById<ConstraintLayout>(ViewIds.btnPremium).visibility=View.GONE
+            findViewById<FrameLayout>(R.id.mNativeAd).visibility=View.GONE
+            findViewById<ConstraintLayout>(R.id.btnPremium).visibility=View.GONE
         }
-        findViewById<ConstraintLayout>(ViewIds.btnPremium).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.btnPremium).setOnClickListener {
             Timber.tag("Premium_Click").d("Premium btn Clicked")
             showRemoveAdsDialog()
         }
 
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            val admobFl = findViewById<FrameLayout>(ViewIds.mNativeAd)
+            val admobFl = findViewById<FrameLayout>(R.id.mNativeAd)
             admobFl.visibility = View.GONE
         }
 
@@ -168,19 +168,19 @@ class ProductResultActivity : AppCompatActivity() {
                     this,
                     "",
                     "YOUR_NATIVE_PLACEMENT_ID",
-                    findViewById(ViewIds.mNativeAd),
-                    findViewById<ShimmerFrameLayout>(ViewIds.mNativeAdHolder),
+                    findViewById(R.id.mNativeAd),
+                    findViewById<ShimmerFrameLayout>(R.id.mNativeAdHolder),
                     R.layout.admob_native_default_view,
                     R.layout.native_layout_facebook,
                     false, it.priority
                 ) { adNetwork, ready ->
                     if (ready) {
-                        val admobFl = findViewById<FrameLayout>(ViewIds.mNativeAd)
+                        val admobFl = findViewById<FrameLayout>(R.id.mNativeAd)
                         admobFl.visibility = View.VISIBLE
                     }
                 }
             } else {
-                val admobFl = findViewById<FrameLayout>(ViewIds.mNativeAd)
+                val admobFl = findViewById<FrameLayout>(R.id.mNativeAd)
                 admobFl.visibility = View.GONE
             }
         })
@@ -188,9 +188,9 @@ class ProductResultActivity : AppCompatActivity() {
         // are hidden.
         premiumViewModel.adsLoaded?.observe(this) {
             if (it == true) {
-                findViewById<FrameLayout>(ViewIds.mNativeAd).visibility =
+                findViewById<FrameLayout>(R.id.mNativeAd).visibility =
                     View.GONE
-                findViewById<ConstraintLayout>(ViewIds.btnPremium).visibility =
+                findViewById<ConstraintLayout>(R.id.btnPremium).visibility =
                     View.GONE
                 AdmobAdsManager.getInstance().removeAdsFromApp()
             }
@@ -213,8 +213,8 @@ class ProductResultActivity : AppCompatActivity() {
         val dataFormatter: DateFormat = SimpleDateFormat("MM/dd/yyyy")
         // hh is a 12-hour clock with an AM/PM marker, for example "09:05:07 PM".
         val timeFormatter: DateFormat = SimpleDateFormat("hh:mm:ss a")
-        findViewById<TextView>(ViewIds.txtDateCreated).setText(dataFormatter.format(BarcodeTypes.helper.modifiedDate))
-        findViewById<TextView>(ViewIds.txtTimeOfCreation).setText(timeFormatter.format(BarcodeTypes.helper.modifiedDate))
+        findViewById<TextView>(R.id.txtDateCreated).setText(dataFormatter.format(BarcodeTypes.helper.modifiedDate))
+        findViewById<TextView>(R.id.txtTimeOfCreation).setText(timeFormatter.format(BarcodeTypes.helper.modifiedDate))
 
         // History passes the item as a JSON string. Other callers pass a Serializable under
         // "object", and that cast throws if the extra is absent.
@@ -224,17 +224,17 @@ class ProductResultActivity : AppCompatActivity() {
             intent.getSerializableExtra("object") as PlainText
         }
 
-        findViewById<TextView>(ViewIds.txtProductNumber).setText(plainText.text)
-        findViewById<ImageView>(ViewIds.imgBack).setOnClickListener {
+        findViewById<TextView>(R.id.txtProductNumber).setText(plainText.text)
+        findViewById<ImageView>(R.id.imgBack).setOnClickListener {
             onBackPressed()
         }
-        findViewById<FrameLayout>(ViewIds.btnCopy).setOnClickListener {
+        findViewById<FrameLayout>(R.id.btnCopy).setOnClickListener {
             ShareUtils.copyToClipboard(this, plainText.text)
         }
-        findViewById<FrameLayout>(ViewIds.btnShare).setOnClickListener {
+        findViewById<FrameLayout>(R.id.btnShare).setOnClickListener {
             ShareUtils.shareText(this, plainText.text)
         }
-        findViewById<FrameLayout>(ViewIds.btnSearch).setOnClickListener {
+        findViewById<FrameLayout>(R.id.btnSearch).setOnClickListener {
             ShareUtils.searchOnWeb(this, plainText.text)
         }
 
