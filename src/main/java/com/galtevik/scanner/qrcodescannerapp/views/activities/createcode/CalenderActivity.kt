@@ -29,7 +29,6 @@ import com.galtevik.scanner.qrcodescannerapp.util.text.IcsEscaper
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -72,7 +71,7 @@ class CalenderActivity : AppCompatActivity() {
 
     @SuppressLint("SimpleDateFormat")
     private fun showPickerDialog(TextView: TextView, check: Int) {
-        val mSwitch = findViewById<SwitchMaterial>(ViewIds.btnSwitchCalender)
+        val mSwitch = findViewById<SwitchMaterial>(R.id.btnSwitchCalender)
         // No picking while the all-day switch is on.
         if (mSwitch.isChecked)
             return
@@ -148,7 +147,7 @@ class CalenderActivity : AppCompatActivity() {
                                     startDate = calendarDate
                                     if (endDate.before(startDate)) {
                                         endDate = startDate
-                                        findViewById<TextView>(ViewIds.txtEndingDate).text = selectedDate
+                                        findViewById<TextView>(R.id.txtEndingDate).text = selectedDate
                                     }
                                 } else {
                                     endDate = calendarDate
@@ -359,14 +358,14 @@ class CalenderActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_calender)
-        val viewTitle = findViewById<TextView>(ViewIds.tb_Title)
+        val viewTitle = findViewById<TextView>(R.id.tb_Title)
         viewTitle.text = (getString(R.string.txt_calender))
 
-        val viewbackimg = findViewById<ImageView>(ViewIds.imgTitleIcon)
+        val viewbackimg = findViewById<ImageView>(R.id.imgTitleIcon)
         Glide.with(applicationContext).load(R.drawable.ic_icon_calender).into(viewbackimg)
 
         viewModel.loadAdSettings()
-        findViewById<FrameLayout>(ViewIds.mSmartBanner).isVisible = false
+        findViewById<FrameLayout>(R.id.mSmartBanner).isVisible = false
         var currentDate: String = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(Date())
         var currentTime: String = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(Date())
         var dayOfTheWeek = android.text.format.DateFormat.format("EEEE", Date()) as String // Thursday
@@ -389,20 +388,20 @@ class CalenderActivity : AppCompatActivity() {
             availableTimeZones
         )
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        findViewById<Spinner>(ViewIds.spinnerTimeZoneSelection).adapter = adapter
+        findViewById<Spinner>(R.id.spinnerTimeZoneSelection).adapter = adapter
         Log.d("TimeZoneCheck ", "TimeZone.getDefault() : ")
 
         // preselect the device's own time zone
         for (i in 0 until adapter.count) {
             var id = adapter.getItem(i)
             if (id.equals(TimeZone.getDefault().id)) {
-                findViewById<Spinner>(ViewIds.spinnerTimeZoneSelection).setSelection(i)
+                findViewById<Spinner>(R.id.spinnerTimeZoneSelection).setSelection(i)
             }
         }
 
         var StartDate = "$monthString $day"
 
-        findViewById<TextView>(ViewIds.txtStartDate).text = (today)
+        findViewById<TextView>(R.id.txtStartDate).text = (today)
 
 
         val formatToReturn = SimpleDateFormat("HH:mm")
@@ -413,58 +412,58 @@ class CalenderActivity : AppCompatActivity() {
         val calendar = Calendar.getInstance()
         calendar.time = parsedTime
         calendar.add(Calendar.HOUR, 0)
-        findViewById<TextView>(ViewIds.txtEndingDate).text = (formatToReturn.format(calendar.time))
+        findViewById<TextView>(R.id.txtEndingDate).text = (formatToReturn.format(calendar.time))
 
 
         // all-day switch: date only and no time pickers when checked
-        findViewById<SwitchMaterial>(ViewIds.btnSwitchCalender).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<SwitchMaterial>(R.id.btnSwitchCalender).setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                findViewById<TextView>(ViewIds.txtStartDate).text = (StartDate)
-                findViewById<TextView>(ViewIds.txtEndingDate).text = (StartDate)
+                findViewById<TextView>(R.id.txtStartDate).text = (StartDate)
+                findViewById<TextView>(R.id.txtEndingDate).text = (StartDate)
 
             } else {
 
-                findViewById<TextView>(ViewIds.txtStartDate).text = (today)
-                findViewById<TextView>(ViewIds.txtEndingDate).text = (formatToReturn.format(calendar.time))
+                findViewById<TextView>(R.id.txtStartDate).text = (today)
+                findViewById<TextView>(R.id.txtEndingDate).text = (formatToReturn.format(calendar.time))
             }
-            findViewById<ConstraintLayout>(ViewIds.constraintLayout9).isVisible = !isChecked
+            findViewById<ConstraintLayout>(R.id.constraintLayout9).isVisible = !isChecked
         }
 
 
 
-        findViewById<ImageView>(ViewIds.imgBack).setOnClickListener {
+        findViewById<ImageView>(R.id.imgBack).setOnClickListener {
             onBackPressed()
         }
 
 
 
-        findViewById<ConstraintLayout>(ViewIds.layoutStartDate).setOnClickListener {
-            showPickerDialog(findViewById<TextView>(ViewIds.txtStartDate), 1)
+        findViewById<ConstraintLayout>(R.id.layoutStartDate).setOnClickListener {
+            showPickerDialog(findViewById<TextView>(R.id.txtStartDate), 1)
         }
 
-        findViewById<ConstraintLayout>(ViewIds.layoutEndDate).setOnClickListener {
-            showPickerDialog(findViewById<TextView>(ViewIds.txtEndingDate), 2)
+        findViewById<ConstraintLayout>(R.id.layoutEndDate).setOnClickListener {
+            showPickerDialog(findViewById<TextView>(R.id.txtEndingDate), 2)
         }
 
 
 
 
-        findViewById<ConstraintLayout>(ViewIds.layoutGenerate).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutGenerate).setOnClickListener {
             // Any exception inside, for example when parsing the offset, ends the click with no
             // message.
             try {
-                var details = findViewById<EditText>(ViewIds.edtTitle)?.text.toString()
+                var details = findViewById<EditText>(R.id.edtTitle)?.text.toString()
                 var sunnote = details.trim().toString()
 
-                var StartTime = findViewById<TextView>(ViewIds.txtStartDate)!!.text?.toString()?.trim()?.toString()
-                var EndDate =  findViewById<TextView>(ViewIds.txtEndingDate)!!.text?.toString()?.trim()?.toString()
-                var Address =  findViewById<AppCompatEditText>(ViewIds.edtDescription)?.getText().toString().trim().toString()
-                var Description =  findViewById<EditText>(ViewIds.edtLocation)?.getText().toString().trim().toString()
-                var timeZone = findViewById<Spinner>(ViewIds.spinnerTimeZoneSelection)?.selectedItemPosition
+                var StartTime = findViewById<TextView>(R.id.txtStartDate)!!.text?.toString()?.trim()?.toString()
+                var EndDate =  findViewById<TextView>(R.id.txtEndingDate)!!.text?.toString()?.trim()?.toString()
+                var Address =  findViewById<AppCompatEditText>(R.id.edtDescription)?.getText().toString().trim().toString()
+                var Description =  findViewById<EditText>(R.id.edtLocation)?.getText().toString().trim().toString()
+                var timeZone = findViewById<Spinner>(R.id.spinnerTimeZoneSelection)?.selectedItemPosition
 
                 // Title and both text fields must be non-empty before anything is generated.
                 if (sunnote != "" && Address != "" && Description != "") {
-                    if (findViewById<SwitchMaterial>(ViewIds.btnSwitchCalender).isChecked) {
+                    if (findViewById<SwitchMaterial>(R.id.btnSwitchCalender).isChecked) {
                         customDateSelected = true
                         // Formatting and then parsing "dd-MM-yyyy" drops the time, leaving
                         // midnight today in the default zone. Start and end are equal.
@@ -481,7 +480,7 @@ class CalenderActivity : AppCompatActivity() {
                             formatUtcOffset(
                                 TimeZone.getTimeZone(
                                     availableTimeZones[findViewById<Spinner>(
-                                        ViewIds.spinnerTimeZoneSelection
+                                        R.id.spinnerTimeZoneSelection
                                     ).selectedItemPosition]
                                 )
                             ),
@@ -504,7 +503,7 @@ class CalenderActivity : AppCompatActivity() {
                             formatUtcOffset(
                                 TimeZone.getTimeZone(
                                     availableTimeZones[findViewById<Spinner>(
-                                        ViewIds.spinnerTimeZoneSelection
+                                        R.id.spinnerTimeZoneSelection
                                     ).selectedItemPosition]
                                 )
                             ).let { offsetToHours(it) },
@@ -548,7 +547,7 @@ class CalenderActivity : AppCompatActivity() {
                                         formatUtcOffset(
                                             TimeZone.getTimeZone(
                                                 availableTimeZones[findViewById<Spinner>(
-                                                    ViewIds.spinnerTimeZoneSelection
+                                                    R.id.spinnerTimeZoneSelection
                                                 ).selectedItemPosition]
                                             )
                                         ),
@@ -572,7 +571,7 @@ class CalenderActivity : AppCompatActivity() {
                                         formatUtcOffset(
                                             TimeZone.getTimeZone(
                                                 availableTimeZones[findViewById<Spinner>(
-                                                    ViewIds.spinnerTimeZoneSelection
+                                                    R.id.spinnerTimeZoneSelection
                                                 ).selectedItemPosition]
                                             )
                                         ).let { offsetToHours(it) },
@@ -617,7 +616,7 @@ class CalenderActivity : AppCompatActivity() {
                                         formatUtcOffset(
                                             TimeZone.getTimeZone(
                                                 availableTimeZones[findViewById<Spinner>(
-                                                    ViewIds.spinnerTimeZoneSelection
+                                                    R.id.spinnerTimeZoneSelection
                                                 ).selectedItemPosition]
                                             )
                                         ),
@@ -644,7 +643,7 @@ class CalenderActivity : AppCompatActivity() {
                                         formatUtcOffset(
                                             TimeZone.getTimeZone(
                                                 availableTimeZones[findViewById<Spinner>(
-                                                    ViewIds.spinnerTimeZoneSelection
+                                                    R.id.spinnerTimeZoneSelection
                                                 ).selectedItemPosition]
                                             )
                                         ).let { offsetToHours(it) },

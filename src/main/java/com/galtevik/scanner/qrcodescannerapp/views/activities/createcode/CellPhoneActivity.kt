@@ -34,7 +34,6 @@ import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeAct
 import com.galtevik.scanner.qrcodescannerapp.views.customViews.ContactPicker
 import com.galtevik.scanner.qrcodescannerapp.views.customViews.PickedContact
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

@@ -36,7 +36,6 @@ import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.galtevik.scanner.qrcodescannerapp.views.customViews.ContactPicker
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -182,14 +181,14 @@ class MyCardActivity : AppCompatActivity() {
         setContentView(R.layout.activity_my_card)
 
         viewModel.loadAdSettings()
-        (findViewByIdCached(ViewIds.mSmartBanner) as FrameLayout).setVisibility(View.GONE)
+        (findViewByIdCached(R.id.mSmartBanner) as FrameLayout).setVisibility(View.GONE)
 
 
-        (findViewByIdCached(ViewIds.tb_Title) as TextView).setText(getString(R.string.txt_my_card))
+        (findViewByIdCached(R.id.tb_Title) as TextView).setText(getString(R.string.txt_my_card))
 
         Glide.with(applicationContext)
             .load(R.drawable.ic_icon_my_card)
-            .into((findViewByIdCached(ViewIds.imgTitleIcon) as ImageView))
+            .into((findViewByIdCached(R.id.imgTitleIcon) as ImageView))
 
         // Only date, monthString and year feed the default birthday text, in dd/MMM/yyyy form. The
         // picker later writes d/M/yyyy without padding, so day 5 of March shows as "5/3/yyyy".
@@ -200,9 +199,9 @@ class MyCardActivity : AppCompatActivity() {
         val year: String = DateFormat.format("yyyy", Date()) as String
         val time: String = DateFormat.format("HH:mm", Date()) as String
 
-        (findViewByIdCached(ViewIds.txtBirthday) as TextView).setText("$date/$monthString/$year")
+        (findViewByIdCached(R.id.txtBirthday) as TextView).setText("$date/$monthString/$year")
 
-        (findViewByIdCached(ViewIds.btnPickContact) as ConstraintLayout).setOnClickListener {
+        (findViewByIdCached(R.id.btnPickContact) as ConstraintLayout).setOnClickListener {
             // Below Android M, permissions are granted at install, so the picker opens directly.
             // From M on, both READ_CONTACTS and WRITE_CONTACTS must be granted to skip the dialog.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(
@@ -231,33 +230,33 @@ class MyCardActivity : AppCompatActivity() {
         }
 
 
-        (findViewByIdCached(ViewIds.btnBirthday) as FrameLayout)?.setOnClickListener {
+        (findViewByIdCached(R.id.btnBirthday) as FrameLayout)?.setOnClickListener {
             openDatePicker()
         }
 
 
-        (findViewByIdCached(ViewIds.imgBack) as ImageView)?.setOnClickListener {
+        (findViewByIdCached(R.id.imgBack) as ImageView)?.setOnClickListener {
             onBackPressed()
         }
 
 
-        (findViewByIdCached(ViewIds.btnGenerate) as ConstraintLayout)?.setOnClickListener {
+        (findViewByIdCached(R.id.btnGenerate) as ConstraintLayout)?.setOnClickListener {
 
 
-            val Name = (findViewByIdCached(ViewIds.edtName) as EditText).text.toString().trim()
-            val phone = (findViewByIdCached(ViewIds.edtPhone) as EditText).text.toString().trim()
-            val email = (findViewByIdCached(ViewIds.edtEmail) as EditText).text.toString().trim()
+            val Name = (findViewByIdCached(R.id.edtName) as EditText).text.toString().trim()
+            val phone = (findViewByIdCached(R.id.edtPhone) as EditText).text.toString().trim()
+            val email = (findViewByIdCached(R.id.edtEmail) as EditText).text.toString().trim()
             val Address =
-                (findViewByIdCached(ViewIds.edtAddress) as EditText).text.toString().trim()
+                (findViewByIdCached(R.id.edtAddress) as EditText).text.toString().trim()
             val birthday =
-                (findViewByIdCached(ViewIds.txtBirthday) as TextView).text?.toString()?.trim() ?: ""
+                (findViewByIdCached(R.id.txtBirthday) as TextView).text?.toString()?.trim() ?: ""
             val organization =
-                (findViewByIdCached(ViewIds.edtOrganization) as EditText).text.toString().trim()
+                (findViewByIdCached(R.id.edtOrganization) as EditText).text.toString().trim()
             // Formatting with "%s" turns the Editable into a String before trimming.
             val notes =
                 String.format(
                     "%s",
-                    (findViewByIdCached(ViewIds.edtNotes) as AppCompatEditText).text
+                    (findViewByIdCached(R.id.edtNotes) as AppCompatEditText).text
                 ).trim()
             // Every text field must be non-empty, notes included, and the birthday is never
             // checked. Empty input shows a toast and builds nothing.
@@ -365,7 +364,7 @@ class MyCardActivity : AppCompatActivity() {
                 // millis depend on the device zone.
                 birthdayMillis = selectedDate.time
                 birthdayTime = SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(selectedDate)
-                (findViewByIdCached(ViewIds.txtBirthday) as TextView).text = "$dayOfMonth/${monthOfYear + 1}/$year"
+                (findViewByIdCached(R.id.txtBirthday) as TextView).text = "$dayOfMonth/${monthOfYear + 1}/$year"
                 birthdaySelected = true
             },
             year,
@@ -384,9 +383,9 @@ class MyCardActivity : AppCompatActivity() {
                 ContactPicker.create(this,
                     { selectedContact ->
 
-                        (findViewByIdCached(ViewIds.edtName) as EditText?)!!.setText(selectedContact.name)
+                        (findViewByIdCached(R.id.edtName) as EditText?)!!.setText(selectedContact.name)
 
-                        (findViewByIdCached(ViewIds.edtPhone) as EditText?)!!.setText(selectedContact.number)
+                        (findViewByIdCached(R.id.edtPhone) as EditText?)!!.setText(selectedContact.number)
                     },
                     { error ->
                         Toast.makeText(

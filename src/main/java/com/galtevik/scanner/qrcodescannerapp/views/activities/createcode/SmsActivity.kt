@@ -30,7 +30,6 @@ import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.galtevik.scanner.qrcodescannerapp.views.customViews.ContactPicker
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class SmsActivity : AppCompatActivity() {
@@ -165,7 +164,7 @@ class SmsActivity : AppCompatActivity() {
                 {
                     // Fills the phone field with the picked number and moves the cursor to its
                     // end.
-                    findViewById<EditText>(ViewIds.txtInputPhoneNumber).apply {
+                    findViewById<EditText>(R.id.txtInputPhoneNumber).apply {
                         setText(it.number)
                         setSelection(text.length)
                     }
@@ -186,12 +185,12 @@ class SmsActivity : AppCompatActivity() {
         setContentView(R.layout.activity_sms)
         viewModel.loadAdSettings()
 
-        val mShimmerLayout = findViewById<FrameLayout>(ViewIds.mSmartBanner)
+        val mShimmerLayout = findViewById<FrameLayout>(R.id.mSmartBanner)
         mShimmerLayout.visibility = View.GONE
 
-        val txt =  findViewById<TextView>(ViewIds.tb_Title)
+        val txt =  findViewById<TextView>(R.id.tb_Title)
         txt.text = getString(R.string.txt_sms)
-        val mImage =  findViewById<ImageView>(ViewIds.tb_Icon)
+        val mImage =  findViewById<ImageView>(R.id.tb_Icon)
         Glide.with(applicationContext)
             .load(R.drawable.ic_icon_sms)
             .into(mImage)
@@ -199,8 +198,8 @@ class SmsActivity : AppCompatActivity() {
 
 
 
-        val mSelectContactBtn= findViewById<ConstraintLayout>(ViewIds.btnSelectContact)
-        val mGenerate = findViewById<ConstraintLayout>(ViewIds.btnGenerate)
+        val mSelectContactBtn= findViewById<ConstraintLayout>(R.id.btnSelectContact)
+        val mGenerate = findViewById<ConstraintLayout>(R.id.btnGenerate)
         mSelectContactBtn.setOnClickListener{
             // Below API 23 permissions are granted at install, so the check is skipped there. From
             // API 23 both permissions must be held before the picker opens.
@@ -220,8 +219,8 @@ class SmsActivity : AppCompatActivity() {
         }
         mGenerate.setOnClickListener {
 
-            var receipientNo = findViewById<EditText>(ViewIds.txtInputPhoneNumber).text.toString().trim()
-            var message = findViewById<AppCompatEditText>(ViewIds.txtInputMessage).text.toString().trim()
+            var receipientNo = findViewById<EditText>(R.id.txtInputPhoneNumber).text.toString().trim()
+            var message = findViewById<AppCompatEditText>(R.id.txtInputMessage).text.toString().trim()
             // Both fields are trimmed first, so input made only of whitespace counts as empty.
             if (receipientNo == "" ||message == ""){
                 Toast.makeText(this, getString(R.string.txt_please_fill_all_feilds), Toast.LENGTH_SHORT).show()
@@ -243,7 +242,7 @@ class SmsActivity : AppCompatActivity() {
 
         }
 
-        val backBtn =  findViewById<ImageView>(ViewIds.tb_Back)
+        val backBtn =  findViewById<ImageView>(R.id.tb_Back)
         backBtn.setOnClickListener {
            onBackPressed()
         }

@@ -18,7 +18,6 @@ import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.Spotify
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class SpotifyActivity : AppCompatActivity() {
@@ -29,18 +28,18 @@ class SpotifyActivity : AppCompatActivity() {
         setContentView(R.layout.activity_spotify)
         viewModel.loadAdSettings()
 
-        val mShimmerLayout = findViewById<FrameLayout>(ViewIds.mSmartBanner)
+        val mShimmerLayout = findViewById<FrameLayout>(R.id.mSmartBanner)
         mShimmerLayout.visibility = View.GONE
 
-        val txt =  findViewById<TextView>(ViewIds.tb_Title)
+        val txt =  findViewById<TextView>(R.id.tb_Title)
         txt.text = getString(R.string.txt_spotify)
-        val mImage =  findViewById<ImageView>(ViewIds.tb_Icon)
+        val mImage =  findViewById<ImageView>(R.id.tb_Icon)
         Glide.with(applicationContext)
             .load(R.drawable.ic_icon_spotify)
             .into(mImage)
 
 
-        val backBtn = findViewById<ImageView>(ViewIds.tb_Back)
+        val backBtn = findViewById<ImageView>(R.id.tb_Back)
         backBtn.setOnClickListener {
             onBackPressed()
         }
@@ -49,9 +48,9 @@ class SpotifyActivity : AppCompatActivity() {
 
 
 
-        val mSongName= findViewById<EditText>(ViewIds.txtInputSongName)
-        val mArtist = findViewById<EditText>(ViewIds.txtInputArtist)
-        val mGenerate = findViewById<ConstraintLayout>(ViewIds.btnGenerate)
+        val mSongName= findViewById<EditText>(R.id.txtInputSongName)
+        val mArtist = findViewById<EditText>(R.id.txtInputArtist)
+        val mGenerate = findViewById<ConstraintLayout>(R.id.btnGenerate)
         mGenerate.setOnClickListener {
 
             var songString = mSongName.text.toString().trim()

@@ -20,7 +20,6 @@ import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.hbb20.CountryCodePicker
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -53,20 +52,20 @@ class ViberActivity : AppCompatActivity() {
 
         viewModel.loadAdSettings()
 
-        findViewById<FrameLayout>(ViewIds.mSmartBanner).visibility = View.GONE
+        findViewById<FrameLayout>(R.id.mSmartBanner).visibility = View.GONE
 
-        findViewById<TextView>(ViewIds.tb_Title).text = getString(R.string.txt_viber)
+        findViewById<TextView>(R.id.tb_Title).text = getString(R.string.txt_viber)
         Glide.with(applicationContext)
             .load(R.drawable.ic_icon_viber)
-            .into(findViewById<ImageView>(ViewIds.tb_Icon))
+            .into(findViewById<ImageView>(R.id.tb_Icon))
 
-        findViewById<ConstraintLayout>(ViewIds.btnGenerate)
+        findViewById<ConstraintLayout>(R.id.btnGenerate)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val countrycode = findViewById<CountryCodePicker>(ViewIds.ccp)
+                    val countrycode = findViewById<CountryCodePicker>(R.id.ccp)
                     val code = countrycode.selectedCountryCode
                     val number =
-                        findViewById<EditText>(ViewIds.etViberNumber).text.toString().trim()
+                        findViewById<EditText>(R.id.etViberNumber).text.toString().trim()
 
                     // Only emptiness after trimming is checked. Any other text is appended as
                     // typed.
@@ -90,7 +89,7 @@ class ViberActivity : AppCompatActivity() {
                     }
                 }
             })
-        findViewById<ImageView>(ViewIds.tb_Back)
+        findViewById<ImageView>(R.id.tb_Back)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     onBackPressed()

@@ -21,7 +21,6 @@ import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.Wifi
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -42,11 +41,11 @@ class WifiActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wifi)
         mqrCodeViewModel!!.loadAdSettings()
-        val frameLayoutBanner = findViewById<FrameLayout>(ViewIds.mSmartBanner)
+        val frameLayoutBanner = findViewById<FrameLayout>(R.id.mSmartBanner)
         frameLayoutBanner!!.visibility = View.GONE
-        val txtHeader = findViewById<TextView>(ViewIds.tb_Title)
+        val txtHeader = findViewById<TextView>(R.id.tb_Title)
         txtHeader!!.text = getString(R.string.txt_wifi)
-        val icon = findViewById<ImageView>(ViewIds.tb_Icon)
+        val icon = findViewById<ImageView>(R.id.tb_Icon)
 
         val resource = R.drawable.ic_icon_wifi
         Glide.with(applicationContext)
@@ -55,61 +54,61 @@ class WifiActivity : AppCompatActivity() {
 
         // Each option frame highlights itself, greys the other two labels and resets the other two
         // backgrounds. After any tap, the tapped option is the only one drawn as selected.
-        findViewById<FrameLayout?>(ViewIds.frameLayout4)!!.setOnClickListener {
+        findViewById<FrameLayout?>(R.id.frameLayout4)!!.setOnClickListener {
             (it).background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_colorful)
-            findViewById<TextView>(ViewIds.txtWpa)!!
+            findViewById<TextView>(R.id.txtWpa)!!
                 .setTextColor(ContextCompat.getColor(this, R.color.white))
-            findViewById<TextView>(ViewIds.txtNone)!!
+            findViewById<TextView>(R.id.txtNone)!!
                 .setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
-            findViewById<TextView>(ViewIds.txtWep)!!
+            findViewById<TextView>(R.id.txtWep)!!
                 .setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
 
-            findViewById<FrameLayout>(ViewIds.frameLayoutweb)!!.background =
+            findViewById<FrameLayout>(R.id.frameLayoutweb)!!.background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
-            findViewById<FrameLayout>(ViewIds.frameLayout3)!!.background =
+            findViewById<FrameLayout>(R.id.frameLayout3)!!.background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
             encryptionType = "WPA"
         }
 
-        findViewById<FrameLayout>(ViewIds.frameLayoutweb)!!.setOnClickListener {
+        findViewById<FrameLayout>(R.id.frameLayoutweb)!!.setOnClickListener {
             (it).background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_colorful)
-            findViewById<TextView>(ViewIds.txtWpa)!!
+            findViewById<TextView>(R.id.txtWpa)!!
                 .setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
-            findViewById<TextView>(ViewIds.txtNone)!!
+            findViewById<TextView>(R.id.txtNone)!!
                 .setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
-            findViewById<TextView>(ViewIds.txtWep)!!
+            findViewById<TextView>(R.id.txtWep)!!
                 .setTextColor(ContextCompat.getColor(this, R.color.white))
 
-            findViewById<FrameLayout>(ViewIds.frameLayout4)!!.background =
+            findViewById<FrameLayout>(R.id.frameLayout4)!!.background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
-            findViewById<FrameLayout>(ViewIds.frameLayout3)!!.background =
+            findViewById<FrameLayout>(R.id.frameLayout3)!!.background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
             encryptionType = "WEP"
         }
 
-        findViewById<FrameLayout>(ViewIds.frameLayout3)!!.setOnClickListener {
+        findViewById<FrameLayout>(R.id.frameLayout3)!!.setOnClickListener {
             (it).background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_colorful)
-            findViewById<TextView>(ViewIds.txtNone)!!
+            findViewById<TextView>(R.id.txtNone)!!
                 .setTextColor(ContextCompat.getColor(this, R.color.whiteColor))
-            findViewById<TextView>(ViewIds.txtWpa)!!
+            findViewById<TextView>(R.id.txtWpa)!!
                 .setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
-            findViewById<TextView>(ViewIds.txtWep)!!
+            findViewById<TextView>(R.id.txtWep)!!
                 .setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
 
-            findViewById<FrameLayout>(ViewIds.frameLayout4)!!.background =
+            findViewById<FrameLayout>(R.id.frameLayout4)!!.background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
-            findViewById<FrameLayout>(ViewIds.frameLayoutweb)!!.background =
+            findViewById<FrameLayout>(R.id.frameLayoutweb)!!.background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
             encryptionType = "nopass"
         }
 
-        findViewById<ConstraintLayout?>(ViewIds.btnGenerate)!!.setOnClickListener {
-            val pass = findViewById<AppCompatEditText>(ViewIds.edtPassword)
+        findViewById<ConstraintLayout?>(R.id.btnGenerate)!!.setOnClickListener {
+            val pass = findViewById<AppCompatEditText>(R.id.edtPassword)
             password = pass!!.text.toString().trim()
-            ssid = findViewById<EditText>(ViewIds.edtSsid)!!.text.toString().trim()
+            ssid = findViewById<EditText>(R.id.edtSsid)!!.text.toString().trim()
             // Both inputs are trimmed first, so a field holding only spaces counts as empty and
             // shows the toast. A password is required whatever type is selected. encryptionType is
             // never empty here, because it starts as "WPA" and each option sets a fixed non-empty
@@ -149,7 +148,7 @@ class WifiActivity : AppCompatActivity() {
         }
 
         // The toolbar back icon takes the same path as system back.
-        findViewById<ImageView?>(ViewIds.tb_Back)!!.setOnClickListener {
+        findViewById<ImageView?>(R.id.tb_Back)!!.setOnClickListener {
             onBackPressed()
         }
     }
