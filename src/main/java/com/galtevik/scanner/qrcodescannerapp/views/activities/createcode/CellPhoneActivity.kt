@@ -131,23 +131,23 @@ class CellPhoneActivity : AppCompatActivity() {
             val contactNumber =
                 findViewById<EditText>(R.id.txtInputContactPhoneNumber).text.toString().trim()
             if (contactNumber != "") {
-                val StringData = "tel:$contactNumber"
+                val telUri = "tel:$contactNumber"
                 val tel = Telephone(
                     contactNumber,
                     ""
                 )
-                val i = Intent(this, GeneratedQrCodeActivity::class.java)
-                i.putExtra(
+                val intent = Intent(this, GeneratedQrCodeActivity::class.java)
+                intent.putExtra(
                     "mActivityName",
                     getString(R.string.txt_cellphone)
                 )
-                i.putExtra("StringData", StringData)
-                i.putExtra("object", tel)
-                i.putExtra(
+                intent.putExtra("StringData", telUri)
+                intent.putExtra("object", tel)
+                intent.putExtra(
                     "mGeneric_Value",
                     contactNumber
                 )
-                startActivityForResult(i, BarcodeTypes.helper.getRequestCode())
+                startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
             } else {
                 val toast = Toast.makeText(
                     this, getString(R.string.txt_please_fill_all_feilds),
@@ -215,12 +215,12 @@ class CellPhoneActivity : AppCompatActivity() {
                 if (tvOk.text == getString(R.string.txt_go_to_setting)) {
                     try {
                         dialog.dismiss()
-                        val i = Intent()
-                        i.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+                        val intent = Intent()
+                        intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                         // Builds a "package:<packageName>" URI, which opens this app's details
                         // page in system settings.
-                        i.data = Uri.fromParts("package", activity.packageName, null)
-                        activity.startActivity(i)
+                        intent.data = Uri.fromParts("package", activity.packageName, null)
+                        activity.startActivity(intent)
                     } catch (ignored: Exception) {
                     }
                 } else {
@@ -255,10 +255,10 @@ class CellPhoneActivity : AppCompatActivity() {
             val contactPickerDialog = ContactPicker.create(
                 this,
                 { contact: PickedContact ->
-                    val i = findViewById<EditText>(R.id.txtInputContactPhoneNumber)
-                    i.setText(contact.number)
+                    val numberInput = findViewById<EditText>(R.id.txtInputContactPhoneNumber)
+                    numberInput.setText(contact.number)
                     // Moves the cursor to the end of the inserted number.
-                    i.setSelection(i.text.length)
+                    numberInput.setSelection(numberInput.text.length)
                 },
                 { _: Throwable ->
                     Toast.makeText(this, getString(R.string.txt_error_occured), Toast.LENGTH_SHORT)

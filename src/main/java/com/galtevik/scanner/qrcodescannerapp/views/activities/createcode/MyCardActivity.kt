@@ -10,15 +10,17 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
 import android.text.format.DateFormat
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.annotation.IdRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -30,8 +32,6 @@ import com.gun0912.tedpermission.TedPermission
 import com.galtevik.scanner.qrcodescannerapp.BarcodeTypes
 import com.galtevik.scanner.qrcodescannerapp.ShareUtils
 import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.ConatctInfo.Contact
-import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.Email
-import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.Telephone
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.galtevik.scanner.qrcodescannerapp.views.customViews.ContactPicker
@@ -42,7 +42,6 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import java.util.HashMap
 import java.util.Locale
 
 class MyCardActivity : AppCompatActivity() {
@@ -51,17 +50,6 @@ class MyCardActivity : AppCompatActivity() {
     private var birthdaySelected = false
     private var birthdayMillis = 0L
     val viewModel: QrCodeViewModel by viewModel()
-    private var viewCache: HashMap<Int, View>? = null
-
-    /**
-     * Lookups that return null are not cached, so a missing view is searched for again on every
-     * call.
-     */
-    fun findViewByIdCached(@IdRes id: Int): View? {
-        val cache = viewCache ?: HashMap<Int, View>().also { viewCache = it }
-        return cache[id] ?: findViewById<View?>(id)?.also { cache[id] = it }
-    }
-
 
     /**
      * Only a grant opens the contact picker. A denial does nothing, and the user can tap the
@@ -89,49 +77,48 @@ class MyCardActivity : AppCompatActivity() {
             dialog.setContentView(view)
             dialog.show()
             val window = dialog.window
-            // -1 is MATCH_PARENT for both sides and 17 is Gravity.CENTER, so the dialog fills the
-            // window on a transparent background.
-            window!!.setLayout(-1, -1)
-            window.setGravity(17)
+            // The dialog fills the window on a transparent background.
+            window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            window.setGravity(Gravity.CENTER)
             dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
-            val tvDialog = view.findViewById<View>(R.id.tv_dialog) as TextView
-            val tv_ok = view.findViewById<View>(R.id.tv_per_ok) as TextView
-            val img_dialog = view.findViewById<View>(R.id.imgDialog) as ImageView
-            val title = view.findViewById<View>(R.id.textView5) as TextView
-            val cvBtnOk = view.findViewById<View>(R.id.cv_btn_ok) as ConstraintLayout
+            val tvDialog = view.findViewById<TextView>(R.id.tv_dialog)
+            val tvOk = view.findViewById<TextView>(R.id.tv_per_ok)
+            val imgDialog = view.findViewById<ImageView>(R.id.imgDialog)
+            val title = view.findViewById<TextView>(R.id.textView5)
+            val cvBtnOk = view.findViewById<ConstraintLayout>(R.id.cv_btn_ok)
             Glide.with(this)
                 .load(R.drawable.img_contact_permission)
                 .centerCrop()
-                .into(img_dialog)
+                .into(imgDialog)
             title.text = getString(R.string.txt_enable_contact)
-            val str: String
+            val message: String
             if (type == 1) {
-                tv_ok.setText(getString(R.string.txt_go_to_setting))
-                str = getString(R.string.txt_go_to_setting_prompt_contact)
+                tvOk.setText(getString(R.string.txt_go_to_setting))
+                message = getString(R.string.txt_go_to_setting_prompt_contact)
             } else {
-                tv_ok.setText(context.getString(R.string.txt_allow_permission))
-                str = context.getString(R.string.txt_contact_promt_string)
+                tvOk.setText(context.getString(R.string.txt_allow_permission))
+                message = context.getString(R.string.txt_contact_promt_string)
             }
-            tvDialog.setText(str)
+            tvDialog.setText(message)
             if (!context.isFinishing) {
                 dialog.show()
             }
-            (view.findViewById<View>(R.id.cv_dialog) as FrameLayout).setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View) {
+            view.findViewById<FrameLayout>(R.id.cv_dialog).setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View) {
                     dialog.dismiss()
                 }
             })
             cvBtnOk.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(view7: View) {
+                override fun onClick(v: View) {
                     // The button text is the only marker for which branch runs. It must match the
                     // string set for type 1 exactly, or the settings branch is never taken.
-                    if (tv_ok.getText() == this@MyCardActivity.getString(R.string.txt_go_to_setting)) {
+                    if (tvOk.getText() == this@MyCardActivity.getString(R.string.txt_go_to_setting)) {
                         try {
                             dialog.dismiss()
                             val intent = Intent()
                             // Opens this app's details page in system settings, where the user can
                             // grant the permissions by hand.
-                            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
+                            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                             intent.setData(Uri.fromParts("package", context.packageName, null))
                             context.startActivity(intent)
                             return
@@ -181,27 +168,24 @@ class MyCardActivity : AppCompatActivity() {
         setContentView(R.layout.activity_my_card)
 
         viewModel.loadAdSettings()
-        (findViewByIdCached(R.id.mSmartBanner) as FrameLayout).setVisibility(View.GONE)
+        findViewById<FrameLayout>(R.id.mSmartBanner).setVisibility(View.GONE)
 
 
-        (findViewByIdCached(R.id.tb_Title) as TextView).setText(getString(R.string.txt_my_card))
+        findViewById<TextView>(R.id.tb_Title).setText(getString(R.string.txt_my_card))
 
         Glide.with(applicationContext)
             .load(R.drawable.ic_icon_my_card)
-            .into((findViewByIdCached(R.id.imgTitleIcon) as ImageView))
+            .into(findViewById<ImageView>(R.id.imgTitleIcon))
 
         // Only date, monthString and year feed the default birthday text, in dd/MMM/yyyy form. The
         // picker later writes d/M/yyyy without padding, so day 5 of March shows as "5/3/yyyy".
-        val currentDay: String = DateFormat.format("EEEE", Date()) as String
         val date: String = DateFormat.format("dd", Date()) as String
         val monthString: String = DateFormat.format("MMM", Date()) as String
-        val monthNumber: String = DateFormat.format("MM", Date()) as String
         val year: String = DateFormat.format("yyyy", Date()) as String
-        val time: String = DateFormat.format("HH:mm", Date()) as String
 
-        (findViewByIdCached(R.id.txtBirthday) as TextView).setText("$date/$monthString/$year")
+        findViewById<TextView>(R.id.txtBirthday).setText("$date/$monthString/$year")
 
-        (findViewByIdCached(R.id.btnPickContact) as ConstraintLayout).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.btnPickContact).setOnClickListener {
             // Below Android M, permissions are granted at install, so the picker opens directly.
             // From M on, both READ_CONTACTS and WRITE_CONTACTS must be granted to skip the dialog.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(
@@ -230,65 +214,52 @@ class MyCardActivity : AppCompatActivity() {
         }
 
 
-        (findViewByIdCached(R.id.btnBirthday) as FrameLayout)?.setOnClickListener {
+        findViewById<FrameLayout>(R.id.btnBirthday).setOnClickListener {
             openDatePicker()
         }
 
 
-        (findViewByIdCached(R.id.imgBack) as ImageView)?.setOnClickListener {
+        findViewById<ImageView>(R.id.imgBack).setOnClickListener {
             onBackPressed()
         }
 
 
-        (findViewByIdCached(R.id.btnGenerate) as ConstraintLayout)?.setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.btnGenerate).setOnClickListener {
 
 
-            val Name = (findViewByIdCached(R.id.edtName) as EditText).text.toString().trim()
-            val phone = (findViewByIdCached(R.id.edtPhone) as EditText).text.toString().trim()
-            val email = (findViewByIdCached(R.id.edtEmail) as EditText).text.toString().trim()
-            val Address =
-                (findViewByIdCached(R.id.edtAddress) as EditText).text.toString().trim()
+            val name = findViewById<EditText>(R.id.edtName).text.toString().trim()
+            val phone = findViewById<EditText>(R.id.edtPhone).text.toString().trim()
+            val email = findViewById<EditText>(R.id.edtEmail).text.toString().trim()
+            val address =
+                findViewById<EditText>(R.id.edtAddress).text.toString().trim()
             val birthday =
-                (findViewByIdCached(R.id.txtBirthday) as TextView).text?.toString()?.trim() ?: ""
+                findViewById<TextView>(R.id.txtBirthday).text?.toString()?.trim() ?: ""
             val organization =
-                (findViewByIdCached(R.id.edtOrganization) as EditText).text.toString().trim()
+                findViewById<EditText>(R.id.edtOrganization).text.toString().trim()
             // Formatting with "%s" turns the Editable into a String before trimming.
             val notes =
                 String.format(
                     "%s",
-                    (findViewByIdCached(R.id.edtNotes) as AppCompatEditText).text
+                    findViewById<AppCompatEditText>(R.id.edtNotes).text
                 ).trim()
             // Every text field must be non-empty, notes included, and the birthday is never
             // checked. Empty input shows a toast and builds nothing.
-            if (Name != "" && phone != "" && phone != "" && email != "" && Address != "" && organization != "" && notes != "") {
+            if (name != "" && phone != "" && phone != "" && email != "" && address != "" && organization != "" && notes != "") {
                 if (ShareUtils.isValidEmail(email)) {
-                    val emailPhone: MutableList<Email> =
-                        java.util.ArrayList<Email>()
-                    emailPhone.add(Email(email, "", "", "Nothing"))
-
-
-                    val contactNumbers: MutableList<Telephone> =
-                        java.util.ArrayList<Telephone>()
-                    contactNumbers.add(Telephone(phone, "Nothing"))
-
-
-                    var listaddress: MutableList<String?> = ArrayList()
-                    listaddress = ArrayList<String?>()
-                    listaddress.add("")
                     // BDAY carries birthdayTime as YYYYMMDD, not the shown text. It stays empty
                     // until a date is picked, even though the birthday field already shows today's
                     // date. The closing ";;" ends the last field, which readers otherwise drop. The
                     // typed values escape the characters that delimit the fields.
                     val mecard =
-                        ("MECARD:N:" + escape(Name) + ";ORG:" + escape(organization) + ";TEL:" + escape(phone) + ";EMAIL:" + escape(email) + ";BDAY:" + birthdayTime + ";ADR:" + escape(Address) + ";NOTE:" + escape(notes) + ";;")
+                        ("MECARD:N:" + escape(name) + ";ORG:" + escape(organization) + ";TEL:" + escape(phone) + ";EMAIL:" + escape(email) + ";BDAY:" + birthdayTime + ";ADR:" + escape(address) + ";NOTE:" + escape(notes) + ";;")
 
                     // birthdate is 0 when no date was picked in this activity instance, matching
                     // the BDAY value in the MECARD text.
                     val contact = Contact(
-                        Name,
+                        name,
                         phone,
                         email,
-                        Address,
+                        address,
                         "",
                         birthdayMillis,
                         organization,
@@ -307,7 +278,7 @@ class MyCardActivity : AppCompatActivity() {
                         putExtra("object", contact)
                         putExtra(
                             "mGeneric_Value",
-                            Name
+                            name
                         )
                     }
                     // The same request code is matched in onActivityResult to finish this
@@ -345,12 +316,6 @@ class MyCardActivity : AppCompatActivity() {
         dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
 
 
-        val c = Calendar.getInstance()
-        year = c.get(Calendar.YEAR)
-        month = c.get(Calendar.MONTH)
-        dayOfMonth = c.get(Calendar.DAY_OF_MONTH)
-
-
         // monthOfYear is zero-based, hence +1 before parsing. Locale.ENGLISH keeps the digits
         // parseable whatever the device locale is.
         val datePickerDialog = DatePickerDialog(
@@ -364,7 +329,7 @@ class MyCardActivity : AppCompatActivity() {
                 // millis depend on the device zone.
                 birthdayMillis = selectedDate.time
                 birthdayTime = SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(selectedDate)
-                (findViewByIdCached(R.id.txtBirthday) as TextView).text = "$dayOfMonth/${monthOfYear + 1}/$year"
+                findViewById<TextView>(R.id.txtBirthday).text = "$dayOfMonth/${monthOfYear + 1}/$year"
                 birthdaySelected = true
             },
             year,
@@ -383,9 +348,9 @@ class MyCardActivity : AppCompatActivity() {
                 ContactPicker.create(this,
                     { selectedContact ->
 
-                        (findViewByIdCached(R.id.edtName) as EditText?)!!.setText(selectedContact.name)
+                        findViewById<EditText>(R.id.edtName).setText(selectedContact.name)
 
-                        (findViewByIdCached(R.id.edtPhone) as EditText?)!!.setText(selectedContact.number)
+                        findViewById<EditText>(R.id.edtPhone).setText(selectedContact.number)
                     },
                     { error ->
                         Toast.makeText(

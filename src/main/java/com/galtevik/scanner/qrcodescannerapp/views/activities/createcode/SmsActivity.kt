@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -53,15 +54,13 @@ class SmsActivity : AppCompatActivity() {
      * app's system settings page; any other value makes it request the contacts permissions again.
      * Every exception raised while building or showing the dialog is swallowed.
      */
-    private fun showPermissionDialogFor(mState: Int, myActivity: Activity) {
+    private fun showPermissionDialogFor(state: Int, activity: Activity) {
 
-        var state = mState
         try {
             val mDialogView =
-                myActivity.layoutInflater.inflate(R.layout.permission_dialog, null)
-            val mBuider = Dialog(myActivity)
-            mBuider.setContentView(mDialogView)
-            val alertDialog = mBuider
+                activity.layoutInflater.inflate(R.layout.permission_dialog, null)
+            val alertDialog = Dialog(activity)
+            alertDialog.setContentView(mDialogView)
             alertDialog.show()
             val window = alertDialog.window ?: return
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -69,12 +68,11 @@ class SmsActivity : AppCompatActivity() {
             // Set background drawable
             alertDialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
-            val mTitle = mDialogView.findViewById(R.id.textView5) as TextView
-            val mDialogNo = mDialogView.findViewById(R.id.cv_btn_ok) as ConstraintLayout
-            val mDialogPrompt = mDialogView.findViewById(R.id.tv_dialog) as TextView
-            val mText = mDialogView.findViewById(R.id.tv_per_ok) as TextView
-            val mImageView = mDialogView.findViewById(R.id.imgDialog) as ImageView
-            val mDialogYes = R.id.cv_dialog
+            val mTitle = mDialogView.findViewById<TextView>(R.id.textView5)
+            val okButton = mDialogView.findViewById<ConstraintLayout>(R.id.cv_btn_ok)
+            val mDialogPrompt = mDialogView.findViewById<TextView>(R.id.tv_dialog)
+            val okText = mDialogView.findViewById<TextView>(R.id.tv_per_ok)
+            val mImageView = mDialogView.findViewById<ImageView>(R.id.imgDialog)
             Glide.with(this@SmsActivity)
                 .load(R.drawable.img_contact_permission)
                 .centerCrop()
@@ -83,38 +81,37 @@ class SmsActivity : AppCompatActivity() {
             mTitle.text = getString(R.string.txt_enable_contact)
 
             if (state == 1) {
-                mText.text = getString(R.string.txt_go_to_setting)
+                okText.text = getString(R.string.txt_go_to_setting)
                 mDialogPrompt.text = getString(R.string.txt_go_to_setting_prompt_contact)
             } else {
 
-                mText.text = myActivity.getString(R.string.txt_allow_permission)
-                mDialogPrompt.text = myActivity.getString(R.string.txt_contact_promt_string)
+                okText.text = activity.getString(R.string.txt_allow_permission)
+                mDialogPrompt.text = activity.getString(R.string.txt_contact_promt_string)
             }
-            if (!myActivity.isFinishing) {
+            if (!activity.isFinishing) {
 
 
                 alertDialog.show()
             }
-            mDialogView.findViewById<FrameLayout>(mDialogYes).setOnClickListener {
+            mDialogView.findViewById<FrameLayout>(R.id.cv_dialog).setOnClickListener {
 
                 alertDialog.dismiss()
 
 
             }
-            mDialogNo.setOnClickListener {
+            okButton.setOnClickListener {
                 // The button's label, set from state above, doubles as the mode flag, so the
                 // string compared here must match the one assigned there.
-                if (mText.text == getString(R.string.txt_go_to_setting)) {
+                if (okText.text == getString(R.string.txt_go_to_setting)) {
                     try {
                         alertDialog.dismiss()
-                        val intent: Intent
-                        intent = Intent()
+                        val intent = Intent()
                         // Opens this app's details page in system settings, where permissions can
                         // be granted by hand; the data URI has the form "package:<packageName>".
-                        intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
-                        val uri = Uri.fromParts("package", myActivity.packageName, null)
+                        intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+                        val uri = Uri.fromParts("package", activity.packageName, null)
                         intent.data = uri
-                        myActivity.startActivity(intent)
+                        activity.startActivity(intent)
 
                     } catch (e: Exception) {
 
@@ -125,9 +122,7 @@ class SmsActivity : AppCompatActivity() {
                     try {
                         // Requests READ_CONTACTS and WRITE_CONTACTS together. Only a grant has an
                         // effect: permissionListener opens the picker, and a denial does nothing.
-                        val mTedPermissionx =  TedPermission.with(this@SmsActivity)
-
-                        mTedPermissionx.setPermissionListener(
+                        TedPermission.with(this@SmsActivity).setPermissionListener(
                             permissionListener
                         ).setGotoSettingButtonText(R.string.action_settings)
                             .setPermissions(
@@ -138,7 +133,7 @@ class SmsActivity : AppCompatActivity() {
                     } catch (e: Exception) {
 
                     }
-                    if (!myActivity.isFinishing) {
+                    if (!activity.isFinishing) {
 
                         alertDialog.dismiss()
                     }
@@ -185,15 +180,15 @@ class SmsActivity : AppCompatActivity() {
         setContentView(R.layout.activity_sms)
         viewModel.loadAdSettings()
 
-        val mShimmerLayout = findViewById<FrameLayout>(R.id.mSmartBanner)
-        mShimmerLayout.visibility = View.GONE
+        val banner = findViewById<FrameLayout>(R.id.mSmartBanner)
+        banner.visibility = View.GONE
 
-        val txt =  findViewById<TextView>(R.id.tb_Title)
-        txt.text = getString(R.string.txt_sms)
-        val mImage =  findViewById<ImageView>(R.id.tb_Icon)
+        val title =  findViewById<TextView>(R.id.tb_Title)
+        title.text = getString(R.string.txt_sms)
+        val icon =  findViewById<ImageView>(R.id.tb_Icon)
         Glide.with(applicationContext)
             .load(R.drawable.ic_icon_sms)
-            .into(mImage)
+            .into(icon)
 
 
 
@@ -219,22 +214,22 @@ class SmsActivity : AppCompatActivity() {
         }
         mGenerate.setOnClickListener {
 
-            var receipientNo = findViewById<EditText>(R.id.txtInputPhoneNumber).text.toString().trim()
+            var recipient = findViewById<EditText>(R.id.txtInputPhoneNumber).text.toString().trim()
             var message = findViewById<AppCompatEditText>(R.id.txtInputMessage).text.toString().trim()
             // Both fields are trimmed first, so input made only of whitespace counts as empty.
-            if (receipientNo == "" ||message == ""){
+            if (recipient == "" ||message == ""){
                 Toast.makeText(this, getString(R.string.txt_please_fill_all_feilds), Toast.LENGTH_SHORT).show()
             }
             else {
                 // Payload format "smsto:<number>:<message>". For example, number 12345 and message
                 // "Hi" give "smsto:12345:Hi".
-                val smsString = "smsto:"+receipientNo+":"+message
-                val smsObject= Sms(receipientNo,message)
+                val smsString = "smsto:"+recipient+":"+message
+                val smsObject= Sms(recipient,message)
                 val intent = Intent(this, GeneratedQrCodeActivity::class.java)
                 intent.putExtra("mActivityName", getString(R.string.txt_sms))
                 intent.putExtra("StringData", smsString)
                 intent.putExtra("object", smsObject)
-                intent.putExtra("mGeneric_Value", receipientNo)
+                intent.putExtra("mGeneric_Value", recipient)
                 // The same request code is checked in onActivityResult, so the two must stay
                 // equal.
                 startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
