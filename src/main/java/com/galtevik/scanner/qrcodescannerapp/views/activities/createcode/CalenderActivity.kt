@@ -70,7 +70,7 @@ class CalenderActivity : AppCompatActivity() {
 
 
     @SuppressLint("SimpleDateFormat")
-    private fun showPickerDialog(TextView: TextView, check: Int) {
+    private fun showPickerDialog(textView: TextView, check: Int) {
         val mSwitch = findViewById<SwitchMaterial>(R.id.btnSwitchCalender)
         // No picking while the all-day switch is on.
         if (mSwitch.isChecked)
@@ -78,34 +78,27 @@ class CalenderActivity : AppCompatActivity() {
 
         var calendarDate: Date = Date()
         calendar = Calendar.getInstance()
-        var yy = calendar.get(Calendar.YEAR)
-
-        var mm = calendar.get(Calendar.MONTH)
-
-        var dd = calendar.get(Calendar.DAY_OF_MONTH)
-
         currentHour = calendar.get(Calendar.HOUR_OF_DAY)
         currentMinute = calendar.get(Calendar.MINUTE)
-        var sec = calendar.get(Calendar.SECOND)
-        val calendarDate1 = Calendar.getInstance()
+        val now = Calendar.getInstance()
         // Both dialogs open on the current date and time. false in the time dialog selects 12-hour
         // display.
         val datePickerDialog = DatePickerDialog(this,
             R.style.DialogTheme,
-            DatePickerDialog.OnDateSetListener { view, yearr, monthOfYear, dayOfMonth ->
+            DatePickerDialog.OnDateSetListener { view, pickedYear, monthOfYear, dayOfMonth ->
                 day = dayOfMonth
                 month = monthOfYear
-                year = yearr
-                val timePickerDialog1 = TimePickerDialog(this,
+                year = pickedYear
+                val timePickerDialog = TimePickerDialog(this,
                     R.style.DialogTheme,
                     object : TimePickerDialog.OnTimeSetListener {
                         override fun onTimeSet(
                             view: TimePicker,
                             hourOfDay: Int,
-                            _minute: Int
+                            minuteOfHour: Int
                         ) {
                             hour = hourOfDay
-                            minute = _minute
+                            minute = minuteOfHour
                             mSecond = 0
 
                             val millis = ((minute * 60) + (hour * 60 * 60)) * 1000
@@ -124,20 +117,14 @@ class CalenderActivity : AppCompatActivity() {
                                 // ":0" seconds suffix. Unpadded day, month, hour and minute still
                                 // parse under the numeric fields.
                                 calendarDate = simpleDateFormat.parse(selectedStartDate)
-                                val dayOfTheWeek =
-                                    DateFormat.format("EEEE", calendarDate) as String // Thursday
                                 val day =
                                     DateFormat.format("dd", calendarDate) as String // 20
                                 val monthString =
                                     DateFormat.format("MMM", calendarDate) as String // Jun
-                                val month =
-                                    DateFormat.format("MM", calendarDate) as String // 06
-                                val year =
-                                    DateFormat.format("yyyy", calendarDate) as String // 2013
 
 
                                 val selectedDate = "$monthString $day" +" , "+hour+":"+minute
-                                TextView.setText(selectedDate)
+                                textView.setText(selectedDate)
                                 // Once any pick succeeds, the generate click takes the custom-date
                                 // branch.
                                 customDateSelected = true
@@ -162,11 +149,11 @@ class CalenderActivity : AppCompatActivity() {
 
                     }, currentHour, currentMinute, false
                 )
-                timePickerDialog1.show()
+                timePickerDialog.show()
 
-            }, calendarDate1.get(Calendar.YEAR),
-            calendarDate1.get(Calendar.MONTH),
-            calendarDate1.get(Calendar.DAY_OF_MONTH)
+            }, now.get(Calendar.YEAR),
+            now.get(Calendar.MONTH),
+            now.get(Calendar.DAY_OF_MONTH)
         )
         datePickerDialog.show()
     }
@@ -366,16 +353,11 @@ class CalenderActivity : AppCompatActivity() {
 
         viewModel.loadAdSettings()
         findViewById<FrameLayout>(R.id.mSmartBanner).isVisible = false
-        var currentDate: String = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(Date())
-        var currentTime: String = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(Date())
-        var dayOfTheWeek = android.text.format.DateFormat.format("EEEE", Date()) as String // Thursday
         var day = android.text.format.DateFormat.format("dd", Date()) as String // 20
         var monthString = android.text.format.DateFormat.format("MMM", Date()) as String // Jun
-        var month = android.text.format.DateFormat.format("MM", Date()) as String // 06
-        var year = android.text.format.DateFormat.format("yyyy", Date()) as String // 2013
 
-        var hh = android.text.format.DateFormat.format("HH:mm", Date()) as String
-        var today: String = "$monthString $day" + " , " + hh
+        var time = android.text.format.DateFormat.format("HH:mm", Date()) as String
+        var today: String = "$monthString $day" + " , " + time
 
 
         // The spinner indexes into this same array, so selectedItemPosition maps back to a zone
@@ -399,7 +381,7 @@ class CalenderActivity : AppCompatActivity() {
             }
         }
 
-        var StartDate = "$monthString $day"
+        var todayDate = "$monthString $day"
 
         findViewById<TextView>(R.id.txtStartDate).text = (today)
 
@@ -418,8 +400,8 @@ class CalenderActivity : AppCompatActivity() {
         // all-day switch: date only and no time pickers when checked
         findViewById<SwitchMaterial>(R.id.btnSwitchCalender).setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                findViewById<TextView>(R.id.txtStartDate).text = (StartDate)
-                findViewById<TextView>(R.id.txtEndingDate).text = (StartDate)
+                findViewById<TextView>(R.id.txtStartDate).text = (todayDate)
+                findViewById<TextView>(R.id.txtEndingDate).text = (todayDate)
 
             } else {
 
@@ -452,31 +434,28 @@ class CalenderActivity : AppCompatActivity() {
             // Any exception inside, for example when parsing the offset, ends the click with no
             // message.
             try {
-                var details = findViewById<EditText>(R.id.edtTitle)?.text.toString()
-                var sunnote = details.trim().toString()
+                var titleInput = findViewById<EditText>(R.id.edtTitle)?.text.toString()
+                var title = titleInput.trim().toString()
 
-                var StartTime = findViewById<TextView>(R.id.txtStartDate)!!.text?.toString()?.trim()?.toString()
-                var EndDate =  findViewById<TextView>(R.id.txtEndingDate)!!.text?.toString()?.trim()?.toString()
-                var Address =  findViewById<AppCompatEditText>(R.id.edtDescription)?.getText().toString().trim().toString()
-                var Description =  findViewById<EditText>(R.id.edtLocation)?.getText().toString().trim().toString()
+                var description =  findViewById<AppCompatEditText>(R.id.edtDescription)?.getText().toString().trim().toString()
+                var location =  findViewById<EditText>(R.id.edtLocation)?.getText().toString().trim().toString()
                 var timeZone = findViewById<Spinner>(R.id.spinnerTimeZoneSelection)?.selectedItemPosition
 
                 // Title and both text fields must be non-empty before anything is generated.
-                if (sunnote != "" && Address != "" && Description != "") {
+                if (title != "" && description != "" && location != "") {
                     if (findViewById<SwitchMaterial>(R.id.btnSwitchCalender).isChecked) {
                         customDateSelected = true
                         // Formatting and then parsing "dd-MM-yyyy" drops the time, leaving
                         // midnight today in the default zone. Start and end are equal.
                         val df = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH)
                         var date = df.parse(df.format(Date().time))
-                        val startDateTime: Long = date.getTime()
-                        val startDateTime2: Long = createCalendar(date).timeInMillis
-                        val endDateTime2 = createCalendar(date).timeInMillis
+                        val startMillis: Long = createCalendar(date).timeInMillis
+                        val endMillis = createCalendar(date).timeInMillis
                         val calender = Calender(
-                            sunnote,
+                            title,
                             1,
-                            startDateTime2,
-                            endDateTime2,
+                            startMillis,
+                            endMillis,
                             formatUtcOffset(
                                 TimeZone.getTimeZone(
                                     availableTimeZones[findViewById<Spinner>(
@@ -485,21 +464,21 @@ class CalenderActivity : AppCompatActivity() {
                                 )
                             ),
                             1,
-                            Description,
-                            Address
+                            location,
+                            description
                         )
 
-                        val startDatett = createCalendar(date)
-                        val endDatett = createCalendar(date)
+                        val startCalendar = createCalendar(date)
+                        val endCalendar = createCalendar(date)
 
 
                         // isAllDay is true, so DTSTART and DTEND carry the same date and the
                         // offset does not affect them.
-                        val dateString: String = buildIcsEventBody(
-                            sunnote,
+                        val event: String = buildIcsEventBody(
+                            title,
                             true,
-                            startDatett,
-                            endDatett,
+                            startCalendar,
+                            endCalendar,
                             formatUtcOffset(
                                 TimeZone.getTimeZone(
                                     availableTimeZones[findViewById<Spinner>(
@@ -508,21 +487,21 @@ class CalenderActivity : AppCompatActivity() {
                                 )
                             ).let { offsetToHours(it) },
                             true,
-                            Description,
-                            Address
+                            location,
+                            description
                         )
 
-                        Log.d("dateStringForStart ", "" + dateString)
+                        Log.d("dateStringForStart ", "" + event)
 
 
-                        val ii = Intent(this, GeneratedQrCodeActivity::class.java)
-                        ii.putExtra("mActivityName", getString(R.string.txt_calender))
-                        ii.putExtra("StringData", dateString)
-                        ii.putExtra("object", calender)
-                        ii.putExtra("mGeneric_Value", sunnote)
+                        val intent = Intent(this, GeneratedQrCodeActivity::class.java)
+                        intent.putExtra("mActivityName", getString(R.string.txt_calender))
+                        intent.putExtra("StringData", event)
+                        intent.putExtra("object", calender)
+                        intent.putExtra("mGeneric_Value", title)
                         // The request code is checked in onActivityResult, so RESULT_OK from the
                         // generated screen also closes this one.
-                        startActivityForResult(ii, BarcodeTypes.helper.getRequestCode())
+                        startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
 
                     } else {
                         if (!customDateSelected) {
@@ -536,14 +515,14 @@ class CalenderActivity : AppCompatActivity() {
 
                                     // The stored millis and the event text below both take the
                                     // current date; the text writes it as a date only.
-                                    val startDateTime22: Long =
+                                    val startMillis: Long =
                                         instance.timeInMillis
-                                    val endDateTime22 = instance.timeInMillis
+                                    val endMillis = instance.timeInMillis
                                     val calender = Calender(
-                                        sunnote,
+                                        title,
                                         1,
-                                        startDateTime22,
-                                        endDateTime22,
+                                        startMillis,
+                                        endMillis,
                                         formatUtcOffset(
                                             TimeZone.getTimeZone(
                                                 availableTimeZones[findViewById<Spinner>(
@@ -552,22 +531,22 @@ class CalenderActivity : AppCompatActivity() {
                                             )
                                         ),
                                         1,
-                                        Description,
-                                        Address
+                                        location,
+                                        description
                                     )
 
                                     // Start and end are the same Calendar instance.
                                     // buildIcsEventBody clones only when isAllDay is false, and it
                                     // is true here.
-                                    val startDatett = instance
-                                    val endDatett = instance
+                                    val startCalendar = instance
+                                    val endCalendar = instance
 
 
-                                    val dateStringForStart: String = buildIcsEventBody(
-                                        sunnote,
+                                    val event: String = buildIcsEventBody(
+                                        title,
                                         true,
-                                        startDatett,
-                                        endDatett,
+                                        startCalendar,
+                                        endCalendar,
                                         formatUtcOffset(
                                             TimeZone.getTimeZone(
                                                 availableTimeZones[findViewById<Spinner>(
@@ -576,19 +555,19 @@ class CalenderActivity : AppCompatActivity() {
                                             )
                                         ).let { offsetToHours(it) },
                                         true,
-                                        Description,
-                                        Address
+                                        location,
+                                        description
                                     )
 
 
-                                    Log.d("dateStringForStart ", "" + dateStringForStart)
+                                    Log.d("dateStringForStart ", "" + event)
 
-                                    val ii = Intent(this@CalenderActivity, GeneratedQrCodeActivity::class.java)
-                                    ii.putExtra("mActivityName", getString(R.string.txt_calender))
-                                    ii.putExtra("object", calender)
-                                    ii.putExtra("StringData", dateStringForStart)
-                                    ii.putExtra("mGeneric_Value", sunnote)
-                                    startActivityForResult(ii, BarcodeTypes.helper.getRequestCode())
+                                    val intent = Intent(this@CalenderActivity, GeneratedQrCodeActivity::class.java)
+                                    intent.putExtra("mActivityName", getString(R.string.txt_calender))
+                                    intent.putExtra("object", calender)
+                                    intent.putExtra("StringData", event)
+                                    intent.putExtra("mGeneric_Value", title)
+                                    startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
                                 } else {
                                     Toast.makeText(
                                         this@CalenderActivity,
@@ -605,14 +584,14 @@ class CalenderActivity : AppCompatActivity() {
                                     // Uses the picked dates. A start never picked still holds the
                                     // activity's creation time; an end never picked holds that
                                     // time or, if later, the picked start.
-                                    val startDateTime2 = createCalendar(startDate).timeInMillis
-                                    val endDateTime2 = createCalendar(endDate).timeInMillis
+                                    val startMillis = createCalendar(startDate).timeInMillis
+                                    val endMillis = createCalendar(endDate).timeInMillis
 
                                     val calender = Calender(
-                                        sunnote,
+                                        title,
                                         0,
-                                        startDateTime2,
-                                        endDateTime2,
+                                        startMillis,
+                                        endMillis,
                                         formatUtcOffset(
                                             TimeZone.getTimeZone(
                                                 availableTimeZones[findViewById<Spinner>(
@@ -621,25 +600,23 @@ class CalenderActivity : AppCompatActivity() {
                                             )
                                         ),
                                         0,
-                                        Description,
-                                        Address
+                                        location,
+                                        description
                                     )
 
                                     customDateSelected = true
-                                    startDate.time.toString()
-                                    endDate.time.toString()
 
-                                    val startDatett = createCalendar(startDate)
-                                    val endDatett = createCalendar(endDate)
+                                    val startCalendar = createCalendar(startDate)
+                                    val endCalendar = createCalendar(endDate)
 
 
                                     // A timed event: both ends are shifted to UTC by the selected
                                     // zone's offset, with no extra alarm hour.
-                                    val dateStringForEnd: String = buildIcsEventBody(
-                                        sunnote,
+                                    val event: String = buildIcsEventBody(
+                                        title,
                                         false,
-                                        startDatett,
-                                        endDatett,
+                                        startCalendar,
+                                        endCalendar,
                                         formatUtcOffset(
                                             TimeZone.getTimeZone(
                                                 availableTimeZones[findViewById<Spinner>(
@@ -648,18 +625,18 @@ class CalenderActivity : AppCompatActivity() {
                                             )
                                         ).let { offsetToHours(it) },
                                         false,
-                                        Description,
-                                        Address
+                                        location,
+                                        description
                                     )
 
-                                    Log.d("dateStringForStart ", "" + dateStringForEnd)
+                                    Log.d("dateStringForStart ", "" + event)
 
-                                    val ii = Intent(this@CalenderActivity, GeneratedQrCodeActivity::class.java)
-                                    ii.putExtra("mActivityName", getString(R.string.txt_calender))
-                                    ii.putExtra("StringData", dateStringForEnd)
-                                    ii.putExtra("object", calender)
-                                    ii.putExtra("mGeneric_Value", sunnote)
-                                    startActivityForResult(ii, BarcodeTypes.helper.getRequestCode())
+                                    val intent = Intent(this@CalenderActivity, GeneratedQrCodeActivity::class.java)
+                                    intent.putExtra("mActivityName", getString(R.string.txt_calender))
+                                    intent.putExtra("StringData", event)
+                                    intent.putExtra("object", calender)
+                                    intent.putExtra("mGeneric_Value", title)
+                                    startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
                                 } else {
                                     Toast.makeText(
                                         this@CalenderActivity,
