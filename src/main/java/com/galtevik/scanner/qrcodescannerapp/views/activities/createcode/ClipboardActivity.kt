@@ -64,28 +64,28 @@ class ClipboardActivity : AppCompatActivity() {
             .into(findViewById<ImageView>(R.id.icon))
 
         findViewById<ConstraintLayout>(R.id.mainLayout)?.isLaidOut()
-        val root_layout =
+        val rootLayout =
             findViewById<ConstraintLayout>(R.id.mainLayout)
 
         // Reads the clipboard once, on the first global layout. The listener removes itself
         // whether or not a clip exists. If an exception is thrown before removal, the listener
         // stays and runs again on the next layout.
-        root_layout.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        rootLayout.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                         try {
-                            val myClipboard =
+                            val clipboard =
                                 getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                            if (myClipboard.hasPrimaryClip()) {
-                                val et =
+                            if (clipboard.hasPrimaryClip()) {
+                                val inputView =
                                     findViewById<AppCompatEditText>(R.id.clipboardInput)
                                 // Only the first item of the clip is used. coerceToText turns
                                 // non-text items, such as a URI or an intent, into text.
-                                val item = myClipboard.primaryClip!!.getItemAt(0)
+                                val item = clipboard.primaryClip!!.getItemAt(0)
                                 val pastedText = item.coerceToText(this@ClipboardActivity).toString()
-                                et.setText(pastedText)
-                                root_layout.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                                inputView.setText(pastedText)
+                                rootLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
                             }else{
-                                root_layout.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                                rootLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
                             }
                         } catch (ignored: Exception) {
 
@@ -96,22 +96,22 @@ class ClipboardActivity : AppCompatActivity() {
 
         findViewById<ConstraintLayout>(R.id.submitButton).setOnClickListener {
 
-            val ssidInput = findViewById<AppCompatEditText>(R.id.clipboardInput).text.toString()
+            val input = findViewById<AppCompatEditText>(R.id.clipboardInput).text.toString()
 
             // Trimmed input is stored in text. Empty or whitespace-only input shows the toast
             // instead.
-            text = ssidInput.trim()
+            text = input.trim()
             if (text!!.isNotEmpty())  {
                 // The same trimmed string is used for the PlainText object, the StringData payload
                 // and mGeneric_Value.
                 val plainText = PlainText("$text")
-                val i = Intent(this, GeneratedQrCodeActivity::class.java)
-                i.putExtra("mActivityName", getString(R.string.txt_clipboard))
-                i.putExtra("StringData", "$text")
-                i.putExtra("object", plainText)
-                i.putExtra("mGeneric_Value", "$text")
+                val intent = Intent(this, GeneratedQrCodeActivity::class.java)
+                intent.putExtra("mActivityName", getString(R.string.txt_clipboard))
+                intent.putExtra("StringData", "$text")
+                intent.putExtra("object", plainText)
+                intent.putExtra("mGeneric_Value", "$text")
                 startActivityForResult(
-                    i,
+                    intent,
                     BarcodeTypes.helper.getRequestCode()
                 )
             }

@@ -84,7 +84,7 @@ class InstagramActivity : AppCompatActivity() {
 
         findViewById<ConstraintLayout>(R.id.btnGenerate).setOnClickListener { view ->
 
-            var strVal = ""
+            var link = ""
             val intent: Intent
             // Trimming makes whitespace-only input count as empty, so it shows the toast instead
             // of generating a code.
@@ -93,18 +93,18 @@ class InstagramActivity : AppCompatActivity() {
                 // The mode comes from comparing the stored hint text. Until a tab is tapped, user
                 // name mode applies.
                 if (selected == getString(R.string.txt_instagram_id_hint)) {
-                    strVal = "instagram://user?username=$inputText"
+                    link = "instagram://user?username=$inputText"
                     intent = Intent(this, GeneratedQrCodeActivity::class.java)
                 } else {
                     // In URL mode the trimmed text is encoded exactly as typed.
-                    strVal = inputText!!
+                    link = inputText!!
                     intent = Intent(this, GeneratedQrCodeActivity::class.java)
                 }
 
                 intent.putExtra("mActivityName", getString(R.string.txt_insta))
                 // The same value goes under two keys, so both must be kept in step.
-                intent.putExtra("StringData", strVal)
-                intent.putExtra("mGeneric_Value", strVal)
+                intent.putExtra("StringData", link)
+                intent.putExtra("mGeneric_Value", link)
                 startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
 
             } else {

@@ -28,15 +28,15 @@ class SpotifyActivity : AppCompatActivity() {
         setContentView(R.layout.activity_spotify)
         viewModel.loadAdSettings()
 
-        val mShimmerLayout = findViewById<FrameLayout>(R.id.mSmartBanner)
-        mShimmerLayout.visibility = View.GONE
+        val banner = findViewById<FrameLayout>(R.id.mSmartBanner)
+        banner.visibility = View.GONE
 
-        val txt =  findViewById<TextView>(R.id.tb_Title)
-        txt.text = getString(R.string.txt_spotify)
-        val mImage =  findViewById<ImageView>(R.id.tb_Icon)
+        val title =  findViewById<TextView>(R.id.tb_Title)
+        title.text = getString(R.string.txt_spotify)
+        val icon =  findViewById<ImageView>(R.id.tb_Icon)
         Glide.with(applicationContext)
             .load(R.drawable.ic_icon_spotify)
-            .into(mImage)
+            .into(icon)
 
 
         val backBtn = findViewById<ImageView>(R.id.tb_Back)
@@ -53,17 +53,17 @@ class SpotifyActivity : AppCompatActivity() {
         val mGenerate = findViewById<ConstraintLayout>(R.id.btnGenerate)
         mGenerate.setOnClickListener {
 
-            var songString = mSongName.text.toString().trim()
-            var artiString = mArtist.text.toString().trim()
+            var song = mSongName.text.toString().trim()
+            var artist = mArtist.text.toString().trim()
             // Both inputs are trimmed first, so whitespace-only text is rejected as empty.
-            if (songString == "" ||artiString == ""){
+            if (song == "" ||artist == ""){
                 Toast.makeText(this, getString(R.string.txt_please_fill_all_feilds), Toast.LENGTH_SHORT).show()
             }
             else {
                 // Payload format "spotify:search:<song>,<artist>". For example, "Song" and
                 // "Artist" give "spotify:search:Song,Artist".
-                val spotifyString = "spotify:search:"+songString.trim()+","+artiString.trim()
-                val spotifyObject= Spotify(songString.trim(),artiString.trim())
+                val spotifyString = "spotify:search:"+song.trim()+","+artist.trim()
+                val spotifyObject= Spotify(song.trim(),artist.trim())
                 val intent = Intent(this, GeneratedQrCodeActivity::class.java)
                 intent.putExtra("mActivityName", getString(R.string.txt_spotify))
                 intent.putExtra("StringData", spotifyString)

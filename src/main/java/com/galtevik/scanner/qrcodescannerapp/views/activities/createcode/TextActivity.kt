@@ -31,8 +31,8 @@ class TextActivity : AppCompatActivity() {
 
         viewModel.loadAdSettings()
 
-        val vipButton :FrameLayout = findViewById(R.id.mSmartBanner)
-        vipButton.visibility = View.GONE
+        val banner :FrameLayout = findViewById(R.id.mSmartBanner)
+        banner.visibility = View.GONE
 
 
         val tvTopLabel: TextView = findViewById(R.id.tb_Title)
@@ -54,11 +54,9 @@ class TextActivity : AppCompatActivity() {
             text = findViewById<AppCompatEditText>(R.id.edtText).text.toString()
             // Trimming happens before the empty check, so whitespace-only input counts as empty
             // and shows the toast. For example, "  hi " is encoded as "hi".
-            val clearViewWhiteSpace = text.trim()
-            text = clearViewWhiteSpace
+            text = text.trim()
 
-            var mText: String = text
-            if (mText.isNotEmpty()) {
+            if (text.isNotEmpty()) {
 
                 val intent = Intent(this, GeneratedQrCodeActivity::class.java)
                 intent.putExtra("mActivityName", getString(R.string.txt_text))

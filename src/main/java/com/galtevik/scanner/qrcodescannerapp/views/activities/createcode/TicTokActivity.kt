@@ -33,11 +33,11 @@ class TicTokActivity : AppCompatActivity() {
 
         viewModel.loadAdSettings()
 
-        val vipButton :FrameLayout = findViewById(R.id.mSmartBanner)
-        vipButton.visibility = View.GONE
+        val banner :FrameLayout = findViewById(R.id.mSmartBanner)
+        banner.visibility = View.GONE
 
 
-        val hintText: FrameLayout = findViewById(R.id.btnTicTocId)
+        val idButton: FrameLayout = findViewById(R.id.btnTicTocId)
 
         var hint :String = getString(R.string.txt_tickok_id_hint)
 
@@ -51,7 +51,7 @@ class TicTokActivity : AppCompatActivity() {
 
         // The ID and URL toggles only swap styling and the field hint. How the value is encoded is
         // decided below from the typed text alone.
-        hintText.setOnClickListener {
+        idButton.setOnClickListener {
             it.background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_colorful)
             findViewById<TextView>(R.id.tvTicTokId).setTextColor(ContextCompat.getColor(this, R.color.white))
             findViewById<TextView>(R.id.tvTicTokUrl).setTextColor(ContextCompat.getColor(this, R.color.grayColor))
@@ -86,10 +86,10 @@ class TicTokActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 // App not installed, fall back to the website
                 try {
-                    val openURL = Intent()
+                    val browserIntent = Intent()
 
-                    with(openURL) {
-                        action = "android.intent.action.VIEW"
+                    with(browserIntent) {
+                        action = Intent.ACTION_VIEW
                         // BROWSABLE limits the match to activities that accept links from a
                         // browser. If this launch also fails, nothing is shown to the user.
                         addCategory(Intent.CATEGORY_BROWSABLE)
@@ -113,11 +113,9 @@ class TicTokActivity : AppCompatActivity() {
             // Trimming comes before the empty check, so blank input shows the toast instead of
             // producing a link with an empty handle.
             text = findViewById<EditText>(R.id.edtTicTok).text.toString()
-            val clearViewWhiteSpace = text.trim()
-            text = clearViewWhiteSpace
+            text = text.trim()
 
-            var mText: String = text
-            if (mText.isNotEmpty()) {
+            if (text.isNotEmpty()) {
 
                 var intent: Intent?
 

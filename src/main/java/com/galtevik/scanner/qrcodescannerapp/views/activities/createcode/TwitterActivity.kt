@@ -138,13 +138,13 @@ class TwitterActivity : AppCompatActivity() {
                         try {
                             // If no browser resolves either, the inner catch swallows the error
                             // and the tap does nothing.
-                            val sendIntent1 = Intent().apply {
+                            val browserIntent = Intent().apply {
                                 action = Intent.ACTION_VIEW
                                 addCategory(Intent.CATEGORY_BROWSABLE)
                                 data = Uri.parse("https://www.twitter.com")
                             }
-                            startActivity(sendIntent1)
-                        } catch (e1: Exception) {
+                            startActivity(browserIntent)
+                        } catch (e: Exception) {
                         }
                     }
                 }

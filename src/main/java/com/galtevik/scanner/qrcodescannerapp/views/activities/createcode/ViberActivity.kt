@@ -62,8 +62,8 @@ class ViberActivity : AppCompatActivity() {
         findViewById<ConstraintLayout>(R.id.btnGenerate)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val countrycode = findViewById<CountryCodePicker>(R.id.ccp)
-                    val code = countrycode.selectedCountryCode
+                    val countryCodePicker = findViewById<CountryCodePicker>(R.id.ccp)
+                    val code = countryCodePicker.selectedCountryCode
                     val number =
                         findViewById<EditText>(R.id.etViberNumber).text.toString().trim()
 

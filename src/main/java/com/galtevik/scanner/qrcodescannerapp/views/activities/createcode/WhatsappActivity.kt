@@ -53,7 +53,7 @@ class WhatsappActivity : AppCompatActivity() {
         findViewById<ConstraintLayout>(R.id.btnGenerate).setOnClickListener {
             // The country code and the trimmed number are joined with no separator. For example,
             // "1" + "5550100" gives "15550100". Spaces or dashes inside the number are kept.
-            val result =
+            val phone =
                 findViewById<CountryCodePicker>(R.id.ccp).selectedCountryCode +
                         findViewById<EditText>(R.id.txtInputWhatsappNumber).text.toString().trim()
 
@@ -66,7 +66,7 @@ class WhatsappActivity : AppCompatActivity() {
                     Toast.LENGTH_SHORT
                 ).show()
             } else {
-                val result = "whatsapp://send?phone=$result";
+                val result = "whatsapp://send?phone=$phone";
                 val intent = Intent(this, GeneratedQrCodeActivity::class.java)
                 intent.putExtra("mActivityName", getString(R.string.txt_whatsapp))
                 intent.putExtra("StringData", result)

@@ -26,7 +26,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class WifiActivity : AppCompatActivity() {
 
-    private val mqrCodeViewModel: QrCodeViewModel by lazy {
+    private val viewModel: QrCodeViewModel by lazy {
         getViewModel(clazz = QrCodeViewModel::class)
     }
     private var ssid: String? = null
@@ -40,75 +40,74 @@ class WifiActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wifi)
-        mqrCodeViewModel!!.loadAdSettings()
+        viewModel.loadAdSettings()
         val frameLayoutBanner = findViewById<FrameLayout>(R.id.mSmartBanner)
-        frameLayoutBanner!!.visibility = View.GONE
+        frameLayoutBanner.visibility = View.GONE
         val txtHeader = findViewById<TextView>(R.id.tb_Title)
-        txtHeader!!.text = getString(R.string.txt_wifi)
+        txtHeader.text = getString(R.string.txt_wifi)
         val icon = findViewById<ImageView>(R.id.tb_Icon)
 
-        val resource = R.drawable.ic_icon_wifi
         Glide.with(applicationContext)
-            .load(resource)
-            .into(icon!!)
+            .load(R.drawable.ic_icon_wifi)
+            .into(icon)
 
         // Each option frame highlights itself, greys the other two labels and resets the other two
         // backgrounds. After any tap, the tapped option is the only one drawn as selected.
-        findViewById<FrameLayout?>(R.id.frameLayout4)!!.setOnClickListener {
-            (it).background =
+        findViewById<FrameLayout>(R.id.frameLayout4).setOnClickListener {
+            it.background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_colorful)
-            findViewById<TextView>(R.id.txtWpa)!!
+            findViewById<TextView>(R.id.txtWpa)
                 .setTextColor(ContextCompat.getColor(this, R.color.white))
-            findViewById<TextView>(R.id.txtNone)!!
+            findViewById<TextView>(R.id.txtNone)
                 .setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
-            findViewById<TextView>(R.id.txtWep)!!
+            findViewById<TextView>(R.id.txtWep)
                 .setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
 
-            findViewById<FrameLayout>(R.id.frameLayoutweb)!!.background =
+            findViewById<FrameLayout>(R.id.frameLayoutweb).background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
-            findViewById<FrameLayout>(R.id.frameLayout3)!!.background =
+            findViewById<FrameLayout>(R.id.frameLayout3).background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
             encryptionType = "WPA"
         }
 
-        findViewById<FrameLayout>(R.id.frameLayoutweb)!!.setOnClickListener {
-            (it).background =
+        findViewById<FrameLayout>(R.id.frameLayoutweb).setOnClickListener {
+            it.background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_colorful)
-            findViewById<TextView>(R.id.txtWpa)!!
+            findViewById<TextView>(R.id.txtWpa)
                 .setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
-            findViewById<TextView>(R.id.txtNone)!!
+            findViewById<TextView>(R.id.txtNone)
                 .setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
-            findViewById<TextView>(R.id.txtWep)!!
+            findViewById<TextView>(R.id.txtWep)
                 .setTextColor(ContextCompat.getColor(this, R.color.white))
 
-            findViewById<FrameLayout>(R.id.frameLayout4)!!.background =
+            findViewById<FrameLayout>(R.id.frameLayout4).background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
-            findViewById<FrameLayout>(R.id.frameLayout3)!!.background =
+            findViewById<FrameLayout>(R.id.frameLayout3).background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
             encryptionType = "WEP"
         }
 
-        findViewById<FrameLayout>(R.id.frameLayout3)!!.setOnClickListener {
-            (it).background =
+        findViewById<FrameLayout>(R.id.frameLayout3).setOnClickListener {
+            it.background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_colorful)
-            findViewById<TextView>(R.id.txtNone)!!
+            findViewById<TextView>(R.id.txtNone)
                 .setTextColor(ContextCompat.getColor(this, R.color.whiteColor))
-            findViewById<TextView>(R.id.txtWpa)!!
+            findViewById<TextView>(R.id.txtWpa)
                 .setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
-            findViewById<TextView>(R.id.txtWep)!!
+            findViewById<TextView>(R.id.txtWep)
                 .setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
 
-            findViewById<FrameLayout>(R.id.frameLayout4)!!.background =
+            findViewById<FrameLayout>(R.id.frameLayout4).background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
-            findViewById<FrameLayout>(R.id.frameLayoutweb)!!.background =
+            findViewById<FrameLayout>(R.id.frameLayoutweb).background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
             encryptionType = "nopass"
         }
 
-        findViewById<ConstraintLayout?>(R.id.btnGenerate)!!.setOnClickListener {
-            val pass = findViewById<AppCompatEditText>(R.id.edtPassword)
-            password = pass!!.text.toString().trim()
-            ssid = findViewById<EditText>(R.id.edtSsid)!!.text.toString().trim()
+        findViewById<ConstraintLayout>(R.id.btnGenerate).setOnClickListener {
+            val passwordInput = findViewById<AppCompatEditText>(R.id.edtPassword)
+            password = passwordInput.text.toString().trim()
+            ssid = findViewById<EditText>(R.id.edtSsid).text.toString().trim()
             // Both inputs are trimmed first, so a field holding only spaces counts as empty and
             // shows the toast. A password is required whatever type is selected. encryptionType is
             // never empty here, because it starts as "WPA" and each option sets a fixed non-empty
@@ -126,29 +125,29 @@ class WifiActivity : AppCompatActivity() {
                         ";P:" + escape(password!!) + ";;")
                 // The record holds the same trimmed values, unescaped. For example, SSID
                 // "Home", type "nopass" and password "abc" give "WIFI:S:Home;T:nopass;P:abc;;".
-                var save = Wifi(
+                var wifi = Wifi(
                     ssid.toString(),
                     encryptionType,
                     password.toString(),
                     codeData
                 )
-                val `in` = Intent(
+                val intent = Intent(
                     this@WifiActivity,
                     GeneratedQrCodeActivity::class.java
                 )
-                `in`.putExtra("mActivityName", getString(R.string.txt_wifi))
-                `in`.putExtra("StringData", codeData)
-                `in`.putExtra("object", save)
+                intent.putExtra("mActivityName", getString(R.string.txt_wifi))
+                intent.putExtra("StringData", codeData)
+                intent.putExtra("object", wifi)
                 // This extra carries the trimmed SSID alone, apart from the full payload.
-                `in`.putExtra("mGeneric_Value", ssid)
+                intent.putExtra("mGeneric_Value", ssid)
                 // The request code is checked again in onActivityResult, so only this generation
                 // request can close the screen when it returns.
-                startActivityForResult(`in`, BarcodeTypes.helper.getRequestCode())
+                startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
             }
         }
 
         // The toolbar back icon takes the same path as system back.
-        findViewById<ImageView?>(R.id.tb_Back)!!.setOnClickListener {
+        findViewById<ImageView>(R.id.tb_Back).setOnClickListener {
             onBackPressed()
         }
     }

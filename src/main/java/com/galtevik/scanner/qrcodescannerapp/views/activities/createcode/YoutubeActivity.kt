@@ -27,11 +27,11 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class YoutubeActivity : AppCompatActivity() {
 
     private var inputText: String? = null
-    val viewModelLazy: QrCodeViewModel by viewModel()
+    val viewModel: QrCodeViewModel by viewModel()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only a successful result from the screen started at 131 closes this one too, so the user
+        // Only a successful result from the generated-code screen closes this one too, so the user
         // does not land back on a finished form.
         if (requestCode == BarcodeTypes.helper.getRequestCode() && resultCode == Activity.RESULT_OK) {
             finish()
@@ -47,7 +47,7 @@ class YoutubeActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_youtube)
-        viewModelLazy.loadAdSettings()
+        viewModel.loadAdSettings()
 
         val adFrameLayout: FrameLayout = findViewById(R.id.mSmartBanner)
 
@@ -55,16 +55,16 @@ class YoutubeActivity : AppCompatActivity() {
         adFrameLayout.visibility= View.GONE
 
         // Currently selected input type, identified by its hint text
-        var id = getString(R.string.txt_url_hint)
-        val mActivityName = findViewById<TextView>(R.id.tb_Title)
-        mActivityName.text = getString(R.string.txt_youtube)
-        val mActivityLogo = findViewById<ImageView>(R.id.tbLogo)
-        Glide.with(applicationContext).load(R.drawable.ic_icon_youtube).into(mActivityLogo)
+        var selectedType = getString(R.string.txt_url_hint)
+        val title = findViewById<TextView>(R.id.tb_Title)
+        title.text = getString(R.string.txt_youtube)
+        val logo = findViewById<ImageView>(R.id.tbLogo)
+        Glide.with(applicationContext).load(R.drawable.ic_icon_youtube).into(logo)
         findViewById<View>(R.id.openYoutubeApp).setOnClickListener{
             try {
                 // This targets the YouTube app package. If that app is missing, startActivity
                 // throws and the browser fallback below opens the site.
-                val intent = Intent("android.intent.action.VIEW")
+                val intent = Intent(Intent.ACTION_VIEW)
                 intent.setPackage("com.google.android.youtube")
                 startActivity(intent)
             }catch (e:Exception){
@@ -89,7 +89,7 @@ class YoutubeActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.txtYoutubeVideoId).setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
             findViewById<FrameLayout>(R.id.frameLayoutYoutubeVideoId).background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
             findViewById<FrameLayout>(R.id.frameLayout3YoutubeChannel).background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
-            id= getString(R.string.txt_url_hint)
+            selectedType = getString(R.string.txt_url_hint)
             findViewById<EditText>(R.id.txtInputYoutubeText).setHint(getString(R.string.txt_url_hint))
         }
         findViewById<View>(R.id.frameLayoutYoutubeVideoId).setOnClickListener{
@@ -99,7 +99,7 @@ class YoutubeActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.txtYoutubeVideoId).setTextColor(ContextCompat.getColor(this, R.color.white))
             findViewById<FrameLayout>(R.id.frameLayout4YoutubeUrl).background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
             findViewById<FrameLayout>(R.id.frameLayout3YoutubeChannel).background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
-            id= getString(R.string.txt_video_id_hint)
+            selectedType = getString(R.string.txt_video_id_hint)
             findViewById<EditText>(R.id.txtInputYoutubeText).setHint(getString(R.string.txt_video_id_hint))
         }
         findViewById<View>(R.id.frameLayout3YoutubeChannel).setOnClickListener{
@@ -109,11 +109,11 @@ class YoutubeActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.txtYoutubeUrl).setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
             findViewById<FrameLayout>(R.id.frameLayout4YoutubeUrl).background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
             findViewById<FrameLayout>(R.id.frameLayoutYoutubeVideoId).background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
-            id= getString(R.string.txt_channel_id)
+            selectedType = getString(R.string.txt_channel_id)
             findViewById<EditText>(R.id.txtInputYoutubeText).setHint(getString(R.string.txt_channel_id))
         }
         findViewById<ConstraintLayout>(R.id.btnGenerate).setOnClickListener{
-            val editInputText = findViewById<EditText>(R.id.txtInputYoutubeText)!!.text.toString()
+            val editInputText = findViewById<EditText>(R.id.txtInputYoutubeText).text.toString()
             inputText = editInputText.trim()
             // The input is trimmed first, so text of only spaces also counts as empty and shows
             // the toast instead of opening the generator.
@@ -122,14 +122,14 @@ class YoutubeActivity : AppCompatActivity() {
             }else{
                 // The selected type is found by comparing the stored hint text, so this check
                 // depends on the click handlers storing exactly the same string resource.
-                val string = if (id == getString(R.string.txt_url_hint)){
+                val link = if (selectedType == getString(R.string.txt_url_hint)){
                     // Any typed link (youtu.be or a full youtube.com address) is kept as it is.
                     if (inputText!!.startsWith("http")){
                         inputText
                     }else{
                         "https://www.youtube.com/watch?v=$inputText"
                     }
-                }else if (id == getString(R.string.txt_video_id_hint)){
+                }else if (selectedType == getString(R.string.txt_video_id_hint)){
                     "https://www.youtube.com/watch?v=$inputText"
                 }else{
                     if (inputText!!.startsWith("https") && inputText!!.contains("https://youtu.be/")){
@@ -141,8 +141,8 @@ class YoutubeActivity : AppCompatActivity() {
                 val intent = Intent(this, GeneratedQrCodeActivity::class.java)
                 intent.putExtra("mActivityName",getString(R.string.txt_youtube))
                 // The same link is sent under both keys.
-                intent.putExtra("StringData",string)
-                intent.putExtra("mGeneric_Value",string)
+                intent.putExtra("StringData",link)
+                intent.putExtra("mGeneric_Value",link)
                 // This request code must match the one checked in onActivityResult.
                 startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
             }
