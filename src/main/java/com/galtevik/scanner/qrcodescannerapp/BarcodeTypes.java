@@ -70,12 +70,11 @@ public final class BarcodeTypes {
 
         @NotNull
         public final Date getModifiedDate() {
-            Date modifiedDate = DateConverter.millisToDate(this.getDateModified());
-            return modifiedDate;
+            return DateConverter.millisToDate(this.getDateModified());
         }
 
-        public final void setFlag(boolean dimming) {
-            BarcodeTypes.setFlag(dimming);
+        public final void setFlag(boolean flag) {
+            BarcodeTypes.setFlag(flag);
         }
 
 
@@ -294,122 +293,45 @@ public final class BarcodeTypes {
 
             // Stays 0 when nothing matches, so an unknown name returns 0.
             int typeInt = 0;
-            Object resultType = ParsedResultType.ADDRESSBOOK;
-            Object typeName;
-            if (resultType != null) {
-                typeName = ((ParsedResultType) resultType).name();
-            } else {
-                typeName = null;
-            }
             // Every comparison runs, and a later match would overwrite an earlier one. Because the
             // names compared are distinct, at most one of them matches.
-            if (Intrinsics.areEqual(barcodeTypeString, typeName)) {
+            if (Intrinsics.areEqual(barcodeTypeString, ParsedResultType.ADDRESSBOOK.name())) {
                 typeInt = 1;
             }
-            resultType = ParsedResultType.EMAIL_ADDRESS;
-            if (resultType != null) {
-                typeName = ((ParsedResultType) resultType).name();
-            } else {
-                typeName = null;
-            }
-
-            if (Intrinsics.areEqual(barcodeTypeString, typeName)) {
+            if (Intrinsics.areEqual(barcodeTypeString, ParsedResultType.EMAIL_ADDRESS.name())) {
                 typeInt = 2;
             }
-            resultType = ParsedResultType.PRODUCT;
-            if (resultType != null) {
-                typeName = ((ParsedResultType) resultType).name();
-            } else {
-                typeName = null;
-            }
-            if (Intrinsics.areEqual(barcodeTypeString, typeName)) {
+            if (Intrinsics.areEqual(barcodeTypeString, ParsedResultType.PRODUCT.name())) {
                 typeInt = 5;
             }
-            resultType = ParsedResultType.URI;
-            if (resultType != null) {
-                typeName = ((ParsedResultType) resultType).name();
-            } else {
-                typeName = null;
-            }
-            if (Intrinsics.areEqual(barcodeTypeString, typeName)) {
+            if (Intrinsics.areEqual(barcodeTypeString, ParsedResultType.URI.name())) {
                 typeInt = 8;
             }
-            resultType = ParsedResultType.TEXT;
-            if (resultType != null) {
-                typeName = ((ParsedResultType) resultType).name();
-            } else {
-                typeName = null;
-
-            }
-            if (Intrinsics.areEqual(barcodeTypeString, typeName)) {
+            if (Intrinsics.areEqual(barcodeTypeString, ParsedResultType.TEXT.name())) {
                 typeInt = 7;
             }
-            resultType = ParsedResultType.GEO;
-            if (resultType != null) {
-                typeName = ((ParsedResultType) resultType).name();
-            } else {
-                typeName = null;
-            }
-            if (Intrinsics.areEqual(barcodeTypeString, typeName)) {
+            if (Intrinsics.areEqual(barcodeTypeString, ParsedResultType.GEO.name())) {
                 typeInt = 10;
             }
-            resultType = ParsedResultType.TEL;
-            if (resultType != null) {
-                typeName = ((ParsedResultType) resultType).name();
-            } else {
-                typeName = null;
-            }
-            if (Intrinsics.areEqual(barcodeTypeString, typeName)) {
+            if (Intrinsics.areEqual(barcodeTypeString, ParsedResultType.TEL.name())) {
                 typeInt = 4;
             }
-            resultType = ParsedResultType.SMS;
-            if (resultType != null) {
-                typeName = ((ParsedResultType) resultType).name();
-            } else {
-                typeName = null;
-            }
-            if (Intrinsics.areEqual(barcodeTypeString, typeName)) {
+            if (Intrinsics.areEqual(barcodeTypeString, ParsedResultType.SMS.name())) {
                 typeInt = 6;
             }
-            resultType = ParsedResultType.CALENDAR;
-            if (resultType != null) {
-                typeName = ((ParsedResultType) resultType).name();
-            } else {
-                typeName = null;
-            }
-
-            if (Intrinsics.areEqual(barcodeTypeString, typeName)) {
+            if (Intrinsics.areEqual(barcodeTypeString, ParsedResultType.CALENDAR.name())) {
                 typeInt = 11;
             }
 
-            resultType = ParsedResultType.WIFI;
-            if (resultType != null) {
-                typeName = ((ParsedResultType) resultType).name();
-            } else {
-                typeName = null;
-            }
-
-            if (Intrinsics.areEqual(barcodeTypeString, typeName)) {
+            if (Intrinsics.areEqual(barcodeTypeString, ParsedResultType.WIFI.name())) {
                 typeInt = 9;
             }
 
-            resultType = ParsedResultType.ISBN;
-            if (resultType != null) {
-                typeName = ((ParsedResultType) resultType).name();
-            } else {
-                typeName = null;
-            }
-            if (Intrinsics.areEqual(barcodeTypeString, typeName)) {
+            if (Intrinsics.areEqual(barcodeTypeString, ParsedResultType.ISBN.name())) {
                 typeInt = 3;
             }
 
-            resultType = ParsedResultType.VIN;
-            if (resultType != null) {
-                typeName = ((ParsedResultType) resultType).name();
-            } else {
-                typeName = null;
-            }
-            if (Intrinsics.areEqual(barcodeTypeString, typeName)) {
+            if (Intrinsics.areEqual(barcodeTypeString, ParsedResultType.VIN.name())) {
                 // VIN also maps to 0, so a caller cannot tell it apart from an unmatched name.
                 typeInt = 0;
             }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.galtevik.scanner.qrcodescannerapp.models.ItemModel;
 import com.galtevik.scanner.qrcodescannerapp.views.activities.createcode.CalenderActivity;
@@ -64,9 +63,9 @@ public final class CreateListAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Sends no change notification, so the caller must refresh the list after calling this.
      */
-    public final void setItems(ArrayList<ItemModel> mList) {
+    public final void setItems(ArrayList<ItemModel> list) {
         items.clear();
-        items.addAll(mList);
+        items.addAll(list);
     }
 
     @Override
@@ -87,10 +86,10 @@ public final class CreateListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Skip the headers that come before this position
             int pos = position > 12 ? position - 2 : position > 0 ? position - 1 : 0;
             // Worked mapping: row 1 reads item 0, row 12 reads item 11, and row 14 reads item 12.
-            ItemModel modelItems = items.get(pos);
-            createItemViewHolder.getNameView().setText(modelItems.getItemName());
+            ItemModel item = items.get(pos);
+            createItemViewHolder.getNameView().setText(item.getItemName());
             Context nameContext = createItemViewHolder.getNameView().getContext();
-            ((RequestBuilder) Glide.with(nameContext.getApplicationContext()).load(modelItems.getItemId()).centerCrop())
+            Glide.with(nameContext.getApplicationContext()).load(item.getItemId()).centerCrop()
                     .into(createItemViewHolder.getIconView());
             createItemViewHolder.itemView.setOnClickListener(createItemViewHolder);
         } else {
@@ -111,14 +110,14 @@ public final class CreateListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 requestManager = Glide.with(nameContext.getApplicationContext());
                 iconRes = R.drawable.ic_social_media;
             }
-            ((RequestBuilder) requestManager.load(iconRes).centerCrop()).into(categoryViewHolder.getIconView());
+            requestManager.load(iconRes).centerCrop().into(categoryViewHolder.getIconView());
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Header rows take the category layout because their view type differs from itemViewType.
-        if (i == itemViewType) {
+        if (viewType == itemViewType) {
             View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.adapater_create_list_item, viewGroup, false);
             return new CreateItemViewHolder(view, context);
@@ -133,8 +132,8 @@ public final class CreateListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.cateIcon);
-            nameView = (TextView) itemView.findViewById(R.id.cateName);
+            iconView = itemView.findViewById(R.id.cateIcon);
+            nameView = itemView.findViewById(R.id.cateName);
         }
 
         public final ImageView getIconView() {
@@ -152,8 +151,8 @@ public final class CreateListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public CreateItemViewHolder(View itemView, Context context) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.mIcon);
-            nameView = (TextView) itemView.findViewById(R.id.mName);
+            iconView = itemView.findViewById(R.id.mIcon);
+            nameView = itemView.findViewById(R.id.mName);
         }
 
         public final ImageView getIconView() {

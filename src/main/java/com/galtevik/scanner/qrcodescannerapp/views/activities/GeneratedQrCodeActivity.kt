@@ -81,11 +81,10 @@ class GeneratedQrCodeActivity : AppCompatActivity() {
             ScopedStorageHelper.helper.shareFile(this, file)
         }
         findViewById<TextView>(R.id.btnEditStyle).setOnClickListener {
-            // Named by class name: the style editor is built on its own.
-            val i = Intent().setClassName(this, "com.galtevik.scanner.qrcodescannerapp.views.activities.EditStyleActivity")
-            i.putExtra("IMAGE_URI", Uri.fromFile(file).toString())
-            i.putExtra("IMAGE_FILE", file)
-            startActivity(i)
+            val intent = Intent(this, EditStyleActivity::class.java)
+            intent.putExtra("IMAGE_URI", Uri.fromFile(file).toString())
+            intent.putExtra("IMAGE_FILE", file)
+            startActivity(intent)
         }
     }
 
