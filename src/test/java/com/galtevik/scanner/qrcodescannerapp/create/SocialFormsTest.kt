@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The social create forms (issue 12): each, filled in, makes a code that decodes back to its link
+ * The social create forms: each, filled in, makes a code that decodes back to its link
  * and a created history row of its category (see create() in CreateTestSupport).
  */
 @RunWith(RobolectricTestRunner::class)
