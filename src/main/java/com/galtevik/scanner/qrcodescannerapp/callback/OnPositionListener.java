@@ -1,8 +1,8 @@
 package com.galtevik.scanner.qrcodescannerapp.callback;
 
 /**
- * Reports a new position as two integer coordinates.
+ * Reports the logo picked in the style editor: its drawable resource id and its row (0 = no logo).
  */
 public interface OnPositionListener {
-    void onPositionChanged(int x, int y);
+    void onPositionChanged(int logoRes, int position);
 }

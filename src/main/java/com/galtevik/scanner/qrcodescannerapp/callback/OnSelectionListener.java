@@ -1,10 +1,11 @@
 package com.galtevik.scanner.qrcodescannerapp.callback;
 
 /**
- * A range is reported as a start position plus a length, and a single selection as an index.
+ * Reports the colour picked in the style editor: a gradient as its start and end colours (-1, -1
+ * for none), and a solid colour on its own.
  */
 public interface OnSelectionListener {
-    void onRangeChanged(int position, int length);
+    void onRangeChanged(int startColor, int endColor);
 
-    void onItemSelected(int index);
+    void onItemSelected(int color);
 }

@@ -1,8 +1,9 @@
 package com.galtevik.scanner.qrcodescannerapp.callback;
 
 /**
- * Reports the latest maximum width and height as integers.
+ * Reports the background picked in the style editor: its drawable resource id and its row (0 = no
+ * background).
  */
 public interface OnSizeListener {
-    void onSizeChanged(int maxWidth, int maxHeight);
+    void onSizeChanged(int backgroundRes, int position);
 }

@@ -1,8 +1,8 @@
 package com.galtevik.scanner.qrcodescannerapp.callback;
 
 /**
- * Reports the text together with the maximum width and height.
+ * Reports a history row to delete: its id, its group id and its original URI.
  */
 public interface OnTextListener {
-    void onTextChanged(int maxWidth, int maxHeight, String text);
+    void onTextChanged(int id, int groupId, String originalUri);
 }

@@ -11,7 +11,6 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Paint
-import android.graphics.Point
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Shader
@@ -21,7 +20,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
-import android.view.WindowManager
 import android.widget.TextView
 import android.widget.Toast
 
@@ -76,7 +74,7 @@ class EditStyleActivity : AppCompatActivity(), CoroutineScope,
     private val imgBack by lazy { findViewById<View>(R.id.imgBack) }
     private val layoutSave by lazy { findViewById<View>(R.id.layoutSave) }
     private val editFragmentPager by lazy { findViewById<ViewPager2>(R.id.editFragmentPager) }
-    private val view6 by lazy { findViewById<View>(R.id.view6) }
+    private val pagerDivider by lazy { findViewById<View>(R.id.view6) }
 
     private var savedFile: File? = null
 
@@ -168,8 +166,8 @@ class EditStyleActivity : AppCompatActivity(), CoroutineScope,
             // The image is decoded a second time and copied into a mutable ARGB_8888 bitmap.
             // applyColor and applyGradient call setPixels on the preview bitmap in place, and that
             // needs a mutable one.
-            var bmp = loadBitmap(imageUri).copy(Bitmap.Config.ARGB_8888, true)
-            mPreviewImageToEdit.setQrCodeBitmap(bmp)
+            val mutableBitmap = loadBitmap(imageUri).copy(Bitmap.Config.ARGB_8888, true)
+            mPreviewImageToEdit.setQrCodeBitmap(mutableBitmap)
             // bitmapEdit was scaled to 512 above, so the logo size is always 512 here.
             mPreviewImageToEdit.setLogoSize(bitmapEdit.width)
             mPreviewImageToEdit.invalidate()
@@ -191,16 +189,11 @@ class EditStyleActivity : AppCompatActivity(), CoroutineScope,
                 // the finish() below and onDestroy cannot drop it.
                 val shot = mPreviewImageToEdit.drawToBitmap()
                 launch(Dispatchers.IO + NonCancellable) {
-                    val wm = this@EditStyleActivity.getSystemService(WINDOW_SERVICE) as WindowManager
-                    val display = wm.defaultDisplay
-                    val size = Point()
-                    display.getSize(size)
-                    var b = shot
                     // The rendered preview is saved at 512x512 with filtering, whatever size the
                     // view has.
-                    b = Bitmap.createScaledBitmap(b, 512, 512, true)
-                    val f = writeBitmapToFile(b)
-                    if (f != null) recordHistory(f.toString())
+                    val scaled = Bitmap.createScaledBitmap(shot, 512, 512, true)
+                    val file = writeBitmapToFile(scaled)
+                    if (file != null) recordHistory(file.toString())
                 }
 
                 if (interstitial != null) {
@@ -356,7 +349,7 @@ class EditStyleActivity : AppCompatActivity(), CoroutineScope,
         editFragmentPager.isUserInputEnabled = false
         pageAdapter.setupFragments()
         // Both views start hidden to match tab 0, which is the initial state.
-        view6.visibility = View.GONE
+        pagerDivider.visibility = View.GONE
         editFragmentPager.visibility = View.GONE
     }
 
@@ -423,13 +416,13 @@ class EditStyleActivity : AppCompatActivity(), CoroutineScope,
         }
     }
 
-    override fun onPositionChanged(pos: Int, type: Int) {
-        // A type of 0 removes the logo. Any other type means pos is a drawable resource id.
-        if (type == 0) {
+    override fun onPositionChanged(logoRes: Int, position: Int) {
+        // Row 0 removes the logo. Any other row's logoRes is the logo to draw.
+        if (position == 0) {
             mPreviewImageToEdit.clearLogo()
         } else {
 
-            val finalLogo = drawableToBitmap(pos)
+            val finalLogo = drawableToBitmap(logoRes)
             mPreviewImageToEdit.setLogo(finalLogo)
         }
         mPreviewImageToEdit.invalidate()
@@ -443,23 +436,23 @@ class EditStyleActivity : AppCompatActivity(), CoroutineScope,
         }
     }
 
-    override fun onSizeChanged(pos: Int, type: Int) {
-        // A type of 0 removes the background. Any other type means pos is a drawable resource id.
-        if (type == 0) {
+    override fun onSizeChanged(backgroundRes: Int, position: Int) {
+        // Row 0 removes the background. Any other row's backgroundRes is the background to draw.
+        if (position == 0) {
             mPreviewImageToEdit.clearCustomBackground()
         } else {
-            val bg = BitmapFactory.decodeResource(resources, pos)
+            val bg = BitmapFactory.decodeResource(resources, backgroundRes)
             mPreviewImageToEdit.setCustomBackground(bg)
         }
         mPreviewImageToEdit.invalidate()
     }
 
-    override fun onTabSelected(p: Int) {
-        when (p) {
+    override fun onTabSelected(index: Int) {
+        when (index) {
             // Tab 0 resets the preview to the original bitmap with no logo or background, and
             // hides the editing pager.
             0 -> {
-                view6.visibility = View.GONE
+                pagerDivider.visibility = View.GONE
                 editFragmentPager.visibility = View.GONE
                 bitmapEdit = originalBitmap.copy(Bitmap.Config.ARGB_8888, true)
                 mPreviewImageToEdit.setQrCodeBitmap(bitmapEdit)
@@ -470,17 +463,17 @@ class EditStyleActivity : AppCompatActivity(), CoroutineScope,
             }
             // Tabs 1 to 3 show pager pages 0 to 2, which is the tab index minus one.
             1 -> {
-                view6.visibility = View.VISIBLE
+                pagerDivider.visibility = View.VISIBLE
                 editFragmentPager.visibility = View.VISIBLE
                 editFragmentPager.currentItem = 0
             }
             2 -> {
-                view6.visibility = View.VISIBLE
+                pagerDivider.visibility = View.VISIBLE
                 editFragmentPager.visibility = View.VISIBLE
                 editFragmentPager.currentItem = 1
             }
             3 -> {
-                view6.visibility = View.VISIBLE
+                pagerDivider.visibility = View.VISIBLE
                 editFragmentPager.visibility = View.VISIBLE
                 editFragmentPager.currentItem = 2
             }

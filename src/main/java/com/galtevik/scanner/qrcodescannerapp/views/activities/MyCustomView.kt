@@ -17,7 +17,7 @@ class MyCustomView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
 
     private var qrCodeBitmap: Bitmap? = null
-    lateinit var orignalBitmap: Bitmap
+    lateinit var originalBitmap: Bitmap
     private lateinit var scaledBitmap: Bitmap
 
     private var logoBitmap: Bitmap? = null
@@ -98,12 +98,11 @@ class MyCustomView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 windowManager.defaultDisplay.getSize(size)
 
                 // QR code takes 55% of the display width
-                var qrcodesize = size.x / 100 * 55
+                var qrCodeSize = size.x / 100 * 55
 
-                var bakcgoundheight = scaledBackground.height / 100
                 // Sized from the display width, not the view width: a 1080 px display gives 1080 /
                 // 100 * 55 = 550 px square.
-                scaledBitmap = Bitmap.createScaledBitmap(it, (qrcodesize), (qrcodesize ), true)
+                scaledBitmap = Bitmap.createScaledBitmap(it, (qrCodeSize), (qrCodeSize ), true)
                 val left = (width - scaledBitmap.width) * 0.5f
                 val top = (height - scaledBitmap.height) * 0.5f
 
@@ -142,7 +141,7 @@ class MyCustomView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         qrCodeBitmap = bitmap
         // Keeps the unscaled input; scaledBitmap is rebuilt on every draw.
-        orignalBitmap = bitmap
+        originalBitmap = bitmap
     }
 
     fun setCustomBackground(bitmap: Bitmap) {
