@@ -7,11 +7,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.galtevik.scanner.qrcodescannerapp.callback.OnSizeListener;
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R;
 
@@ -40,7 +38,7 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdap
     @Override
     public void onBindViewHolder(BackgroundViewHolder holder, int position) {
         Context iconContext = holder.getIconView().getContext();
-        ((RequestBuilder) Glide.with(iconContext.getApplicationContext()).load(items.get(position)).centerCrop())
+        Glide.with(iconContext.getApplicationContext()).load(items.get(position)).centerCrop()
                 .into(holder.getIconView());
         // Both branches set a background so that a recycled view never keeps the border of its
         // previous row.
@@ -57,7 +55,7 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdap
     }
 
     @Override
-    public BackgroundViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BackgroundViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.adapter_item_choose_background, viewGroup, false);
         return new BackgroundViewHolder(view, context);
@@ -67,13 +65,13 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdap
      * Copies the given list into this adapter's own list and sends no change notification, so the
      * caller must refresh the view.
      */
-    public final void setItems(ArrayList<Integer> mList) {
+    public final void setItems(ArrayList<Integer> list) {
         items.clear();
-        items.addAll(mList);
+        items.addAll(list);
     }
 
-    public final void setSelectedPosition(int mSelection) {
-        selectedPosition = mSelection;
+    public final void setSelectedPosition(int position) {
+        selectedPosition = position;
     }
 
     @Override
@@ -87,9 +85,8 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdap
 
         public BackgroundViewHolder(View itemView, Context context) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.mIcon);
-            ConstraintLayout background = (ConstraintLayout) itemView.findViewById(R.id.backgroundItemView);
-            backgroundView = (FrameLayout) itemView.findViewById(R.id.backgroundItemParentView);
+            iconView = itemView.findViewById(R.id.mIcon);
+            backgroundView = itemView.findViewById(R.id.backgroundItemParentView);
         }
 
         public final FrameLayout getBackgroundView() {

@@ -45,9 +45,9 @@ public final class CustomizePagerAdapter extends FragmentStateAdapter {
     }
 
     @Override
-    public Fragment createFragment(int i) {
+    public Fragment createFragment(int position) {
         // Any index other than 0, 1 or 2 falls back to the first page.
-        return i == 0 ? fragments.get(0) : i == 1 ? fragments.get(1) : i == 2 ? fragments.get(2) : fragments.get(0);
+        return position == 0 ? fragments.get(0) : position == 1 ? fragments.get(1) : position == 2 ? fragments.get(2) : fragments.get(0);
     }
 
     @Override

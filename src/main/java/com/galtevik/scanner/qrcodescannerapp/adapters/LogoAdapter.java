@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.galtevik.scanner.qrcodescannerapp.callback.OnPositionListener;
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R;
 
@@ -36,20 +35,20 @@ public final class LogoAdapter extends RecyclerView.Adapter<LogoAdapter.LogoView
     }
 
     @Override
-    public void onBindViewHolder(LogoViewHolder logoViewHolder, int i) {
+    public void onBindViewHolder(LogoViewHolder logoViewHolder, int position) {
         Context itemContext = logoViewHolder.itemView.getContext();
-        ((RequestBuilder) Glide.with(itemContext.getApplicationContext()).load(items.get(i)).centerInside())
-                .into(logoViewHolder.getColorView());
+        Glide.with(itemContext.getApplicationContext()).load(items.get(position)).centerInside()
+                .into(logoViewHolder.getLogoView());
         // Only the first logo gets 15 px of padding on each side; setPadding takes pixels. Other
         // rows reset it, so a recycled first row does not keep it.
-        if (i == 0) {
-            logoViewHolder.getColorView().setPadding(15, 15, 15, 15);
+        if (position == 0) {
+            logoViewHolder.getLogoView().setPadding(15, 15, 15, 15);
         } else {
-            logoViewHolder.getColorView().setPadding(0, 0, 0, 0);
+            logoViewHolder.getLogoView().setPadding(0, 0, 0, 0);
         }
         // Both branches set a background so that a recycled view never keeps the border of its
         // previous row.
-        if (selectedPosition == i) {
+        if (selectedPosition == position) {
             logoViewHolder.getBackgroundView().setBackground(
                     logoViewHolder.itemView.getContext().getDrawable(R.drawable.rounded_shape_with_red_border_logo));
         } else {
@@ -60,7 +59,7 @@ public final class LogoAdapter extends RecyclerView.Adapter<LogoAdapter.LogoView
     }
 
     @Override
-    public LogoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public LogoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.adapter_item_choose_logo, viewGroup, false);
         return new LogoViewHolder(view, context);
@@ -70,13 +69,13 @@ public final class LogoAdapter extends RecyclerView.Adapter<LogoAdapter.LogoView
      * Copies the given list into this adapter's own list and sends no change notification, so the
      * caller must refresh the view.
      */
-    public final void setItems(ArrayList<Integer> mList) {
+    public final void setItems(ArrayList<Integer> list) {
         items.clear();
-        items.addAll(mList);
+        items.addAll(list);
     }
 
-    public final void setSelectedPosition(int mSelection) {
-        selectedPosition = mSelection;
+    public final void setSelectedPosition(int position) {
+        selectedPosition = position;
     }
 
     @Override
@@ -85,21 +84,21 @@ public final class LogoAdapter extends RecyclerView.Adapter<LogoAdapter.LogoView
     }
 
     public final class LogoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private ImageView colorView;
+        private ImageView logoView;
         private FrameLayout backgroundView;
 
         public LogoViewHolder(View itemView, Context context) {
             super(itemView);
-            colorView = (ImageView) itemView.findViewById(R.id.imageViewColor);
-            backgroundView = (FrameLayout) itemView.findViewById(R.id.mBackgroundView);
+            logoView = itemView.findViewById(R.id.imageViewColor);
+            backgroundView = itemView.findViewById(R.id.mBackgroundView);
         }
 
         public final FrameLayout getBackgroundView() {
             return backgroundView;
         }
 
-        public final ImageView getColorView() {
-            return colorView;
+        public final ImageView getLogoView() {
+            return logoView;
         }
 
         @Override

@@ -42,9 +42,9 @@ public final class TitledPagerAdapter extends FragmentStateAdapter {
     /**
      * Adds to both lists together, so each title stays paired with its fragment.
      */
-    public final void addFragment(Fragment fragment, String str) {
+    public final void addFragment(Fragment fragment, String title) {
         this.fragments.add(fragment);
-        this.titles.add(str);
+        this.titles.add(title);
     }
 
     /**

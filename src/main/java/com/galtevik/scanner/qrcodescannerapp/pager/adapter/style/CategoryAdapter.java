@@ -38,22 +38,19 @@ public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.
 
         public CategoryViewHolder(View view, Context context) {
             super(view);
-            View findViewById = view.findViewById(R.id.CategoryItemIcon);
-            this.iconView = (ImageView) findViewById;
-            View findViewById2 = view.findViewById(R.id.itemTextData);
-            this.textView = (TextView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.mChildStyleList);
-            this.childList = (RecyclerView) findViewById3;
+            this.iconView = view.findViewById(R.id.CategoryItemIcon);
+            this.textView = view.findViewById(R.id.itemTextData);
+            this.childList = view.findViewById(R.id.mChildStyleList);
         }
 
         /**
          * Makes a new adapter for every bind, so the shared field only refers to the adapter of
          * the row bound most recently.
          */
-        public final void bindChildStyles(Context context, ArrayList<String> arrayList) {
+        public final void bindChildStyles(Context context, ArrayList<String> styleUris) {
             CategoryAdapter.this.styleAdapter = new StyleListAdapter();
-            CategoryAdapter.this.styleAdapter.replaceStyleUris(arrayList);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 0, false);
+            CategoryAdapter.this.styleAdapter.replaceStyleUris(styleUris);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             linearLayoutManager.setStackFromEnd(false);
             this.childList.setLayoutManager(linearLayoutManager);
             this.childList.setAdapter(CategoryAdapter.this.styleAdapter);
@@ -79,33 +76,28 @@ public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.
     }
 
     @Override
-    public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i2) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_parent_item_style, viewGroup, false);
-        return new CategoryViewHolder(inflate, this.context);
+    public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_parent_item_style, viewGroup, false);
+        return new CategoryViewHolder(view, this.context);
     }
 
     @Override
-    public void onBindViewHolder(CategoryViewHolder categoryViewHolder, int i2) {
-        QrCodeFile qrCodeFile = this.items.get(i2);
+    public void onBindViewHolder(CategoryViewHolder categoryViewHolder, int position) {
+        QrCodeFile qrCodeFile = this.items.get(position);
         categoryViewHolder.getTextView().setText(qrCodeFile.getGeneric_stringg());
-        Context context2 = this.context;
-        if (context2 != null) {
+        Context context = this.context;
+        if (context != null) {
             // The type icon below goes to the same view, so when context is set, that request
             // replaces this image.
-            Glide.with(context2).load(qrCodeFile.getUri()).centerCrop().placeholder(R.drawable.icon_qrimage_dummy).into(categoryViewHolder.getIconView());
+            Glide.with(context).load(qrCodeFile.getUri()).centerCrop().placeholder(R.drawable.icon_qrimage_dummy).into(categoryViewHolder.getIconView());
         }
-        Context context3 = this.context;
-        if (context3 != null) {
+        if (context != null) {
             // Icon for the item's type, second argument left to its default
-            BarcodeTypes.BarcodeTypeHelper barcodeTypeHelper = BarcodeTypes.helper;
-            Glide.with(context3).load(barcodeTypeHelper.getIconResource(context3, "", String.valueOf(qrCodeFile.getCategoryId()))).centerCrop().placeholder(R.drawable.ic_icon_text).into(categoryViewHolder.getIconView());
+            Glide.with(context).load(BarcodeTypes.helper.getIconResource(context, "", String.valueOf(qrCodeFile.getCategoryId()))).centerCrop().placeholder(R.drawable.ic_icon_text).into(categoryViewHolder.getIconView());
         }
         // Rows past the end of styleUriLists get no child adapter bound here.
-        if (this.styleUriLists.size() > i2) {
-            View view = categoryViewHolder.itemView;
-            Context context4 = view.getContext();
-            ArrayList<String> obj = this.styleUriLists.get(i2);
-            categoryViewHolder.bindChildStyles(context4, obj);
+        if (this.styleUriLists.size() > position) {
+            categoryViewHolder.bindChildStyles(categoryViewHolder.itemView.getContext(), this.styleUriLists.get(position));
         }
         categoryViewHolder.itemView.setOnClickListener(categoryViewHolder);
     }
@@ -114,11 +106,11 @@ public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.
      * Keeps the caller's list of items by reference but copies the outer style list. It does not
      * notify this adapter, only the current child adapter.
      */
-    public final void setData(Context context2, List<QrCodeFile> list, ArrayList<ArrayList<String>> arrayList) {
-        this.context = context2;
-        this.items = list;
+    public final void setData(Context context, List<QrCodeFile> files, ArrayList<ArrayList<String>> styleUriLists) {
+        this.context = context;
+        this.items = files;
         this.styleUriLists.clear();
-        this.styleUriLists.addAll(arrayList);
+        this.styleUriLists.addAll(styleUriLists);
         this.styleAdapter.notifyDataSetChanged();
     }
 }

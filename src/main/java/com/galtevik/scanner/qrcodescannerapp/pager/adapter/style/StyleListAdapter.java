@@ -27,9 +27,7 @@ public final class StyleListAdapter extends RecyclerView.Adapter<StyleListAdapte
 
         public StyleViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.MyAdapterCustomView);
-            AppCompatImageView appCompatImageView = (AppCompatImageView) findViewById;
-            this.imageView = appCompatImageView;
+            this.imageView = view.findViewById(R.id.MyAdapterCustomView);
         }
 
         public final AppCompatImageView getImageView() {
@@ -39,7 +37,7 @@ public final class StyleListAdapter extends RecyclerView.Adapter<StyleListAdapte
         @Override
         public void onClick(View view) {
             Intent intent = new Intent(view.getContext(), StylePreviewActivity.class);
-            intent.putExtra("IMAGE_URI", StyleListAdapter.this.styleUris.get(getAdapterPosition()).toString());
+            intent.putExtra("IMAGE_URI", StyleListAdapter.this.styleUris.get(getAdapterPosition()));
             view.getContext().startActivity(intent);
         }
     }
@@ -50,26 +48,26 @@ public final class StyleListAdapter extends RecyclerView.Adapter<StyleListAdapte
     }
 
     @Override
-    public void onBindViewHolder(StyleViewHolder styleViewHolder, int i2) {
+    public void onBindViewHolder(StyleViewHolder styleViewHolder, int position) {
         // Loads through the application context rather than the view's.
-        Glide.with(styleViewHolder.itemView.getContext().getApplicationContext()).load(this.styleUris.get(i2)).into(styleViewHolder.getImageView());
+        Glide.with(styleViewHolder.itemView.getContext().getApplicationContext()).load(this.styleUris.get(position)).into(styleViewHolder.getImageView());
         styleViewHolder.itemView.setOnClickListener(styleViewHolder);
     }
 
     @Override
-    public StyleViewHolder onCreateViewHolder(ViewGroup viewGroup, int i2) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.testing_adapter, viewGroup, false);
-        return new StyleViewHolder(inflate);
+    public StyleViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.testing_adapter, viewGroup, false);
+        return new StyleViewHolder(view);
     }
 
     /**
      * Copies the items into its own list, so later changes to the caller's list are not seen here.
      * It does not notify; the caller must.
      */
-    public final void replaceStyleUris(ArrayList<String> arrayList) {
+    public final void replaceStyleUris(ArrayList<String> uris) {
         this.styleUris.clear();
-        this.styleUris.addAll(arrayList);
-        Timber.d("mStyleUriListSizeBefore " + arrayList);
+        this.styleUris.addAll(uris);
+        Timber.d("mStyleUriListSizeBefore " + uris);
         // List.remove(Object) drops only the first empty string; any later empty entries stay in
         // the list.
         this.styleUris.remove("");
