@@ -50,7 +50,7 @@ public final class ScopedStorageHelper {
             return ScopedStorageHelper.getContext();
         }
 
-        public final void saveImageToGallery(@NotNull Activity activity, @NotNull File srcFilePath) {
+        public final void saveImageToGallery(@NotNull Activity activity, @NotNull File srcFile) {
 
             try {
                 // Stored first; the toast at the end takes its context from it and its string
@@ -61,31 +61,29 @@ public final class ScopedStorageHelper {
                 if (!imageRoot.exists()) {
                     imageRoot.mkdirs();
                 }
-                String type = ".png";
-                String file_name = "qr_image";
-                File dest = new File(imageRoot, file_name + type);
-                String imageName = "";
+                String ext = ".png";
+                String fileName = "qr_image";
+                File dest = new File(imageRoot, fileName + ext);
 
                 // Pick the first file name that is not taken yet
-                for (int count = 0; dest.exists(); dest = new File(imageRoot, file_name + count + type)) {
+                for (int count = 0; dest.exists(); dest = new File(imageRoot, fileName + count + ext)) {
                     // The count goes up before the next name is built, so the first fallback is
                     // qr_image1.png, not qr_image0.png. If qr_image.png and qr_image1.png both
                     // exist, dest ends as qr_image2.png.
                     ++count;
-                    imageName = file_name + count;
                 }
 
 
                 Log.d("ScopeStorage dest ", "msg " + dest.toString());
                 // Overwrite is false, so the copy throws if dest already exists. The catch below
                 // only logs it. 8192 is the copy buffer size in bytes.
-                FilesKt.copyTo(srcFilePath, dest, false, 8192);
+                FilesKt.copyTo(srcFile, dest, false, 8192);
 
 
                 // On API 29 and below this broadcast asks the media scanner to index the new file
                 // so galleries can list it.
-                if (Build.VERSION.SDK_INT <= 29) {
-                    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(Uri.fromFile(dest));
                     activity.sendBroadcast(intent);
                 }
@@ -112,16 +110,16 @@ public final class ScopedStorageHelper {
                     imageRoot.mkdirs();
                 }
                 String ext = ".png";
-                String mImageName = "qr_image";
-                File file = new File(imageRoot, mImageName + ext);
-                String imageName = mImageName;
-                int i = 0;
+                String baseName = "qr_image";
+                File file = new File(imageRoot, baseName + ext);
+                String imageName = baseName;
+                int suffix = 0;
                 // Uses the same numbering as saveImageToGallery: qr_image.png first, then
                 // qr_image1.png, qr_image2.png and so on.
                 while (file.exists()) {
-                    i++;
-                    file = new File(imageRoot, mImageName + i + ext);
-                    imageName = mImageName + i;
+                    suffix++;
+                    file = new File(imageRoot, baseName + suffix + ext);
+                    imageName = baseName + suffix;
                 }
 
                 ContentValues values = new ContentValues();
@@ -134,14 +132,14 @@ public final class ScopedStorageHelper {
                     File images = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "/QrCodeScanner");
                     if (!images.exists())
                         images.mkdirs();
-                    File image = new File(images, mImageName + ext);
+                    File image = new File(images, baseName + ext);
 
                     // This probe runs on the absolute public DCIM folder, separately from the name
                     // chosen above.
                     int count = 0;
                     while (image.exists()) {
                         count++;
-                        image = new File(images, mImageName + count + ext);
+                        image = new File(images, baseName + count + ext);
                     }
                     values.put(MediaStore.MediaColumns.DATA, image.getPath());
                 }
@@ -178,31 +176,31 @@ public final class ScopedStorageHelper {
         /**
          * Shares the file through a content URI with a share text, via the system chooser.
          */
-        public final void shareFile(@NotNull Activity context, @NotNull File filePath) {
+        public final void shareFile(@NotNull Activity activity, @NotNull File file) {
 
-            this.setContext(context);
+            this.setContext(activity);
             try {
                 // This authority has to match the FileProvider declared for the app. getUriForFile
                 // throws for a file outside its configured paths, and the catch below only prints
                 // the trace.
-                String pack = "com.qrscanner.barcodescanner.qrcodereader.barcodereader.fileprovider";
-                Uri contentUri = FileProvider.getUriForFile(context.getApplicationContext(), pack, filePath);
+                String authority = "com.qrscanner.barcodescanner.qrcodereader.barcodereader.fileprovider";
+                Uri contentUri = FileProvider.getUriForFile(activity.getApplicationContext(), authority, file);
                 if (contentUri != null) {
                     final Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    ContentResolver cR = context.getApplicationContext().getContentResolver();
+                    ContentResolver resolver = activity.getApplicationContext().getContentResolver();
                     // The MIME type comes from the provider, so it follows the file's extension.
-                    String mime = cR.getType(contentUri);
+                    String mime = resolver.getType(contentUri);
                     intent.setDataAndType(contentUri, mime);
                     // The result is the share_txt string, a line break, then the store listing URL
                     // ending in this app's package name.
-                    String shareText = context.getApplicationContext().getString(R.string.share_txt) + System.lineSeparator() + "https://play.google.com/store/apps/details?id=" + context.getApplicationContext().getPackageName();
-                    intent.putExtra("android.intent.extra.TEXT", shareText);
+                    String shareText = activity.getApplicationContext().getString(R.string.share_txt) + System.lineSeparator() + "https://play.google.com/store/apps/details?id=" + activity.getApplicationContext().getPackageName();
+                    intent.putExtra(Intent.EXTRA_TEXT, shareText);
                     intent.putExtra(Intent.EXTRA_STREAM, contentUri);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    context.startActivity(Intent.createChooser(intent, "Choose an app"));
+                    activity.startActivity(Intent.createChooser(intent, "Choose an app"));
 
                 }
             } catch (Exception e) {
