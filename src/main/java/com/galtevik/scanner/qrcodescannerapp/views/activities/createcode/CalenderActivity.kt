@@ -29,7 +29,6 @@ import com.galtevik.scanner.qrcodescannerapp.util.text.IcsEscaper
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -71,42 +70,35 @@ class CalenderActivity : AppCompatActivity() {
 
 
     @SuppressLint("SimpleDateFormat")
-    private fun showPickerDialog(TextView: TextView, check: Int) {
-        val mSwitch = findViewById<SwitchMaterial>(ViewIds.btnSwitchCalender)
+    private fun showPickerDialog(textView: TextView, check: Int) {
+        val mSwitch = findViewById<SwitchMaterial>(R.id.btnSwitchCalender)
         // No picking while the all-day switch is on.
         if (mSwitch.isChecked)
             return
 
         var calendarDate: Date = Date()
         calendar = Calendar.getInstance()
-        var yy = calendar.get(Calendar.YEAR)
-
-        var mm = calendar.get(Calendar.MONTH)
-
-        var dd = calendar.get(Calendar.DAY_OF_MONTH)
-
         currentHour = calendar.get(Calendar.HOUR_OF_DAY)
         currentMinute = calendar.get(Calendar.MINUTE)
-        var sec = calendar.get(Calendar.SECOND)
-        val calendarDate1 = Calendar.getInstance()
+        val now = Calendar.getInstance()
         // Both dialogs open on the current date and time. false in the time dialog selects 12-hour
         // display.
         val datePickerDialog = DatePickerDialog(this,
             R.style.DialogTheme,
-            DatePickerDialog.OnDateSetListener { view, yearr, monthOfYear, dayOfMonth ->
+            DatePickerDialog.OnDateSetListener { view, pickedYear, monthOfYear, dayOfMonth ->
                 day = dayOfMonth
                 month = monthOfYear
-                year = yearr
-                val timePickerDialog1 = TimePickerDialog(this,
+                year = pickedYear
+                val timePickerDialog = TimePickerDialog(this,
                     R.style.DialogTheme,
                     object : TimePickerDialog.OnTimeSetListener {
                         override fun onTimeSet(
                             view: TimePicker,
                             hourOfDay: Int,
-                            _minute: Int
+                            minuteOfHour: Int
                         ) {
                             hour = hourOfDay
-                            minute = _minute
+                            minute = minuteOfHour
                             mSecond = 0
 
                             val millis = ((minute * 60) + (hour * 60 * 60)) * 1000
@@ -125,20 +117,14 @@ class CalenderActivity : AppCompatActivity() {
                                 // ":0" seconds suffix. Unpadded day, month, hour and minute still
                                 // parse under the numeric fields.
                                 calendarDate = simpleDateFormat.parse(selectedStartDate)
-                                val dayOfTheWeek =
-                                    DateFormat.format("EEEE", calendarDate) as String // Thursday
                                 val day =
                                     DateFormat.format("dd", calendarDate) as String // 20
                                 val monthString =
                                     DateFormat.format("MMM", calendarDate) as String // Jun
-                                val month =
-                                    DateFormat.format("MM", calendarDate) as String // 06
-                                val year =
-                                    DateFormat.format("yyyy", calendarDate) as String // 2013
 
 
                                 val selectedDate = "$monthString $day" +" , "+hour+":"+minute
-                                TextView.setText(selectedDate)
+                                textView.setText(selectedDate)
                                 // Once any pick succeeds, the generate click takes the custom-date
                                 // branch.
                                 customDateSelected = true
@@ -148,7 +134,7 @@ class CalenderActivity : AppCompatActivity() {
                                     startDate = calendarDate
                                     if (endDate.before(startDate)) {
                                         endDate = startDate
-                                        findViewById<TextView>(ViewIds.txtEndingDate).text = selectedDate
+                                        findViewById<TextView>(R.id.txtEndingDate).text = selectedDate
                                     }
                                 } else {
                                     endDate = calendarDate
@@ -163,11 +149,11 @@ class CalenderActivity : AppCompatActivity() {
 
                     }, currentHour, currentMinute, false
                 )
-                timePickerDialog1.show()
+                timePickerDialog.show()
 
-            }, calendarDate1.get(Calendar.YEAR),
-            calendarDate1.get(Calendar.MONTH),
-            calendarDate1.get(Calendar.DAY_OF_MONTH)
+            }, now.get(Calendar.YEAR),
+            now.get(Calendar.MONTH),
+            now.get(Calendar.DAY_OF_MONTH)
         )
         datePickerDialog.show()
     }
@@ -359,24 +345,19 @@ class CalenderActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_calender)
-        val viewTitle = findViewById<TextView>(ViewIds.tb_Title)
+        val viewTitle = findViewById<TextView>(R.id.tb_Title)
         viewTitle.text = (getString(R.string.txt_calender))
 
-        val viewbackimg = findViewById<ImageView>(ViewIds.imgTitleIcon)
+        val viewbackimg = findViewById<ImageView>(R.id.imgTitleIcon)
         Glide.with(applicationContext).load(R.drawable.ic_icon_calender).into(viewbackimg)
 
         viewModel.loadAdSettings()
-        findViewById<FrameLayout>(ViewIds.mSmartBanner).isVisible = false
-        var currentDate: String = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(Date())
-        var currentTime: String = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(Date())
-        var dayOfTheWeek = android.text.format.DateFormat.format("EEEE", Date()) as String // Thursday
+        findViewById<FrameLayout>(R.id.mSmartBanner).isVisible = false
         var day = android.text.format.DateFormat.format("dd", Date()) as String // 20
         var monthString = android.text.format.DateFormat.format("MMM", Date()) as String // Jun
-        var month = android.text.format.DateFormat.format("MM", Date()) as String // 06
-        var year = android.text.format.DateFormat.format("yyyy", Date()) as String // 2013
 
-        var hh = android.text.format.DateFormat.format("HH:mm", Date()) as String
-        var today: String = "$monthString $day" + " , " + hh
+        var time = android.text.format.DateFormat.format("HH:mm", Date()) as String
+        var today: String = "$monthString $day" + " , " + time
 
 
         // The spinner indexes into this same array, so selectedItemPosition maps back to a zone
@@ -389,20 +370,20 @@ class CalenderActivity : AppCompatActivity() {
             availableTimeZones
         )
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        findViewById<Spinner>(ViewIds.spinnerTimeZoneSelection).adapter = adapter
+        findViewById<Spinner>(R.id.spinnerTimeZoneSelection).adapter = adapter
         Log.d("TimeZoneCheck ", "TimeZone.getDefault() : ")
 
         // preselect the device's own time zone
         for (i in 0 until adapter.count) {
             var id = adapter.getItem(i)
             if (id.equals(TimeZone.getDefault().id)) {
-                findViewById<Spinner>(ViewIds.spinnerTimeZoneSelection).setSelection(i)
+                findViewById<Spinner>(R.id.spinnerTimeZoneSelection).setSelection(i)
             }
         }
 
-        var StartDate = "$monthString $day"
+        var todayDate = "$monthString $day"
 
-        findViewById<TextView>(ViewIds.txtStartDate).text = (today)
+        findViewById<TextView>(R.id.txtStartDate).text = (today)
 
 
         val formatToReturn = SimpleDateFormat("HH:mm")
@@ -413,117 +394,114 @@ class CalenderActivity : AppCompatActivity() {
         val calendar = Calendar.getInstance()
         calendar.time = parsedTime
         calendar.add(Calendar.HOUR, 0)
-        findViewById<TextView>(ViewIds.txtEndingDate).text = (formatToReturn.format(calendar.time))
+        findViewById<TextView>(R.id.txtEndingDate).text = (formatToReturn.format(calendar.time))
 
 
         // all-day switch: date only and no time pickers when checked
-        findViewById<SwitchMaterial>(ViewIds.btnSwitchCalender).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<SwitchMaterial>(R.id.btnSwitchCalender).setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                findViewById<TextView>(ViewIds.txtStartDate).text = (StartDate)
-                findViewById<TextView>(ViewIds.txtEndingDate).text = (StartDate)
+                findViewById<TextView>(R.id.txtStartDate).text = (todayDate)
+                findViewById<TextView>(R.id.txtEndingDate).text = (todayDate)
 
             } else {
 
-                findViewById<TextView>(ViewIds.txtStartDate).text = (today)
-                findViewById<TextView>(ViewIds.txtEndingDate).text = (formatToReturn.format(calendar.time))
+                findViewById<TextView>(R.id.txtStartDate).text = (today)
+                findViewById<TextView>(R.id.txtEndingDate).text = (formatToReturn.format(calendar.time))
             }
-            findViewById<ConstraintLayout>(ViewIds.constraintLayout9).isVisible = !isChecked
+            findViewById<ConstraintLayout>(R.id.constraintLayout9).isVisible = !isChecked
         }
 
 
 
-        findViewById<ImageView>(ViewIds.imgBack).setOnClickListener {
+        findViewById<ImageView>(R.id.imgBack).setOnClickListener {
             onBackPressed()
         }
 
 
 
-        findViewById<ConstraintLayout>(ViewIds.layoutStartDate).setOnClickListener {
-            showPickerDialog(findViewById<TextView>(ViewIds.txtStartDate), 1)
+        findViewById<ConstraintLayout>(R.id.layoutStartDate).setOnClickListener {
+            showPickerDialog(findViewById<TextView>(R.id.txtStartDate), 1)
         }
 
-        findViewById<ConstraintLayout>(ViewIds.layoutEndDate).setOnClickListener {
-            showPickerDialog(findViewById<TextView>(ViewIds.txtEndingDate), 2)
+        findViewById<ConstraintLayout>(R.id.layoutEndDate).setOnClickListener {
+            showPickerDialog(findViewById<TextView>(R.id.txtEndingDate), 2)
         }
 
 
 
 
-        findViewById<ConstraintLayout>(ViewIds.layoutGenerate).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutGenerate).setOnClickListener {
             // Any exception inside, for example when parsing the offset, ends the click with no
             // message.
             try {
-                var details = findViewById<EditText>(ViewIds.edtTitle)?.text.toString()
-                var sunnote = details.trim().toString()
+                var titleInput = findViewById<EditText>(R.id.edtTitle)?.text.toString()
+                var title = titleInput.trim().toString()
 
-                var StartTime = findViewById<TextView>(ViewIds.txtStartDate)!!.text?.toString()?.trim()?.toString()
-                var EndDate =  findViewById<TextView>(ViewIds.txtEndingDate)!!.text?.toString()?.trim()?.toString()
-                var Address =  findViewById<AppCompatEditText>(ViewIds.edtDescription)?.getText().toString().trim().toString()
-                var Description =  findViewById<EditText>(ViewIds.edtLocation)?.getText().toString().trim().toString()
-                var timeZone = findViewById<Spinner>(ViewIds.spinnerTimeZoneSelection)?.selectedItemPosition
+                var description =  findViewById<AppCompatEditText>(R.id.edtDescription)?.getText().toString().trim().toString()
+                var location =  findViewById<EditText>(R.id.edtLocation)?.getText().toString().trim().toString()
+                var timeZone = findViewById<Spinner>(R.id.spinnerTimeZoneSelection)?.selectedItemPosition
 
                 // Title and both text fields must be non-empty before anything is generated.
-                if (sunnote != "" && Address != "" && Description != "") {
-                    if (findViewById<SwitchMaterial>(ViewIds.btnSwitchCalender).isChecked) {
+                if (title != "" && description != "" && location != "") {
+                    if (findViewById<SwitchMaterial>(R.id.btnSwitchCalender).isChecked) {
                         customDateSelected = true
                         // Formatting and then parsing "dd-MM-yyyy" drops the time, leaving
                         // midnight today in the default zone. Start and end are equal.
                         val df = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH)
                         var date = df.parse(df.format(Date().time))
-                        val startDateTime: Long = date.getTime()
-                        val startDateTime2: Long = createCalendar(date).timeInMillis
-                        val endDateTime2 = createCalendar(date).timeInMillis
+                        val startMillis: Long = createCalendar(date).timeInMillis
+                        val endMillis = createCalendar(date).timeInMillis
                         val calender = Calender(
-                            sunnote,
+                            title,
                             1,
-                            startDateTime2,
-                            endDateTime2,
+                            startMillis,
+                            endMillis,
                             formatUtcOffset(
                                 TimeZone.getTimeZone(
                                     availableTimeZones[findViewById<Spinner>(
-                                        ViewIds.spinnerTimeZoneSelection
+                                        R.id.spinnerTimeZoneSelection
                                     ).selectedItemPosition]
                                 )
                             ),
                             1,
-                            Description,
-                            Address
+                            location,
+                            description
                         )
 
-                        val startDatett = createCalendar(date)
-                        val endDatett = createCalendar(date)
+                        val startCalendar = createCalendar(date)
+                        val endCalendar = createCalendar(date)
 
 
                         // isAllDay is true, so DTSTART and DTEND carry the same date and the
                         // offset does not affect them.
-                        val dateString: String = buildIcsEventBody(
-                            sunnote,
+                        val event: String = buildIcsEventBody(
+                            title,
                             true,
-                            startDatett,
-                            endDatett,
+                            startCalendar,
+                            endCalendar,
                             formatUtcOffset(
                                 TimeZone.getTimeZone(
                                     availableTimeZones[findViewById<Spinner>(
-                                        ViewIds.spinnerTimeZoneSelection
+                                        R.id.spinnerTimeZoneSelection
                                     ).selectedItemPosition]
                                 )
                             ).let { offsetToHours(it) },
                             true,
-                            Description,
-                            Address
+                            location,
+                            description
                         )
 
-                        Log.d("dateStringForStart ", "" + dateString)
+                        Log.d("dateStringForStart ", "" + event)
 
 
-                        val ii = Intent(this, GeneratedQrCodeActivity::class.java)
-                        ii.putExtra("mActivityName", getString(R.string.txt_calender))
-                        ii.putExtra("StringData", dateString)
-                        ii.putExtra("object", calender)
-                        ii.putExtra("mGeneric_Value", sunnote)
+                        val intent = Intent(this, GeneratedQrCodeActivity::class.java)
+                        intent.putExtra("mActivityName", getString(R.string.txt_calender))
+                        intent.putExtra("StringData", event)
+                        intent.putExtra("object", calender)
+                        intent.putExtra("mGeneric_Value", title)
                         // The request code is checked in onActivityResult, so RESULT_OK from the
                         // generated screen also closes this one.
-                        startActivityForResult(ii, BarcodeTypes.helper.getRequestCode())
+                        startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
 
                     } else {
                         if (!customDateSelected) {
@@ -537,59 +515,59 @@ class CalenderActivity : AppCompatActivity() {
 
                                     // The stored millis and the event text below both take the
                                     // current date; the text writes it as a date only.
-                                    val startDateTime22: Long =
+                                    val startMillis: Long =
                                         instance.timeInMillis
-                                    val endDateTime22 = instance.timeInMillis
+                                    val endMillis = instance.timeInMillis
                                     val calender = Calender(
-                                        sunnote,
+                                        title,
                                         1,
-                                        startDateTime22,
-                                        endDateTime22,
+                                        startMillis,
+                                        endMillis,
                                         formatUtcOffset(
                                             TimeZone.getTimeZone(
                                                 availableTimeZones[findViewById<Spinner>(
-                                                    ViewIds.spinnerTimeZoneSelection
+                                                    R.id.spinnerTimeZoneSelection
                                                 ).selectedItemPosition]
                                             )
                                         ),
                                         1,
-                                        Description,
-                                        Address
+                                        location,
+                                        description
                                     )
 
                                     // Start and end are the same Calendar instance.
                                     // buildIcsEventBody clones only when isAllDay is false, and it
                                     // is true here.
-                                    val startDatett = instance
-                                    val endDatett = instance
+                                    val startCalendar = instance
+                                    val endCalendar = instance
 
 
-                                    val dateStringForStart: String = buildIcsEventBody(
-                                        sunnote,
+                                    val event: String = buildIcsEventBody(
+                                        title,
                                         true,
-                                        startDatett,
-                                        endDatett,
+                                        startCalendar,
+                                        endCalendar,
                                         formatUtcOffset(
                                             TimeZone.getTimeZone(
                                                 availableTimeZones[findViewById<Spinner>(
-                                                    ViewIds.spinnerTimeZoneSelection
+                                                    R.id.spinnerTimeZoneSelection
                                                 ).selectedItemPosition]
                                             )
                                         ).let { offsetToHours(it) },
                                         true,
-                                        Description,
-                                        Address
+                                        location,
+                                        description
                                     )
 
 
-                                    Log.d("dateStringForStart ", "" + dateStringForStart)
+                                    Log.d("dateStringForStart ", "" + event)
 
-                                    val ii = Intent(this@CalenderActivity, GeneratedQrCodeActivity::class.java)
-                                    ii.putExtra("mActivityName", getString(R.string.txt_calender))
-                                    ii.putExtra("object", calender)
-                                    ii.putExtra("StringData", dateStringForStart)
-                                    ii.putExtra("mGeneric_Value", sunnote)
-                                    startActivityForResult(ii, BarcodeTypes.helper.getRequestCode())
+                                    val intent = Intent(this@CalenderActivity, GeneratedQrCodeActivity::class.java)
+                                    intent.putExtra("mActivityName", getString(R.string.txt_calender))
+                                    intent.putExtra("object", calender)
+                                    intent.putExtra("StringData", event)
+                                    intent.putExtra("mGeneric_Value", title)
+                                    startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
                                 } else {
                                     Toast.makeText(
                                         this@CalenderActivity,
@@ -606,61 +584,59 @@ class CalenderActivity : AppCompatActivity() {
                                     // Uses the picked dates. A start never picked still holds the
                                     // activity's creation time; an end never picked holds that
                                     // time or, if later, the picked start.
-                                    val startDateTime2 = createCalendar(startDate).timeInMillis
-                                    val endDateTime2 = createCalendar(endDate).timeInMillis
+                                    val startMillis = createCalendar(startDate).timeInMillis
+                                    val endMillis = createCalendar(endDate).timeInMillis
 
                                     val calender = Calender(
-                                        sunnote,
+                                        title,
                                         0,
-                                        startDateTime2,
-                                        endDateTime2,
+                                        startMillis,
+                                        endMillis,
                                         formatUtcOffset(
                                             TimeZone.getTimeZone(
                                                 availableTimeZones[findViewById<Spinner>(
-                                                    ViewIds.spinnerTimeZoneSelection
+                                                    R.id.spinnerTimeZoneSelection
                                                 ).selectedItemPosition]
                                             )
                                         ),
                                         0,
-                                        Description,
-                                        Address
+                                        location,
+                                        description
                                     )
 
                                     customDateSelected = true
-                                    startDate.time.toString()
-                                    endDate.time.toString()
 
-                                    val startDatett = createCalendar(startDate)
-                                    val endDatett = createCalendar(endDate)
+                                    val startCalendar = createCalendar(startDate)
+                                    val endCalendar = createCalendar(endDate)
 
 
                                     // A timed event: both ends are shifted to UTC by the selected
                                     // zone's offset, with no extra alarm hour.
-                                    val dateStringForEnd: String = buildIcsEventBody(
-                                        sunnote,
+                                    val event: String = buildIcsEventBody(
+                                        title,
                                         false,
-                                        startDatett,
-                                        endDatett,
+                                        startCalendar,
+                                        endCalendar,
                                         formatUtcOffset(
                                             TimeZone.getTimeZone(
                                                 availableTimeZones[findViewById<Spinner>(
-                                                    ViewIds.spinnerTimeZoneSelection
+                                                    R.id.spinnerTimeZoneSelection
                                                 ).selectedItemPosition]
                                             )
                                         ).let { offsetToHours(it) },
                                         false,
-                                        Description,
-                                        Address
+                                        location,
+                                        description
                                     )
 
-                                    Log.d("dateStringForStart ", "" + dateStringForEnd)
+                                    Log.d("dateStringForStart ", "" + event)
 
-                                    val ii = Intent(this@CalenderActivity, GeneratedQrCodeActivity::class.java)
-                                    ii.putExtra("mActivityName", getString(R.string.txt_calender))
-                                    ii.putExtra("StringData", dateStringForEnd)
-                                    ii.putExtra("object", calender)
-                                    ii.putExtra("mGeneric_Value", sunnote)
-                                    startActivityForResult(ii, BarcodeTypes.helper.getRequestCode())
+                                    val intent = Intent(this@CalenderActivity, GeneratedQrCodeActivity::class.java)
+                                    intent.putExtra("mActivityName", getString(R.string.txt_calender))
+                                    intent.putExtra("StringData", event)
+                                    intent.putExtra("object", calender)
+                                    intent.putExtra("mGeneric_Value", title)
+                                    startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
                                 } else {
                                     Toast.makeText(
                                         this@CalenderActivity,

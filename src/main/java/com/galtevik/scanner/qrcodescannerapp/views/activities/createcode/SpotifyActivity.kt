@@ -18,7 +18,6 @@ import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.Spotify
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
-import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class SpotifyActivity : AppCompatActivity() {
@@ -29,18 +28,18 @@ class SpotifyActivity : AppCompatActivity() {
         setContentView(R.layout.activity_spotify)
         viewModel.loadAdSettings()
 
-        val mShimmerLayout = findViewById<FrameLayout>(ViewIds.mSmartBanner)
-        mShimmerLayout.visibility = View.GONE
+        val banner = findViewById<FrameLayout>(R.id.mSmartBanner)
+        banner.visibility = View.GONE
 
-        val txt =  findViewById<TextView>(ViewIds.tb_Title)
-        txt.text = getString(R.string.txt_spotify)
-        val mImage =  findViewById<ImageView>(ViewIds.tb_Icon)
+        val title =  findViewById<TextView>(R.id.tb_Title)
+        title.text = getString(R.string.txt_spotify)
+        val icon =  findViewById<ImageView>(R.id.tb_Icon)
         Glide.with(applicationContext)
             .load(R.drawable.ic_icon_spotify)
-            .into(mImage)
+            .into(icon)
 
 
-        val backBtn = findViewById<ImageView>(ViewIds.tb_Back)
+        val backBtn = findViewById<ImageView>(R.id.tb_Back)
         backBtn.setOnClickListener {
             onBackPressed()
         }
@@ -49,22 +48,22 @@ class SpotifyActivity : AppCompatActivity() {
 
 
 
-        val mSongName= findViewById<EditText>(ViewIds.txtInputSongName)
-        val mArtist = findViewById<EditText>(ViewIds.txtInputArtist)
-        val mGenerate = findViewById<ConstraintLayout>(ViewIds.btnGenerate)
+        val mSongName= findViewById<EditText>(R.id.txtInputSongName)
+        val mArtist = findViewById<EditText>(R.id.txtInputArtist)
+        val mGenerate = findViewById<ConstraintLayout>(R.id.btnGenerate)
         mGenerate.setOnClickListener {
 
-            var songString = mSongName.text.toString().trim()
-            var artiString = mArtist.text.toString().trim()
+            var song = mSongName.text.toString().trim()
+            var artist = mArtist.text.toString().trim()
             // Both inputs are trimmed first, so whitespace-only text is rejected as empty.
-            if (songString == "" ||artiString == ""){
+            if (song == "" ||artist == ""){
                 Toast.makeText(this, getString(R.string.txt_please_fill_all_feilds), Toast.LENGTH_SHORT).show()
             }
             else {
                 // Payload format "spotify:search:<song>,<artist>". For example, "Song" and
                 // "Artist" give "spotify:search:Song,Artist".
-                val spotifyString = "spotify:search:"+songString.trim()+","+artiString.trim()
-                val spotifyObject= Spotify(songString.trim(),artiString.trim())
+                val spotifyString = "spotify:search:"+song.trim()+","+artist.trim()
+                val spotifyObject= Spotify(song.trim(),artist.trim())
                 val intent = Intent(this, GeneratedQrCodeActivity::class.java)
                 intent.putExtra("mActivityName", getString(R.string.txt_spotify))
                 intent.putExtra("StringData", spotifyString)
