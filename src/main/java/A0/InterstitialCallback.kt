@@ -4,8 +4,8 @@ import android.content.Intent
 import com.galtevik.scanner.qrcodescannerapp.views.activities.HomeActivity
 import com.galtevik.scanner.qrcodescannerapp.views.activities.OnBoardingActivity
 
-/** Onboarding's way out (4), run after its interstitial closes: home, with this screen finished. */
-class InterstitialCallback(private val action: Int, private val activity: OnBoardingActivity) : () -> Unit {
+/** Onboarding's way out, run after its interstitial closes: home, with this screen finished. */
+class InterstitialCallback(private val activity: OnBoardingActivity) : () -> Unit {
 
     override fun invoke() {
         if (activity.isFinishing) return

@@ -4,10 +4,9 @@ import android.view.View
 import a3.ActivityOnBoardingBinding
 import com.galtevik.scanner.qrcodescannerapp.views.activities.OnBoardingActivity
 
-/** Posted by onboarding (6) once its pager is set: shows the buttons of the page on screen. */
+/** Posted by onboarding once its pager is set: shows the buttons of the page on screen. */
 class OnClickListenerWithArgs(
     private val activity: OnBoardingActivity,
-    private val action: Int,
     private val binding: ActivityOnBoardingBinding,
 ) : Runnable {
 

@@ -5,10 +5,10 @@ import androidx.viewpager.widget.ViewPager
 import com.galtevik.scanner.qrcodescannerapp.views.activities.OnBoardingActivity
 
 /**
- * Onboarding page changes (1): "Get Started" replaces "Next" on the last page, and the native ad
+ * Onboarding page changes: "Get Started" replaces "Next" on the last page, and the native ad
  * follows the page.
  */
-class OnPageChangeListener(private val activity: OnBoardingActivity, private val action: Int) :
+class OnPageChangeListener(private val activity: OnBoardingActivity) :
     ViewPager.OnPageChangeListener {
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {

@@ -16,7 +16,7 @@ class ActivityOnBoardingBinding private constructor(val root: ConstraintLayout) 
     val dotsIndicator: DotsIndicator? = root.findViewById(R.id.onboarding_dots)
     val adContainer: FrameLayout = root.findViewById(R.id.onboarding_ad_container)!!
     val nativeAdBinding: NativeAdBinding = root.findViewById<NativeAdView>(R.id.onboarding_native_ad)!!.let {
-        NativeAdBinding(it, 0, it)
+        NativeAdBinding(it, it)
     }
     val skipButton: TextView = root.findViewById(R.id.onboarding_skip)!!
     val getStartedButton: TextView = root.findViewById(R.id.onboarding_get_started)!!

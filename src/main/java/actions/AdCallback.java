@@ -5,16 +5,15 @@ import com.galtevik.scanner.qrcodescannerapp.views.activities.SubscriptionActivi
 import com.google.android.gms.ads.nativead.NativeAd;
 
 /**
- * The paywall's ad callbacks: 1 receives the preloaded onboarding native ad into the repository
- * (clearing its loading flag either way); 3 continues the start chain once consent is settled.
+ * The paywall's ad callbacks: as a native ad callback it receives the preloaded onboarding native
+ * ad into the repository (clearing its loading flag either way); as a Runnable it continues the
+ * start chain once consent is settled.
  */
 public final class AdCallback implements AdmobAdsManager.Companion.NativeAdLoadCallback, Runnable {
     private final SubscriptionActivity activity;
-    private final int action;
 
-    public AdCallback(SubscriptionActivity activity, int action) {
+    public AdCallback(SubscriptionActivity activity) {
         this.activity = activity;
-        this.action = action;
     }
 
     @Override

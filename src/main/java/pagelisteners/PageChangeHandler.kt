@@ -9,7 +9,7 @@ import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
  * Keeps HomeActivity's space navigation on the page the pager shows: page 0 is the centre button,
  * page n the item n - 1.
  */
-class PageChangeHandler(private val activity: Activity, private val id: Int) :
+class PageChangeHandler(private val activity: Activity) :
     ViewPager.SimpleOnPageChangeListener() {
     override fun onPageSelected(position: Int) {
         activity.findViewById<SpaceNavigationView>(R.id.homeSpaceNavigation)?.selectItem(position - 1)

@@ -6,15 +6,13 @@ import com.galtevik.scanner.qrcodescannerapp.views.activities.SubscriptionActivi
 
 import screens.ActivitySubscriptionBinding;
 
-/** Posted by the paywall (8): shows the close text a moment after the screen opens. */
+/** Posted by the paywall: shows the close text a moment after the screen opens. */
 public final class OnClickListenerWithArgs implements Runnable {
     private final SubscriptionActivity activity;
-    private final int action;
     private final ActivitySubscriptionBinding binding;
 
-    public OnClickListenerWithArgs(SubscriptionActivity activity, int action, ActivitySubscriptionBinding binding) {
+    public OnClickListenerWithArgs(SubscriptionActivity activity, ActivitySubscriptionBinding binding) {
         this.activity = activity;
-        this.action = action;
         this.binding = binding;
     }
 

@@ -396,7 +396,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
                     override fun onItemClick(itemIndex: Int, itemName: String) = switchTab(itemIndex + 1)
                     override fun onItemReselected(itemIndex: Int, itemName: String) = switchTab(itemIndex + 1)
                 })
-                navigationView.setSpaceOnLongClickListener(LongClickListener(9))
+                navigationView.setSpaceOnLongClickListener(LongClickListener())
             }
 
             val fragmentManager = supportFragmentManager
@@ -405,7 +405,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
             pageAdapter = HomePagerAdapter(fragmentManager)
             binding?.viewPager?.setOnClickListener { }
             binding?.viewPager?.adapter = pageAdapter
-            binding?.viewPager?.addOnPageChangeListener(PageChangeHandler(this, 0))
+            binding?.viewPager?.addOnPageChangeListener(PageChangeHandler(this))
 
             val adapter = pageAdapter
             adapter.fragments.add(HomeFragment())

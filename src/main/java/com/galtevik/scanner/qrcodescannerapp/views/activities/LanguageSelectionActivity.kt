@@ -150,7 +150,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
             ?: missingView(nativeAdLayout, 2131362550)
         // The view is passed as both root and nativeAdView; populateNativeAd finds the asset views
         // through root.
-        val nativeAdBinding = NativeAdBinding(nativeAdView, 27, nativeAdView)
+        val nativeAdBinding = NativeAdBinding(nativeAdView, nativeAdView)
         val recyclerView = ViewBindings.findChildViewById<RecyclerView>(rootView, 2131362309)
             ?: missingView(rootView, 2131362309)
         ViewBindings.findChildViewById<ConstraintLayout>(rootView, 2131362310) ?: missingView(rootView, 2131362310)

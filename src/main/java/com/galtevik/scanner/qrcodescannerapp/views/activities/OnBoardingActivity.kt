@@ -81,7 +81,7 @@ class OnBoardingActivity : AppCompatActivity() {
             AdmobAdsManager.getInstance().loadInterstitialAd(
                 this,
                 getString(R.string.onBoardingInterAd),
-                InterstitialLoadCallback(7, this)
+                InterstitialLoadCallback(this)
             )
         }
 
@@ -127,11 +127,11 @@ class OnBoardingActivity : AppCompatActivity() {
 
             // The page list is filled before the adapter is attached to the pager.
             it.viewPager.adapter = onBoardingAdapter
-            Handler(Looper.getMainLooper()).postDelayed(OnClickListenerWithArgs(this, 6, it), 250L)
+            Handler(Looper.getMainLooper()).postDelayed(OnClickListenerWithArgs(this, it), 250L)
             // Attached only after the pager has its adapter.
             binding?.let { current -> current.dotsIndicator?.setViewPager(current.viewPager) }
 
-            it.viewPager.addOnPageChangeListener(OnPageChangeListener(this, 1))
+            it.viewPager.addOnPageChangeListener(OnPageChangeListener(this))
 
             val onBoardingNative = viewModel.repository.adSettings.onBoarding_Native
             // Modes 0 and 1 can show on the first page, so visibility is set for page 0 right
@@ -166,7 +166,7 @@ class OnBoardingActivity : AppCompatActivity() {
                     nativeAdView.bodyView = nativeAdView.findViewById(R.id.ad_body)
 
                     nativeAdView.mediaView?.setOnHierarchyChangeListener(
-                        OnHierarchyChangeListenerImpl(4)
+                        OnHierarchyChangeListenerImpl()
                     )
 
                     (nativeAdView.headlineView as TextView).text =
@@ -213,7 +213,7 @@ class OnBoardingActivity : AppCompatActivity() {
             }
 
             it.skipButton.setOnClickListener(
-                ClickListener(this, 3, it)
+                ClickListener(this)
             )
 
             it.getStartedButton.setOnClickListener(OnClickListenerAction(this, 0))
@@ -303,7 +303,7 @@ class OnBoardingActivity : AppCompatActivity() {
         AdmobAdsManager.getInstance().showInterstitialAd(
             this,
             interstitialAdHolder?.interstitialAd,
-            InterstitialCallback(4, this)
+            InterstitialCallback(this)
         )
     }
 

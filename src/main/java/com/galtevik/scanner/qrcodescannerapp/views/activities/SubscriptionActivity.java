@@ -94,7 +94,7 @@ public final class SubscriptionActivity extends AppCompatActivity {
         this.recordManagerLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new LazyInitializer(this, supplier, 6));
         // SYNCHRONIZED means the first access from any thread creates a single helper under a
         // lock. This differs from the unlocked view model lazy above.
-        this.prefsLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new PrefsSupplier(this, 1));
+        this.prefsLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new PrefsSupplier(this));
         ViewModelProducer factoryProducer = new ViewModelProducer(this, 0);
         // The arguments are the view model class, then producers for its store and factory.
         // Nothing is created until getValue.
@@ -143,9 +143,9 @@ public final class SubscriptionActivity extends AppCompatActivity {
             if (!NetworkUtils.isNetworkAvailable(this)) {
                 this.openNextScreen();
             } else if (!AdsConsentChecker.isSubscribed(this) && this.getRecordManager().repository.getSplashInt() != null) {
-                AdmobAdsManager.getInstance().showInterstitialAd(this, this.getRecordManager().repository.getSplashInt(), new NavigationCallback(this, 1, nextActivity));
+                AdmobAdsManager.getInstance().showInterstitialAd(this, this.getRecordManager().repository.getSplashInt(), new NavigationCallback(this, nextActivity));
             } else if (!NetworkUtils.isNetworkAvailable(this)) {
-                AdsConsentChecker.requestConsent(this, new AdCallback(this, 3));
+                AdsConsentChecker.requestConsent(this, new AdCallback(this));
             } else {
                 // Reached by subscribers, or by users with no splash ad loaded, while online.
                 this.startActivity((Intent) nextActivity.element);
@@ -325,7 +325,7 @@ public final class SubscriptionActivity extends AppCompatActivity {
                                                                                                                                                         this.getRecordManager().repository.setNativeAdOnBoardingLoading(true);
                                                                                                                                                         AdmobAdsManager manager = AdmobAdsManager.getInstance();
                                                                                                                                                         String nativeAdId = this.getString(2132017156);
-                                                                                                                                                        manager.loadNativeAdOnlyWithOutInflate(this, nativeAdId, new AdCallback(this, 1));
+                                                                                                                                                        manager.loadNativeAdOnlyWithOutInflate(this, nativeAdId, new AdCallback(this));
                                                                                                                                                     }
 
                                                                                                                                                     this.getWindow().getDecorView().setSystemUiVisibility(5126);
@@ -366,7 +366,7 @@ public final class SubscriptionActivity extends AppCompatActivity {
                                                                                                                                                         // apart by 0 and 1.
                                                                                                                                                         ActionClickListener restoreListener = new ActionClickListener(this, 0);
                                                                                                                                                         subscriptionBinding.restoreButton.setOnClickListener(restoreListener);
-                                                                                                                                                        (new Handler(Looper.getMainLooper())).postDelayed(new OnClickListenerWithArgs(this, 8, subscriptionBinding), 2000L);
+                                                                                                                                                        (new Handler(Looper.getMainLooper())).postDelayed(new OnClickListenerWithArgs(this, subscriptionBinding), 2000L);
                                                                                                                                                         ActionClickListener skipListener = new ActionClickListener(this, 1);
                                                                                                                                                         subscriptionBinding.skipLayout.setOnClickListener(skipListener);
                                                                                                                                                         // The monthly and yearly radios share one listener
