@@ -1,9 +1,13 @@
 package bindings
 
-/** The views LanguageSelectionActivity keeps from its layout (0x7f0d0026); it casts them at use. */
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+
+/** The views LanguageSelectionActivity keeps from its layout (activity_language_selection). */
 class LanguageSelectionBinding {
-    var backButton: Any? = null
-    var adContainer: Any? = null
-    var nativeAdBinding: Any? = null
-    var recyclerView: Any? = null
+    var backButton: ImageView? = null
+    var adContainer: FrameLayout? = null
+    var nativeAdBinding: NativeAdBinding? = null
+    var recyclerView: RecyclerView? = null
 }

@@ -245,12 +245,12 @@ class LanguageSelectionActivity : AppCompatActivity() {
         if (currentBinding != null) {
             LanguageProvider.getLanguages()
             val linearLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-            val languageRecyclerView = currentBinding.recyclerView as RecyclerView
+            val languageRecyclerView = currentBinding.recyclerView!!
             languageRecyclerView.setLayoutManager(linearLayoutManager)
             // A tap shows the ad container and records the choice; it is saved only in
             // navigateAfterLanguage.
             languageAdapter = LanguageAdapter { position: Int, languageModel: LanguageModel? ->
-                (layoutBinding?.adContainer as FrameLayout?)?.visibility = View.VISIBLE
+                layoutBinding?.adContainer?.visibility = View.VISIBLE
                 selectedLanguage = languageModel
             }
             languageRecyclerView.setAdapter(
@@ -280,7 +280,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
                             }
                         })
                 }
-                (layoutBinding?.adContainer as FrameLayout?)?.visibility = View.GONE
+                layoutBinding?.adContainer?.visibility = View.GONE
                 // Reuses an ad cached on the repository; both exits from this screen clear that
                 // cache.
                 if (getBinding().repository.languagesNativeAd == null) {
@@ -294,26 +294,26 @@ class LanguageSelectionActivity : AppCompatActivity() {
                                 if(!isFinishing) {
                                     populateNativeAd(
                                         unifiedNativeAd,
-                                        (layoutBinding?.nativeAdBinding as NativeAdBinding?)?.nativeAdView as NativeAdView?
+                                        layoutBinding?.nativeAdBinding?.nativeAdView
                                     )
                                 }
                             }
 
                             override fun onAdFailedToLoad(adError: String?) {
-                                ((layoutBinding?.nativeAdBinding as NativeAdBinding?)?.nativeAdView as NativeAdView?)?.visibility =
+                                layoutBinding?.nativeAdBinding?.nativeAdView?.visibility =
                                     View.GONE
-                                (layoutBinding?.adContainer as FrameLayout?)?.visibility = View.GONE
+                                layoutBinding?.adContainer?.visibility = View.GONE
                             }
                         })
                 } else {
                     populateNativeAd(
                         getBinding().repository.languagesNativeAd,
-                        (layoutBinding?.nativeAdBinding as NativeAdBinding?)?.nativeAdView as NativeAdView?
+                        layoutBinding?.nativeAdBinding?.nativeAdView
                     )
                 }
             }
             // The toolbar back button goes where system back goes.
-            (currentBinding.backButton as ImageView).setOnClickListener {
+            currentBinding.backButton!!.setOnClickListener {
                 onBackPressed()
             }
         }
@@ -332,9 +332,9 @@ class LanguageSelectionActivity : AppCompatActivity() {
             return
         }
         try {
-            val nativeAdBinding = layoutBinding?.nativeAdBinding as NativeAdBinding?
-            val adRoot = nativeAdBinding?.root as NativeAdView?
-            addView.mediaView = adRoot!!.findViewById<View>(R.id.ad_media) as MediaView
+            val nativeAdBinding = layoutBinding?.nativeAdBinding
+            val adRoot = nativeAdBinding?.root
+            addView.mediaView = adRoot!!.findViewById<MediaView>(R.id.ad_media)
             addView.headlineView = adRoot.findViewById(R.id.ad_headline)
             addView.callToActionView = adRoot.findViewById(R.id.ad_call_to_action)
             addView.iconView = adRoot.findViewById(R.id.ad_app_icon)
@@ -371,7 +371,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
             }
 
 
-            (layoutBinding?.adContainer as FrameLayout?)?.visibility = View.VISIBLE
+            layoutBinding?.adContainer?.visibility = View.VISIBLE
 
             // Assigned after the asset views are registered, as the AdMob SDK requires for click
             // and impression tracking.
