@@ -210,16 +210,16 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
         // Each required view is looked up here, so a layout missing one fails at once with its
         // resource name rather than later on first use.
         val contentView = layoutInflater.inflate(R.layout.home, null, false)
-        val adContainer = requireChild<FrameLayout>(contentView, 2131361798)
+        val adContainer = requireChild<FrameLayout>(contentView, R.id.homeAdContainer)
 
-        val toolbarView = requireChild<View>(contentView, 2131362107)
-        val toolbarButton = requireChild<ConstraintLayout>(toolbarView, 2131362031)
+        val toolbarView = requireChild<View>(contentView, R.id.header)
+        val toolbarButton = requireChild<ConstraintLayout>(toolbarView, R.id.homeActionButton)
         // The result is unused, but the lookup still makes the view's presence required.
-        requireChild<View>(toolbarView, 2131362326)
-        requireChild<LottieAnimationView>(toolbarView, 2131362632)
-        val toolbarIcon = requireChild<ImageView>(toolbarView, 2131362633)
-        requireChild<TextView>(toolbarView, 2131362656)
-        val toolbarTitle = requireChild<TextView>(toolbarView, 2131362699)
+        requireChild<View>(toolbarView, R.id.homeToolbarDivider)
+        requireChild<LottieAnimationView>(toolbarView, R.id.homeLottie)
+        val toolbarIcon = requireChild<ImageView>(toolbarView, R.id.homeToolbarIcon)
+        requireChild<TextView>(toolbarView, R.id.homeBadge)
+        val toolbarTitle = requireChild<TextView>(toolbarView, R.id.homeToolbarTitle)
         // The cast assumes the included toolbar's root is a ConstraintLayout; any other root type
         // throws ClassCastException.
         val toolbarRoot = toolbarView as ConstraintLayout
@@ -229,27 +229,27 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
         toolbarBinding.iconView = toolbarIcon
         toolbarBinding.titleView = toolbarTitle
 
-        val nativeAdRoot = requireChild<View>(contentView, 2131362278)
-        requireChild<TextView>(nativeAdRoot, 2131361938)
-        requireChild<CardView>(nativeAdRoot, 2131361935)
-        requireChild<TextView>(nativeAdRoot, 2131361939)
-        requireChild<TextView>(nativeAdRoot, 2131361936)
-        requireChild<TextView>(nativeAdRoot, 2131361940)
-        requireChild<ImageView>(nativeAdRoot, 2131361941)
-        requireChild<FrameLayout>(nativeAdRoot, 2131361950)
-        requireChild<ConstraintLayout>(nativeAdRoot, 2131362114)
-        requireChild<FrameLayout>(nativeAdRoot, 2131362218)
+        val nativeAdRoot = requireChild<View>(contentView, R.id.homeNativeAd)
+        requireChild<TextView>(nativeAdRoot, R.id.homeAdCallToAction)
+        requireChild<CardView>(nativeAdRoot, R.id.homeAdIconCard)
+        requireChild<TextView>(nativeAdRoot, R.id.homeAdHeadline)
+        requireChild<TextView>(nativeAdRoot, R.id.homeAdBody)
+        requireChild<TextView>(nativeAdRoot, R.id.homeAdAdvertiser)
+        requireChild<ImageView>(nativeAdRoot, R.id.homeAdIcon)
+        requireChild<FrameLayout>(nativeAdRoot, R.id.homeAdMedia)
+        requireChild<ConstraintLayout>(nativeAdRoot, R.id.homeAdContent)
+        requireChild<FrameLayout>(nativeAdRoot, R.id.homeAdChoices)
         // The native ad layout's root must itself be a NativeAdView; it serves as both fields of
         // the binding.
         val nativeAdView = nativeAdRoot as NativeAdView
-        requireChild<TextView>(nativeAdRoot, 2131362656)
+        requireChild<TextView>(nativeAdRoot, R.id.homeBadge)
         val nativeAdBinding = NativeAdBinding(nativeAdView, nativeAdView)
 
-        val navigationBinding = NavigationBinding.bind(requireChild<View>(contentView, 2131362284))
-        requireChild<View>(contentView, 2131362326)
-        val viewPager = requireChild<NonSwipeableViewPager>(contentView, 2131362342)
-        requireChild<ConstraintLayout>(contentView, 2131362352)
-        val spaceNavigation = requireChild<SpaceNavigationView>(contentView, 2131362577)
+        val navigationBinding = NavigationBinding.bind(requireChild<View>(contentView, R.id.homeNavigation))
+        requireChild<View>(contentView, R.id.homeToolbarDivider)
+        val viewPager = requireChild<NonSwipeableViewPager>(contentView, R.id.homeViewPager)
+        requireChild<ConstraintLayout>(contentView, R.id.homeContent)
+        val spaceNavigation = requireChild<SpaceNavigationView>(contentView, R.id.homeSpaceNavigation)
         val rootLayout = contentView as CoordinatorLayout
 
         val inflatedBinding = HomeBinding()

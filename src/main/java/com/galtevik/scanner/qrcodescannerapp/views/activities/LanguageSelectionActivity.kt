@@ -108,20 +108,20 @@ class LanguageSelectionActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val rootView = layoutInflater.inflate(2131558438, null, false)
+        val rootView = layoutInflater.inflate(R.layout.activity_language_selection, null, false)
 
         // Inflation fails with the resource name of the first missing view
         fun missingView(parent: View, id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + parent.resources.getResourceName(id))
 
         // Lookups without a val only check that the view exists; the result is not kept.
-        val doneButton = ViewBindings.findChildViewById<ImageView>(rootView, 2131362014) ?: missingView(rootView, 2131362014)
-        val backButton = ViewBindings.findChildViewById<ImageView>(rootView, 2131362034)
-            ?: missingView(rootView, 2131362034)
-        val adContainer = ViewBindings.findChildViewById<FrameLayout>(rootView, 2131362221)
-            ?: missingView(rootView, 2131362221)
-        val nativeAdLayout = ViewBindings.findChildViewById<View>(rootView, 2131362277)
-            ?: missingView(rootView, 2131362277)
+        val doneButton = ViewBindings.findChildViewById<ImageView>(rootView, R.id.lang_done) ?: missingView(rootView, R.id.lang_done)
+        val backButton = ViewBindings.findChildViewById<ImageView>(rootView, R.id.lang_back)
+            ?: missingView(rootView, R.id.lang_back)
+        val adContainer = ViewBindings.findChildViewById<FrameLayout>(rootView, R.id.lang_ad_container)
+            ?: missingView(rootView, R.id.lang_ad_container)
+        val nativeAdLayout = ViewBindings.findChildViewById<View>(rootView, R.id.lang_native_ad)
+            ?: missingView(rootView, R.id.lang_native_ad)
         ViewBindings.findChildViewById<TextView>(nativeAdLayout, R.id.ad_call_to_action)
             ?: missingView(nativeAdLayout, R.id.ad_call_to_action)
         ViewBindings.findChildViewById<TextView>(nativeAdLayout, R.id.ad_body)
@@ -130,32 +130,32 @@ class LanguageSelectionActivity : AppCompatActivity() {
             ?: missingView(nativeAdLayout, R.id.ad_headline)
         ViewBindings.findChildViewById<ImageView>(nativeAdLayout, R.id.ad_app_icon)
             ?: missingView(nativeAdLayout, R.id.ad_app_icon)
-        ViewBindings.findChildViewById<TextView>(nativeAdLayout, 2131361937)
-            ?: missingView(nativeAdLayout, 2131361937)
-        ViewBindings.findChildViewById<ConstraintLayout>(nativeAdLayout, 2131361982)
-            ?: missingView(nativeAdLayout, 2131361982)
-        ViewBindings.findChildViewById<ConstraintLayout>(nativeAdLayout, 2131362122)
-            ?: missingView(nativeAdLayout, 2131362122)
-        ViewBindings.findChildViewById<CardView>(nativeAdLayout, 2131362251)
-            ?: missingView(nativeAdLayout, 2131362251)
+        ViewBindings.findChildViewById<TextView>(nativeAdLayout, R.id.lang_ad_label)
+            ?: missingView(nativeAdLayout, R.id.lang_ad_label)
+        ViewBindings.findChildViewById<ConstraintLayout>(nativeAdLayout, R.id.lang_ad_body_holder)
+            ?: missingView(nativeAdLayout, R.id.lang_ad_body_holder)
+        ViewBindings.findChildViewById<ConstraintLayout>(nativeAdLayout, R.id.lang_ad_header)
+            ?: missingView(nativeAdLayout, R.id.lang_ad_header)
+        ViewBindings.findChildViewById<CardView>(nativeAdLayout, R.id.lang_ad_icon_card)
+            ?: missingView(nativeAdLayout, R.id.lang_ad_icon_card)
         ViewBindings.findChildViewById<MediaView>(nativeAdLayout, R.id.ad_media)
             ?: missingView(nativeAdLayout, R.id.ad_media)
-        ViewBindings.findChildViewById<FrameLayout>(nativeAdLayout, 2131362382)
-            ?: missingView(nativeAdLayout, 2131362382)
-        ViewBindings.findChildViewById<ConstraintLayout>(nativeAdLayout, 2131362387)
-            ?: missingView(nativeAdLayout, 2131362387)
+        ViewBindings.findChildViewById<FrameLayout>(nativeAdLayout, R.id.lang_ad_media_frame)
+            ?: missingView(nativeAdLayout, R.id.lang_ad_media_frame)
+        ViewBindings.findChildViewById<ConstraintLayout>(nativeAdLayout, R.id.lang_ad_root_inner)
+            ?: missingView(nativeAdLayout, R.id.lang_ad_root_inner)
         // The native ad layout's root must be a NativeAdView, or this cast throws.
         val nativeAdView = nativeAdLayout as NativeAdView
-        ViewBindings.findChildViewById<TextView>(nativeAdLayout, 2131362550)
-            ?: missingView(nativeAdLayout, 2131362550)
+        ViewBindings.findChildViewById<TextView>(nativeAdLayout, R.id.lang_ad_sponsored)
+            ?: missingView(nativeAdLayout, R.id.lang_ad_sponsored)
         // The view is passed as both root and nativeAdView; populateNativeAd finds the asset views
         // through root.
         val nativeAdBinding = NativeAdBinding(nativeAdView, nativeAdView)
-        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(rootView, 2131362309)
-            ?: missingView(rootView, 2131362309)
-        ViewBindings.findChildViewById<ConstraintLayout>(rootView, 2131362310) ?: missingView(rootView, 2131362310)
-        ViewBindings.findChildViewById<TextView>(rootView, 2131362645) ?: missingView(rootView, 2131362645)
-        ViewBindings.findChildViewById<View>(rootView, 2131362791) ?: missingView(rootView, 2131362791)
+        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(rootView, R.id.lang_recycler)
+            ?: missingView(rootView, R.id.lang_recycler)
+        ViewBindings.findChildViewById<ConstraintLayout>(rootView, R.id.lang_toolbar) ?: missingView(rootView, R.id.lang_toolbar)
+        ViewBindings.findChildViewById<TextView>(rootView, R.id.lang_title) ?: missingView(rootView, R.id.lang_title)
+        ViewBindings.findChildViewById<View>(rootView, R.id.lang_divider) ?: missingView(rootView, R.id.lang_divider)
 
         val languageBinding = LanguageSelectionBinding()
         languageBinding.backButton = backButton
@@ -181,7 +181,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
             repository.nativeAdOnBoardingLoading = true
             AdmobAdsManager.getInstance().loadNativeAdOnlyWithOutInflate(
                 this,
-                getString(2132017156),
+                getString(R.string.native_onboarding),
                 object : AdmobAdsManager.Companion.NativeAdLoadCallback {
                     override fun onAdLoaded(unifiedNativeAd: NativeAd?) {
                         // Kept on the repository for the onboarding screen; it may be null.

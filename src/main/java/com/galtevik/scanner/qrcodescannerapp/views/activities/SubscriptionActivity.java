@@ -38,6 +38,7 @@ import com.galtevik.scanner.qrcodescannerapp.NetworkUtils;
 import com.galtevik.scanner.qrcodescannerapp.PreferencesManager;
 import com.galtevik.scanner.qrcodescannerapp.adsUtils.AdmobAdsManager;
 import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.SubscriptionViewModel;
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R;
 
 import utils.AdsConsentChecker;
 import utils.OnboardingStatus;
@@ -137,7 +138,7 @@ public final class SubscriptionActivity extends AppCompatActivity {
                 nextActivity.element = new Intent(this, HomeActivity.class);
             }
 
-            ((Intent) nextActivity.element).setFlags(32768);
+            ((Intent) nextActivity.element).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // When offline, openNextScreen picks the target instead. The intent built above is
             // then unused, and the language screen can come before onboarding.
             if (!NetworkUtils.isNetworkAvailable(this)) {
@@ -171,13 +172,13 @@ public final class SubscriptionActivity extends AppCompatActivity {
                 // Onboarding uses addFlags, which keeps any flags already present, and the method
                 // returns early after finishing.
                 Intent onBoardingIntent = new Intent(this, OnBoardingActivity.class);
-                onBoardingIntent.addFlags(32768);
+                onBoardingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 this.startActivity(onBoardingIntent);
                 this.finish();
                 return;
             } else {
                 nextActivity = new Intent(this, HomeActivity.class);
-                nextActivity.setFlags(32768);
+                nextActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
 
             this.startActivity(nextActivity);
@@ -192,92 +193,92 @@ public final class SubscriptionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // missingId is set before each lookup, so the thrown message names the first absent view.
         // Views that are only checked for presence must still exist in the layout.
-        View rootView = this.getLayoutInflater().inflate(2131558451, null, false);
-        int missingId = 2131362045;
+        View rootView = this.getLayoutInflater().inflate(R.layout.activity_subscription, null, false);
+        int missingId = R.id.sub_btn_close_rounded;
         TextView btnCloseRounded = (TextView) ViewBindings.findChildViewById(rootView, missingId);
 
         if (btnCloseRounded != null) {
-            missingId = 2131362046;
+            missingId = R.id.sub_btn_restore;
             TextView btnRestore = (TextView) ViewBindings.findChildViewById(rootView, missingId);
             if (btnRestore != null) {
-                missingId = 2131362047;
+                missingId = R.id.sub_btn_privacy;
                 TextView btnPrivacy = (TextView) ViewBindings.findChildViewById(rootView, missingId);
                 if (btnPrivacy != null) {
-                    missingId = 2131362048;
+                    missingId = R.id.sub_img_feature_one;
                     if ((ImageView) ViewBindings.findChildViewById(rootView, missingId) != null) {
-                        missingId = 2131362049;
+                        missingId = R.id.sub_img_feature_two;
                         if ((ImageView) ViewBindings.findChildViewById(rootView, missingId) != null) {
-                            missingId = 2131362050;
+                            missingId = R.id.sub_img_feature_three;
                             if ((ImageView) ViewBindings.findChildViewById(rootView, missingId) != null) {
-                                missingId = 2131362051;
+                                missingId = R.id.sub_img_feature_four;
                                 if ((ImageView) ViewBindings.findChildViewById(rootView, missingId) != null) {
-                                    missingId = 2131362073;
+                                    missingId = R.id.sub_cns_monthly;
                                     ConstraintLayout cnsMonthly = (ConstraintLayout) ViewBindings.findChildViewById(rootView, missingId);
                                     if (cnsMonthly != null) {
-                                        missingId = 2131362074;
+                                        missingId = R.id.sub_cns_continue;
                                         ConstraintLayout cnsContinue = (ConstraintLayout) ViewBindings.findChildViewById(rootView, missingId);
                                         if (cnsContinue != null) {
-                                            missingId = 2131362115;
+                                            missingId = R.id.sub_cns_features;
                                             if ((ConstraintLayout) ViewBindings.findChildViewById(rootView, missingId) != null) {
-                                                missingId = 2131362116;
+                                                missingId = R.id.sub_cns_plans;
                                                 if ((ConstraintLayout) ViewBindings.findChildViewById(rootView, missingId) != null) {
-                                                    missingId = 2131362237;
+                                                    missingId = R.id.sub_guideline;
                                                     if ((Guideline) ViewBindings.findChildViewById(rootView, missingId) != null) {
-                                                        missingId = 2131362264;
+                                                        missingId = R.id.sub_img_header;
                                                         if ((ImageView) ViewBindings.findChildViewById(rootView, missingId) != null) {
-                                                            missingId = 2131362303;
+                                                            missingId = R.id.sub_cns_skip;
                                                             ConstraintLayout cnsSkip = (ConstraintLayout) ViewBindings.findChildViewById(rootView, missingId);
                                                             if (cnsSkip != null) {
-                                                                missingId = 2131362312;
+                                                                missingId = R.id.sub_cns_first;
                                                                 ConstraintLayout cnsFirst = (ConstraintLayout) ViewBindings.findChildViewById(rootView, missingId);
                                                                 if (cnsFirst != null) {
-                                                                    missingId = 2131362333;
+                                                                    missingId = R.id.sub_ll_features;
                                                                     if ((LinearLayout) ViewBindings.findChildViewById(rootView, missingId) != null) {
-                                                                        missingId = 2131362497;
+                                                                        missingId = R.id.sub_pb_loading;
                                                                         ProgressBar pbLoading = (ProgressBar) ViewBindings.findChildViewById(rootView, missingId);
                                                                         if (pbLoading != null) {
-                                                                            missingId = 2131362498;
+                                                                            missingId = R.id.sub_pb_plan;
                                                                             ProgressBar pbPlan = (ProgressBar) ViewBindings.findChildViewById(rootView, missingId);
                                                                             if (pbPlan != null) {
-                                                                                missingId = 2131362502;
+                                                                                missingId = R.id.sub_rb_expand;
                                                                                 RadioButton rbExpand = (RadioButton) ViewBindings.findChildViewById(rootView, missingId);
                                                                                 if (rbExpand != null) {
-                                                                                    missingId = 2131362503;
+                                                                                    missingId = R.id.sub_rb_monthly;
                                                                                     RadioButton rbMonthly = (RadioButton) ViewBindings.findChildViewById(rootView, missingId);
                                                                                     if (rbMonthly != null) {
-                                                                                        missingId = 2131362510;
+                                                                                        missingId = R.id.sub_tv_skip;
                                                                                         if ((TextView) ViewBindings.findChildViewById(rootView, missingId) != null) {
-                                                                                            missingId = 2131362628;
+                                                                                            missingId = R.id.sub_tv_continue;
                                                                                             if ((TextView) ViewBindings.findChildViewById(rootView, missingId) != null) {
-                                                                                                missingId = 2131362651;
+                                                                                                missingId = R.id.sub_tv_monthly_label;
                                                                                                 if ((TextView) ViewBindings.findChildViewById(rootView, missingId) != null) {
-                                                                                                    missingId = 2131362653;
+                                                                                                    missingId = R.id.sub_tv_trial_detail;
                                                                                                     TextView tvTrialDetail = (TextView) ViewBindings.findChildViewById(rootView, missingId);
                                                                                                     if (tvTrialDetail != null) {
-                                                                                                        missingId = 2131362654;
+                                                                                                        missingId = R.id.sub_tv_yearly_label;
                                                                                                         if ((TextView) ViewBindings.findChildViewById(rootView, missingId) != null) {
-                                                                                                            missingId = 2131362669;
+                                                                                                            missingId = R.id.sub_tv_feature_one;
                                                                                                             if ((TextView) ViewBindings.findChildViewById(rootView, missingId) != null) {
-                                                                                                                missingId = 2131362670;
+                                                                                                                missingId = R.id.sub_tv_feature_two;
                                                                                                                 if ((TextView) ViewBindings.findChildViewById(rootView, missingId) != null) {
-                                                                                                                    missingId = 2131362671;
+                                                                                                                    missingId = R.id.sub_tv_feature_three;
                                                                                                                     if ((TextView) ViewBindings.findChildViewById(rootView, missingId) != null) {
-                                                                                                                        missingId = 2131362672;
+                                                                                                                        missingId = R.id.sub_tv_feature_four;
                                                                                                                         if ((TextView) ViewBindings.findChildViewById(rootView, missingId) != null) {
-                                                                                                                            missingId = 2131362720;
+                                                                                                                            missingId = R.id.sub_ll_footer;
                                                                                                                             if ((LinearLayout) ViewBindings.findChildViewById(rootView, missingId) != null) {
-                                                                                                                                missingId = 2131362721;
+                                                                                                                                missingId = R.id.sub_tv_cancel_anytime;
                                                                                                                                 if ((TextView) ViewBindings.findChildViewById(rootView, missingId) != null) {
-                                                                                                                                    missingId = 2131362777;
+                                                                                                                                    missingId = R.id.sub_txt_price_three;
                                                                                                                                     TextView txtPriceThree = (TextView) ViewBindings.findChildViewById(rootView, missingId);
                                                                                                                                     if (txtPriceThree != null) {
-                                                                                                                                        missingId = 2131362778;
+                                                                                                                                        missingId = R.id.sub_txt_price_one;
                                                                                                                                         TextView txtPriceOne = (TextView) ViewBindings.findChildViewById(rootView, missingId);
                                                                                                                                         if (txtPriceOne != null) {
-                                                                                                                                            missingId = 2131362779;
+                                                                                                                                            missingId = R.id.sub_txt_price_two;
                                                                                                                                             TextView txtPriceTwo = (TextView) ViewBindings.findChildViewById(rootView, missingId);
                                                                                                                                             if (txtPriceTwo != null) {
-                                                                                                                                                missingId = 2131362781;
+                                                                                                                                                missingId = R.id.sub_txt_title;
                                                                                                                                                 TextView txtTitle = (TextView) ViewBindings.findChildViewById(rootView, missingId);
                                                                                                                                                 if (txtTitle != null) {
                                                                                                                                                     ConstraintLayout root = (ConstraintLayout) rootView;
@@ -324,11 +325,11 @@ public final class SubscriptionActivity extends AppCompatActivity {
                                                                                                                                                         // second load.
                                                                                                                                                         this.getRecordManager().repository.setNativeAdOnBoardingLoading(true);
                                                                                                                                                         AdmobAdsManager manager = AdmobAdsManager.getInstance();
-                                                                                                                                                        String nativeAdId = this.getString(2132017156);
+                                                                                                                                                        String nativeAdId = this.getString(R.string.native_onboarding);
                                                                                                                                                         manager.loadNativeAdOnlyWithOutInflate(this, nativeAdId, new AdCallback(this));
                                                                                                                                                     }
 
-                                                                                                                                                    this.getWindow().getDecorView().setSystemUiVisibility(5126);
+                                                                                                                                                    this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                                                                                                                                                     ActivitySubscriptionBinding contentBinding = this.binding;
                                                                                                                                                     // The binding was assigned just above, so the null
                                                                                                                                                     // branch is not taken here.
