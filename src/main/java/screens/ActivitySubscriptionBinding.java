@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
- * The views of the paywall layout (0x7f0d0033) that SubscriptionActivity keeps. The names the
+ * The views of the paywall layout (activity_subscription) that SubscriptionActivity keeps. The names the
  * screen reads: the close, restore and privacy texts, the monthly and yearly plan rows with their
  * radios, the skip row and the purchase button (dismissLayout).
  */
