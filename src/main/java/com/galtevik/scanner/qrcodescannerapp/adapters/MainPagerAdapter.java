@@ -50,8 +50,8 @@ public final class MainPagerAdapter extends FragmentStateAdapter {
         return fragment;
     }
 
-    public final Fragment getFragment(int i2) {
-        return this.fragments.get(i2);
+    public final Fragment getFragment(int position) {
+        return this.fragments.get(position);
     }
 
     /**

@@ -374,11 +374,11 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
             binding?.adContainer?.visibility = View.GONE
 
             binding?.let { navBinding ->
-                val item1 = NavigationItem(getString(R.string.qrcode), R.drawable.ic_qr_center)
+                val qrCodeItem = NavigationItem(getString(R.string.qrcode), R.drawable.ic_qr_center)
                 val navigationView = navBinding.spaceNavigation
-                navigationView.spaceItems.add(item1)
-                val item2 = NavigationItem(getString(R.string.barcode), R.drawable.ic_barcode_center)
-                navigationView.spaceItems.add(item2)
+                navigationView.spaceItems.add(qrCodeItem)
+                val barcodeItem = NavigationItem(getString(R.string.barcode), R.drawable.ic_barcode_center)
+                navigationView.spaceItems.add(barcodeItem)
 
 
                 navigationView.setCentreButtonSelectable(true)

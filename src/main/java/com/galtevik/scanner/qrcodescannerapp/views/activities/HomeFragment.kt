@@ -130,7 +130,7 @@ class HomeFragment : Fragment(),
             }
         })
 
-        val vg = view?.findViewById<ViewGroup>(R.id.dialog_view)
+        val dialogView = view?.findViewById<ViewGroup>(R.id.dialog_view)
         val vClose = view?.findViewById<View>(R.id.v_close)
 
 
@@ -146,7 +146,7 @@ class HomeFragment : Fragment(),
             }
         }
         // Tapping the sheet content clears the BarcodeTypes flag and finishes the activity.
-        vg?.setOnClickListener {
+        dialogView?.setOnClickListener {
             if (!(context as Activity).isFinishing) {
                 BarcodeTypes.helper.setFlag(false)
                 activity?.apply {
@@ -205,14 +205,14 @@ class HomeFragment : Fragment(),
             var currentPosition = 0
             val currentFragment: Fragment
 
-            val temp = nativeAd ?: return
+            val ad = nativeAd ?: return
             // A Facebook NativeAd reports its own load state. A UnifiedNativeAd depends on the
             // admobAdLoaded flag instead.
-            when (temp) {
+            when (ad) {
 
                 is NativeAd -> {
 
-                    if (temp.isAdLoaded) {
+                    if (ad.isAdLoaded) {
                         try {
                             currentPosition =
                                 requireView().findViewById<ViewPager2>(R.id.mMainViewPager).currentItem
@@ -303,7 +303,7 @@ class HomeFragment : Fragment(),
             val exitBtn = customLayout.findViewById<TextView>(R.id.Exit)
             val feedback = customLayout.findViewById<TextView>(R.id.feedback)
             val submit = customLayout.findViewById<TextView>(R.id.submit_rate)
-            val not_now = customLayout.findViewById<TextView>(R.id.not_now_rate)
+            val notNow = customLayout.findViewById<TextView>(R.id.not_now_rate)
             val simpleRatingBar = customLayout.findViewById<MaterialRatingBar>(R.id.simpleRatingBar)
 
             exitDialog?.setOnKeyListener(object : DialogInterface.OnKeyListener {
@@ -324,7 +324,7 @@ class HomeFragment : Fragment(),
                     return true
                 }
             })
-            not_now?.setOnClickListener {
+            notNow?.setOnClickListener {
                 exitDialog?.dismiss()
                 scanFragment?.onResume()
             }
@@ -390,19 +390,19 @@ class HomeFragment : Fragment(),
                             override fun run() {
                                 // Reads the bar's rating when the runnable runs, 700 ms after the
                                 // change, not the value passed with the event.
-                                val count_rating: Int = ratingBar!!.rating.toInt()
+                                val stars: Int = ratingBar!!.rating.toInt()
                                 // The rating is truncated, so 3.5 becomes 3 and goes to email,
                                 // while 4.0 and up go to the store.
-                                if (count_rating < 4) {
+                                if (stars < 4) {
                                     context?.let { context ->
                                         if (!(context as Activity).isFinishing) {
 
                                             try {
                                                 // Email address
-                                                val emailaddress = arrayOf(getString(R.string.feedback_email))
+                                                val emailAddresses = arrayOf(getString(R.string.feedback_email))
                                                 val emailIntent = Intent(Intent.ACTION_SENDTO)
                                                 emailIntent.data = Uri.parse("mailto:")
-                                                emailIntent.putExtra(Intent.EXTRA_EMAIL, emailaddress)
+                                                emailIntent.putExtra(Intent.EXTRA_EMAIL, emailAddresses)
                                                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "QrCodeScanner  - " + "Feedback")
                                                 // The flag is cleared whenever a package manager
                                                 // exists, even if no email app resolves and nothing
@@ -436,7 +436,7 @@ class HomeFragment : Fragment(),
                                         }
                                     }
 
-                                } else if (count_rating >= 4) {
+                                } else if (stars >= 4) {
                                     try {
                                         val uri = Uri.parse(
                                             "https://play.google.com/store/apps/details?id=" + submit.context.packageName

@@ -45,7 +45,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
      * Returns the Koin view model, which is created on first access; its repository holds ad state
      * that other screens also read.
      */
-    fun getBinding(): AdSettingsViewModel = viewModelLazy.value
+    fun getAdSettingsViewModel(): AdSettingsViewModel = viewModelLazy.value
 
     var layoutBinding: LanguageSelectionBinding? = null
     var languageAdapter: LanguageAdapter? = null
@@ -62,7 +62,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
      */
     fun navigateAfterLanguage() {
         try {
-            getBinding().repository.languagesNativeAd = null
+            getAdSettingsViewModel().repository.languagesNativeAd = null
         } catch (e: Exception) {
         }
         try {
@@ -166,10 +166,10 @@ class LanguageSelectionActivity : AppCompatActivity() {
         doneButton.setOnClickListener { navigateAfterLanguage() }
         setContentView(rootView as ConstraintLayout)
 
-        getBinding().repository.fireFirebaseEvent("Language_Shown")
+        getAdSettingsViewModel().repository.fireFirebaseEvent("Language_Shown")
 
         // Preload the onboarding native ad
-        val repository = getBinding().repository
+        val repository = getAdSettingsViewModel().repository
         // Preload only with no cached ad, no load in flight, ads not disabled and the setting
         // allowing it. The flag is set before the request and both callbacks clear it, so screens
         // created meanwhile do not start a second load.
@@ -268,7 +268,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
             if (layoutBinding != null) {
                 // The interstitial is requested only when not opened from home and when no splash
                 // app-open ad was shown.
-                if (intent.getStringExtra("isFromHome") != "true" && !getBinding().repository.splashAppOpenAdDisplayed) {
+                if (intent.getStringExtra("isFromHome") != "true" && !getAdSettingsViewModel().repository.splashAppOpenAdDisplayed) {
                     AdmobAdsManager.getInstance().loadInterstitialAd(
                         this,
                         getString(R.string.interstatial_language),
@@ -283,7 +283,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
                 layoutBinding?.adContainer?.visibility = View.GONE
                 // Reuses an ad cached on the repository; both exits from this screen clear that
                 // cache.
-                if (getBinding().repository.languagesNativeAd == null) {
+                if (getAdSettingsViewModel().repository.languagesNativeAd == null) {
                     AdmobAdsManager.getInstance().loadNativeAdOnlyWithOutInflate(
                         this,
                         getString(R.string.native_language),
@@ -307,7 +307,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
                         })
                 } else {
                     populateNativeAd(
-                        getBinding().repository.languagesNativeAd,
+                        getAdSettingsViewModel().repository.languagesNativeAd,
                         layoutBinding?.nativeAdBinding?.nativeAdView
                     )
                 }
@@ -327,21 +327,21 @@ class LanguageSelectionActivity : AppCompatActivity() {
      * Does nothing when either argument is null. Any exception is swallowed, so the ad can be left
      * partly filled.
      */
-    fun populateNativeAd(nativeAd: NativeAd?, addView: NativeAdView?) {
-        if (addView == null || nativeAd == null) {
+    fun populateNativeAd(nativeAd: NativeAd?, adView: NativeAdView?) {
+        if (adView == null || nativeAd == null) {
             return
         }
         try {
             val nativeAdBinding = layoutBinding?.nativeAdBinding
             val adRoot = nativeAdBinding?.root
-            addView.mediaView = adRoot!!.findViewById<MediaView>(R.id.ad_media)
-            addView.headlineView = adRoot.findViewById(R.id.ad_headline)
-            addView.callToActionView = adRoot.findViewById(R.id.ad_call_to_action)
-            addView.iconView = adRoot.findViewById(R.id.ad_app_icon)
-            addView.bodyView = adRoot.findViewById(R.id.ad_body)
+            adView.mediaView = adRoot!!.findViewById<MediaView>(R.id.ad_media)
+            adView.headlineView = adRoot.findViewById(R.id.ad_headline)
+            adView.callToActionView = adRoot.findViewById(R.id.ad_call_to_action)
+            adView.iconView = adRoot.findViewById(R.id.ad_app_icon)
+            adView.bodyView = adRoot.findViewById(R.id.ad_body)
 
             // Images the SDK adds to the media view keep their aspect ratio.
-            addView.mediaView?.setOnHierarchyChangeListener(object : OnHierarchyChangeListener {
+            adView.mediaView?.setOnHierarchyChangeListener(object : OnHierarchyChangeListener {
                 override fun onChildViewAdded(parent: View, child: View) {
                     if (child is ImageView) {
                         child.adjustViewBounds = true
@@ -351,23 +351,23 @@ class LanguageSelectionActivity : AppCompatActivity() {
                 override fun onChildViewRemoved(parent: View, child: View) {
                 }
             })
-            (addView.headlineView as TextView).text = nativeAd.headline
-            (addView.bodyView as TextView).text = nativeAd.body
-            (addView.headlineView as TextView).isSelected = true
+            (adView.headlineView as TextView).text = nativeAd.headline
+            (adView.bodyView as TextView).text = nativeAd.body
+            (adView.headlineView as TextView).isSelected = true
 
             // INVISIBLE rather than GONE keeps the layout space of a missing asset.
             if (nativeAd.callToAction == null) {
-                addView.callToActionView?.visibility = View.INVISIBLE
+                adView.callToActionView?.visibility = View.INVISIBLE
             } else {
-                addView.callToActionView?.visibility = View.VISIBLE
-                (addView.callToActionView as TextView).text = nativeAd.callToAction
+                adView.callToActionView?.visibility = View.VISIBLE
+                (adView.callToActionView as TextView).text = nativeAd.callToAction
             }
 
             if (nativeAd.icon == null) {
-                addView.iconView?.visibility = View.INVISIBLE
+                adView.iconView?.visibility = View.INVISIBLE
             } else {
-                (addView.iconView as ImageView).setImageDrawable(nativeAd.icon?.drawable)
-                addView.iconView?.visibility = View.VISIBLE
+                (adView.iconView as ImageView).setImageDrawable(nativeAd.icon?.drawable)
+                adView.iconView?.visibility = View.VISIBLE
             }
 
 
@@ -375,8 +375,8 @@ class LanguageSelectionActivity : AppCompatActivity() {
 
             // Assigned after the asset views are registered, as the AdMob SDK requires for click
             // and impression tracking.
-            addView.setNativeAd(nativeAd)
-            addView.visibility = View.VISIBLE
+            adView.setNativeAd(nativeAd)
+            adView.visibility = View.VISIBLE
 
         } catch (e: Exception) {
         }
@@ -386,9 +386,9 @@ class LanguageSelectionActivity : AppCompatActivity() {
         // The superclass handles the back press first; the event, flag and routing below still
         // run.
         super.onBackPressed()
-        getBinding().repository.fireFirebaseEvent("Language_BackPress")
+        getAdSettingsViewModel().repository.fireFirebaseEvent("Language_BackPress")
         try {
-            getBinding().repository.languagesNativeAd = null
+            getAdSettingsViewModel().repository.languagesNativeAd = null
         } catch (e: Exception) {
         }
 

@@ -139,7 +139,7 @@ class OnBoardingActivity : AppCompatActivity() {
             if (onBoardingNative.adDisplayMode == 0
                 || onBoardingNative.adDisplayMode == 1
             ) {
-                updateNativeAdVisibility(value = 0)
+                updateNativeAdVisibility(position = 0)
             }
         }
 
@@ -205,7 +205,7 @@ class OnBoardingActivity : AppCompatActivity() {
                 // Sets visibility for the first page once an ad has been bound.
                 if (viewModel.repository.nativeAdOnBoarding != null) {
                     updateNativeAdVisibility(
-                        value = 0
+                        position = 0
                     )
                 }
             }else{
@@ -239,7 +239,7 @@ class OnBoardingActivity : AppCompatActivity() {
      * on page 1 and hides it on page 0. A null or out-of-range page returns without changing
      * anything.
      */
-    fun updateNativeAdVisibility(value: Int?) {
+    fun updateNativeAdVisibility(position: Int?) {
         binding?.nativeAdBinding?.let { nativeAdBinding ->
             val onBoardingNativeAdSetting: RemoteAdValuesMetaData =
                 viewModel.repository.adSettings.onBoarding_Native
@@ -265,7 +265,7 @@ class OnBoardingActivity : AppCompatActivity() {
                     return
                 }
                 // Display modes 1 to 3 show the ad only on pages 0 to 2 respectively
-                when (value) {
+                when (position) {
                     0 -> {
                         if (onBoardingNativeAdSetting.adDisplayMode == 1) {
                             binding?.adContainer?.visibility = View.VISIBLE

@@ -30,7 +30,7 @@ class MySettings : PreferenceFragmentCompat() {
 
     var preferences: SharedPreferences? = null
 
-    val lazyDependency = lazy(LazyThreadSafetyMode.NONE) { getSharedViewModel<QrCodeViewModel>() }
+    val viewModelLazy = lazy(LazyThreadSafetyMode.NONE) { getSharedViewModel<QrCodeViewModel>() }
 
     // Back from the language screen, the summary shows the language chosen there.
     val launcher: ActivityResultLauncher<Intent> =
@@ -56,20 +56,20 @@ class MySettings : PreferenceFragmentCompat() {
      */
     private fun openPrivacyPolicy() {
         try {
-            val i = Intent()
-            i.action = "android.intent.action.VIEW"
-            i.addCategory("android.intent.category.BROWSABLE")
-            i.data =
+            val intent = Intent()
+            intent.action = "android.intent.action.VIEW"
+            intent.addCategory("android.intent.category.BROWSABLE")
+            intent.data =
                 Uri.parse("https://publisher.example/2021/08/qr-code-scanner-privacy-policy.html")
-            startActivity(i)
+            startActivity(intent)
         } catch (_: Exception) {
             try {
-                val i = Intent("android.intent.action.WEB_SEARCH")
-                i.putExtra(
+                val intent = Intent("android.intent.action.WEB_SEARCH")
+                intent.putExtra(
                     "query",
                     "https://publisher.example/2021/08/qr-code-scanner-privacy-policy.html"
                 )
-                startActivity(i)
+                startActivity(intent)
             } catch (_: Exception) {
             }
         }
@@ -108,12 +108,12 @@ class MySettings : PreferenceFragmentCompat() {
 
     private fun openRateUs() {
         try {
-            val i = Intent()
-            i.action = "android.intent.action.VIEW"
-            i.addCategory("android.intent.category.BROWSABLE")
-            i.data =
+            val intent = Intent()
+            intent.action = "android.intent.action.VIEW"
+            intent.addCategory("android.intent.category.BROWSABLE")
+            intent.data =
                 Uri.parse("https://play.google.com/store/apps/details?id=com.qrscanner.qrcodescanner.barcodereader.barcodescanner")
-            startActivity(i)
+            startActivity(intent)
         } catch (_: Exception) {
         }
     }
@@ -196,7 +196,7 @@ class MySettings : PreferenceFragmentCompat() {
             btnCancel.setOnClickListener { dialog.dismiss() }
 
             btnConfirm.setOnClickListener {
-                lazyDependency.value.deleteAllHistory()
+                viewModelLazy.value.deleteAllHistory()
                 dialog.dismiss()
             }
             mBuilder.setView(dialogView)
