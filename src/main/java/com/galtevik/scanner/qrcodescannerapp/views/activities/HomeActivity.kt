@@ -361,9 +361,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
                 switchTab(0)
 
             }
-            val shouldRemoveAdsLiveData = viewModel.repository.shouldRemoveAds
-
-            shouldRemoveAdsLiveData.observe(this) { removeAds ->
+            viewModel.repository.shouldRemoveAds.observe(this) { removeAds ->
                 if (removeAds == true) {
                     setNativeBannerVisibility(false)
                 }
@@ -399,21 +397,19 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
                 navigationView.setSpaceOnLongClickListener(LongClickListener())
             }
 
-            val fragmentManager = supportFragmentManager
             // The adapter is attached while it is still empty; notifyDataSetChanged after the
             // three fragments are added makes the pager see them.
-            pageAdapter = HomePagerAdapter(fragmentManager)
+            pageAdapter = HomePagerAdapter(supportFragmentManager)
             binding?.viewPager?.setOnClickListener { }
             binding?.viewPager?.adapter = pageAdapter
             binding?.viewPager?.addOnPageChangeListener(PageChangeHandler(this))
 
-            val adapter = pageAdapter
-            adapter.fragments.add(HomeFragment())
-            adapter.fragments.add(SecondTabFragment())
-            adapter.fragments.add(HistoryFragment())
+            pageAdapter.fragments.add(HomeFragment())
+            pageAdapter.fragments.add(SecondTabFragment())
+            pageAdapter.fragments.add(HistoryFragment())
 
 
-            adapter.notifyDataSetChanged()
+            pageAdapter.notifyDataSetChanged()
 
             // With three pages, a limit of 3 keeps every fragment alive, so switching tabs never
             // recreates one.

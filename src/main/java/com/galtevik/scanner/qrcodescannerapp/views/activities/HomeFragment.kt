@@ -192,7 +192,7 @@ class HomeFragment : Fragment(),
      * only with a loaded native ad; otherwise double-back-to-exit applies.
      */
     private fun handleBackPress() {
-        rateUsCheck = prefs!!.getBoolean("RateUsCheck", true)
+        rateUsCheck = prefs.getBoolean("RateUsCheck", true)
         if (rateUsCheck) {
             showRateDialog()
         } else {
@@ -285,9 +285,7 @@ class HomeFragment : Fragment(),
             val builder = AlertDialog.Builder(
                 context
             )
-            val li =
-                layoutInflater
-            val customLayout = li.inflate(R.layout.exit_dialog_design_2, null)
+            val customLayout = layoutInflater.inflate(R.layout.exit_dialog_design_2, null)
             builder.setView(customLayout)
             exitDialog = builder.create()
             // An outside tap cannot close the dialog, so closing always goes through a handler
@@ -333,7 +331,7 @@ class HomeFragment : Fragment(),
                     if (!(context as Activity).isFinishing) {
                         exitDialog?.dismiss()
                         BarcodeTypes.helper.setFlag(false)
-                        (context as HomeActivity).finish()
+                        context.finish()
                     }
                 }
 
@@ -341,14 +339,11 @@ class HomeFragment : Fragment(),
             // The flag is cleared before the store launch, so the rate dialog stops appearing even
             // if the launch throws.
             submit.setOnClickListener { view ->
-                prefs!!.edit().putBoolean("RateUsCheck", false).apply()
+                prefs.edit().putBoolean("RateUsCheck", false).apply()
                 rateUsCheck = false
                 try {
                     val uri = Uri.parse("https://play.google.com/store/apps/details?id=" + submit.context.packageName)
                     val myAppLinkToMarket = Intent(Intent.ACTION_VIEW, uri)
-                    if (context != null) {
-                        (context as Activity).isFinishing
-                    }
                     if (context != null) {
                         context?.startActivity(myAppLinkToMarket)
                     }
@@ -361,8 +356,7 @@ class HomeFragment : Fragment(),
             // The flag is cleared before the email attempt, so a failed send still retires the
             // rate dialog.
             feedback.setOnClickListener { view ->
-                context
-                prefs!!.edit().putBoolean("RateUsCheck", false).apply()
+                prefs.edit().putBoolean("RateUsCheck", false).apply()
                 rateUsCheck = false
                 try {
                     ShareUtils.sendEmail(
@@ -420,7 +414,7 @@ class HomeFragment : Fragment(),
 
                                                     }
 
-                                                    prefs!!.edit().putBoolean("RateUsCheck", false).apply()
+                                                    prefs.edit().putBoolean("RateUsCheck", false).apply()
                                                     rateUsCheck = false
 
                                                 } else {
@@ -445,7 +439,7 @@ class HomeFragment : Fragment(),
                                         if (context != null) {
                                             context?.startActivity(myAppLinkToMarket)
                                         }
-                                        prefs!!.edit().putBoolean("RateUsCheck", false).apply()
+                                        prefs.edit().putBoolean("RateUsCheck", false).apply()
                                         rateUsCheck = false
                                     } catch (e: java.lang.Exception) {
                                         e.printStackTrace()
@@ -577,7 +571,7 @@ class HomeFragment : Fragment(),
             } catch (e: Exception) {
             }
         })
-        rateUsCheck = prefs!!.getBoolean("RateUsCheck", true)
+        rateUsCheck = prefs.getBoolean("RateUsCheck", true)
         // When toShow is true, nothing happens to exitNativeHolder.
         viewModel.exitDialogNative.observe(viewLifecycleOwner, Observer {
             if (it.toShow) {
@@ -802,6 +796,6 @@ class HomeFragment : Fragment(),
         // Registered before the view exists, so a back press can reach onDone as soon as the
         // fragment is attached. This assumes the host activity is HomeActivity.
         activity?.let { (activity as HomeActivity).setOnDoneListener(this) }
-        return inflater.inflate(com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.layout.fragment_main, container, false)
+        return inflater.inflate(R.layout.fragment_main, container, false)
     }
 }

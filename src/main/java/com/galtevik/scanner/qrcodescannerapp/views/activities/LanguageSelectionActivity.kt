@@ -243,7 +243,6 @@ class LanguageSelectionActivity : AppCompatActivity() {
 
         val currentBinding = layoutBinding
         if (currentBinding != null) {
-            LanguageProvider.getLanguages()
             val linearLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             val languageRecyclerView = currentBinding.recyclerView!!
             languageRecyclerView.setLayoutManager(linearLayoutManager)
@@ -403,8 +402,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
             finish()
         }
         else {
-            var nextIntent: Intent
-            nextIntent = if(OnboardingStatus.isCompleted(this)) {
+            val nextIntent = if(OnboardingStatus.isCompleted(this)) {
                 Intent(this, HomeActivity::class.java)
             } else {
                 Intent(this, OnBoardingActivity::class.java)

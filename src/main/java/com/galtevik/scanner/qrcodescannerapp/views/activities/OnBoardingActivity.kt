@@ -21,7 +21,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
-import com.google.android.gms.ads.nativead.NativeAdView
 import com.galtevik.scanner.qrcodescannerapp.R
 import com.galtevik.scanner.qrcodescannerapp.adsUtils.AdmobAdsManager
 import com.galtevik.scanner.qrcodescannerapp.models.RemoteAdValuesMetaData
@@ -147,11 +146,11 @@ class OnBoardingActivity : AppCompatActivity() {
 
             println("OnBoardingActivity: ${viewModel.repository.nativeAdOnBoarding}")
             if (!AdsConsentChecker.isSubscribed(this)) {
-                var nativeAd: NativeAd? =
+                val nativeAd: NativeAd? =
                     viewModel.repository.nativeAdOnBoarding
 
                 val nativeAdView =
-                    binding?.nativeAdBinding?.nativeAdView as? NativeAdView
+                    binding?.nativeAdBinding?.nativeAdView
 
                 if (nativeAdView != null && nativeAd != null) {
 
@@ -191,11 +190,11 @@ class OnBoardingActivity : AppCompatActivity() {
 
                     val icon = nativeAd.icon
                     if (icon == null) {
-                        nativeAdView.iconView?.visibility = ImageView.INVISIBLE
+                        nativeAdView.iconView?.visibility = View.INVISIBLE
                     } else {
                         if (nativeAdView.iconView != null) {
                             (nativeAdView.iconView as ImageView).setImageDrawable(icon.drawable)
-                            nativeAdView.iconView?.visibility = ImageView.VISIBLE
+                            nativeAdView.iconView?.visibility = View.VISIBLE
                         }
                     }
 
@@ -243,12 +242,11 @@ class OnBoardingActivity : AppCompatActivity() {
         binding?.nativeAdBinding?.let { nativeAdBinding ->
             val onBoardingNativeAdSetting: RemoteAdValuesMetaData =
                 viewModel.repository.adSettings.onBoarding_Native
-            val adDisplayMode = "adDisplayModeONBorar: " + onBoardingNativeAdSetting.adDisplayMode
-            println(adDisplayMode)
+            println("adDisplayModeONBorar: " + onBoardingNativeAdSetting.adDisplayMode)
 
 
             val nativeAd: NativeAd? = viewModel.repository.nativeAdOnBoarding
-            val nativeAdView = nativeAdBinding.nativeAdView as NativeAdView
+            val nativeAdView = nativeAdBinding.nativeAdView
             if (nativeAd == null) {
                 nativeAdView.visibility = View.GONE
                 binding?.adContainer?.visibility = View.GONE

@@ -52,7 +52,6 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Ref;
 
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.MainCoroutineDispatcher;
@@ -340,8 +339,6 @@ public final class SubscriptionActivity extends AppCompatActivity {
                                                                                                                                                         // the same launch context, so both are cancelled
                                                                                                                                                         // when the activity is destroyed.
                                                                                                                                                         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
-                                                                                                                                                        // reads the dispatcher holder before the launch context is taken
-                                                                                                                                                        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
                                                                                                                                                         MainCoroutineDispatcher launchContext = Dispatchers.getMain();
                                                                                                                                                         BuildersKt.launch(scope, launchContext, CoroutineStart.DEFAULT, new StartupCoroutine(this, null));
                                                                                                                                                         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), launchContext, CoroutineStart.DEFAULT, new BindingCoroutine(this, subscriptionBinding, null));

@@ -78,7 +78,6 @@ class MySettings : PreferenceFragmentCompat() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         showLanguageName()
-        val context = context
         // Needs an attached context; a null context throws here.
         preferences = PreferenceManager.getDefaultSharedPreferences(context)!!
         preferences?.registerOnSharedPreferenceChangeListener(null)
@@ -136,11 +135,9 @@ class MySettings : PreferenceFragmentCompat() {
 
                 "key_restore_purchases" -> {
                     AppLogger.logDebug("RestroreClicked")
-                    val activity = activity
                     // The host must be a HomeActivity; any other host throws, and the outer catch
                     // returns false.
-                    val homeActivity = activity as HomeActivity
-                    openSubscriptions(homeActivity)
+                    openSubscriptions(activity as HomeActivity)
                     return true
                 }
 
