@@ -25,10 +25,6 @@ public class PreferencesManager {
         this.sharedPreferences = this.preferences;
     }
 
-    public static PreferencesManager get(Context context) {
-        return getInstance(context);
-    }
-
     public SharedPreferences getPreferences() {
         return preferences;
     }

@@ -286,7 +286,7 @@ public final class SubscriptionActivity extends AppCompatActivity {
                                                                                                                                                     this.binding = new ActivitySubscriptionBinding(root, btnCloseRounded, btnRestore, btnPrivacy, cnsMonthly, cnsContinue, cnsSkip, cnsFirst, pbLoading, pbPlan, rbExpand, rbMonthly, tvTrialDetail, txtPriceThree, txtPriceOne, txtPriceTwo, txtTitle);
                                                                                                                                                     // The saved language is applied to this activity's
                                                                                                                                                     // resources before the content view is set.
-                                                                                                                                                    String language = PreferencesManager.get(this).sharedPreferences.getString("selectedLanguage", "");
+                                                                                                                                                    String language = PreferencesManager.getInstance(this).sharedPreferences.getString("selectedLanguage", "");
                                                                                                                                                     AppLogger.logDebug("setAppLocale ".concat(language));
 
                                                                                                                                                     // With no language saved yet the device language stays.
