@@ -1,5 +1,6 @@
 package com.galtevik.scanner.qrcodescannerapp.views.fragments
 
+import android.app.SearchManager
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -38,11 +39,11 @@ class MySettings : PreferenceFragmentCompat() {
 
     private fun shareApp() {
         try {
-            val sharingIntent = Intent("android.intent.action.SEND")
+            val sharingIntent = Intent(Intent.ACTION_SEND)
             sharingIntent.type = "text/plain"
-            sharingIntent.putExtra("android.intent.extra.SUBJECT", "QR Scanner")
+            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "QR Scanner")
             sharingIntent.putExtra(
-                "android.intent.extra.TEXT",
+                Intent.EXTRA_TEXT,
                 "https://play.google.com/store/apps/details?id=com.qrscanner.qrcodescanner.barcodereader.barcodescanner"
             )
             startActivity(Intent.createChooser(sharingIntent, "Share using"))
@@ -57,16 +58,16 @@ class MySettings : PreferenceFragmentCompat() {
     private fun openPrivacyPolicy() {
         try {
             val intent = Intent()
-            intent.action = "android.intent.action.VIEW"
-            intent.addCategory("android.intent.category.BROWSABLE")
+            intent.action = Intent.ACTION_VIEW
+            intent.addCategory(Intent.CATEGORY_BROWSABLE)
             intent.data =
                 Uri.parse("https://publisher.example/2021/08/qr-code-scanner-privacy-policy.html")
             startActivity(intent)
         } catch (_: Exception) {
             try {
-                val intent = Intent("android.intent.action.WEB_SEARCH")
+                val intent = Intent(Intent.ACTION_WEB_SEARCH)
                 intent.putExtra(
-                    "query",
+                    SearchManager.QUERY,
                     "https://publisher.example/2021/08/qr-code-scanner-privacy-policy.html"
                 )
                 startActivity(intent)
@@ -100,7 +101,7 @@ class MySettings : PreferenceFragmentCompat() {
     private fun openSubscriptions(context: Context) {
         try {
             val uri = Uri.parse("https://play.google.com/store/account/subscriptions?sku=")
-            context.startActivity(Intent("android.intent.action.VIEW", uri))
+            context.startActivity(Intent(Intent.ACTION_VIEW, uri))
         } catch (_: Exception) {
         }
     }
@@ -108,8 +109,8 @@ class MySettings : PreferenceFragmentCompat() {
     private fun openRateUs() {
         try {
             val intent = Intent()
-            intent.action = "android.intent.action.VIEW"
-            intent.addCategory("android.intent.category.BROWSABLE")
+            intent.action = Intent.ACTION_VIEW
+            intent.addCategory(Intent.CATEGORY_BROWSABLE)
             intent.data =
                 Uri.parse("https://play.google.com/store/apps/details?id=com.qrscanner.qrcodescanner.barcodereader.barcodescanner")
             startActivity(intent)
