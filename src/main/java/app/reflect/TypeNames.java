@@ -12,14 +12,14 @@ public final class TypeNames {
 
     public static final String fullNameOf(KClass<?> type) {
         // Two threads may both miss and compute the name; the later put stores the same string.
-        String string = cache.get(type);
-        return string != null ? string : TypeNames.computeFullName(type);
+        String name = cache.get(type);
+        return name != null ? name : TypeNames.computeFullName(type);
     }
 
     private static final String computeFullName(KClass<?> type) {
         // getName returns the binary name, so nested classes use '$', e.g. Outer$Inner.
-        String classname = JvmClassMappingKt.getJavaClass(type).getName();
-        cache.put(type, classname);
-        return classname;
+        String name = JvmClassMappingKt.getJavaClass(type).getName();
+        cache.put(type, name);
+        return name;
     }
 }
