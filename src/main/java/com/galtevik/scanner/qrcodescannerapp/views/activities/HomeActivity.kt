@@ -94,9 +94,9 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
      * The container is visible only when the argument is true and the user is not ad-free; false
      * always hides it.
      */
-    fun setNativeBannerVisibility(isConsentNeeded: Boolean) {
-        Log.d("TAG", "nativeBannerVisibityCheck: $isConsentNeeded")
-        if (isConsentNeeded) {
+    fun setNativeBannerVisibility(show: Boolean) {
+        Log.d("TAG", "nativeBannerVisibityCheck: $show")
+        if (show) {
             if (AdsConsentChecker.isSubscribed(this@HomeActivity)) {
                 binding?.adContainer?.visibility = View.GONE
             } else {

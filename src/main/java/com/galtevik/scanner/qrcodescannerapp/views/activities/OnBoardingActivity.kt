@@ -84,7 +84,7 @@ class OnBoardingActivity : AppCompatActivity() {
             )
         }
 
-        val windowBackground =
+        val statusBarColor =
             ContextCompat.getColor(
                 this,
                 R.color.white
@@ -92,7 +92,7 @@ class OnBoardingActivity : AppCompatActivity() {
         binding?.root?.let { root ->
             root.systemUiVisibility =
                 root.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-            window.statusBarColor = windowBackground
+            window.statusBarColor = statusBarColor
         }
 
         binding?.let {
