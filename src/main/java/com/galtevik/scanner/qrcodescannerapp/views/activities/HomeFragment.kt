@@ -130,7 +130,7 @@ class HomeFragment : Fragment(),
             }
         })
 
-        val vg = view?.findViewById<ViewGroup>(R.id.dialog_view)
+        val dialogView = view?.findViewById<ViewGroup>(R.id.dialog_view)
         val vClose = view?.findViewById<View>(R.id.v_close)
 
 
@@ -146,7 +146,7 @@ class HomeFragment : Fragment(),
             }
         }
         // Tapping the sheet content clears the BarcodeTypes flag and finishes the activity.
-        vg?.setOnClickListener {
+        dialogView?.setOnClickListener {
             if (!(context as Activity).isFinishing) {
                 BarcodeTypes.helper.setFlag(false)
                 activity?.apply {
@@ -192,7 +192,7 @@ class HomeFragment : Fragment(),
      * only with a loaded native ad; otherwise double-back-to-exit applies.
      */
     private fun handleBackPress() {
-        rateUsCheck = prefs!!.getBoolean("RateUsCheck", true)
+        rateUsCheck = prefs.getBoolean("RateUsCheck", true)
         if (rateUsCheck) {
             showRateDialog()
         } else {
@@ -205,14 +205,14 @@ class HomeFragment : Fragment(),
             var currentPosition = 0
             val currentFragment: Fragment
 
-            val temp = nativeAd ?: return
+            val ad = nativeAd ?: return
             // A Facebook NativeAd reports its own load state. A UnifiedNativeAd depends on the
             // admobAdLoaded flag instead.
-            when (temp) {
+            when (ad) {
 
                 is NativeAd -> {
 
-                    if (temp.isAdLoaded) {
+                    if (ad.isAdLoaded) {
                         try {
                             currentPosition =
                                 requireView().findViewById<ViewPager2>(R.id.mMainViewPager).currentItem
@@ -285,9 +285,7 @@ class HomeFragment : Fragment(),
             val builder = AlertDialog.Builder(
                 context
             )
-            val li =
-                layoutInflater
-            val customLayout = li.inflate(R.layout.exit_dialog_design_2, null)
+            val customLayout = layoutInflater.inflate(R.layout.exit_dialog_design_2, null)
             builder.setView(customLayout)
             exitDialog = builder.create()
             // An outside tap cannot close the dialog, so closing always goes through a handler
@@ -303,7 +301,7 @@ class HomeFragment : Fragment(),
             val exitBtn = customLayout.findViewById<TextView>(R.id.Exit)
             val feedback = customLayout.findViewById<TextView>(R.id.feedback)
             val submit = customLayout.findViewById<TextView>(R.id.submit_rate)
-            val not_now = customLayout.findViewById<TextView>(R.id.not_now_rate)
+            val notNow = customLayout.findViewById<TextView>(R.id.not_now_rate)
             val simpleRatingBar = customLayout.findViewById<MaterialRatingBar>(R.id.simpleRatingBar)
 
             exitDialog?.setOnKeyListener(object : DialogInterface.OnKeyListener {
@@ -324,7 +322,7 @@ class HomeFragment : Fragment(),
                     return true
                 }
             })
-            not_now?.setOnClickListener {
+            notNow?.setOnClickListener {
                 exitDialog?.dismiss()
                 scanFragment?.onResume()
             }
@@ -333,7 +331,7 @@ class HomeFragment : Fragment(),
                     if (!(context as Activity).isFinishing) {
                         exitDialog?.dismiss()
                         BarcodeTypes.helper.setFlag(false)
-                        (context as HomeActivity).finish()
+                        context.finish()
                     }
                 }
 
@@ -341,14 +339,11 @@ class HomeFragment : Fragment(),
             // The flag is cleared before the store launch, so the rate dialog stops appearing even
             // if the launch throws.
             submit.setOnClickListener { view ->
-                prefs!!.edit().putBoolean("RateUsCheck", false).apply()
+                prefs.edit().putBoolean("RateUsCheck", false).apply()
                 rateUsCheck = false
                 try {
                     val uri = Uri.parse("https://play.google.com/store/apps/details?id=" + submit.context.packageName)
                     val myAppLinkToMarket = Intent(Intent.ACTION_VIEW, uri)
-                    if (context != null) {
-                        (context as Activity).isFinishing
-                    }
                     if (context != null) {
                         context?.startActivity(myAppLinkToMarket)
                     }
@@ -361,8 +356,7 @@ class HomeFragment : Fragment(),
             // The flag is cleared before the email attempt, so a failed send still retires the
             // rate dialog.
             feedback.setOnClickListener { view ->
-                context
-                prefs!!.edit().putBoolean("RateUsCheck", false).apply()
+                prefs.edit().putBoolean("RateUsCheck", false).apply()
                 rateUsCheck = false
                 try {
                     ShareUtils.sendEmail(
@@ -390,19 +384,19 @@ class HomeFragment : Fragment(),
                             override fun run() {
                                 // Reads the bar's rating when the runnable runs, 700 ms after the
                                 // change, not the value passed with the event.
-                                val count_rating: Int = ratingBar!!.rating.toInt()
+                                val stars: Int = ratingBar!!.rating.toInt()
                                 // The rating is truncated, so 3.5 becomes 3 and goes to email,
                                 // while 4.0 and up go to the store.
-                                if (count_rating < 4) {
+                                if (stars < 4) {
                                     context?.let { context ->
                                         if (!(context as Activity).isFinishing) {
 
                                             try {
                                                 // Email address
-                                                val emailaddress = arrayOf(getString(R.string.feedback_email))
+                                                val emailAddresses = arrayOf(getString(R.string.feedback_email))
                                                 val emailIntent = Intent(Intent.ACTION_SENDTO)
                                                 emailIntent.data = Uri.parse("mailto:")
-                                                emailIntent.putExtra(Intent.EXTRA_EMAIL, emailaddress)
+                                                emailIntent.putExtra(Intent.EXTRA_EMAIL, emailAddresses)
                                                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "QrCodeScanner  - " + "Feedback")
                                                 // The flag is cleared whenever a package manager
                                                 // exists, even if no email app resolves and nothing
@@ -420,7 +414,7 @@ class HomeFragment : Fragment(),
 
                                                     }
 
-                                                    prefs!!.edit().putBoolean("RateUsCheck", false).apply()
+                                                    prefs.edit().putBoolean("RateUsCheck", false).apply()
                                                     rateUsCheck = false
 
                                                 } else {
@@ -436,7 +430,7 @@ class HomeFragment : Fragment(),
                                         }
                                     }
 
-                                } else if (count_rating >= 4) {
+                                } else if (stars >= 4) {
                                     try {
                                         val uri = Uri.parse(
                                             "https://play.google.com/store/apps/details?id=" + submit.context.packageName
@@ -445,7 +439,7 @@ class HomeFragment : Fragment(),
                                         if (context != null) {
                                             context?.startActivity(myAppLinkToMarket)
                                         }
-                                        prefs!!.edit().putBoolean("RateUsCheck", false).apply()
+                                        prefs.edit().putBoolean("RateUsCheck", false).apply()
                                         rateUsCheck = false
                                     } catch (e: java.lang.Exception) {
                                         e.printStackTrace()
@@ -577,7 +571,7 @@ class HomeFragment : Fragment(),
             } catch (e: Exception) {
             }
         })
-        rateUsCheck = prefs!!.getBoolean("RateUsCheck", true)
+        rateUsCheck = prefs.getBoolean("RateUsCheck", true)
         // When toShow is true, nothing happens to exitNativeHolder.
         viewModel.exitDialogNative.observe(viewLifecycleOwner, Observer {
             if (it.toShow) {
@@ -802,6 +796,6 @@ class HomeFragment : Fragment(),
         // Registered before the view exists, so a back press can reach onDone as soon as the
         // fragment is attached. This assumes the host activity is HomeActivity.
         activity?.let { (activity as HomeActivity).setOnDoneListener(this) }
-        return inflater.inflate(com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.layout.fragment_main, container, false)
+        return inflater.inflate(R.layout.fragment_main, container, false)
     }
 }

@@ -45,7 +45,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
      * Returns the Koin view model, which is created on first access; its repository holds ad state
      * that other screens also read.
      */
-    fun getBinding(): AdSettingsViewModel = viewModelLazy.value
+    fun getAdSettingsViewModel(): AdSettingsViewModel = viewModelLazy.value
 
     var layoutBinding: LanguageSelectionBinding? = null
     var languageAdapter: LanguageAdapter? = null
@@ -62,7 +62,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
      */
     fun navigateAfterLanguage() {
         try {
-            getBinding().repository.languagesNativeAd = null
+            getAdSettingsViewModel().repository.languagesNativeAd = null
         } catch (e: Exception) {
         }
         try {
@@ -108,20 +108,20 @@ class LanguageSelectionActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val rootView = layoutInflater.inflate(2131558438, null, false)
+        val rootView = layoutInflater.inflate(R.layout.activity_language_selection, null, false)
 
         // Inflation fails with the resource name of the first missing view
         fun missingView(parent: View, id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + parent.resources.getResourceName(id))
 
         // Lookups without a val only check that the view exists; the result is not kept.
-        val doneButton = ViewBindings.findChildViewById<ImageView>(rootView, 2131362014) ?: missingView(rootView, 2131362014)
-        val backButton = ViewBindings.findChildViewById<ImageView>(rootView, 2131362034)
-            ?: missingView(rootView, 2131362034)
-        val adContainer = ViewBindings.findChildViewById<FrameLayout>(rootView, 2131362221)
-            ?: missingView(rootView, 2131362221)
-        val nativeAdLayout = ViewBindings.findChildViewById<View>(rootView, 2131362277)
-            ?: missingView(rootView, 2131362277)
+        val doneButton = ViewBindings.findChildViewById<ImageView>(rootView, R.id.lang_done) ?: missingView(rootView, R.id.lang_done)
+        val backButton = ViewBindings.findChildViewById<ImageView>(rootView, R.id.lang_back)
+            ?: missingView(rootView, R.id.lang_back)
+        val adContainer = ViewBindings.findChildViewById<FrameLayout>(rootView, R.id.lang_ad_container)
+            ?: missingView(rootView, R.id.lang_ad_container)
+        val nativeAdLayout = ViewBindings.findChildViewById<View>(rootView, R.id.lang_native_ad)
+            ?: missingView(rootView, R.id.lang_native_ad)
         ViewBindings.findChildViewById<TextView>(nativeAdLayout, R.id.ad_call_to_action)
             ?: missingView(nativeAdLayout, R.id.ad_call_to_action)
         ViewBindings.findChildViewById<TextView>(nativeAdLayout, R.id.ad_body)
@@ -130,32 +130,32 @@ class LanguageSelectionActivity : AppCompatActivity() {
             ?: missingView(nativeAdLayout, R.id.ad_headline)
         ViewBindings.findChildViewById<ImageView>(nativeAdLayout, R.id.ad_app_icon)
             ?: missingView(nativeAdLayout, R.id.ad_app_icon)
-        ViewBindings.findChildViewById<TextView>(nativeAdLayout, 2131361937)
-            ?: missingView(nativeAdLayout, 2131361937)
-        ViewBindings.findChildViewById<ConstraintLayout>(nativeAdLayout, 2131361982)
-            ?: missingView(nativeAdLayout, 2131361982)
-        ViewBindings.findChildViewById<ConstraintLayout>(nativeAdLayout, 2131362122)
-            ?: missingView(nativeAdLayout, 2131362122)
-        ViewBindings.findChildViewById<CardView>(nativeAdLayout, 2131362251)
-            ?: missingView(nativeAdLayout, 2131362251)
+        ViewBindings.findChildViewById<TextView>(nativeAdLayout, R.id.lang_ad_label)
+            ?: missingView(nativeAdLayout, R.id.lang_ad_label)
+        ViewBindings.findChildViewById<ConstraintLayout>(nativeAdLayout, R.id.lang_ad_body_holder)
+            ?: missingView(nativeAdLayout, R.id.lang_ad_body_holder)
+        ViewBindings.findChildViewById<ConstraintLayout>(nativeAdLayout, R.id.lang_ad_header)
+            ?: missingView(nativeAdLayout, R.id.lang_ad_header)
+        ViewBindings.findChildViewById<CardView>(nativeAdLayout, R.id.lang_ad_icon_card)
+            ?: missingView(nativeAdLayout, R.id.lang_ad_icon_card)
         ViewBindings.findChildViewById<MediaView>(nativeAdLayout, R.id.ad_media)
             ?: missingView(nativeAdLayout, R.id.ad_media)
-        ViewBindings.findChildViewById<FrameLayout>(nativeAdLayout, 2131362382)
-            ?: missingView(nativeAdLayout, 2131362382)
-        ViewBindings.findChildViewById<ConstraintLayout>(nativeAdLayout, 2131362387)
-            ?: missingView(nativeAdLayout, 2131362387)
+        ViewBindings.findChildViewById<FrameLayout>(nativeAdLayout, R.id.lang_ad_media_frame)
+            ?: missingView(nativeAdLayout, R.id.lang_ad_media_frame)
+        ViewBindings.findChildViewById<ConstraintLayout>(nativeAdLayout, R.id.lang_ad_root_inner)
+            ?: missingView(nativeAdLayout, R.id.lang_ad_root_inner)
         // The native ad layout's root must be a NativeAdView, or this cast throws.
         val nativeAdView = nativeAdLayout as NativeAdView
-        ViewBindings.findChildViewById<TextView>(nativeAdLayout, 2131362550)
-            ?: missingView(nativeAdLayout, 2131362550)
+        ViewBindings.findChildViewById<TextView>(nativeAdLayout, R.id.lang_ad_sponsored)
+            ?: missingView(nativeAdLayout, R.id.lang_ad_sponsored)
         // The view is passed as both root and nativeAdView; populateNativeAd finds the asset views
         // through root.
-        val nativeAdBinding = NativeAdBinding(nativeAdView, 27, nativeAdView)
-        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(rootView, 2131362309)
-            ?: missingView(rootView, 2131362309)
-        ViewBindings.findChildViewById<ConstraintLayout>(rootView, 2131362310) ?: missingView(rootView, 2131362310)
-        ViewBindings.findChildViewById<TextView>(rootView, 2131362645) ?: missingView(rootView, 2131362645)
-        ViewBindings.findChildViewById<View>(rootView, 2131362791) ?: missingView(rootView, 2131362791)
+        val nativeAdBinding = NativeAdBinding(nativeAdView, nativeAdView)
+        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(rootView, R.id.lang_recycler)
+            ?: missingView(rootView, R.id.lang_recycler)
+        ViewBindings.findChildViewById<ConstraintLayout>(rootView, R.id.lang_toolbar) ?: missingView(rootView, R.id.lang_toolbar)
+        ViewBindings.findChildViewById<TextView>(rootView, R.id.lang_title) ?: missingView(rootView, R.id.lang_title)
+        ViewBindings.findChildViewById<View>(rootView, R.id.lang_divider) ?: missingView(rootView, R.id.lang_divider)
 
         val languageBinding = LanguageSelectionBinding()
         languageBinding.backButton = backButton
@@ -166,10 +166,10 @@ class LanguageSelectionActivity : AppCompatActivity() {
         doneButton.setOnClickListener { navigateAfterLanguage() }
         setContentView(rootView as ConstraintLayout)
 
-        getBinding().repository.fireFirebaseEvent("Language_Shown")
+        getAdSettingsViewModel().repository.fireFirebaseEvent("Language_Shown")
 
         // Preload the onboarding native ad
-        val repository = getBinding().repository
+        val repository = getAdSettingsViewModel().repository
         // Preload only with no cached ad, no load in flight, ads not disabled and the setting
         // allowing it. The flag is set before the request and both callbacks clear it, so screens
         // created meanwhile do not start a second load.
@@ -181,7 +181,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
             repository.nativeAdOnBoardingLoading = true
             AdmobAdsManager.getInstance().loadNativeAdOnlyWithOutInflate(
                 this,
-                getString(2132017156),
+                getString(R.string.native_onboarding),
                 object : AdmobAdsManager.Companion.NativeAdLoadCallback {
                     override fun onAdLoaded(unifiedNativeAd: NativeAd?) {
                         // Kept on the repository for the onboarding screen; it may be null.
@@ -243,14 +243,13 @@ class LanguageSelectionActivity : AppCompatActivity() {
 
         val currentBinding = layoutBinding
         if (currentBinding != null) {
-            LanguageProvider.getLanguages()
             val linearLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-            val languageRecyclerView = currentBinding.recyclerView as RecyclerView
+            val languageRecyclerView = currentBinding.recyclerView!!
             languageRecyclerView.setLayoutManager(linearLayoutManager)
             // A tap shows the ad container and records the choice; it is saved only in
             // navigateAfterLanguage.
             languageAdapter = LanguageAdapter { position: Int, languageModel: LanguageModel? ->
-                (layoutBinding?.adContainer as FrameLayout?)?.visibility = View.VISIBLE
+                layoutBinding?.adContainer?.visibility = View.VISIBLE
                 selectedLanguage = languageModel
             }
             languageRecyclerView.setAdapter(
@@ -268,7 +267,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
             if (layoutBinding != null) {
                 // The interstitial is requested only when not opened from home and when no splash
                 // app-open ad was shown.
-                if (intent.getStringExtra("isFromHome") != "true" && !getBinding().repository.splashAppOpenAdDisplayed) {
+                if (intent.getStringExtra("isFromHome") != "true" && !getAdSettingsViewModel().repository.splashAppOpenAdDisplayed) {
                     AdmobAdsManager.getInstance().loadInterstitialAd(
                         this,
                         getString(R.string.interstatial_language),
@@ -280,10 +279,10 @@ class LanguageSelectionActivity : AppCompatActivity() {
                             }
                         })
                 }
-                (layoutBinding?.adContainer as FrameLayout?)?.visibility = View.GONE
+                layoutBinding?.adContainer?.visibility = View.GONE
                 // Reuses an ad cached on the repository; both exits from this screen clear that
                 // cache.
-                if (getBinding().repository.languagesNativeAd == null) {
+                if (getAdSettingsViewModel().repository.languagesNativeAd == null) {
                     AdmobAdsManager.getInstance().loadNativeAdOnlyWithOutInflate(
                         this,
                         getString(R.string.native_language),
@@ -294,26 +293,26 @@ class LanguageSelectionActivity : AppCompatActivity() {
                                 if(!isFinishing) {
                                     populateNativeAd(
                                         unifiedNativeAd,
-                                        (layoutBinding?.nativeAdBinding as NativeAdBinding?)?.nativeAdView as NativeAdView?
+                                        layoutBinding?.nativeAdBinding?.nativeAdView
                                     )
                                 }
                             }
 
                             override fun onAdFailedToLoad(adError: String?) {
-                                ((layoutBinding?.nativeAdBinding as NativeAdBinding?)?.nativeAdView as NativeAdView?)?.visibility =
+                                layoutBinding?.nativeAdBinding?.nativeAdView?.visibility =
                                     View.GONE
-                                (layoutBinding?.adContainer as FrameLayout?)?.visibility = View.GONE
+                                layoutBinding?.adContainer?.visibility = View.GONE
                             }
                         })
                 } else {
                     populateNativeAd(
-                        getBinding().repository.languagesNativeAd,
-                        (layoutBinding?.nativeAdBinding as NativeAdBinding?)?.nativeAdView as NativeAdView?
+                        getAdSettingsViewModel().repository.languagesNativeAd,
+                        layoutBinding?.nativeAdBinding?.nativeAdView
                     )
                 }
             }
             // The toolbar back button goes where system back goes.
-            (currentBinding.backButton as ImageView).setOnClickListener {
+            currentBinding.backButton!!.setOnClickListener {
                 onBackPressed()
             }
         }
@@ -327,21 +326,21 @@ class LanguageSelectionActivity : AppCompatActivity() {
      * Does nothing when either argument is null. Any exception is swallowed, so the ad can be left
      * partly filled.
      */
-    fun populateNativeAd(nativeAd: NativeAd?, addView: NativeAdView?) {
-        if (addView == null || nativeAd == null) {
+    fun populateNativeAd(nativeAd: NativeAd?, adView: NativeAdView?) {
+        if (adView == null || nativeAd == null) {
             return
         }
         try {
-            val nativeAdBinding = layoutBinding?.nativeAdBinding as NativeAdBinding?
-            val adRoot = nativeAdBinding?.root as NativeAdView?
-            addView.mediaView = adRoot!!.findViewById<View>(R.id.ad_media) as MediaView
-            addView.headlineView = adRoot.findViewById(R.id.ad_headline)
-            addView.callToActionView = adRoot.findViewById(R.id.ad_call_to_action)
-            addView.iconView = adRoot.findViewById(R.id.ad_app_icon)
-            addView.bodyView = adRoot.findViewById(R.id.ad_body)
+            val nativeAdBinding = layoutBinding?.nativeAdBinding
+            val adRoot = nativeAdBinding?.root
+            adView.mediaView = adRoot!!.findViewById<MediaView>(R.id.ad_media)
+            adView.headlineView = adRoot.findViewById(R.id.ad_headline)
+            adView.callToActionView = adRoot.findViewById(R.id.ad_call_to_action)
+            adView.iconView = adRoot.findViewById(R.id.ad_app_icon)
+            adView.bodyView = adRoot.findViewById(R.id.ad_body)
 
             // Images the SDK adds to the media view keep their aspect ratio.
-            addView.mediaView?.setOnHierarchyChangeListener(object : OnHierarchyChangeListener {
+            adView.mediaView?.setOnHierarchyChangeListener(object : OnHierarchyChangeListener {
                 override fun onChildViewAdded(parent: View, child: View) {
                     if (child is ImageView) {
                         child.adjustViewBounds = true
@@ -351,32 +350,32 @@ class LanguageSelectionActivity : AppCompatActivity() {
                 override fun onChildViewRemoved(parent: View, child: View) {
                 }
             })
-            (addView.headlineView as TextView).text = nativeAd.headline
-            (addView.bodyView as TextView).text = nativeAd.body
-            (addView.headlineView as TextView).isSelected = true
+            (adView.headlineView as TextView).text = nativeAd.headline
+            (adView.bodyView as TextView).text = nativeAd.body
+            (adView.headlineView as TextView).isSelected = true
 
             // INVISIBLE rather than GONE keeps the layout space of a missing asset.
             if (nativeAd.callToAction == null) {
-                addView.callToActionView?.visibility = View.INVISIBLE
+                adView.callToActionView?.visibility = View.INVISIBLE
             } else {
-                addView.callToActionView?.visibility = View.VISIBLE
-                (addView.callToActionView as TextView).text = nativeAd.callToAction
+                adView.callToActionView?.visibility = View.VISIBLE
+                (adView.callToActionView as TextView).text = nativeAd.callToAction
             }
 
             if (nativeAd.icon == null) {
-                addView.iconView?.visibility = View.INVISIBLE
+                adView.iconView?.visibility = View.INVISIBLE
             } else {
-                (addView.iconView as ImageView).setImageDrawable(nativeAd.icon?.drawable)
-                addView.iconView?.visibility = View.VISIBLE
+                (adView.iconView as ImageView).setImageDrawable(nativeAd.icon?.drawable)
+                adView.iconView?.visibility = View.VISIBLE
             }
 
 
-            (layoutBinding?.adContainer as FrameLayout?)?.visibility = View.VISIBLE
+            layoutBinding?.adContainer?.visibility = View.VISIBLE
 
             // Assigned after the asset views are registered, as the AdMob SDK requires for click
             // and impression tracking.
-            addView.setNativeAd(nativeAd)
-            addView.visibility = View.VISIBLE
+            adView.setNativeAd(nativeAd)
+            adView.visibility = View.VISIBLE
 
         } catch (e: Exception) {
         }
@@ -386,9 +385,9 @@ class LanguageSelectionActivity : AppCompatActivity() {
         // The superclass handles the back press first; the event, flag and routing below still
         // run.
         super.onBackPressed()
-        getBinding().repository.fireFirebaseEvent("Language_BackPress")
+        getAdSettingsViewModel().repository.fireFirebaseEvent("Language_BackPress")
         try {
-            getBinding().repository.languagesNativeAd = null
+            getAdSettingsViewModel().repository.languagesNativeAd = null
         } catch (e: Exception) {
         }
 
@@ -403,8 +402,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
             finish()
         }
         else {
-            var nextIntent: Intent
-            nextIntent = if(OnboardingStatus.isCompleted(this)) {
+            val nextIntent = if(OnboardingStatus.isCompleted(this)) {
                 Intent(this, HomeActivity::class.java)
             } else {
                 Intent(this, OnBoardingActivity::class.java)

@@ -21,7 +21,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
-import com.google.android.gms.ads.nativead.NativeAdView
 import com.galtevik.scanner.qrcodescannerapp.R
 import com.galtevik.scanner.qrcodescannerapp.adsUtils.AdmobAdsManager
 import com.galtevik.scanner.qrcodescannerapp.models.RemoteAdValuesMetaData
@@ -81,11 +80,11 @@ class OnBoardingActivity : AppCompatActivity() {
             AdmobAdsManager.getInstance().loadInterstitialAd(
                 this,
                 getString(R.string.onBoardingInterAd),
-                InterstitialLoadCallback(7, this)
+                InterstitialLoadCallback(this)
             )
         }
 
-        val windowBackground =
+        val statusBarColor =
             ContextCompat.getColor(
                 this,
                 R.color.white
@@ -93,7 +92,7 @@ class OnBoardingActivity : AppCompatActivity() {
         binding?.root?.let { root ->
             root.systemUiVisibility =
                 root.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-            window.statusBarColor = windowBackground
+            window.statusBarColor = statusBarColor
         }
 
         binding?.let {
@@ -127,11 +126,11 @@ class OnBoardingActivity : AppCompatActivity() {
 
             // The page list is filled before the adapter is attached to the pager.
             it.viewPager.adapter = onBoardingAdapter
-            Handler(Looper.getMainLooper()).postDelayed(OnClickListenerWithArgs(this, 6, it), 250L)
+            Handler(Looper.getMainLooper()).postDelayed(OnClickListenerWithArgs(this, it), 250L)
             // Attached only after the pager has its adapter.
             binding?.let { current -> current.dotsIndicator?.setViewPager(current.viewPager) }
 
-            it.viewPager.addOnPageChangeListener(OnPageChangeListener(this, 1))
+            it.viewPager.addOnPageChangeListener(OnPageChangeListener(this))
 
             val onBoardingNative = viewModel.repository.adSettings.onBoarding_Native
             // Modes 0 and 1 can show on the first page, so visibility is set for page 0 right
@@ -139,7 +138,7 @@ class OnBoardingActivity : AppCompatActivity() {
             if (onBoardingNative.adDisplayMode == 0
                 || onBoardingNative.adDisplayMode == 1
             ) {
-                updateNativeAdVisibility(value = 0)
+                updateNativeAdVisibility(position = 0)
             }
         }
 
@@ -147,11 +146,11 @@ class OnBoardingActivity : AppCompatActivity() {
 
             println("OnBoardingActivity: ${viewModel.repository.nativeAdOnBoarding}")
             if (!AdsConsentChecker.isSubscribed(this)) {
-                var nativeAd: NativeAd? =
+                val nativeAd: NativeAd? =
                     viewModel.repository.nativeAdOnBoarding
 
                 val nativeAdView =
-                    binding?.nativeAdBinding?.nativeAdView as? NativeAdView
+                    binding?.nativeAdBinding?.nativeAdView
 
                 if (nativeAdView != null && nativeAd != null) {
 
@@ -166,7 +165,7 @@ class OnBoardingActivity : AppCompatActivity() {
                     nativeAdView.bodyView = nativeAdView.findViewById(R.id.ad_body)
 
                     nativeAdView.mediaView?.setOnHierarchyChangeListener(
-                        OnHierarchyChangeListenerImpl(4)
+                        OnHierarchyChangeListenerImpl()
                     )
 
                     (nativeAdView.headlineView as TextView).text =
@@ -191,11 +190,11 @@ class OnBoardingActivity : AppCompatActivity() {
 
                     val icon = nativeAd.icon
                     if (icon == null) {
-                        nativeAdView.iconView?.visibility = ImageView.INVISIBLE
+                        nativeAdView.iconView?.visibility = View.INVISIBLE
                     } else {
                         if (nativeAdView.iconView != null) {
                             (nativeAdView.iconView as ImageView).setImageDrawable(icon.drawable)
-                            nativeAdView.iconView?.visibility = ImageView.VISIBLE
+                            nativeAdView.iconView?.visibility = View.VISIBLE
                         }
                     }
 
@@ -205,7 +204,7 @@ class OnBoardingActivity : AppCompatActivity() {
                 // Sets visibility for the first page once an ad has been bound.
                 if (viewModel.repository.nativeAdOnBoarding != null) {
                     updateNativeAdVisibility(
-                        value = 0
+                        position = 0
                     )
                 }
             }else{
@@ -213,7 +212,7 @@ class OnBoardingActivity : AppCompatActivity() {
             }
 
             it.skipButton.setOnClickListener(
-                ClickListener(this, 3, it)
+                ClickListener(this)
             )
 
             it.getStartedButton.setOnClickListener(OnClickListenerAction(this, 0))
@@ -239,16 +238,15 @@ class OnBoardingActivity : AppCompatActivity() {
      * on page 1 and hides it on page 0. A null or out-of-range page returns without changing
      * anything.
      */
-    fun updateNativeAdVisibility(value: Int?) {
+    fun updateNativeAdVisibility(position: Int?) {
         binding?.nativeAdBinding?.let { nativeAdBinding ->
             val onBoardingNativeAdSetting: RemoteAdValuesMetaData =
                 viewModel.repository.adSettings.onBoarding_Native
-            val adDisplayMode = "adDisplayModeONBorar: " + onBoardingNativeAdSetting.adDisplayMode
-            println(adDisplayMode)
+            println("adDisplayModeONBorar: " + onBoardingNativeAdSetting.adDisplayMode)
 
 
             val nativeAd: NativeAd? = viewModel.repository.nativeAdOnBoarding
-            val nativeAdView = nativeAdBinding.nativeAdView as NativeAdView
+            val nativeAdView = nativeAdBinding.nativeAdView
             if (nativeAd == null) {
                 nativeAdView.visibility = View.GONE
                 binding?.adContainer?.visibility = View.GONE
@@ -265,7 +263,7 @@ class OnBoardingActivity : AppCompatActivity() {
                     return
                 }
                 // Display modes 1 to 3 show the ad only on pages 0 to 2 respectively
-                when (value) {
+                when (position) {
                     0 -> {
                         if (onBoardingNativeAdSetting.adDisplayMode == 1) {
                             binding?.adContainer?.visibility = View.VISIBLE
@@ -303,7 +301,7 @@ class OnBoardingActivity : AppCompatActivity() {
         AdmobAdsManager.getInstance().showInterstitialAd(
             this,
             interstitialAdHolder?.interstitialAd,
-            InterstitialCallback(4, this)
+            InterstitialCallback(this)
         )
     }
 

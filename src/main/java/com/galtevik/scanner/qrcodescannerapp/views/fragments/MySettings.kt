@@ -1,5 +1,6 @@
 package com.galtevik.scanner.qrcodescannerapp.views.fragments
 
+import android.app.SearchManager
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -30,7 +31,7 @@ class MySettings : PreferenceFragmentCompat() {
 
     var preferences: SharedPreferences? = null
 
-    val lazyDependency = lazy(LazyThreadSafetyMode.NONE) { getSharedViewModel<QrCodeViewModel>() }
+    val viewModelLazy = lazy(LazyThreadSafetyMode.NONE) { getSharedViewModel<QrCodeViewModel>() }
 
     // Back from the language screen, the summary shows the language chosen there.
     val launcher: ActivityResultLauncher<Intent> =
@@ -38,11 +39,11 @@ class MySettings : PreferenceFragmentCompat() {
 
     private fun shareApp() {
         try {
-            val sharingIntent = Intent("android.intent.action.SEND")
+            val sharingIntent = Intent(Intent.ACTION_SEND)
             sharingIntent.type = "text/plain"
-            sharingIntent.putExtra("android.intent.extra.SUBJECT", "QR Scanner")
+            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "QR Scanner")
             sharingIntent.putExtra(
-                "android.intent.extra.TEXT",
+                Intent.EXTRA_TEXT,
                 "https://play.google.com/store/apps/details?id=com.qrscanner.qrcodescanner.barcodereader.barcodescanner"
             )
             startActivity(Intent.createChooser(sharingIntent, "Share using"))
@@ -56,20 +57,20 @@ class MySettings : PreferenceFragmentCompat() {
      */
     private fun openPrivacyPolicy() {
         try {
-            val i = Intent()
-            i.action = "android.intent.action.VIEW"
-            i.addCategory("android.intent.category.BROWSABLE")
-            i.data =
+            val intent = Intent()
+            intent.action = Intent.ACTION_VIEW
+            intent.addCategory(Intent.CATEGORY_BROWSABLE)
+            intent.data =
                 Uri.parse("https://publisher.example/2021/08/qr-code-scanner-privacy-policy.html")
-            startActivity(i)
+            startActivity(intent)
         } catch (_: Exception) {
             try {
-                val i = Intent("android.intent.action.WEB_SEARCH")
-                i.putExtra(
-                    "query",
+                val intent = Intent(Intent.ACTION_WEB_SEARCH)
+                intent.putExtra(
+                    SearchManager.QUERY,
                     "https://publisher.example/2021/08/qr-code-scanner-privacy-policy.html"
                 )
-                startActivity(i)
+                startActivity(intent)
             } catch (_: Exception) {
             }
         }
@@ -78,7 +79,6 @@ class MySettings : PreferenceFragmentCompat() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         showLanguageName()
-        val context = context
         // Needs an attached context; a null context throws here.
         preferences = PreferenceManager.getDefaultSharedPreferences(context)!!
         preferences?.registerOnSharedPreferenceChangeListener(null)
@@ -101,19 +101,19 @@ class MySettings : PreferenceFragmentCompat() {
     private fun openSubscriptions(context: Context) {
         try {
             val uri = Uri.parse("https://play.google.com/store/account/subscriptions?sku=")
-            context.startActivity(Intent("android.intent.action.VIEW", uri))
+            context.startActivity(Intent(Intent.ACTION_VIEW, uri))
         } catch (_: Exception) {
         }
     }
 
     private fun openRateUs() {
         try {
-            val i = Intent()
-            i.action = "android.intent.action.VIEW"
-            i.addCategory("android.intent.category.BROWSABLE")
-            i.data =
+            val intent = Intent()
+            intent.action = Intent.ACTION_VIEW
+            intent.addCategory(Intent.CATEGORY_BROWSABLE)
+            intent.data =
                 Uri.parse("https://play.google.com/store/apps/details?id=com.qrscanner.qrcodescanner.barcodereader.barcodescanner")
-            startActivity(i)
+            startActivity(intent)
         } catch (_: Exception) {
         }
     }
@@ -136,11 +136,9 @@ class MySettings : PreferenceFragmentCompat() {
 
                 "key_restore_purchases" -> {
                     AppLogger.logDebug("RestroreClicked")
-                    val activity = activity
                     // The host must be a HomeActivity; any other host throws, and the outer catch
                     // returns false.
-                    val homeActivity = activity as HomeActivity
-                    openSubscriptions(homeActivity)
+                    openSubscriptions(activity as HomeActivity)
                     return true
                 }
 
@@ -196,7 +194,7 @@ class MySettings : PreferenceFragmentCompat() {
             btnCancel.setOnClickListener { dialog.dismiss() }
 
             btnConfirm.setOnClickListener {
-                lazyDependency.value.deleteAllHistory()
+                viewModelLazy.value.deleteAllHistory()
                 dialog.dismiss()
             }
             mBuilder.setView(dialogView)
