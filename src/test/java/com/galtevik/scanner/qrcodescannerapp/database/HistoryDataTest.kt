@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The history jobs of issue 3, through QrCodeViewModel from Koin on the real Room database. */
+/** The history jobs, through QrCodeViewModel from Koin on the real Room database. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryDataTest {
     private lateinit var activity: AppCompatActivity

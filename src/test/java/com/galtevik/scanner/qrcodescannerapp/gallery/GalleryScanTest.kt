@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
- * Scan from gallery (issue 8): two images in the media store (a QR code and a blank one, made
+ * Scan from gallery: two images in the media store (a QR code and a blank one, made
  * here) are picked through PickerActivity, whose path opens QrCodeCropActivity; a scan reaches the
  * result screen and history, or the no-code dialog; the Contact form's own code and a vCard read
  * back as contacts.
@@ -175,7 +175,7 @@ class GalleryScanTest {
         assertTrue(activity.isFinishing)
     }
 
-    /** Issue 19: geo and Discord codes keep their type from the crop screen into history. */
+    /** Geo and Discord codes keep their type from the crop screen into history. */
     @Test
     fun pickedGeoAndDiscordCodesOpenTheirScreensAndHistoryReopensThemAsGeoAndDiscord() {
         rows = listOf(arrayOf(image("geo", "geo:48.85,2.35"), 1, "Camera"),
@@ -244,7 +244,7 @@ class GalleryScanTest {
         assertTrue(activity.isFinishing)
     }
 
-    /** Issue 19: without storage permission the button asks in the app; the grant opens the picker. */
+    /** Without storage permission the button asks in the app; the grant opens the picker. */
     @Test
     fun theScanPagesGalleryButtonAsksForStorageThenOpensThePickerWhosePickOpensTheCropScreen() {
         val host = Robolectric.buildActivity(HomeActivity::class.java).setup().get()

@@ -45,7 +45,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Live scan (issue 7): camera frames through ScanFragment to the history row and the result screen.
+ * Live scan: camera frames through ScanFragment to the history row and the result screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScanFragmentTest {
