@@ -63,9 +63,9 @@ public final class CreateListAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Sends no change notification, so the caller must refresh the list after calling this.
      */
-    public final void setItems(ArrayList<ItemModel> list) {
+    public final void setItems(ArrayList<ItemModel> mList) {
         items.clear();
-        items.addAll(list);
+        items.addAll(mList);
     }
 
     @Override

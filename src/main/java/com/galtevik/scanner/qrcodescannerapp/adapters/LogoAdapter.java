@@ -69,9 +69,9 @@ public final class LogoAdapter extends RecyclerView.Adapter<LogoAdapter.LogoView
      * Copies the given list into this adapter's own list and sends no change notification, so the
      * caller must refresh the view.
      */
-    public final void setItems(ArrayList<Integer> list) {
+    public final void setItems(ArrayList<Integer> mList) {
         items.clear();
-        items.addAll(list);
+        items.addAll(mList);
     }
 
     public final void setSelectedPosition(int position) {

@@ -950,9 +950,9 @@ class ScanFragment : Fragment(), View.OnClickListener,
                 // Splits at the first comma after geo:. For geo:48.85,2.35 the latitude is 48.85
                 // and the longitude 2.35. Without a comma, both calls return the whole remainder.
                 trimmed.contains("geo") && trimmed.startsWith("geo:") -> {
-                    val coordinates = rawText.substringAfter("geo:")
-                    val lat = coordinates.substringBefore(",")
-                    val long = coordinates.substringAfter(",")
+                    val cords = rawText.substringAfter("geo:")
+                    val lat = cords.substringBefore(",")
+                    val long = cords.substringAfter(",")
                     val geo = Geo(lat, long)
                     val json = gson.toJson(geo)
                     saveHistory(15, uri, json, rawText, "Geo")

@@ -205,14 +205,14 @@ class HomeFragment : Fragment(),
             var currentPosition = 0
             val currentFragment: Fragment
 
-            val ad = nativeAd ?: return
+            val temp = nativeAd ?: return
             // A Facebook NativeAd reports its own load state. A UnifiedNativeAd depends on the
             // admobAdLoaded flag instead.
-            when (ad) {
+            when (temp) {
 
                 is NativeAd -> {
 
-                    if (ad.isAdLoaded) {
+                    if (temp.isAdLoaded) {
                         try {
                             currentPosition =
                                 requireView().findViewById<ViewPager2>(R.id.mMainViewPager).currentItem

@@ -57,20 +57,20 @@ class MySettings : PreferenceFragmentCompat() {
      */
     private fun openPrivacyPolicy() {
         try {
-            val intent = Intent()
-            intent.action = Intent.ACTION_VIEW
-            intent.addCategory(Intent.CATEGORY_BROWSABLE)
-            intent.data =
+            val i = Intent()
+            i.action = Intent.ACTION_VIEW
+            i.addCategory(Intent.CATEGORY_BROWSABLE)
+            i.data =
                 Uri.parse("https://publisher.example/2021/08/qr-code-scanner-privacy-policy.html")
-            startActivity(intent)
+            startActivity(i)
         } catch (_: Exception) {
             try {
-                val intent = Intent(Intent.ACTION_WEB_SEARCH)
-                intent.putExtra(
+                val i = Intent(Intent.ACTION_WEB_SEARCH)
+                i.putExtra(
                     SearchManager.QUERY,
                     "https://publisher.example/2021/08/qr-code-scanner-privacy-policy.html"
                 )
-                startActivity(intent)
+                startActivity(i)
             } catch (_: Exception) {
             }
         }
@@ -108,12 +108,12 @@ class MySettings : PreferenceFragmentCompat() {
 
     private fun openRateUs() {
         try {
-            val intent = Intent()
-            intent.action = Intent.ACTION_VIEW
-            intent.addCategory(Intent.CATEGORY_BROWSABLE)
-            intent.data =
+            val i = Intent()
+            i.action = Intent.ACTION_VIEW
+            i.addCategory(Intent.CATEGORY_BROWSABLE)
+            i.data =
                 Uri.parse("https://play.google.com/store/apps/details?id=com.qrscanner.qrcodescanner.barcodereader.barcodescanner")
-            startActivity(intent)
+            startActivity(i)
         } catch (_: Exception) {
         }
     }

@@ -26,7 +26,7 @@ import org.jetbrains.anko.uiThread
  * that rows act on.
  */
 class AlbumAdapter() : RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder>() {
-    var albumList: ArrayList<Album> = arrayListOf()
+    var malbumList: ArrayList<Album> = arrayListOf()
         private set
     lateinit var currentFragment: Fragment
     /**
@@ -34,7 +34,7 @@ class AlbumAdapter() : RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder>() {
      * adapter is notified.
      */
     constructor(albumList: ArrayList<Album>, currentFragment: Fragment) : this() {
-        this.albumList = albumList
+        malbumList = albumList
         this.currentFragment = currentFragment
     }
 
@@ -53,7 +53,7 @@ class AlbumAdapter() : RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder>() {
 
 
     override fun getItemCount(): Int {
-        return albumList.size
+        return malbumList.size
     }
 
     override fun onBindViewHolder(holder: AlbumViewHolder, position: Int) {
@@ -61,20 +61,20 @@ class AlbumAdapter() : RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder>() {
         // steps already set.
         try {
             // Reads by holder.adapterPosition rather than the position argument.
-            val selected = albumList[holder.adapterPosition].mediaItems.count { it.isSelected }
+            val selected = malbumList[holder.adapterPosition].mediaItems.count { it.isSelected }
 
 
             // An album whose id is 0 never shows the selection badge, whatever its selected count.
-            if (selected > 0 && albumList[holder.adapterPosition].albumId != 0) {
+            if (selected > 0 && malbumList[holder.adapterPosition].albumId != 0) {
                 holder.selectedCount.visibility = View.VISIBLE
                 holder.selectedCount.text = selected.toString()
             } else {
                 holder.selectedCount.visibility = View.GONE
             }
 
-            holder.title.text = albumList[holder.adapterPosition].name
+            holder.title.text = malbumList[holder.adapterPosition].name
 
-            holder.photosCount.text = albumList[holder.adapterPosition].mediaItems.size.toString()
+            holder.photosCount.text = malbumList[holder.adapterPosition].mediaItems.size.toString()
             // The cover image is loaded from the UI thread callback of a background task
             doAsync {
                 // The list index is resolved only when this callback runs, using the holder's
@@ -84,7 +84,7 @@ class AlbumAdapter() : RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder>() {
                     val requestOptions = RequestOptions().centerCrop()
                         .placeholder(R.drawable.ic_link_cont_default_img_1_5x)
                     Glide.with(currentFragment)
-                        .load(albumList.getOrNull(holder.adapterPosition)?.coverPath).apply(requestOptions)
+                        .load(malbumList.getOrNull(holder.adapterPosition)?.coverPath).apply(requestOptions)
                         .into(holder.thumbnail)
                 }
             }
@@ -94,7 +94,7 @@ class AlbumAdapter() : RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder>() {
                 // Get the media items for the selected album
                 if (currentFragment is PhotosFragment) {
 
-                    (currentFragment as PhotosFragment).setSelectedAlbum(albumList[holder.adapterPosition])
+                    (currentFragment as PhotosFragment).setSelectedAlbum(malbumList[holder.adapterPosition])
 
                     val imageGrid =
                         (currentFragment as PhotosFragment).requireView()
@@ -103,7 +103,7 @@ class AlbumAdapter() : RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder>() {
                     // onAlbumOpened() runs only after it is attached.
                     imageGrid.adapter = PhotoAdapter(
                         (currentFragment as PhotosFragment).getMediaList(),
-                        albumList[holder.adapterPosition].albumId
+                        malbumList[holder.adapterPosition].albumId
                     )
 
                     (currentFragment as PhotosFragment).onAlbumOpened()
@@ -111,14 +111,14 @@ class AlbumAdapter() : RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder>() {
                 if (currentFragment is VideosFragment) {
 
 
-                    (currentFragment as VideosFragment).setSelectedAlbum(albumList[holder.adapterPosition])
+                    (currentFragment as VideosFragment).setSelectedAlbum(malbumList[holder.adapterPosition])
 
                     val imageGrid =
                         (currentFragment as VideosFragment).requireView()
                             .findViewById<FastScrollRecyclerView>(R.id.imageGrid)
                     imageGrid.adapter = VideoAdapter(
                         (currentFragment as VideosFragment).getMediaList(),
-                        albumList[holder.adapterPosition].albumId
+                        malbumList[holder.adapterPosition].albumId
                     )
 
                     (currentFragment as VideosFragment).onAlbumOpened()

@@ -29,6 +29,7 @@ import com.galtevik.scanner.qrcodescannerapp.util.text.IcsEscaper
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -71,7 +72,7 @@ class CalenderActivity : AppCompatActivity() {
 
     @SuppressLint("SimpleDateFormat")
     private fun showPickerDialog(textView: TextView, check: Int) {
-        val mSwitch = findViewById<SwitchMaterial>(R.id.btnSwitchCalender)
+        val mSwitch = findViewById<SwitchMaterial>(ViewIds.btnSwitchCalender)
         // No picking while the all-day switch is on.
         if (mSwitch.isChecked)
             return
@@ -134,7 +135,7 @@ class CalenderActivity : AppCompatActivity() {
                                     startDate = calendarDate
                                     if (endDate.before(startDate)) {
                                         endDate = startDate
-                                        findViewById<TextView>(R.id.txtEndingDate).text = selectedDate
+                                        findViewById<TextView>(ViewIds.txtEndingDate).text = selectedDate
                                     }
                                 } else {
                                     endDate = calendarDate
@@ -345,14 +346,14 @@ class CalenderActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_calender)
-        val viewTitle = findViewById<TextView>(R.id.tb_Title)
+        val viewTitle = findViewById<TextView>(ViewIds.tb_Title)
         viewTitle.text = (getString(R.string.txt_calender))
 
-        val viewbackimg = findViewById<ImageView>(R.id.imgTitleIcon)
+        val viewbackimg = findViewById<ImageView>(ViewIds.imgTitleIcon)
         Glide.with(applicationContext).load(R.drawable.ic_icon_calender).into(viewbackimg)
 
         viewModel.loadAdSettings()
-        findViewById<FrameLayout>(R.id.mSmartBanner).isVisible = false
+        findViewById<FrameLayout>(ViewIds.mSmartBanner).isVisible = false
         var day = android.text.format.DateFormat.format("dd", Date()) as String // 20
         var monthString = android.text.format.DateFormat.format("MMM", Date()) as String // Jun
 
@@ -370,20 +371,20 @@ class CalenderActivity : AppCompatActivity() {
             availableTimeZones
         )
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        findViewById<Spinner>(R.id.spinnerTimeZoneSelection).adapter = adapter
+        findViewById<Spinner>(ViewIds.spinnerTimeZoneSelection).adapter = adapter
         Log.d("TimeZoneCheck ", "TimeZone.getDefault() : ")
 
         // preselect the device's own time zone
         for (i in 0 until adapter.count) {
             var id = adapter.getItem(i)
             if (id.equals(TimeZone.getDefault().id)) {
-                findViewById<Spinner>(R.id.spinnerTimeZoneSelection).setSelection(i)
+                findViewById<Spinner>(ViewIds.spinnerTimeZoneSelection).setSelection(i)
             }
         }
 
         var todayDate = "$monthString $day"
 
-        findViewById<TextView>(R.id.txtStartDate).text = (today)
+        findViewById<TextView>(ViewIds.txtStartDate).text = (today)
 
 
         val formatToReturn = SimpleDateFormat("HH:mm")
@@ -394,56 +395,56 @@ class CalenderActivity : AppCompatActivity() {
         val calendar = Calendar.getInstance()
         calendar.time = parsedTime
         calendar.add(Calendar.HOUR, 0)
-        findViewById<TextView>(R.id.txtEndingDate).text = (formatToReturn.format(calendar.time))
+        findViewById<TextView>(ViewIds.txtEndingDate).text = (formatToReturn.format(calendar.time))
 
 
         // all-day switch: date only and no time pickers when checked
-        findViewById<SwitchMaterial>(R.id.btnSwitchCalender).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<SwitchMaterial>(ViewIds.btnSwitchCalender).setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                findViewById<TextView>(R.id.txtStartDate).text = (todayDate)
-                findViewById<TextView>(R.id.txtEndingDate).text = (todayDate)
+                findViewById<TextView>(ViewIds.txtStartDate).text = (todayDate)
+                findViewById<TextView>(ViewIds.txtEndingDate).text = (todayDate)
 
             } else {
 
-                findViewById<TextView>(R.id.txtStartDate).text = (today)
-                findViewById<TextView>(R.id.txtEndingDate).text = (formatToReturn.format(calendar.time))
+                findViewById<TextView>(ViewIds.txtStartDate).text = (today)
+                findViewById<TextView>(ViewIds.txtEndingDate).text = (formatToReturn.format(calendar.time))
             }
-            findViewById<ConstraintLayout>(R.id.constraintLayout9).isVisible = !isChecked
+            findViewById<ConstraintLayout>(ViewIds.constraintLayout9).isVisible = !isChecked
         }
 
 
 
-        findViewById<ImageView>(R.id.imgBack).setOnClickListener {
+        findViewById<ImageView>(ViewIds.imgBack).setOnClickListener {
             onBackPressed()
         }
 
 
 
-        findViewById<ConstraintLayout>(R.id.layoutStartDate).setOnClickListener {
-            showPickerDialog(findViewById<TextView>(R.id.txtStartDate), 1)
+        findViewById<ConstraintLayout>(ViewIds.layoutStartDate).setOnClickListener {
+            showPickerDialog(findViewById<TextView>(ViewIds.txtStartDate), 1)
         }
 
-        findViewById<ConstraintLayout>(R.id.layoutEndDate).setOnClickListener {
-            showPickerDialog(findViewById<TextView>(R.id.txtEndingDate), 2)
+        findViewById<ConstraintLayout>(ViewIds.layoutEndDate).setOnClickListener {
+            showPickerDialog(findViewById<TextView>(ViewIds.txtEndingDate), 2)
         }
 
 
 
 
-        findViewById<ConstraintLayout>(R.id.layoutGenerate).setOnClickListener {
+        findViewById<ConstraintLayout>(ViewIds.layoutGenerate).setOnClickListener {
             // Any exception inside, for example when parsing the offset, ends the click with no
             // message.
             try {
-                var titleInput = findViewById<EditText>(R.id.edtTitle)?.text.toString()
+                var titleInput = findViewById<EditText>(ViewIds.edtTitle)?.text.toString()
                 var title = titleInput.trim().toString()
 
-                var description =  findViewById<AppCompatEditText>(R.id.edtDescription)?.getText().toString().trim().toString()
-                var location =  findViewById<EditText>(R.id.edtLocation)?.getText().toString().trim().toString()
-                var timeZone = findViewById<Spinner>(R.id.spinnerTimeZoneSelection)?.selectedItemPosition
+                var description =  findViewById<AppCompatEditText>(ViewIds.edtDescription)?.getText().toString().trim().toString()
+                var location =  findViewById<EditText>(ViewIds.edtLocation)?.getText().toString().trim().toString()
+                var timeZone = findViewById<Spinner>(ViewIds.spinnerTimeZoneSelection)?.selectedItemPosition
 
                 // Title and both text fields must be non-empty before anything is generated.
                 if (title != "" && description != "" && location != "") {
-                    if (findViewById<SwitchMaterial>(R.id.btnSwitchCalender).isChecked) {
+                    if (findViewById<SwitchMaterial>(ViewIds.btnSwitchCalender).isChecked) {
                         customDateSelected = true
                         // Formatting and then parsing "dd-MM-yyyy" drops the time, leaving
                         // midnight today in the default zone. Start and end are equal.
@@ -459,7 +460,7 @@ class CalenderActivity : AppCompatActivity() {
                             formatUtcOffset(
                                 TimeZone.getTimeZone(
                                     availableTimeZones[findViewById<Spinner>(
-                                        R.id.spinnerTimeZoneSelection
+                                        ViewIds.spinnerTimeZoneSelection
                                     ).selectedItemPosition]
                                 )
                             ),
@@ -482,7 +483,7 @@ class CalenderActivity : AppCompatActivity() {
                             formatUtcOffset(
                                 TimeZone.getTimeZone(
                                     availableTimeZones[findViewById<Spinner>(
-                                        R.id.spinnerTimeZoneSelection
+                                        ViewIds.spinnerTimeZoneSelection
                                     ).selectedItemPosition]
                                 )
                             ).let { offsetToHours(it) },
@@ -494,14 +495,14 @@ class CalenderActivity : AppCompatActivity() {
                         Log.d("dateStringForStart ", "" + event)
 
 
-                        val intent = Intent(this, GeneratedQrCodeActivity::class.java)
-                        intent.putExtra("mActivityName", getString(R.string.txt_calender))
-                        intent.putExtra("StringData", event)
-                        intent.putExtra("object", calender)
-                        intent.putExtra("mGeneric_Value", title)
+                        val ii = Intent(this, GeneratedQrCodeActivity::class.java)
+                        ii.putExtra("mActivityName", getString(R.string.txt_calender))
+                        ii.putExtra("StringData", event)
+                        ii.putExtra("object", calender)
+                        ii.putExtra("mGeneric_Value", title)
                         // The request code is checked in onActivityResult, so RESULT_OK from the
                         // generated screen also closes this one.
-                        startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
+                        startActivityForResult(ii, BarcodeTypes.helper.getRequestCode())
 
                     } else {
                         if (!customDateSelected) {
@@ -526,7 +527,7 @@ class CalenderActivity : AppCompatActivity() {
                                         formatUtcOffset(
                                             TimeZone.getTimeZone(
                                                 availableTimeZones[findViewById<Spinner>(
-                                                    R.id.spinnerTimeZoneSelection
+                                                    ViewIds.spinnerTimeZoneSelection
                                                 ).selectedItemPosition]
                                             )
                                         ),
@@ -550,7 +551,7 @@ class CalenderActivity : AppCompatActivity() {
                                         formatUtcOffset(
                                             TimeZone.getTimeZone(
                                                 availableTimeZones[findViewById<Spinner>(
-                                                    R.id.spinnerTimeZoneSelection
+                                                    ViewIds.spinnerTimeZoneSelection
                                                 ).selectedItemPosition]
                                             )
                                         ).let { offsetToHours(it) },
@@ -562,12 +563,12 @@ class CalenderActivity : AppCompatActivity() {
 
                                     Log.d("dateStringForStart ", "" + event)
 
-                                    val intent = Intent(this@CalenderActivity, GeneratedQrCodeActivity::class.java)
-                                    intent.putExtra("mActivityName", getString(R.string.txt_calender))
-                                    intent.putExtra("object", calender)
-                                    intent.putExtra("StringData", event)
-                                    intent.putExtra("mGeneric_Value", title)
-                                    startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
+                                    val ii = Intent(this@CalenderActivity, GeneratedQrCodeActivity::class.java)
+                                    ii.putExtra("mActivityName", getString(R.string.txt_calender))
+                                    ii.putExtra("object", calender)
+                                    ii.putExtra("StringData", event)
+                                    ii.putExtra("mGeneric_Value", title)
+                                    startActivityForResult(ii, BarcodeTypes.helper.getRequestCode())
                                 } else {
                                     Toast.makeText(
                                         this@CalenderActivity,
@@ -595,7 +596,7 @@ class CalenderActivity : AppCompatActivity() {
                                         formatUtcOffset(
                                             TimeZone.getTimeZone(
                                                 availableTimeZones[findViewById<Spinner>(
-                                                    R.id.spinnerTimeZoneSelection
+                                                    ViewIds.spinnerTimeZoneSelection
                                                 ).selectedItemPosition]
                                             )
                                         ),
@@ -620,7 +621,7 @@ class CalenderActivity : AppCompatActivity() {
                                         formatUtcOffset(
                                             TimeZone.getTimeZone(
                                                 availableTimeZones[findViewById<Spinner>(
-                                                    R.id.spinnerTimeZoneSelection
+                                                    ViewIds.spinnerTimeZoneSelection
                                                 ).selectedItemPosition]
                                             )
                                         ).let { offsetToHours(it) },
@@ -631,12 +632,12 @@ class CalenderActivity : AppCompatActivity() {
 
                                     Log.d("dateStringForStart ", "" + event)
 
-                                    val intent = Intent(this@CalenderActivity, GeneratedQrCodeActivity::class.java)
-                                    intent.putExtra("mActivityName", getString(R.string.txt_calender))
-                                    intent.putExtra("StringData", event)
-                                    intent.putExtra("object", calender)
-                                    intent.putExtra("mGeneric_Value", title)
-                                    startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
+                                    val ii = Intent(this@CalenderActivity, GeneratedQrCodeActivity::class.java)
+                                    ii.putExtra("mActivityName", getString(R.string.txt_calender))
+                                    ii.putExtra("StringData", event)
+                                    ii.putExtra("object", calender)
+                                    ii.putExtra("mGeneric_Value", title)
+                                    startActivityForResult(ii, BarcodeTypes.helper.getRequestCode())
                                 } else {
                                     Toast.makeText(
                                         this@CalenderActivity,

@@ -136,18 +136,18 @@ class CellPhoneActivity : AppCompatActivity() {
                     contactNumber,
                     ""
                 )
-                val intent = Intent(this, GeneratedQrCodeActivity::class.java)
-                intent.putExtra(
+                val i = Intent(this, GeneratedQrCodeActivity::class.java)
+                i.putExtra(
                     "mActivityName",
                     getString(R.string.txt_cellphone)
                 )
-                intent.putExtra("StringData", telUri)
-                intent.putExtra("object", tel)
-                intent.putExtra(
+                i.putExtra("StringData", telUri)
+                i.putExtra("object", tel)
+                i.putExtra(
                     "mGeneric_Value",
                     contactNumber
                 )
-                startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
+                startActivityForResult(i, BarcodeTypes.helper.getRequestCode())
             } else {
                 val toast = Toast.makeText(
                     this, getString(R.string.txt_please_fill_all_feilds),
@@ -215,12 +215,12 @@ class CellPhoneActivity : AppCompatActivity() {
                 if (tvOk.text == getString(R.string.txt_go_to_setting)) {
                     try {
                         dialog.dismiss()
-                        val intent = Intent()
-                        intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+                        val i = Intent()
+                        i.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                         // Builds a "package:<packageName>" URI, which opens this app's details
                         // page in system settings.
-                        intent.data = Uri.fromParts("package", activity.packageName, null)
-                        activity.startActivity(intent)
+                        i.data = Uri.fromParts("package", activity.packageName, null)
+                        activity.startActivity(i)
                     } catch (ignored: Exception) {
                     }
                 } else {

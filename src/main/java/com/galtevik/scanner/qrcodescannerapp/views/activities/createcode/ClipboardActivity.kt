@@ -64,28 +64,28 @@ class ClipboardActivity : AppCompatActivity() {
             .into(findViewById<ImageView>(R.id.icon))
 
         findViewById<ConstraintLayout>(R.id.mainLayout)?.isLaidOut()
-        val rootLayout =
+        val root_layout =
             findViewById<ConstraintLayout>(R.id.mainLayout)
 
         // Reads the clipboard once, on the first global layout. The listener removes itself
         // whether or not a clip exists. If an exception is thrown before removal, the listener
         // stays and runs again on the next layout.
-        rootLayout.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        root_layout.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                         try {
-                            val clipboard =
+                            val myClipboard =
                                 getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                            if (clipboard.hasPrimaryClip()) {
+                            if (myClipboard.hasPrimaryClip()) {
                                 val inputView =
                                     findViewById<AppCompatEditText>(R.id.clipboardInput)
                                 // Only the first item of the clip is used. coerceToText turns
                                 // non-text items, such as a URI or an intent, into text.
-                                val item = clipboard.primaryClip!!.getItemAt(0)
+                                val item = myClipboard.primaryClip!!.getItemAt(0)
                                 val pastedText = item.coerceToText(this@ClipboardActivity).toString()
                                 inputView.setText(pastedText)
-                                rootLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                                root_layout.viewTreeObserver.removeOnGlobalLayoutListener(this)
                             }else{
-                                rootLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                                root_layout.viewTreeObserver.removeOnGlobalLayoutListener(this)
                             }
                         } catch (ignored: Exception) {
 
@@ -105,13 +105,13 @@ class ClipboardActivity : AppCompatActivity() {
                 // The same trimmed string is used for the PlainText object, the StringData payload
                 // and mGeneric_Value.
                 val plainText = PlainText("$text")
-                val intent = Intent(this, GeneratedQrCodeActivity::class.java)
-                intent.putExtra("mActivityName", getString(R.string.txt_clipboard))
-                intent.putExtra("StringData", "$text")
-                intent.putExtra("object", plainText)
-                intent.putExtra("mGeneric_Value", "$text")
+                val i = Intent(this, GeneratedQrCodeActivity::class.java)
+                i.putExtra("mActivityName", getString(R.string.txt_clipboard))
+                i.putExtra("StringData", "$text")
+                i.putExtra("object", plainText)
+                i.putExtra("mGeneric_Value", "$text")
                 startActivityForResult(
-                    intent,
+                    i,
                     BarcodeTypes.helper.getRequestCode()
                 )
             }

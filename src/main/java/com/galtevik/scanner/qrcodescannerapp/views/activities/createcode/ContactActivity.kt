@@ -17,6 +17,7 @@ import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.ConatctInfo.
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -45,15 +46,15 @@ class ContactActivity : AppCompatActivity() {
 
         viewModel.loadAdSettings()
 
-        findViewById<FrameLayout>(R.id.mSmartBanner).visibility = View.GONE
-        findViewById<TextView>(R.id.tb_Title).text = getString(R.string.txt_contact)
+        findViewById<FrameLayout>(ViewIds.mSmartBanner).visibility = View.GONE
+        findViewById<TextView>(ViewIds.tb_Title).text = getString(R.string.txt_contact)
         Glide.with(applicationContext).load(R.drawable.ic_icon_contact)
-            .into(findViewById<ImageView>(R.id.tb_Icon))
+            .into(findViewById<ImageView>(ViewIds.tb_Icon))
 
-        findViewById<ConstraintLayout>(R.id.btnGenerate).setOnClickListener {
-            val name = findViewById<EditText>(R.id.edtName).text.toString().trim()
-            val phone = findViewById<EditText>(R.id.edtPhone).text.toString().trim()
-            val email = findViewById<EditText>(R.id.edtEmail).text.toString().trim()
+        findViewById<ConstraintLayout>(ViewIds.btnGenerate).setOnClickListener {
+            val name = findViewById<EditText>(ViewIds.edtName).text.toString().trim()
+            val phone = findViewById<EditText>(ViewIds.edtPhone).text.toString().trim()
+            val email = findViewById<EditText>(ViewIds.edtEmail).text.toString().trim()
             // Name and phone are required; an e-mail, when given, must be valid.
             if (name == "" || phone == "") {
                 Toast.makeText(this, getString(R.string.txt_please_fill_all_feilds), Toast.LENGTH_SHORT).show()
@@ -73,7 +74,7 @@ class ContactActivity : AppCompatActivity() {
             }
         }
 
-        findViewById<ImageView>(R.id.tb_Back).setOnClickListener {
+        findViewById<ImageView>(ViewIds.tb_Back).setOnClickListener {
             onBackPressed()
         }
     }

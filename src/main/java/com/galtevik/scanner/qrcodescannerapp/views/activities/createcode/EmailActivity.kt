@@ -17,6 +17,7 @@ import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.Email
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -45,15 +46,15 @@ class EmailActivity : AppCompatActivity() {
 
         viewModel.loadAdSettings()
 
-        findViewById<FrameLayout>(R.id.mSmartBanner).visibility = View.GONE
-        findViewById<TextView>(R.id.tb_Title).text = getString(R.string.txt_email)
+        findViewById<FrameLayout>(ViewIds.mSmartBanner).visibility = View.GONE
+        findViewById<TextView>(ViewIds.tb_Title).text = getString(R.string.txt_email)
         Glide.with(applicationContext).load(R.drawable.ic_icon_emai)
-            .into(findViewById<ImageView>(R.id.tb_Icon))
+            .into(findViewById<ImageView>(ViewIds.tb_Icon))
 
-        findViewById<ConstraintLayout>(R.id.btnGenerate).setOnClickListener {
-            val to = findViewById<EditText>(R.id.edtEmail).text.toString().trim()
-            val subject = findViewById<EditText>(R.id.edtSubject).text.toString().trim()
-            val body = findViewById<EditText>(R.id.edtBody).text.toString().trim()
+        findViewById<ConstraintLayout>(ViewIds.btnGenerate).setOnClickListener {
+            val to = findViewById<EditText>(ViewIds.edtEmail).text.toString().trim()
+            val subject = findViewById<EditText>(ViewIds.edtSubject).text.toString().trim()
+            val body = findViewById<EditText>(ViewIds.edtBody).text.toString().trim()
             if (to == "") {
                 Toast.makeText(this, getString(R.string.txt_please_fill_all_feilds), Toast.LENGTH_SHORT).show()
             } else if (!ShareUtils.isValidEmail(to)) {
@@ -71,7 +72,7 @@ class EmailActivity : AppCompatActivity() {
             }
         }
 
-        findViewById<ImageView>(R.id.tb_Back).setOnClickListener {
+        findViewById<ImageView>(ViewIds.tb_Back).setOnClickListener {
             onBackPressed()
         }
     }

@@ -16,6 +16,7 @@ import com.galtevik.scanner.qrcodescannerapp.ShareUtils
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -44,13 +45,13 @@ class FacebookActivity : AppCompatActivity() {
 
         viewModel.loadAdSettings()
 
-        findViewById<FrameLayout>(R.id.mSmartBanner).visibility = View.GONE
-        findViewById<TextView>(R.id.tb_Title).text = getString(R.string.txt_facebook)
+        findViewById<FrameLayout>(ViewIds.mSmartBanner).visibility = View.GONE
+        findViewById<TextView>(ViewIds.tb_Title).text = getString(R.string.txt_facebook)
         Glide.with(applicationContext).load(R.drawable.ic_icon_facebook)
-            .into(findViewById<ImageView>(R.id.tb_Icon))
+            .into(findViewById<ImageView>(ViewIds.tb_Icon))
 
-        findViewById<ConstraintLayout>(R.id.btnGenerate).setOnClickListener {
-            val id = findViewById<EditText>(R.id.txtInputFacebookId).text.toString().trim()
+        findViewById<ConstraintLayout>(ViewIds.btnGenerate).setOnClickListener {
+            val id = findViewById<EditText>(ViewIds.txtInputFacebookId).text.toString().trim()
             if (id.isNotEmpty()) {
                 val result = "fb://profile/$id"
                 val intent = Intent(this, GeneratedQrCodeActivity::class.java)
@@ -62,7 +63,7 @@ class FacebookActivity : AppCompatActivity() {
                 Toast.makeText(this, getString(R.string.txt_please_enter_value), Toast.LENGTH_SHORT).show()
             }
         }
-        findViewById<ImageView>(R.id.tb_Back).setOnClickListener {
+        findViewById<ImageView>(ViewIds.tb_Back).setOnClickListener {
             onBackPressed()
         }
     }

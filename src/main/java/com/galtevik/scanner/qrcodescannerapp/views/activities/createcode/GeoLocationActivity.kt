@@ -17,6 +17,7 @@ import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.Geo
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -45,14 +46,14 @@ class GeoLocationActivity : AppCompatActivity() {
 
         viewModel.loadAdSettings()
 
-        findViewById<FrameLayout>(R.id.mSmartBanner).visibility = View.GONE
-        findViewById<TextView>(R.id.tb_Title).text = getString(R.string.txt_geo)
+        findViewById<FrameLayout>(ViewIds.mSmartBanner).visibility = View.GONE
+        findViewById<TextView>(ViewIds.tb_Title).text = getString(R.string.txt_geo)
         Glide.with(applicationContext).load(R.drawable.ic_icon_geo)
-            .into(findViewById<ImageView>(R.id.tb_Icon))
+            .into(findViewById<ImageView>(ViewIds.tb_Icon))
 
-        findViewById<ConstraintLayout>(R.id.btnGenerate).setOnClickListener {
-            val latitude = findViewById<EditText>(R.id.edtLatitude).text.toString().trim()
-            val longitude = findViewById<EditText>(R.id.edtLongitude).text.toString().trim()
+        findViewById<ConstraintLayout>(ViewIds.btnGenerate).setOnClickListener {
+            val latitude = findViewById<EditText>(ViewIds.edtLatitude).text.toString().trim()
+            val longitude = findViewById<EditText>(ViewIds.edtLongitude).text.toString().trim()
             // Readers take a geo: point only inside these ranges.
             val lat = latitude.toDoubleOrNull()?.takeIf { it in -90.0..90.0 }
             val lng = longitude.toDoubleOrNull()?.takeIf { it in -180.0..180.0 }
@@ -72,7 +73,7 @@ class GeoLocationActivity : AppCompatActivity() {
             }
         }
 
-        findViewById<ImageView>(R.id.tb_Back).setOnClickListener {
+        findViewById<ImageView>(ViewIds.tb_Back).setOnClickListener {
             onBackPressed()
         }
     }

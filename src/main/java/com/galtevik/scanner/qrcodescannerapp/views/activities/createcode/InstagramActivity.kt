@@ -18,6 +18,7 @@ import com.galtevik.scanner.qrcodescannerapp.ShareUtils
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class InstagramActivity : AppCompatActivity() {
@@ -42,27 +43,27 @@ class InstagramActivity : AppCompatActivity() {
 
         viewModel.loadAdSettings()
         // The banner stays hidden on this screen even though ad settings are loaded.
-        findViewById<FrameLayout>(R.id.mSmartBanner).visibility = View.GONE
+        findViewById<FrameLayout>(ViewIds.mSmartBanner).visibility = View.GONE
 
         // Hint of the selected input type; decides whether the input is a user name or a URL
         var selected = getString(R.string.txt_instagram_id_hint)
 
-        findViewById<TextView>(R.id.tb_Title).text = getString(R.string.txt_insta)
+        findViewById<TextView>(ViewIds.tb_Title).text = getString(R.string.txt_insta)
 
         Glide.with(applicationContext)
-            .load(R.drawable.ic_icon_insta).into(findViewById<ImageView>(R.id.tb_Icon))
+            .load(R.drawable.ic_icon_insta).into(findViewById<ImageView>(ViewIds.tb_Icon))
 
-        findViewById<ImageView>(R.id.tb_Back).setOnClickListener {
+        findViewById<ImageView>(ViewIds.tb_Back).setOnClickListener {
             // The toolbar icon takes the same path as the system back button.
             onBackPressed()
         }
 
-        findViewById<FrameLayout>(R.id.btnUserNameInstagram).setOnClickListener { view ->
+        findViewById<FrameLayout>(ViewIds.btnUserNameInstagram).setOnClickListener { view ->
             view.background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_colorful)
-            findViewById<TextView>(R.id.txtUserNameInstagram).setTextColor(ContextCompat.getColor(this,R.color.white))
-            findViewById<TextView>(R.id.txtInstagramUrl).setTextColor(ContextCompat.getColor(this,R.color.grayColor))
+            findViewById<TextView>(ViewIds.txtUserNameInstagram).setTextColor(ContextCompat.getColor(this,R.color.white))
+            findViewById<TextView>(ViewIds.txtInstagramUrl).setTextColor(ContextCompat.getColor(this,R.color.grayColor))
 
-            findViewById<FrameLayout>(R.id.btnInstagramUrl).background =
+            findViewById<FrameLayout>(ViewIds.btnInstagramUrl).background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
 
             selected = getString(R.string.txt_instagram_id_hint)
@@ -70,25 +71,25 @@ class InstagramActivity : AppCompatActivity() {
 
         }
 
-        findViewById<FrameLayout>(R.id.btnInstagramUrl).setOnClickListener { view ->
+        findViewById<FrameLayout>(ViewIds.btnInstagramUrl).setOnClickListener { view ->
             view.background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_colorful)
-            findViewById<TextView>(R.id.txtInstagramUrl).setTextColor(ContextCompat.getColor(this,R.color.white))
-            findViewById<TextView>(R.id.txtUserNameInstagram).setTextColor(ContextCompat.getColor(this,R.color.grayColor))
+            findViewById<TextView>(ViewIds.txtInstagramUrl).setTextColor(ContextCompat.getColor(this,R.color.white))
+            findViewById<TextView>(ViewIds.txtUserNameInstagram).setTextColor(ContextCompat.getColor(this,R.color.grayColor))
 
-            findViewById<FrameLayout>(R.id.btnUserNameInstagram).background =
+            findViewById<FrameLayout>(ViewIds.btnUserNameInstagram).background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
 
             selected = getString(R.string.txt_url_hint)
 
         }
 
-        findViewById<ConstraintLayout>(R.id.btnGenerate).setOnClickListener { view ->
+        findViewById<ConstraintLayout>(ViewIds.btnGenerate).setOnClickListener { view ->
 
             var link = ""
             val intent: Intent
             // Trimming makes whitespace-only input count as empty, so it shows the toast instead
             // of generating a code.
-            inputText = findViewById<EditText>(R.id.edtInputValue).text.toString().trim()
+            inputText = findViewById<EditText>(ViewIds.edtInputValue).text.toString().trim()
             if (inputText!!.isNotEmpty()) {
                 // The mode comes from comparing the stored hint text. Until a tab is tapped, user
                 // name mode applies.

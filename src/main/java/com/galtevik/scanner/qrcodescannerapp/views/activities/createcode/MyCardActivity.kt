@@ -36,6 +36,7 @@ import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.galtevik.scanner.qrcodescannerapp.views.customViews.ContactPicker
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -82,7 +83,7 @@ class MyCardActivity : AppCompatActivity() {
             window.setGravity(Gravity.CENTER)
             dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
             val tvDialog = view.findViewById<TextView>(R.id.tv_dialog)
-            val tvOk = view.findViewById<TextView>(R.id.tv_per_ok)
+            val tv_ok = view.findViewById<TextView>(R.id.tv_per_ok)
             val imgDialog = view.findViewById<ImageView>(R.id.imgDialog)
             val title = view.findViewById<TextView>(R.id.textView5)
             val cvBtnOk = view.findViewById<ConstraintLayout>(R.id.cv_btn_ok)
@@ -93,10 +94,10 @@ class MyCardActivity : AppCompatActivity() {
             title.text = getString(R.string.txt_enable_contact)
             val message: String
             if (type == 1) {
-                tvOk.setText(getString(R.string.txt_go_to_setting))
+                tv_ok.setText(getString(R.string.txt_go_to_setting))
                 message = getString(R.string.txt_go_to_setting_prompt_contact)
             } else {
-                tvOk.setText(context.getString(R.string.txt_allow_permission))
+                tv_ok.setText(context.getString(R.string.txt_allow_permission))
                 message = context.getString(R.string.txt_contact_promt_string)
             }
             tvDialog.setText(message)
@@ -112,7 +113,7 @@ class MyCardActivity : AppCompatActivity() {
                 override fun onClick(v: View) {
                     // The button text is the only marker for which branch runs. It must match the
                     // string set for type 1 exactly, or the settings branch is never taken.
-                    if (tvOk.getText() == this@MyCardActivity.getString(R.string.txt_go_to_setting)) {
+                    if (tv_ok.getText() == this@MyCardActivity.getString(R.string.txt_go_to_setting)) {
                         try {
                             dialog.dismiss()
                             val intent = Intent()
@@ -168,14 +169,14 @@ class MyCardActivity : AppCompatActivity() {
         setContentView(R.layout.activity_my_card)
 
         viewModel.loadAdSettings()
-        findViewById<FrameLayout>(R.id.mSmartBanner).setVisibility(View.GONE)
+        findViewById<FrameLayout>(ViewIds.mSmartBanner).setVisibility(View.GONE)
 
 
-        findViewById<TextView>(R.id.tb_Title).setText(getString(R.string.txt_my_card))
+        findViewById<TextView>(ViewIds.tb_Title).setText(getString(R.string.txt_my_card))
 
         Glide.with(applicationContext)
             .load(R.drawable.ic_icon_my_card)
-            .into(findViewById<ImageView>(R.id.imgTitleIcon))
+            .into(findViewById<ImageView>(ViewIds.imgTitleIcon))
 
         // Only date, monthString and year feed the default birthday text, in dd/MMM/yyyy form. The
         // picker later writes d/M/yyyy without padding, so day 5 of March shows as "5/3/yyyy".
@@ -183,9 +184,9 @@ class MyCardActivity : AppCompatActivity() {
         val monthString: String = DateFormat.format("MMM", Date()) as String
         val year: String = DateFormat.format("yyyy", Date()) as String
 
-        findViewById<TextView>(R.id.txtBirthday).setText("$date/$monthString/$year")
+        findViewById<TextView>(ViewIds.txtBirthday).setText("$date/$monthString/$year")
 
-        findViewById<ConstraintLayout>(R.id.btnPickContact).setOnClickListener {
+        findViewById<ConstraintLayout>(ViewIds.btnPickContact).setOnClickListener {
             // Below Android M, permissions are granted at install, so the picker opens directly.
             // From M on, both READ_CONTACTS and WRITE_CONTACTS must be granted to skip the dialog.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(
@@ -214,33 +215,33 @@ class MyCardActivity : AppCompatActivity() {
         }
 
 
-        findViewById<FrameLayout>(R.id.btnBirthday).setOnClickListener {
+        findViewById<FrameLayout>(ViewIds.btnBirthday).setOnClickListener {
             openDatePicker()
         }
 
 
-        findViewById<ImageView>(R.id.imgBack).setOnClickListener {
+        findViewById<ImageView>(ViewIds.imgBack).setOnClickListener {
             onBackPressed()
         }
 
 
-        findViewById<ConstraintLayout>(R.id.btnGenerate).setOnClickListener {
+        findViewById<ConstraintLayout>(ViewIds.btnGenerate).setOnClickListener {
 
 
-            val name = findViewById<EditText>(R.id.edtName).text.toString().trim()
-            val phone = findViewById<EditText>(R.id.edtPhone).text.toString().trim()
-            val email = findViewById<EditText>(R.id.edtEmail).text.toString().trim()
+            val name = findViewById<EditText>(ViewIds.edtName).text.toString().trim()
+            val phone = findViewById<EditText>(ViewIds.edtPhone).text.toString().trim()
+            val email = findViewById<EditText>(ViewIds.edtEmail).text.toString().trim()
             val address =
-                findViewById<EditText>(R.id.edtAddress).text.toString().trim()
+                findViewById<EditText>(ViewIds.edtAddress).text.toString().trim()
             val birthday =
-                findViewById<TextView>(R.id.txtBirthday).text?.toString()?.trim() ?: ""
+                findViewById<TextView>(ViewIds.txtBirthday).text?.toString()?.trim() ?: ""
             val organization =
-                findViewById<EditText>(R.id.edtOrganization).text.toString().trim()
+                findViewById<EditText>(ViewIds.edtOrganization).text.toString().trim()
             // Formatting with "%s" turns the Editable into a String before trimming.
             val notes =
                 String.format(
                     "%s",
-                    findViewById<AppCompatEditText>(R.id.edtNotes).text
+                    findViewById<AppCompatEditText>(ViewIds.edtNotes).text
                 ).trim()
             // Every text field must be non-empty, notes included, and the birthday is never
             // checked. Empty input shows a toast and builds nothing.
@@ -329,7 +330,7 @@ class MyCardActivity : AppCompatActivity() {
                 // millis depend on the device zone.
                 birthdayMillis = selectedDate.time
                 birthdayTime = SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(selectedDate)
-                findViewById<TextView>(R.id.txtBirthday).text = "$dayOfMonth/${monthOfYear + 1}/$year"
+                findViewById<TextView>(ViewIds.txtBirthday).text = "$dayOfMonth/${monthOfYear + 1}/$year"
                 birthdaySelected = true
             },
             year,
@@ -348,9 +349,9 @@ class MyCardActivity : AppCompatActivity() {
                 ContactPicker.create(this,
                     { selectedContact ->
 
-                        findViewById<EditText>(R.id.edtName).setText(selectedContact.name)
+                        findViewById<EditText>(ViewIds.edtName).setText(selectedContact.name)
 
-                        findViewById<EditText>(R.id.edtPhone).setText(selectedContact.number)
+                        findViewById<EditText>(ViewIds.edtPhone).setText(selectedContact.number)
                     },
                     { error ->
                         Toast.makeText(

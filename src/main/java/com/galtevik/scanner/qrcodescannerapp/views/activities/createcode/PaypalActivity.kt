@@ -20,6 +20,7 @@ import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.PlainText
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -60,43 +61,43 @@ class PaypalActivity : AppCompatActivity() {
         var tag = getString(R.string.txt_Link_hint)
         viewModel.loadAdSettings()
 
-        findViewById<FrameLayout>(R.id.mSmartBanner).visibility = View.GONE
-        findViewById<TextView>(R.id.tb_Title).text = getString(R.string.txt_pay_pal)
+        findViewById<FrameLayout>(ViewIds.mSmartBanner).visibility = View.GONE
+        findViewById<TextView>(ViewIds.tb_Title).text = getString(R.string.txt_pay_pal)
 
 
-        Glide.with(applicationContext).load(R.drawable.ic_icon_paypal).into(findViewById<ImageView>(R.id.toolbarIcon))
+        Glide.with(applicationContext).load(R.drawable.ic_icon_paypal).into(findViewById<ImageView>(ViewIds.toolbarIcon))
 
-        findViewById<ImageView>(R.id.toolbarBack).setOnClickListener {
+        findViewById<ImageView>(ViewIds.toolbarBack).setOnClickListener {
             onBackPressed()
         }
 
         // Switching modes changes only the button styling and the input hint. The entered text is
         // kept as it is.
-        findViewById<FrameLayout>(R.id.btnPaypalLink).setOnClickListener {
+        findViewById<FrameLayout>(ViewIds.btnPaypalLink).setOnClickListener {
             it.background = ContextCompat.getDrawable(this,R.drawable.rounded_shape_colorful)
-            findViewById<TextView>(R.id.txtPaypalLink).setTextColor(ContextCompat.getColor(this,R.color.white))
-            findViewById<TextView>(R.id.txtPaypalUserName).setTextColor(ContextCompat.getColor(this,R.color.grayColor))
-            findViewById<FrameLayout>(R.id.btnPaypalUserName).background = ContextCompat.getDrawable(this,R.drawable.rounded_shape_suggestion)
-            findViewById<EditText>(R.id.txtInputPaypalLink).hint = getString(R.string.paypal_link)
+            findViewById<TextView>(ViewIds.txtPaypalLink).setTextColor(ContextCompat.getColor(this,R.color.white))
+            findViewById<TextView>(ViewIds.txtPaypalUserName).setTextColor(ContextCompat.getColor(this,R.color.grayColor))
+            findViewById<FrameLayout>(ViewIds.btnPaypalUserName).background = ContextCompat.getDrawable(this,R.drawable.rounded_shape_suggestion)
+            findViewById<EditText>(ViewIds.txtInputPaypalLink).hint = getString(R.string.paypal_link)
             tag = getString(R.string.txt_Link_hint)
-            findViewById<EditText>(R.id.txtInputPaypalLink).hint = getString(R.string.txt_Link_hint)
+            findViewById<EditText>(ViewIds.txtInputPaypalLink).hint = getString(R.string.txt_Link_hint)
         }
 
-        findViewById<FrameLayout>(R.id.btnPaypalUserName).setOnClickListener {
+        findViewById<FrameLayout>(ViewIds.btnPaypalUserName).setOnClickListener {
             it.background = ContextCompat.getDrawable(this,R.drawable.rounded_shape_colorful)
-            findViewById<TextView>(R.id.txtPaypalUserName).setTextColor(ContextCompat.getColor(this,R.color.white))
-            findViewById<FrameLayout>(R.id.btnPaypalLink).background = ContextCompat.getDrawable(this,R.drawable.rounded_shape_suggestion)
-            findViewById<TextView>(R.id.txtPaypalLink).setTextColor(ContextCompat.getColor(this,R.color.grayColor))
-            findViewById<EditText>(R.id.txtInputPaypalLink).hint = getString(R.string.paypal_user)
+            findViewById<TextView>(ViewIds.txtPaypalUserName).setTextColor(ContextCompat.getColor(this,R.color.white))
+            findViewById<FrameLayout>(ViewIds.btnPaypalLink).background = ContextCompat.getDrawable(this,R.drawable.rounded_shape_suggestion)
+            findViewById<TextView>(ViewIds.txtPaypalLink).setTextColor(ContextCompat.getColor(this,R.color.grayColor))
+            findViewById<EditText>(ViewIds.txtInputPaypalLink).hint = getString(R.string.paypal_user)
             tag = getString(R.string.txt_username_hint)
-            findViewById<EditText>(R.id.txtInputPaypalLink).hint = getString(R.string.txt_username_hint)
+            findViewById<EditText>(ViewIds.txtInputPaypalLink).hint = getString(R.string.txt_username_hint)
         }
 
 
 
 
-        findViewById<ConstraintLayout>(R.id.btnGenerate).setOnClickListener {
-            inputValue = findViewById<EditText>(R.id.txtInputPaypalLink).text.toString()
+        findViewById<ConstraintLayout>(ViewIds.btnGenerate).setOnClickListener {
+            inputValue = findViewById<EditText>(ViewIds.txtInputPaypalLink).text.toString()
             // Trimming first means whitespace-only input is rejected as empty, and leading spaces
             // don't stop the "http" prefix match.
             inputValue = inputValue.trim()

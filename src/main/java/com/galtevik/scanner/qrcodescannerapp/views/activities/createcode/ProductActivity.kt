@@ -18,6 +18,7 @@ import com.galtevik.scanner.qrcodescannerapp.ShareUtils
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -52,18 +53,18 @@ class ProductActivity : AppCompatActivity() {
         setContentView(R.layout.activity_product)
         viewModel.loadAdSettings()
 
-        findViewById<FrameLayout>(R.id.mSmartBanner).visibility = View.GONE
-        findViewById<TextView>(R.id.tb_Title).text = getString(R.string.product)
+        findViewById<FrameLayout>(ViewIds.mSmartBanner).visibility = View.GONE
+        findViewById<TextView>(ViewIds.tb_Title).text = getString(R.string.product)
 
 
-        Glide.with(applicationContext).load(R.drawable.ic_icon_product).into(findViewById<ImageView>(R.id.toolbarIcon))
+        Glide.with(applicationContext).load(R.drawable.ic_icon_product).into(findViewById<ImageView>(ViewIds.toolbarIcon))
 
-        findViewById<ImageView>(R.id.toolbarBack).setOnClickListener {
+        findViewById<ImageView>(ViewIds.toolbarBack).setOnClickListener {
             onBackPressed()
         }
 
-        findViewById<ConstraintLayout>(R.id.btnGenerate).setOnClickListener {
-            inputValue = findViewById<EditText>(R.id.txtInputProduct).text.toString()
+        findViewById<ConstraintLayout>(ViewIds.btnGenerate).setOnClickListener {
+            inputValue = findViewById<EditText>(ViewIds.txtInputProduct).text.toString()
              inputValue=inputValue.trim()
             // Only the length of the trimmed text is checked, and it must be exactly 12
             // characters. That also makes the isNotEmpty test always true whenever this branch

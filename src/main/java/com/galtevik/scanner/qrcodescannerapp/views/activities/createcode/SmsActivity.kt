@@ -31,6 +31,7 @@ import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.galtevik.scanner.qrcodescannerapp.views.customViews.ContactPicker
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class SmsActivity : AppCompatActivity() {
@@ -159,7 +160,7 @@ class SmsActivity : AppCompatActivity() {
                 {
                     // Fills the phone field with the picked number and moves the cursor to its
                     // end.
-                    findViewById<EditText>(R.id.txtInputPhoneNumber).apply {
+                    findViewById<EditText>(ViewIds.txtInputPhoneNumber).apply {
                         setText(it.number)
                         setSelection(text.length)
                     }
@@ -180,12 +181,12 @@ class SmsActivity : AppCompatActivity() {
         setContentView(R.layout.activity_sms)
         viewModel.loadAdSettings()
 
-        val banner = findViewById<FrameLayout>(R.id.mSmartBanner)
+        val banner = findViewById<FrameLayout>(ViewIds.mSmartBanner)
         banner.visibility = View.GONE
 
-        val title =  findViewById<TextView>(R.id.tb_Title)
+        val title =  findViewById<TextView>(ViewIds.tb_Title)
         title.text = getString(R.string.txt_sms)
-        val icon =  findViewById<ImageView>(R.id.tb_Icon)
+        val icon =  findViewById<ImageView>(ViewIds.tb_Icon)
         Glide.with(applicationContext)
             .load(R.drawable.ic_icon_sms)
             .into(icon)
@@ -193,8 +194,8 @@ class SmsActivity : AppCompatActivity() {
 
 
 
-        val mSelectContactBtn= findViewById<ConstraintLayout>(R.id.btnSelectContact)
-        val mGenerate = findViewById<ConstraintLayout>(R.id.btnGenerate)
+        val mSelectContactBtn= findViewById<ConstraintLayout>(ViewIds.btnSelectContact)
+        val mGenerate = findViewById<ConstraintLayout>(ViewIds.btnGenerate)
         mSelectContactBtn.setOnClickListener{
             // Below API 23 permissions are granted at install, so the check is skipped there. From
             // API 23 both permissions must be held before the picker opens.
@@ -214,8 +215,8 @@ class SmsActivity : AppCompatActivity() {
         }
         mGenerate.setOnClickListener {
 
-            var recipient = findViewById<EditText>(R.id.txtInputPhoneNumber).text.toString().trim()
-            var message = findViewById<AppCompatEditText>(R.id.txtInputMessage).text.toString().trim()
+            var recipient = findViewById<EditText>(ViewIds.txtInputPhoneNumber).text.toString().trim()
+            var message = findViewById<AppCompatEditText>(ViewIds.txtInputMessage).text.toString().trim()
             // Both fields are trimmed first, so input made only of whitespace counts as empty.
             if (recipient == "" ||message == ""){
                 Toast.makeText(this, getString(R.string.txt_please_fill_all_feilds), Toast.LENGTH_SHORT).show()
@@ -237,7 +238,7 @@ class SmsActivity : AppCompatActivity() {
 
         }
 
-        val backBtn =  findViewById<ImageView>(R.id.tb_Back)
+        val backBtn =  findViewById<ImageView>(ViewIds.tb_Back)
         backBtn.setOnClickListener {
            onBackPressed()
         }

@@ -18,6 +18,7 @@ import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.Spotify
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class SpotifyActivity : AppCompatActivity() {
@@ -28,18 +29,18 @@ class SpotifyActivity : AppCompatActivity() {
         setContentView(R.layout.activity_spotify)
         viewModel.loadAdSettings()
 
-        val banner = findViewById<FrameLayout>(R.id.mSmartBanner)
+        val banner = findViewById<FrameLayout>(ViewIds.mSmartBanner)
         banner.visibility = View.GONE
 
-        val title =  findViewById<TextView>(R.id.tb_Title)
+        val title =  findViewById<TextView>(ViewIds.tb_Title)
         title.text = getString(R.string.txt_spotify)
-        val icon =  findViewById<ImageView>(R.id.tb_Icon)
+        val icon =  findViewById<ImageView>(ViewIds.tb_Icon)
         Glide.with(applicationContext)
             .load(R.drawable.ic_icon_spotify)
             .into(icon)
 
 
-        val backBtn = findViewById<ImageView>(R.id.tb_Back)
+        val backBtn = findViewById<ImageView>(ViewIds.tb_Back)
         backBtn.setOnClickListener {
             onBackPressed()
         }
@@ -48,22 +49,22 @@ class SpotifyActivity : AppCompatActivity() {
 
 
 
-        val mSongName= findViewById<EditText>(R.id.txtInputSongName)
-        val mArtist = findViewById<EditText>(R.id.txtInputArtist)
-        val mGenerate = findViewById<ConstraintLayout>(R.id.btnGenerate)
+        val mSongName= findViewById<EditText>(ViewIds.txtInputSongName)
+        val mArtist = findViewById<EditText>(ViewIds.txtInputArtist)
+        val mGenerate = findViewById<ConstraintLayout>(ViewIds.btnGenerate)
         mGenerate.setOnClickListener {
 
-            var song = mSongName.text.toString().trim()
-            var artist = mArtist.text.toString().trim()
+            var songString = mSongName.text.toString().trim()
+            var artiString = mArtist.text.toString().trim()
             // Both inputs are trimmed first, so whitespace-only text is rejected as empty.
-            if (song == "" ||artist == ""){
+            if (songString == "" ||artiString == ""){
                 Toast.makeText(this, getString(R.string.txt_please_fill_all_feilds), Toast.LENGTH_SHORT).show()
             }
             else {
                 // Payload format "spotify:search:<song>,<artist>". For example, "Song" and
                 // "Artist" give "spotify:search:Song,Artist".
-                val spotifyString = "spotify:search:"+song.trim()+","+artist.trim()
-                val spotifyObject= Spotify(song.trim(),artist.trim())
+                val spotifyString = "spotify:search:"+songString.trim()+","+artiString.trim()
+                val spotifyObject= Spotify(songString.trim(),artiString.trim())
                 val intent = Intent(this, GeneratedQrCodeActivity::class.java)
                 intent.putExtra("mActivityName", getString(R.string.txt_spotify))
                 intent.putExtra("StringData", spotifyString)

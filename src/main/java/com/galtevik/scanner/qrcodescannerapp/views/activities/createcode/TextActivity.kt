@@ -17,6 +17,7 @@ import com.galtevik.scanner.qrcodescannerapp.ShareUtils
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class TextActivity : AppCompatActivity() {
@@ -31,27 +32,27 @@ class TextActivity : AppCompatActivity() {
 
         viewModel.loadAdSettings()
 
-        val banner :FrameLayout = findViewById(R.id.mSmartBanner)
+        val banner :FrameLayout = findViewById(ViewIds.mSmartBanner)
         banner.visibility = View.GONE
 
 
-        val tvTopLabel: TextView = findViewById(R.id.tb_Title)
+        val tvTopLabel: TextView = findViewById(ViewIds.tb_Title)
         tvTopLabel.text = getString(R.string.txt_text)
 
-        val imgTopIcon: ImageView = findViewById(R.id.imgTopIcon)
+        val imgTopIcon: ImageView = findViewById(ViewIds.imgTopIcon)
         Glide.with(applicationContext)
             .load(R.drawable.ic_icon_text)
             .into(imgTopIcon)
 
-        val imgBack: ImageView = findViewById(R.id.imgBack)
+        val imgBack: ImageView = findViewById(ViewIds.imgBack)
         imgBack.setOnClickListener {
             onBackPressed()
         }
 
 
-        val clGenerate: ConstraintLayout = findViewById(R.id.clGenerate)
+        val clGenerate: ConstraintLayout = findViewById(ViewIds.clGenerate)
         clGenerate.setOnClickListener {
-            text = findViewById<AppCompatEditText>(R.id.edtText).text.toString()
+            text = findViewById<AppCompatEditText>(ViewIds.edtText).text.toString()
             // Trimming happens before the empty check, so whitespace-only input counts as empty
             // and shows the toast. For example, "  hi " is encoded as "hi".
             text = text.trim()

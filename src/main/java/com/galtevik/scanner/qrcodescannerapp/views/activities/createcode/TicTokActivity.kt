@@ -19,6 +19,7 @@ import com.galtevik.scanner.qrcodescannerapp.ShareUtils
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class TicTokActivity : AppCompatActivity() {
@@ -33,18 +34,18 @@ class TicTokActivity : AppCompatActivity() {
 
         viewModel.loadAdSettings()
 
-        val banner :FrameLayout = findViewById(R.id.mSmartBanner)
+        val banner :FrameLayout = findViewById(ViewIds.mSmartBanner)
         banner.visibility = View.GONE
 
 
-        val idButton: FrameLayout = findViewById(R.id.btnTicTocId)
+        val idButton: FrameLayout = findViewById(ViewIds.btnTicTocId)
 
         var hint :String = getString(R.string.txt_tickok_id_hint)
 
-        val tvTopLabel: TextView = findViewById(R.id.tb_Title)
+        val tvTopLabel: TextView = findViewById(ViewIds.tb_Title)
         tvTopLabel.text = getString(R.string.txt_tictok)
 
-        val imgTopIcon: ImageView = findViewById(R.id.imgTopIcon)
+        val imgTopIcon: ImageView = findViewById(ViewIds.imgTopIcon)
         Glide.with(applicationContext)
             .load(R.drawable.ic_icon_tictcok)
             .into(imgTopIcon)
@@ -53,29 +54,29 @@ class TicTokActivity : AppCompatActivity() {
         // decided below from the typed text alone.
         idButton.setOnClickListener {
             it.background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_colorful)
-            findViewById<TextView>(R.id.tvTicTokId).setTextColor(ContextCompat.getColor(this, R.color.white))
-            findViewById<TextView>(R.id.tvTicTokUrl).setTextColor(ContextCompat.getColor(this, R.color.grayColor))
+            findViewById<TextView>(ViewIds.tvTicTokId).setTextColor(ContextCompat.getColor(this, R.color.white))
+            findViewById<TextView>(ViewIds.tvTicTokUrl).setTextColor(ContextCompat.getColor(this, R.color.grayColor))
 
-            findViewById<FrameLayout>(R.id.btnTicTokUrl).background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
+            findViewById<FrameLayout>(ViewIds.btnTicTokUrl).background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
 
             hint =  getString(R.string.txt_tickok_id_hint)
-            findViewById<EditText>(R.id.edtTicTok).hint = getString(R.string.txt_tickok_id_hint)
+            findViewById<EditText>(ViewIds.edtTicTok).hint = getString(R.string.txt_tickok_id_hint)
         }
 
 
-        findViewById<FrameLayout>(R.id.btnTicTokUrl).setOnClickListener {
+        findViewById<FrameLayout>(ViewIds.btnTicTokUrl).setOnClickListener {
             it.background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_colorful)
-            findViewById<TextView>(R.id.tvTicTokUrl).setTextColor(ContextCompat.getColor(this, R.color.white))
+            findViewById<TextView>(ViewIds.tvTicTokUrl).setTextColor(ContextCompat.getColor(this, R.color.white))
 
-            findViewById<FrameLayout>(R.id.btnTicTocId).background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
-            findViewById<TextView>(R.id.tvTicTokId).setTextColor(ContextCompat.getColor(this, R.color.grayColor))
+            findViewById<FrameLayout>(ViewIds.btnTicTocId).background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
+            findViewById<TextView>(ViewIds.tvTicTokId).setTextColor(ContextCompat.getColor(this, R.color.grayColor))
 
             hint =  getString(R.string.txt_url_hint)
-            findViewById<EditText>(R.id.edtTicTok).hint = getString(R.string.txt_url_hint)
+            findViewById<EditText>(ViewIds.edtTicTok).hint = getString(R.string.txt_url_hint)
         }
 
 
-        findViewById<FrameLayout>(R.id.btnOpenTicTok).setOnClickListener {
+        findViewById<FrameLayout>(ViewIds.btnOpenTicTok).setOnClickListener {
             try {
                 // An ACTION_VIEW intent limited to one package throws when that package is
                 // missing. The catch then opens the website instead.
@@ -103,16 +104,16 @@ class TicTokActivity : AppCompatActivity() {
         }
 
 
-        val imgBack: ImageView = findViewById(R.id.imgBack)
+        val imgBack: ImageView = findViewById(ViewIds.imgBack)
         imgBack.setOnClickListener {
             onBackPressed()
         }
 
-        val clGenerate: ConstraintLayout = findViewById(R.id.clGenerate)
+        val clGenerate: ConstraintLayout = findViewById(ViewIds.clGenerate)
         clGenerate.setOnClickListener {
             // Trimming comes before the empty check, so blank input shows the toast instead of
             // producing a link with an empty handle.
-            text = findViewById<EditText>(R.id.edtTicTok).text.toString()
+            text = findViewById<EditText>(ViewIds.edtTicTok).text.toString()
             text = text.trim()
 
             if (text.isNotEmpty()) {

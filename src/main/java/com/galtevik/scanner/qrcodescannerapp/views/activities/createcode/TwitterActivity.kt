@@ -21,6 +21,7 @@ import com.galtevik.scanner.qrcodescannerapp.ShareUtils
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -55,16 +56,16 @@ class TwitterActivity : AppCompatActivity() {
         viewModel.loadAdSettings()
 
         // The banner container is hidden here whatever ad settings are loaded above.
-        findViewById<FrameLayout>(R.id.mSmartBanner).visibility = View.GONE
+        findViewById<FrameLayout>(ViewIds.mSmartBanner).visibility = View.GONE
 
         var mType = getString(R.string.txt_twitter_id_hint)
-        findViewById<TextView>(R.id.tb_Title).text = getString(R.string.txt_twitter)
+        findViewById<TextView>(ViewIds.tb_Title).text = getString(R.string.txt_twitter)
         Glide.with(applicationContext)
             .load(R.drawable.ic_icon_twitter)
-            .into(findViewById<ImageView>(R.id.tb_Icon))
+            .into(findViewById<ImageView>(ViewIds.tb_Icon))
         // The two toggles only restyle the buttons and swap the hint. They change nothing about
         // how the value is encoded at generate time.
-        findViewById<FrameLayout>(R.id.btnTwitterId)
+        findViewById<FrameLayout>(ViewIds.btnTwitterId)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     v?.background = ContextCompat
@@ -72,17 +73,17 @@ class TwitterActivity : AppCompatActivity() {
                             this@TwitterActivity,
                             R.drawable.rounded_shape_colorful
                         )
-                    findViewById<TextView>(R.id.tvTwitterId)
+                    findViewById<TextView>(ViewIds.tvTwitterId)
                         .setTextColor(
                             ContextCompat
                                 .getColor(this@TwitterActivity, R.color.white)
                         )
-                    findViewById<TextView>(R.id.tvTwitterUrl)
+                    findViewById<TextView>(ViewIds.tvTwitterUrl)
                         .setTextColor(
                             ContextCompat
                                 .getColor(this@TwitterActivity, R.color.grayColor)
                         )
-                    findViewById<FrameLayout>(R.id.btnTwitterUrl)
+                    findViewById<FrameLayout>(ViewIds.btnTwitterUrl)
                         .background =
                         ContextCompat
                             .getDrawable(
@@ -90,11 +91,11 @@ class TwitterActivity : AppCompatActivity() {
                                 R.drawable.rounded_shape_suggestion
                             )
                     mType = getString(R.string.txt_twitter_id_hint)
-                    findViewById<EditText>(R.id.etTwitter)
+                    findViewById<EditText>(ViewIds.etTwitter)
                         .setHint(getString(R.string.txt_twitter_id_hint))
                 }
             })
-        findViewById<FrameLayout>(R.id.btnTwitterUrl)
+        findViewById<FrameLayout>(ViewIds.btnTwitterUrl)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     v?.background = ContextCompat
@@ -102,29 +103,29 @@ class TwitterActivity : AppCompatActivity() {
                             this@TwitterActivity,
                             R.drawable.rounded_shape_colorful
                         )
-                    findViewById<TextView>(R.id.tvTwitterUrl)
+                    findViewById<TextView>(ViewIds.tvTwitterUrl)
                         .setTextColor(
                             ContextCompat
                                 .getColor(this@TwitterActivity, R.color.white)
                         )
-                    findViewById<FrameLayout>(R.id.btnTwitterId)
+                    findViewById<FrameLayout>(ViewIds.btnTwitterId)
                         .background =
                         ContextCompat
                             .getDrawable(
                                 this@TwitterActivity,
                                 R.drawable.rounded_shape_suggestion
                             )
-                    findViewById<TextView>(R.id.tvTwitterId)
+                    findViewById<TextView>(ViewIds.tvTwitterId)
                         .setTextColor(
                             ContextCompat
                                 .getColor(this@TwitterActivity, R.color.grayColor)
                         )
                     mType = getString(R.string.txt_url_hint)
-                    findViewById<EditText>(R.id.etTwitter)
+                    findViewById<EditText>(ViewIds.etTwitter)
                         .setHint(getString(R.string.txt_url_hint))
                 }
             })
-        findViewById<FrameLayout>(R.id.btnOpenTwitter)
+        findViewById<FrameLayout>(ViewIds.btnOpenTwitter)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     try {
@@ -149,12 +150,12 @@ class TwitterActivity : AppCompatActivity() {
                     }
                 }
             })
-        findViewById<ConstraintLayout>(R.id.btnGenerate)
+        findViewById<ConstraintLayout>(ViewIds.btnGenerate)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // Input is trimmed, so whitespace-only text counts as empty and shows the
                     // toast. mTwitterValue is non-null from here on, which the !! below rely on.
-                    mTwitterValue = findViewById<EditText>(R.id.etTwitter).text.toString().trim()
+                    mTwitterValue = findViewById<EditText>(ViewIds.etTwitter).text.toString().trim()
 
                     if (mTwitterValue!!.isNotEmpty()) {
                         // The encoding depends only on whether the text starts with "http", not on
@@ -203,7 +204,7 @@ class TwitterActivity : AppCompatActivity() {
                     }
                 }
             })
-        findViewById<ImageView>(R.id.tb_Back)
+        findViewById<ImageView>(ViewIds.tb_Back)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     onBackPressed()

@@ -20,6 +20,7 @@ import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.hbb20.CountryCodePicker
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -52,20 +53,20 @@ class ViberActivity : AppCompatActivity() {
 
         viewModel.loadAdSettings()
 
-        findViewById<FrameLayout>(R.id.mSmartBanner).visibility = View.GONE
+        findViewById<FrameLayout>(ViewIds.mSmartBanner).visibility = View.GONE
 
-        findViewById<TextView>(R.id.tb_Title).text = getString(R.string.txt_viber)
+        findViewById<TextView>(ViewIds.tb_Title).text = getString(R.string.txt_viber)
         Glide.with(applicationContext)
             .load(R.drawable.ic_icon_viber)
-            .into(findViewById<ImageView>(R.id.tb_Icon))
+            .into(findViewById<ImageView>(ViewIds.tb_Icon))
 
-        findViewById<ConstraintLayout>(R.id.btnGenerate)
+        findViewById<ConstraintLayout>(ViewIds.btnGenerate)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val countryCodePicker = findViewById<CountryCodePicker>(R.id.ccp)
+                    val countryCodePicker = findViewById<CountryCodePicker>(ViewIds.ccp)
                     val code = countryCodePicker.selectedCountryCode
                     val number =
-                        findViewById<EditText>(R.id.etViberNumber).text.toString().trim()
+                        findViewById<EditText>(ViewIds.etViberNumber).text.toString().trim()
 
                     // Only emptiness after trimming is checked. Any other text is appended as
                     // typed.
@@ -89,7 +90,7 @@ class ViberActivity : AppCompatActivity() {
                     }
                 }
             })
-        findViewById<ImageView>(R.id.tb_Back)
+        findViewById<ImageView>(ViewIds.tb_Back)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     onBackPressed()

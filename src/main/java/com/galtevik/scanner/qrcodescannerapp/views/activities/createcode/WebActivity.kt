@@ -19,6 +19,7 @@ import com.galtevik.scanner.qrcodescannerapp.ShareUtils
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -63,16 +64,16 @@ class WebActivity : AppCompatActivity() {
 
         viewModel.loadAdSettings()
 
-        findViewById<FrameLayout>(R.id.mSmartBanner).visibility = View.GONE
-        findViewById<TextView>(R.id.tb_Title).text = getString(R.string.txt_website)
+        findViewById<FrameLayout>(ViewIds.mSmartBanner).visibility = View.GONE
+        findViewById<TextView>(ViewIds.tb_Title).text = getString(R.string.txt_website)
         Glide.with(applicationContext).load(R.drawable.ic_icon_website)
-            .into(findViewById<ImageView>(R.id.tb_Icon))
+            .into(findViewById<ImageView>(ViewIds.tb_Icon))
 
-        findViewById<ConstraintLayout>(R.id.btnGenerate).setOnClickListener {
+        findViewById<ConstraintLayout>(ViewIds.btnGenerate).setOnClickListener {
 
             // The text is trimmed, so whitespace-only input counts as empty and shows the toast
             // instead.
-            url = findViewById<EditText>(R.id.txtInputWebLink).text.toString().trim()
+            url = findViewById<EditText>(ViewIds.txtInputWebLink).text.toString().trim()
             if ((url?.length?:0)>0) {
                 // Web URLs typed without a scheme get an https scheme; other text is kept as typed
                 val baseurl = if (!isWebUrl(url?: "") || Regex("^[a-zA-Z][a-zA-Z0-9+.-]*://").containsMatchIn(url?: "")) url else "https://$url";
@@ -92,36 +93,36 @@ class WebActivity : AppCompatActivity() {
             }
         }
 
-        findViewById<ImageView>(R.id.clear_text).setOnClickListener {
-            findViewById<EditText>(R.id.txtInputWebLink).setText("")
+        findViewById<ImageView>(ViewIds.clear_text).setOnClickListener {
+            findViewById<EditText>(ViewIds.txtInputWebLink).setText("")
         }
 
-        findViewById<EditText>(R.id.txtInputWebLink).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(ViewIds.txtInputWebLink).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // The clear icon shows only while the field holds at least one character.
-                findViewById<ImageView>(R.id.clear_text).visibility =
+                findViewById<ImageView>(ViewIds.clear_text).visibility =
                     if (s.toString().length > 0) View.VISIBLE else View.GONE
             }
 
             override fun afterTextChanged(s: Editable) {}
         })
 
-        findViewById<FrameLayout>(R.id.btnWww).setOnClickListener {
+        findViewById<FrameLayout>(ViewIds.btnWww).setOnClickListener {
             // The text goes in at the cursor, not at the end, so text after the cursor shifts
             // right.
-            findViewById<EditText>(R.id.txtInputWebLink).text.insert(
-                findViewById<EditText>(R.id.txtInputWebLink).selectionStart,
+            findViewById<EditText>(ViewIds.txtInputWebLink).text.insert(
+                findViewById<EditText>(ViewIds.txtInputWebLink).selectionStart,
                 getString(R.string.www)
             )
         }
-        findViewById<FrameLayout>(R.id.btnCom).setOnClickListener {
-            findViewById<EditText>(R.id.txtInputWebLink).text.insert(
-                findViewById<EditText>(R.id.txtInputWebLink).selectionStart,
+        findViewById<FrameLayout>(ViewIds.btnCom).setOnClickListener {
+            findViewById<EditText>(ViewIds.txtInputWebLink).text.insert(
+                findViewById<EditText>(ViewIds.txtInputWebLink).selectionStart,
                 getString(R.string.com)
             )
         }
-        findViewById<ImageView>(R.id.tb_Back).setOnClickListener {
+        findViewById<ImageView>(ViewIds.tb_Back).setOnClickListener {
             onBackPressed()
         }
     }

@@ -17,6 +17,7 @@ import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.hbb20.CountryCodePicker
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -45,21 +46,21 @@ class WhatsappActivity : AppCompatActivity() {
         viewModel.loadAdSettings()
 
 
-        findViewById<FrameLayout>(R.id.mSmartBanner).visibility = View.GONE
-        findViewById<TextView>(R.id.tb_Title).text = getString(R.string.txt_whatsapp)
+        findViewById<FrameLayout>(ViewIds.mSmartBanner).visibility = View.GONE
+        findViewById<TextView>(ViewIds.tb_Title).text = getString(R.string.txt_whatsapp)
         Glide.with(applicationContext).load(R.drawable.ic_icon_whatsapp)
-            .into(findViewById<ImageView>(R.id.tb_Icon))
+            .into(findViewById<ImageView>(ViewIds.tb_Icon))
 
-        findViewById<ConstraintLayout>(R.id.btnGenerate).setOnClickListener {
+        findViewById<ConstraintLayout>(ViewIds.btnGenerate).setOnClickListener {
             // The country code and the trimmed number are joined with no separator. For example,
             // "1" + "5550100" gives "15550100". Spaces or dashes inside the number are kept.
             val phone =
-                findViewById<CountryCodePicker>(R.id.ccp).selectedCountryCode +
-                        findViewById<EditText>(R.id.txtInputWhatsappNumber).text.toString().trim()
+                findViewById<CountryCodePicker>(ViewIds.ccp).selectedCountryCode +
+                        findViewById<EditText>(ViewIds.txtInputWhatsappNumber).text.toString().trim()
 
             // Only the number field is checked. A selected country code with an empty number still
             // shows the toast.
-            if (findViewById<EditText>(R.id.txtInputWhatsappNumber).text.toString().trim() == "") {
+            if (findViewById<EditText>(ViewIds.txtInputWhatsappNumber).text.toString().trim() == "") {
                 Toast.makeText(
                     this,
                     getString(R.string.txt_please_fill_all_feilds),
@@ -76,7 +77,7 @@ class WhatsappActivity : AppCompatActivity() {
                 startActivityForResult(intent, BarcodeTypes.helper.getRequestCode())
             }
         }
-        findViewById<ImageView>(R.id.tb_Back).setOnClickListener {
+        findViewById<ImageView>(ViewIds.tb_Back).setOnClickListener {
             onBackPressed()
         }
     }

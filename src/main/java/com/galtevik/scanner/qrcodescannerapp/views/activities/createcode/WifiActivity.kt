@@ -21,12 +21,13 @@ import com.galtevik.scanner.qrcodescannerapp.database.datebsemodels.Wifi
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class WifiActivity : AppCompatActivity() {
 
-    private val viewModel: QrCodeViewModel by lazy {
+    private val mqrCodeViewModel: QrCodeViewModel by lazy {
         getViewModel(clazz = QrCodeViewModel::class)
     }
     private var ssid: String? = null
@@ -40,74 +41,75 @@ class WifiActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wifi)
-        viewModel.loadAdSettings()
-        val frameLayoutBanner = findViewById<FrameLayout>(R.id.mSmartBanner)
-        frameLayoutBanner.visibility = View.GONE
-        val txtHeader = findViewById<TextView>(R.id.tb_Title)
-        txtHeader.text = getString(R.string.txt_wifi)
-        val icon = findViewById<ImageView>(R.id.tb_Icon)
+        mqrCodeViewModel!!.loadAdSettings()
+        val frameLayoutBanner = findViewById<FrameLayout>(ViewIds.mSmartBanner)
+        frameLayoutBanner!!.visibility = View.GONE
+        val txtHeader = findViewById<TextView>(ViewIds.tb_Title)
+        txtHeader!!.text = getString(R.string.txt_wifi)
+        val icon = findViewById<ImageView>(ViewIds.tb_Icon)
 
+        val resource = R.drawable.ic_icon_wifi
         Glide.with(applicationContext)
-            .load(R.drawable.ic_icon_wifi)
-            .into(icon)
+            .load(resource)
+            .into(icon!!)
 
         // Each option frame highlights itself, greys the other two labels and resets the other two
         // backgrounds. After any tap, the tapped option is the only one drawn as selected.
-        findViewById<FrameLayout>(R.id.frameLayout4).setOnClickListener {
-            it.background =
+        findViewById<FrameLayout?>(ViewIds.frameLayout4)!!.setOnClickListener {
+            (it).background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_colorful)
-            findViewById<TextView>(R.id.txtWpa)
+            findViewById<TextView>(ViewIds.txtWpa)!!
                 .setTextColor(ContextCompat.getColor(this, R.color.white))
-            findViewById<TextView>(R.id.txtNone)
+            findViewById<TextView>(ViewIds.txtNone)!!
                 .setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
-            findViewById<TextView>(R.id.txtWep)
+            findViewById<TextView>(ViewIds.txtWep)!!
                 .setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
 
-            findViewById<FrameLayout>(R.id.frameLayoutweb).background =
+            findViewById<FrameLayout>(ViewIds.frameLayoutweb)!!.background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
-            findViewById<FrameLayout>(R.id.frameLayout3).background =
+            findViewById<FrameLayout>(ViewIds.frameLayout3)!!.background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
             encryptionType = "WPA"
         }
 
-        findViewById<FrameLayout>(R.id.frameLayoutweb).setOnClickListener {
-            it.background =
+        findViewById<FrameLayout>(ViewIds.frameLayoutweb)!!.setOnClickListener {
+            (it).background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_colorful)
-            findViewById<TextView>(R.id.txtWpa)
+            findViewById<TextView>(ViewIds.txtWpa)!!
                 .setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
-            findViewById<TextView>(R.id.txtNone)
+            findViewById<TextView>(ViewIds.txtNone)!!
                 .setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
-            findViewById<TextView>(R.id.txtWep)
+            findViewById<TextView>(ViewIds.txtWep)!!
                 .setTextColor(ContextCompat.getColor(this, R.color.white))
 
-            findViewById<FrameLayout>(R.id.frameLayout4).background =
+            findViewById<FrameLayout>(ViewIds.frameLayout4)!!.background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
-            findViewById<FrameLayout>(R.id.frameLayout3).background =
+            findViewById<FrameLayout>(ViewIds.frameLayout3)!!.background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
             encryptionType = "WEP"
         }
 
-        findViewById<FrameLayout>(R.id.frameLayout3).setOnClickListener {
-            it.background =
+        findViewById<FrameLayout>(ViewIds.frameLayout3)!!.setOnClickListener {
+            (it).background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_colorful)
-            findViewById<TextView>(R.id.txtNone)
+            findViewById<TextView>(ViewIds.txtNone)!!
                 .setTextColor(ContextCompat.getColor(this, R.color.whiteColor))
-            findViewById<TextView>(R.id.txtWpa)
+            findViewById<TextView>(ViewIds.txtWpa)!!
                 .setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
-            findViewById<TextView>(R.id.txtWep)
+            findViewById<TextView>(ViewIds.txtWep)!!
                 .setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
 
-            findViewById<FrameLayout>(R.id.frameLayout4).background =
+            findViewById<FrameLayout>(ViewIds.frameLayout4)!!.background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
-            findViewById<FrameLayout>(R.id.frameLayoutweb).background =
+            findViewById<FrameLayout>(ViewIds.frameLayoutweb)!!.background =
                 ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
             encryptionType = "nopass"
         }
 
-        findViewById<ConstraintLayout>(R.id.btnGenerate).setOnClickListener {
-            val passwordInput = findViewById<AppCompatEditText>(R.id.edtPassword)
-            password = passwordInput.text.toString().trim()
-            ssid = findViewById<EditText>(R.id.edtSsid).text.toString().trim()
+        findViewById<ConstraintLayout?>(ViewIds.btnGenerate)!!.setOnClickListener {
+            val pass = findViewById<AppCompatEditText>(ViewIds.edtPassword)
+            password = pass!!.text.toString().trim()
+            ssid = findViewById<EditText>(ViewIds.edtSsid)!!.text.toString().trim()
             // Both inputs are trimmed first, so a field holding only spaces counts as empty and
             // shows the toast. A password is required whatever type is selected. encryptionType is
             // never empty here, because it starts as "WPA" and each option sets a fixed non-empty
@@ -147,7 +149,7 @@ class WifiActivity : AppCompatActivity() {
         }
 
         // The toolbar back icon takes the same path as system back.
-        findViewById<ImageView>(R.id.tb_Back).setOnClickListener {
+        findViewById<ImageView?>(ViewIds.tb_Back)!!.setOnClickListener {
             onBackPressed()
         }
     }

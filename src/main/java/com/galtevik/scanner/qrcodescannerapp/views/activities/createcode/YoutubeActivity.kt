@@ -21,6 +21,7 @@ import com.galtevik.scanner.qrcodescannerapp.ShareUtils
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.GeneratedQrCodeActivity
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -49,18 +50,18 @@ class YoutubeActivity : AppCompatActivity() {
         setContentView(R.layout.activity_youtube)
         viewModel.loadAdSettings()
 
-        val adFrameLayout: FrameLayout = findViewById(R.id.mSmartBanner)
+        val adFrameLayout: FrameLayout = findViewById(ViewIds.mSmartBanner)
 
         // The banner stays hidden on this screen whatever the ad settings loaded above contain.
         adFrameLayout.visibility= View.GONE
 
         // Currently selected input type, identified by its hint text
         var selectedType = getString(R.string.txt_url_hint)
-        val title = findViewById<TextView>(R.id.tb_Title)
+        val title = findViewById<TextView>(ViewIds.tb_Title)
         title.text = getString(R.string.txt_youtube)
-        val logo = findViewById<ImageView>(R.id.tbLogo)
+        val logo = findViewById<ImageView>(ViewIds.tbLogo)
         Glide.with(applicationContext).load(R.drawable.ic_icon_youtube).into(logo)
-        findViewById<View>(R.id.openYoutubeApp).setOnClickListener{
+        findViewById<View>(ViewIds.openYoutubeApp).setOnClickListener{
             try {
                 // This targets the YouTube app package. If that app is missing, startActivity
                 // throws and the browser fallback below opens the site.
@@ -80,40 +81,40 @@ class YoutubeActivity : AppCompatActivity() {
                 }
             }
         }
-        findViewById<View>(R.id.frameLayout4YoutubeUrl).setOnClickListener{
+        findViewById<View>(ViewIds.frameLayout4YoutubeUrl).setOnClickListener{
             // Each selector highlights itself, greys the other two and swaps the input hint. The
             // stored id decides which link format Generate builds.
             it.background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_colorful)
-            findViewById<TextView>(R.id.txtYoutubeUrl).setTextColor(ContextCompat.getColor(this, R.color.white))
-            findViewById<TextView>(R.id.txtYoutubeChannel).setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
-            findViewById<TextView>(R.id.txtYoutubeVideoId).setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
-            findViewById<FrameLayout>(R.id.frameLayoutYoutubeVideoId).background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
-            findViewById<FrameLayout>(R.id.frameLayout3YoutubeChannel).background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
+            findViewById<TextView>(ViewIds.txtYoutubeUrl).setTextColor(ContextCompat.getColor(this, R.color.white))
+            findViewById<TextView>(ViewIds.txtYoutubeChannel).setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
+            findViewById<TextView>(ViewIds.txtYoutubeVideoId).setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
+            findViewById<FrameLayout>(ViewIds.frameLayoutYoutubeVideoId).background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
+            findViewById<FrameLayout>(ViewIds.frameLayout3YoutubeChannel).background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
             selectedType = getString(R.string.txt_url_hint)
-            findViewById<EditText>(R.id.txtInputYoutubeText).setHint(getString(R.string.txt_url_hint))
+            findViewById<EditText>(ViewIds.txtInputYoutubeText).setHint(getString(R.string.txt_url_hint))
         }
-        findViewById<View>(R.id.frameLayoutYoutubeVideoId).setOnClickListener{
+        findViewById<View>(ViewIds.frameLayoutYoutubeVideoId).setOnClickListener{
             it.background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_colorful)
-            findViewById<TextView>(R.id.txtYoutubeUrl).setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
-            findViewById<TextView>(R.id.txtYoutubeChannel).setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
-            findViewById<TextView>(R.id.txtYoutubeVideoId).setTextColor(ContextCompat.getColor(this, R.color.white))
-            findViewById<FrameLayout>(R.id.frameLayout4YoutubeUrl).background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
-            findViewById<FrameLayout>(R.id.frameLayout3YoutubeChannel).background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
+            findViewById<TextView>(ViewIds.txtYoutubeUrl).setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
+            findViewById<TextView>(ViewIds.txtYoutubeChannel).setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
+            findViewById<TextView>(ViewIds.txtYoutubeVideoId).setTextColor(ContextCompat.getColor(this, R.color.white))
+            findViewById<FrameLayout>(ViewIds.frameLayout4YoutubeUrl).background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
+            findViewById<FrameLayout>(ViewIds.frameLayout3YoutubeChannel).background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
             selectedType = getString(R.string.txt_video_id_hint)
-            findViewById<EditText>(R.id.txtInputYoutubeText).setHint(getString(R.string.txt_video_id_hint))
+            findViewById<EditText>(ViewIds.txtInputYoutubeText).setHint(getString(R.string.txt_video_id_hint))
         }
-        findViewById<View>(R.id.frameLayout3YoutubeChannel).setOnClickListener{
+        findViewById<View>(ViewIds.frameLayout3YoutubeChannel).setOnClickListener{
             it.background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_colorful)
-            findViewById<TextView>(R.id.txtYoutubeChannel).setTextColor(ContextCompat.getColor(this, R.color.whiteColor))
-            findViewById<TextView>(R.id.txtYoutubeVideoId).setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
-            findViewById<TextView>(R.id.txtYoutubeUrl).setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
-            findViewById<FrameLayout>(R.id.frameLayout4YoutubeUrl).background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
-            findViewById<FrameLayout>(R.id.frameLayoutYoutubeVideoId).background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
+            findViewById<TextView>(ViewIds.txtYoutubeChannel).setTextColor(ContextCompat.getColor(this, R.color.whiteColor))
+            findViewById<TextView>(ViewIds.txtYoutubeVideoId).setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
+            findViewById<TextView>(ViewIds.txtYoutubeUrl).setTextColor(ContextCompat.getColor(this, R.color.textColorGray))
+            findViewById<FrameLayout>(ViewIds.frameLayout4YoutubeUrl).background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
+            findViewById<FrameLayout>(ViewIds.frameLayoutYoutubeVideoId).background = ContextCompat.getDrawable(this, R.drawable.rounded_shape_suggestion)
             selectedType = getString(R.string.txt_channel_id)
-            findViewById<EditText>(R.id.txtInputYoutubeText).setHint(getString(R.string.txt_channel_id))
+            findViewById<EditText>(ViewIds.txtInputYoutubeText).setHint(getString(R.string.txt_channel_id))
         }
-        findViewById<ConstraintLayout>(R.id.btnGenerate).setOnClickListener{
-            val editInputText = findViewById<EditText>(R.id.txtInputYoutubeText).text.toString()
+        findViewById<ConstraintLayout>(ViewIds.btnGenerate).setOnClickListener{
+            val editInputText = findViewById<EditText>(ViewIds.txtInputYoutubeText).text.toString()
             inputText = editInputText.trim()
             // The input is trimmed first, so text of only spaces also counts as empty and shows
             // the toast instead of opening the generator.
@@ -150,7 +151,7 @@ class YoutubeActivity : AppCompatActivity() {
 
         // The toolbar back button uses the same path as the system back, so
         // ShareUtils.onBack always runs before finishing.
-        findViewById<ImageView>(R.id.btnBack).setOnClickListener {
+        findViewById<ImageView>(ViewIds.btnBack).setOnClickListener {
             onBackPressed()
         }
     }

@@ -36,6 +36,7 @@ import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.SubscriptionViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import timber.log.Timber
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.text.SimpleDateFormat
@@ -180,7 +181,7 @@ class CellPhoneResultActivity : AppCompatActivity() {
         // The observer is registered first, but the stored flag read below is the value from the
         // last time the list arrived.
         observeSubscriptions()
-        findViewById<ConstraintLayout>(R.id.btnPremium).setOnClickListener {
+        findViewById<ConstraintLayout>(ViewIds.btnPremium).setOnClickListener {
             Timber.tag("Premium_Click").d("Premium btn Clicked")
 
             showRemoveAdsDialog()
@@ -193,12 +194,12 @@ class CellPhoneResultActivity : AppCompatActivity() {
         // getSharedPreferences does not return null, so the assertion below holds.
         val isMonthlySubs = sharedPreference?.getBoolean("remove_ads", false)
         if(isMonthlySubs!!){
-            findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
-            findViewById<ConstraintLayout>(R.id.btnPremium).visibility=View.GONE
+            findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.GONE
+            findViewById<ConstraintLayout>(ViewIds.btnPremium).visibility=View.GONE
 
         }
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
+            findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.GONE
         }
         mainViewModel.loadAdSettings()
         mainViewModel.resultScreenBanner.observe(this, Observer {
@@ -210,20 +211,20 @@ class CellPhoneResultActivity : AppCompatActivity() {
                     this,
                     "",
                     "YOUR_FB_NATIVE_PLACEMENT_ID",
-                    findViewById<FrameLayout>(R.id.mNativeAd),
-                    findViewById<ShimmerFrameLayout>(R.id.mNativeAdHolder),
+                    findViewById<FrameLayout>(ViewIds.mNativeAd),
+                    findViewById<ShimmerFrameLayout>(ViewIds.mNativeAdHolder),
                     R.layout.admob_native_default_view,
                     R.layout.native_layout_facebook,
                     false,
                     1
                 ) { _, nativeAdsShown ->
                     when (nativeAdsShown) {
-                        true -> findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.VISIBLE
+                        true -> findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.VISIBLE
                         false -> {
                         }
                     }
                 }
-            else findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
+            else findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.GONE
         })
 
         // This hides the ad views as soon as the subscription check stores true, without waiting
@@ -231,8 +232,8 @@ class CellPhoneResultActivity : AppCompatActivity() {
         mainViewModel?.adsLoaded?.observe(this, Observer {
             Timber.d("isAdsRemoved {$it}")
             if (it == true) {
-                findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
-                findViewById<ConstraintLayout>(R.id.btnPremium).visibility=View.GONE
+                findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.GONE
+                findViewById<ConstraintLayout>(ViewIds.btnPremium).visibility=View.GONE
                 AdmobAdsManager.getInstance().removeAdsFromApp()
             }
         })
@@ -252,8 +253,8 @@ class CellPhoneResultActivity : AppCompatActivity() {
         // shows as "02:05:09 PM".
         val dateFormat = SimpleDateFormat("MM/dd/yyyy")
         val timeFormat = SimpleDateFormat("hh:mm:ss a")
-        findViewById<TextView>(R.id.txtDateCreated).text = dateFormat.format(BarcodeTypes.helper.modifiedDate)
-        findViewById<TextView>(R.id.txtTimeOfCreation).text = timeFormat.format(BarcodeTypes.helper.modifiedDate)
+        findViewById<TextView>(ViewIds.txtDateCreated).text = dateFormat.format(BarcodeTypes.helper.modifiedDate)
+        findViewById<TextView>(ViewIds.txtTimeOfCreation).text = timeFormat.format(BarcodeTypes.helper.modifiedDate)
 
         // Entries opened from history arrive as JSON under "StringData". All others carry a
         // Serializable under "object", and the cast fails if that extra is missing.
@@ -262,39 +263,39 @@ class CellPhoneResultActivity : AppCompatActivity() {
         else
             intent.getSerializableExtra("object") as Telephone
 
-        findViewById<TextView>(R.id.txtTelPhone).text = telephone.phoneNumber
-        findViewById<FrameLayout>(R.id.btnCall).setOnClickListener {
+        findViewById<TextView>(ViewIds.txtTelPhone).text = telephone.phoneNumber
+        findViewById<FrameLayout>(ViewIds.btnCall).setOnClickListener {
             try {
                 // ACTION_DIAL only opens the dialer with the number filled in; it places no call
                 // and needs no call permission. A failure to start it is ignored.
                 val intent = Intent(Intent.ACTION_DIAL)
                 // The number comes from the displayed text, trimmed, which is also what share,
                 // copy and insertContact use.
-                intent.data = Uri.parse("tel:" + findViewById<TextView>(R.id.txtTelPhone).text.toString().trim())
+                intent.data = Uri.parse("tel:" + findViewById<TextView>(ViewIds.txtTelPhone).text.toString().trim())
                 startActivity(intent)
             } catch (ex: Exception) {
             }
         }
 
-        findViewById<FrameLayout>(R.id.btnAddContact).setOnClickListener {
+        findViewById<FrameLayout>(ViewIds.btnAddContact).setOnClickListener {
             insertContact()
         }
 
-        findViewById<FrameLayout>(R.id.btnShare).setOnClickListener {
+        findViewById<FrameLayout>(ViewIds.btnShare).setOnClickListener {
             ShareUtils.shareText(
                 this,
-                findViewById<TextView>(R.id.txtTelPhone).text.toString().trim()
+                findViewById<TextView>(ViewIds.txtTelPhone).text.toString().trim()
             )
         }
 
-        findViewById<FrameLayout>(R.id.btnCopy).setOnClickListener {
+        findViewById<FrameLayout>(ViewIds.btnCopy).setOnClickListener {
             ShareUtils.copyToClipboard(
                 this,
-                findViewById<TextView>(R.id.txtTelPhone).text.toString().trim()
+                findViewById<TextView>(ViewIds.txtTelPhone).text.toString().trim()
             )
 
         }
-        findViewById<ImageView>(R.id.imgBack).setOnClickListener {
+        findViewById<ImageView>(ViewIds.imgBack).setOnClickListener {
             onBackPressed()
         }
 
@@ -309,7 +310,7 @@ class CellPhoneResultActivity : AppCompatActivity() {
         intent.putExtra(ContactsContract.Intents.Insert.NAME, "")
         intent.putExtra(
             ContactsContract.Intents.Insert.PHONE,
-            findViewById<TextView>(R.id.txtTelPhone).text.toString().trim()
+            findViewById<TextView>(ViewIds.txtTelPhone).text.toString().trim()
         )
         intent.putExtra(ContactsContract.Intents.Insert.EMAIL, "")
         intent.putExtra(ContactsContract.Intents.Insert.COMPANY, "")

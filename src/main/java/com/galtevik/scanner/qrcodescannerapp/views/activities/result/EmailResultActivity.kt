@@ -35,6 +35,7 @@ import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.SubscriptionView
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 import java.text.DateFormat
@@ -143,7 +144,7 @@ class EmailResultActivity : AppCompatActivity() {
             // passed as empty strings.
             intent.putExtra(
                 ContactsContract.Intents.Insert.EMAIL,
-                (findViewCached(R.id.txtEmailAddress) as TextView).text.toString().trim()
+                (findViewCached(ViewIds.txtEmailAddress) as TextView).text.toString().trim()
             )
 
             intent.putExtra(ContactsContract.Intents.Insert.COMPANY, "")
@@ -273,15 +274,15 @@ class EmailResultActivity : AppCompatActivity() {
         val adsRemoved = sharedPref.getBoolean("remove_ads", false)
         if (adsRemoved) {
 
-            val frameLayoutNative: FrameLayout = findViewCached(R.id.mNativeAd) as FrameLayout
+            val frameLayoutNative: FrameLayout = findViewCached(ViewIds.mNativeAd) as FrameLayout
             frameLayoutNative.visibility = View.GONE
-            val txtInApp: ConstraintLayout = findViewCached(R.id.btnPremium) as ConstraintLayout
+            val txtInApp: ConstraintLayout = findViewCached(ViewIds.btnPremium) as ConstraintLayout
 
             txtInApp.visibility = View.GONE
 
         }
 
-        (findViewCached(R.id.btnPremium) as ConstraintLayout).setOnClickListener {
+        (findViewCached(ViewIds.btnPremium) as ConstraintLayout).setOnClickListener {
             Timber.tag("Premium_Click").d("Premium btn Clicked")
             showRemoveAdsDialog()
         }
@@ -290,7 +291,7 @@ class EmailResultActivity : AppCompatActivity() {
         // Hidden up front when offline; the banner observer can still make it visible if an ad
         // arrives.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            val frameLayoutNative: FrameLayout = findViewCached(R.id.mNativeAd) as FrameLayout
+            val frameLayoutNative: FrameLayout = findViewCached(ViewIds.mNativeAd) as FrameLayout
             frameLayoutNative.visibility = View.GONE
         }
 
@@ -308,19 +309,19 @@ class EmailResultActivity : AppCompatActivity() {
                     this,
                     "",
                     "YOUR_NATIVE_PLACEMENT_ID",
-                    findViewCached(R.id.mNativeAd) as FrameLayout,
-                    findViewCached(R.id.mNativeAdHolder) as ShimmerFrameLayout,
+                    findViewCached(ViewIds.mNativeAd) as FrameLayout,
+                    findViewCached(ViewIds.mNativeAdHolder) as ShimmerFrameLayout,
                     R.layout.admob_native_default_view,
                     R.layout.native_layout_facebook,
                     false,
                     1
                 ) { _, isNativeAdAvailable ->
                     if (isNativeAdAvailable) {
-                        (findViewCached(R.id.mNativeAd) as FrameLayout).visibility = View.VISIBLE
+                        (findViewCached(ViewIds.mNativeAd) as FrameLayout).visibility = View.VISIBLE
                     }
                 }
             } else {
-                (findViewCached(R.id.mNativeAd) as FrameLayout).visibility = View.GONE
+                (findViewCached(ViewIds.mNativeAd) as FrameLayout).visibility = View.GONE
             }
 
 
@@ -330,10 +331,10 @@ class EmailResultActivity : AppCompatActivity() {
             // Compared with true so that a null value is treated as false.
             if (it == true) {
 
-                val frameLayoutNative: FrameLayout = findViewCached(R.id.mNativeAd) as FrameLayout
+                val frameLayoutNative: FrameLayout = findViewCached(ViewIds.mNativeAd) as FrameLayout
                 frameLayoutNative.visibility = View.GONE
 
-                val txtInApp: ConstraintLayout = findViewCached(R.id.btnPremium) as ConstraintLayout
+                val txtInApp: ConstraintLayout = findViewCached(ViewIds.btnPremium) as ConstraintLayout
 
                 txtInApp.visibility = View.GONE
 
@@ -365,9 +366,9 @@ class EmailResultActivity : AppCompatActivity() {
         @SuppressLint("SimpleDateFormat")
         val timeFormat: DateFormat = SimpleDateFormat("hh:mm:ss a")
 
-        (findViewCached(R.id.txtDateCreated) as TextView).text =
+        (findViewCached(ViewIds.txtDateCreated) as TextView).text =
             dateFormat.format(BarcodeTypes.helper.modifiedDate)
-        (findViewCached(R.id.txtTimeOfCreation) as TextView).text =
+        (findViewCached(ViewIds.txtTimeOfCreation) as TextView).text =
             timeFormat.format(BarcodeTypes.helper.modifiedDate)
 
         // History entries arrive as JSON under "StringData"; other callers pass a Serializable
@@ -380,20 +381,20 @@ class EmailResultActivity : AppCompatActivity() {
             myEmailObject = intent.getSerializableExtra("object") as Email
         }
 
-        (findViewCached(R.id.txtEmailAddress) as TextView).text = myEmailObject.emailOfUser
-        (findViewCached(R.id.txtEmailSubject) as TextView).text = myEmailObject.subjectOfEmail
-        (findViewCached(R.id.txtMessage) as TextView).text = myEmailObject.body
-        (findViewCached(R.id.btnBack) as ImageView).setOnClickListener {
+        (findViewCached(ViewIds.txtEmailAddress) as TextView).text = myEmailObject.emailOfUser
+        (findViewCached(ViewIds.txtEmailSubject) as TextView).text = myEmailObject.subjectOfEmail
+        (findViewCached(ViewIds.txtMessage) as TextView).text = myEmailObject.body
+        (findViewCached(ViewIds.btnBack) as ImageView).setOnClickListener {
             // The on-screen back button follows the same path as the system back key, including
             // the interstitial.
             onBackPressed()
         }
-        (findViewCached(R.id.btnSendEmail) as FrameLayout).setOnClickListener {
+        (findViewCached(ViewIds.btnSendEmail) as FrameLayout).setOnClickListener {
             // Values are read back from the text views and trimmed, so they match what is on
             // screen.
-            val emailText = (findViewCached(R.id.txtEmailAddress) as TextView).text.toString().trim()
-            val subjectText = (findViewCached(R.id.txtEmailSubject) as TextView).text.toString().trim()
-            val messageText = (findViewCached(R.id.txtMessage) as TextView).text.toString().trim()
+            val emailText = (findViewCached(ViewIds.txtEmailAddress) as TextView).text.toString().trim()
+            val subjectText = (findViewCached(ViewIds.txtEmailSubject) as TextView).text.toString().trim()
+            val messageText = (findViewCached(ViewIds.txtMessage) as TextView).text.toString().trim()
             val allData =
                 "Email : ${emailText}${System.lineSeparator()}" +
                         "Subject : ${subjectText}${System.lineSeparator()}" +
@@ -406,13 +407,13 @@ class EmailResultActivity : AppCompatActivity() {
                 allData
             )
         }
-        (findViewCached(R.id.btnAddContact) as FrameLayout).setOnClickListener {
+        (findViewCached(ViewIds.btnAddContact) as FrameLayout).setOnClickListener {
             addToContacts()
         }
-        (findViewCached(R.id.btnShare) as FrameLayout).setOnClickListener {
-            val emailText = (findViewCached(R.id.txtEmailAddress) as TextView).text.toString().trim()
-            val subjectText = (findViewCached(R.id.txtEmailSubject) as TextView).text.toString().trim()
-            val messageText = (findViewCached(R.id.txtMessage) as TextView).text.toString().trim()
+        (findViewCached(ViewIds.btnShare) as FrameLayout).setOnClickListener {
+            val emailText = (findViewCached(ViewIds.txtEmailAddress) as TextView).text.toString().trim()
+            val subjectText = (findViewCached(ViewIds.txtEmailSubject) as TextView).text.toString().trim()
+            val messageText = (findViewCached(ViewIds.txtMessage) as TextView).text.toString().trim()
             val allData =
                 "Email : ${emailText}${System.lineSeparator()}" +
                         "Subject : ${subjectText}${System.lineSeparator()}" +
@@ -420,10 +421,10 @@ class EmailResultActivity : AppCompatActivity() {
             // Shares the same three-line text that the send button builds.
             ShareUtils.shareText(this, allData)
         }
-        (findViewCached(R.id.btnCopy) as FrameLayout).setOnClickListener {
-            val emailText = (findViewCached(R.id.txtEmailAddress) as TextView).text.toString().trim()
-            val subjectText = (findViewCached(R.id.txtEmailSubject) as TextView).text.toString().trim()
-            val messageText = (findViewCached(R.id.txtMessage) as TextView).text.toString().trim()
+        (findViewCached(ViewIds.btnCopy) as FrameLayout).setOnClickListener {
+            val emailText = (findViewCached(ViewIds.txtEmailAddress) as TextView).text.toString().trim()
+            val subjectText = (findViewCached(ViewIds.txtEmailSubject) as TextView).text.toString().trim()
+            val messageText = (findViewCached(ViewIds.txtMessage) as TextView).text.toString().trim()
             val allData =
                 "Email : ${emailText}${System.lineSeparator()}" +
                         "Subject : ${subjectText}${System.lineSeparator()}" +

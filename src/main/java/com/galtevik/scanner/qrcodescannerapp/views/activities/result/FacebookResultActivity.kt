@@ -36,6 +36,7 @@ import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.SubscriptionView
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 import java.text.DateFormat
@@ -78,17 +79,17 @@ class FacebookResultActivity : AppCompatActivity() {
             getSharedPreferences("MySubPref", Context.MODE_PRIVATE)
         val isAdsRemoved = sharedPreferences.getBoolean("remove_ads", false)
         if (isAdsRemoved) {
-            findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
-            findViewById<ConstraintLayout>(R.id.btnPremium).visibility = View.GONE
+            findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.GONE
+            findViewById<ConstraintLayout>(ViewIds.btnPremium).visibility = View.GONE
         }
 
-        findViewById<ConstraintLayout>(R.id.btnPremium).setOnClickListener {
+        findViewById<ConstraintLayout>(ViewIds.btnPremium).setOnClickListener {
             Timber.tag("Premium_Click").d("Premium btn Clicked")
             showRemoveAdsDialog()
         }
 
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
+            findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.GONE
         }
         mainViewModel.loadAdSettings()
 
@@ -98,27 +99,27 @@ class FacebookResultActivity : AppCompatActivity() {
                 AdmobAdsManager.getInstance().showNativeAd(this,
                     "",
                     "YOUR_FB_NATIVE_PLACEMENT_ID",
-                    findViewById<FrameLayout>(R.id.mNativeAd),
-                    findViewById<ShimmerFrameLayout>(R.id.mNativeAdHolder),
+                    findViewById<FrameLayout>(ViewIds.mNativeAd),
+                    findViewById<ShimmerFrameLayout>(ViewIds.mNativeAdHolder),
                     R.layout.admob_native_default_view,
                     R.layout.native_layout_facebook,
                     false,
                     whichNetworkAdToBeCalled = 1,
                     mNativeAdObject = { _, isLoaded ->
                         if (isLoaded) {
-                            findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.VISIBLE
+                            findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.VISIBLE
                         }
                     })
             } else {
-                findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
+                findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.GONE
             }
 
         }
 
         mainViewModel.getAdsLoaded()?.observe(this) { isAdsRemoved ->
             if (isAdsRemoved == true) {
-                findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
-                findViewById<ConstraintLayout>(R.id.btnPremium).visibility = View.GONE
+                findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.GONE
+                findViewById<ConstraintLayout>(ViewIds.btnPremium).visibility = View.GONE
                 AdmobAdsManager.getInstance().removeAdsFromApp()
             }
         }
@@ -141,9 +142,9 @@ class FacebookResultActivity : AppCompatActivity() {
         val dft: DateFormat = SimpleDateFormat("MM/dd/yyyy")
         val tft: DateFormat = SimpleDateFormat("hh:mm:ss a")
 
-        findViewById<TextView>(R.id.txtDateCreated).text =
+        findViewById<TextView>(ViewIds.txtDateCreated).text =
             dft.format(BarcodeTypes.helper.modifiedDate)
-        findViewById<TextView>(R.id.txtTimeOfCreation).text =
+        findViewById<TextView>(ViewIds.txtTimeOfCreation).text =
             tft.format(BarcodeTypes.helper.modifiedDate)
 
 
@@ -160,20 +161,20 @@ class FacebookResultActivity : AppCompatActivity() {
             // Only the markup's text is kept; its links are dropped, so none can hide its target.
             val fbUrl = plainText.text
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                findViewById<TextView>(R.id.txtFacebookUrl).text =
+                findViewById<TextView>(ViewIds.txtFacebookUrl).text =
                     Html.fromHtml(fbUrl, Html.FROM_HTML_MODE_LEGACY).toString()
             } else {
-                findViewById<TextView>(R.id.txtFacebookUrl).text = Html.fromHtml(fbUrl).toString()
+                findViewById<TextView>(ViewIds.txtFacebookUrl).text = Html.fromHtml(fbUrl).toString()
             }
         } catch (e: Exception) {
         }
-        findViewById<TextView>(R.id.txtFacebookUrl).movementMethod = LinkMovementMethod.getInstance()
-        val fbUrl: String = findViewById<TextView>(R.id.txtFacebookUrl).text.toString()
+        findViewById<TextView>(ViewIds.txtFacebookUrl).movementMethod = LinkMovementMethod.getInstance()
+        val fbUrl: String = findViewById<TextView>(ViewIds.txtFacebookUrl).text.toString()
 
-        findViewById<FrameLayout>(R.id.btnCopy).setOnClickListener { ShareUtils.copyToClipboard(this, fbUrl) }
-        findViewById<FrameLayout>(R.id.btnShare).setOnClickListener { ShareUtils.shareText(this, fbUrl) }
+        findViewById<FrameLayout>(ViewIds.btnCopy).setOnClickListener { ShareUtils.copyToClipboard(this, fbUrl) }
+        findViewById<FrameLayout>(ViewIds.btnShare).setOnClickListener { ShareUtils.shareText(this, fbUrl) }
 
-        findViewById<FrameLayout>(R.id.btnOpenFacebook).setOnClickListener {
+        findViewById<FrameLayout>(ViewIds.btnOpenFacebook).setOnClickListener {
             try {
                 val intFacebook = Intent(Intent.ACTION_VIEW)
                 intFacebook.data = Uri.parse(fbUrl)
@@ -192,7 +193,7 @@ class FacebookResultActivity : AppCompatActivity() {
             }
         }
 
-        findViewById<ImageView>(R.id.btnBack).setOnClickListener { onBackPressed() }
+        findViewById<ImageView>(ViewIds.btnBack).setOnClickListener { onBackPressed() }
     }
 
     override fun onResume() {

@@ -36,6 +36,7 @@ import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.localdb.Augmente
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import timber.log.Timber
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -182,20 +183,20 @@ class InstagramResultActivity : AppCompatActivity() {
         val userData = getSharedPreferences("MySubPref", MODE_PRIVATE)
         val removeAds = userData.getBoolean("remove_ads", false)
         if(removeAds) {
-            val ad_container: FrameLayout = findViewById<FrameLayout>(R.id.mNativeAd)
+            val ad_container: FrameLayout = findViewById<FrameLayout>(ViewIds.mNativeAd)
             ad_container.setVisibility(View.GONE)
-            val remove_btn: ConstraintLayout = findViewById<ConstraintLayout>(R.id.btnPremium)
+            val remove_btn: ConstraintLayout = findViewById<ConstraintLayout>(ViewIds.btnPremium)
             remove_btn.setVisibility(View.GONE)
 
         }
 
-        (findViewById<ConstraintLayout>(R.id.btnPremium)).setOnClickListener{
+        (findViewById<ConstraintLayout>(ViewIds.btnPremium)).setOnClickListener{
             Timber.tag("Premium_Click").d("Premium btn Clicked")
             showRemoveAdsDialog()
         }
 
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            val ad_container: FrameLayout = findViewById<FrameLayout>(R.id.mNativeAd)
+            val ad_container: FrameLayout = findViewById<FrameLayout>(ViewIds.mNativeAd)
             ad_container.setVisibility(View.GONE)
         }
         appViewModel.loadAdSettings()
@@ -207,28 +208,28 @@ class InstagramResultActivity : AppCompatActivity() {
                     this,
                     "",
                     "YOUR_FB_NATIVE_PLACEMENT_ID",
-                    findViewById<FrameLayout>(R.id.mNativeAd),
-                    findViewById<ShimmerFrameLayout>(R.id.mNativeAdHolder),
+                    findViewById<FrameLayout>(ViewIds.mNativeAd),
+                    findViewById<ShimmerFrameLayout>(ViewIds.mNativeAdHolder),
                     R.layout.admob_native_default_view,
                     R.layout.native_layout_facebook,
                     false,
                     1
                 ) { _, adLoaded ->
                     if (adLoaded) {
-                        findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.VISIBLE
+                        findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.VISIBLE
                     }
 
                 }
             } else {
-                findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
+                findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.GONE
             }
         }
 
         appViewModel.adsLoaded?.observe(this) { adsLoaded ->
             if (adsLoaded == true) {
-                val ad_container: FrameLayout = findViewById<FrameLayout>(R.id.mNativeAd)
+                val ad_container: FrameLayout = findViewById<FrameLayout>(ViewIds.mNativeAd)
                 ad_container.setVisibility(View.GONE)
-                val remove_btn: ConstraintLayout = findViewById<ConstraintLayout>(R.id.btnPremium)
+                val remove_btn: ConstraintLayout = findViewById<ConstraintLayout>(ViewIds.btnPremium)
                 remove_btn.setVisibility(View.GONE)
                 AdmobAdsManager.getInstance().removeAdsFromApp()
             }
@@ -251,8 +252,8 @@ class InstagramResultActivity : AppCompatActivity() {
 
         val dateFormat: DateFormat = SimpleDateFormat("MM/dd/yyyy")
         val timeFormat: DateFormat = SimpleDateFormat("hh:mm:ss a")
-        val tvDate = findViewById<TextView>(R.id.txtDateCreated)
-        val tvTime = findViewById<TextView>(R.id.txtTimeOfCreation)
+        val tvDate = findViewById<TextView>(ViewIds.txtDateCreated)
+        val tvTime = findViewById<TextView>(ViewIds.txtTimeOfCreation)
         tvDate.setText(dateFormat.format(BarcodeTypes.helper.modifiedDate))
         tvTime.setText(timeFormat.format(BarcodeTypes.helper.modifiedDate))
         plainText =
@@ -268,29 +269,29 @@ class InstagramResultActivity : AppCompatActivity() {
             // Only the markup's text is kept; its links are dropped, so none can hide its target.
             val body = plainText.text
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                findViewById<TextView>(R.id.txtInstagramUrl).setText(
+                findViewById<TextView>(ViewIds.txtInstagramUrl).setText(
                     Html.fromHtml(
                         body,
                         Html.FROM_HTML_MODE_LEGACY
                     ).toString()
                 )
             } else {
-                findViewById<TextView>(R.id.txtInstagramUrl).setText(Html.fromHtml(body).toString())
+                findViewById<TextView>(ViewIds.txtInstagramUrl).setText(Html.fromHtml(body).toString())
             }
         } catch (ignore: Exception) {
         }
-        findViewById<TextView>(R.id.txtInstagramUrl).setMovementMethod(LinkMovementMethod.getInstance())
-        val link = findViewById<TextView>(R.id.txtInstagramUrl).text.toString()
-        findViewById<FrameLayout>(R.id.btnCopy).setOnClickListener(View.OnClickListener {
+        findViewById<TextView>(ViewIds.txtInstagramUrl).setMovementMethod(LinkMovementMethod.getInstance())
+        val link = findViewById<TextView>(ViewIds.txtInstagramUrl).text.toString()
+        findViewById<FrameLayout>(ViewIds.btnCopy).setOnClickListener(View.OnClickListener {
             ShareUtils.copyToClipboard(this@InstagramResultActivity, link)
         })
-        findViewById<FrameLayout>(R.id.btnShare).setOnClickListener {
+        findViewById<FrameLayout>(ViewIds.btnShare).setOnClickListener {
             ShareUtils.shareText(
                 this@InstagramResultActivity,
                 link
             )
         }
-        findViewById<FrameLayout>(R.id.btnOpenInstagram).setOnClickListener(View.OnClickListener {
+        findViewById<FrameLayout>(ViewIds.btnOpenInstagram).setOnClickListener(View.OnClickListener {
             try {
                 val openURL = Intent(Intent.ACTION_VIEW)
                 openURL.data = Uri.parse(link)
@@ -303,7 +304,7 @@ class InstagramResultActivity : AppCompatActivity() {
                 ShareUtils.openLink(this@InstagramResultActivity, link)
             }
         })
-        findViewById<ImageView>(R.id.imgBack).setOnClickListener(View.OnClickListener { onBackPressed() })
+        findViewById<ImageView>(ViewIds.imgBack).setOnClickListener(View.OnClickListener { onBackPressed() })
     }
 
     override fun onPause() {

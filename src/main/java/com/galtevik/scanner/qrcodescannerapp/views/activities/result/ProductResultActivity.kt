@@ -36,6 +36,7 @@ import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.SubscriptionView
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -146,16 +147,16 @@ class ProductResultActivity : AppCompatActivity() {
         val removeVideo = sharedPreferences.getBoolean("remove_ads", false)
         if (removeVideo)
         {
-            findViewById<FrameLayout>(R.id.mNativeAd).visibility=View.GONE
-            findViewById<ConstraintLayout>(R.id.btnPremium).visibility=View.GONE
+            findViewById<FrameLayout>(ViewIds.mNativeAd).visibility=View.GONE
+            findViewById<ConstraintLayout>(ViewIds.btnPremium).visibility=View.GONE
         }
-        findViewById<ConstraintLayout>(R.id.btnPremium).setOnClickListener {
+        findViewById<ConstraintLayout>(ViewIds.btnPremium).setOnClickListener {
             Timber.tag("Premium_Click").d("Premium btn Clicked")
             showRemoveAdsDialog()
         }
 
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            val admobFl = findViewById<FrameLayout>(R.id.mNativeAd)
+            val admobFl = findViewById<FrameLayout>(ViewIds.mNativeAd)
             admobFl.visibility = View.GONE
         }
 
@@ -168,19 +169,19 @@ class ProductResultActivity : AppCompatActivity() {
                     this,
                     "",
                     "YOUR_NATIVE_PLACEMENT_ID",
-                    findViewById(R.id.mNativeAd),
-                    findViewById<ShimmerFrameLayout>(R.id.mNativeAdHolder),
+                    findViewById(ViewIds.mNativeAd),
+                    findViewById<ShimmerFrameLayout>(ViewIds.mNativeAdHolder),
                     R.layout.admob_native_default_view,
                     R.layout.native_layout_facebook,
                     false, it.priority
                 ) { adNetwork, ready ->
                     if (ready) {
-                        val admobFl = findViewById<FrameLayout>(R.id.mNativeAd)
+                        val admobFl = findViewById<FrameLayout>(ViewIds.mNativeAd)
                         admobFl.visibility = View.VISIBLE
                     }
                 }
             } else {
-                val admobFl = findViewById<FrameLayout>(R.id.mNativeAd)
+                val admobFl = findViewById<FrameLayout>(ViewIds.mNativeAd)
                 admobFl.visibility = View.GONE
             }
         })
@@ -188,9 +189,9 @@ class ProductResultActivity : AppCompatActivity() {
         // are hidden.
         premiumViewModel.adsLoaded?.observe(this) {
             if (it == true) {
-                findViewById<FrameLayout>(R.id.mNativeAd).visibility =
+                findViewById<FrameLayout>(ViewIds.mNativeAd).visibility =
                     View.GONE
-                findViewById<ConstraintLayout>(R.id.btnPremium).visibility =
+                findViewById<ConstraintLayout>(ViewIds.btnPremium).visibility =
                     View.GONE
                 AdmobAdsManager.getInstance().removeAdsFromApp()
             }
@@ -213,8 +214,8 @@ class ProductResultActivity : AppCompatActivity() {
         val dataFormatter: DateFormat = SimpleDateFormat("MM/dd/yyyy")
         // hh is a 12-hour clock with an AM/PM marker, for example "09:05:07 PM".
         val timeFormatter: DateFormat = SimpleDateFormat("hh:mm:ss a")
-        findViewById<TextView>(R.id.txtDateCreated).setText(dataFormatter.format(BarcodeTypes.helper.modifiedDate))
-        findViewById<TextView>(R.id.txtTimeOfCreation).setText(timeFormatter.format(BarcodeTypes.helper.modifiedDate))
+        findViewById<TextView>(ViewIds.txtDateCreated).setText(dataFormatter.format(BarcodeTypes.helper.modifiedDate))
+        findViewById<TextView>(ViewIds.txtTimeOfCreation).setText(timeFormatter.format(BarcodeTypes.helper.modifiedDate))
 
         // History passes the item as a JSON string. Other callers pass a Serializable under
         // "object", and that cast throws if the extra is absent.
@@ -224,17 +225,17 @@ class ProductResultActivity : AppCompatActivity() {
             intent.getSerializableExtra("object") as PlainText
         }
 
-        findViewById<TextView>(R.id.txtProductNumber).setText(plainText.text)
-        findViewById<ImageView>(R.id.imgBack).setOnClickListener {
+        findViewById<TextView>(ViewIds.txtProductNumber).setText(plainText.text)
+        findViewById<ImageView>(ViewIds.imgBack).setOnClickListener {
             onBackPressed()
         }
-        findViewById<FrameLayout>(R.id.btnCopy).setOnClickListener {
+        findViewById<FrameLayout>(ViewIds.btnCopy).setOnClickListener {
             ShareUtils.copyToClipboard(this, plainText.text)
         }
-        findViewById<FrameLayout>(R.id.btnShare).setOnClickListener {
+        findViewById<FrameLayout>(ViewIds.btnShare).setOnClickListener {
             ShareUtils.shareText(this, plainText.text)
         }
-        findViewById<FrameLayout>(R.id.btnSearch).setOnClickListener {
+        findViewById<FrameLayout>(ViewIds.btnSearch).setOnClickListener {
             ShareUtils.searchOnWeb(this, plainText.text)
         }
 

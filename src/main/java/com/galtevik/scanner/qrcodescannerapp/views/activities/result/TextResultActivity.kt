@@ -32,6 +32,7 @@ import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.SubscriptionView
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 import java.text.SimpleDateFormat
@@ -144,17 +145,17 @@ class TextResultActivity : AppCompatActivity() {
         val isRemoveAdsEnabled = sharedPreferences?.getBoolean("remove_ads", false)!!
 
         if (isRemoveAdsEnabled) {
-            findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
-            findViewById<ConstraintLayout>(R.id.btnPremium).visibility = View.GONE
+            findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.GONE
+            findViewById<ConstraintLayout>(ViewIds.btnPremium).visibility = View.GONE
         }
 
-        findViewById<ConstraintLayout>(R.id.btnPremium).setOnClickListener {
+        findViewById<ConstraintLayout>(ViewIds.btnPremium).setOnClickListener {
             Timber.tag("Premium_Click").d("Premium btn Clicked")
             showRemoveAdsDialog()
         }
 
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
+            findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.GONE
         }
 
         // The banner, interstitial and adsLoaded observers below react to what this load posts.
@@ -169,17 +170,17 @@ class TextResultActivity : AppCompatActivity() {
                     this@TextResultActivity,
                     "",
                     "YOUR_FB_NATIVE_PLACEMENT_ID",
-                    findViewById(R.id.mNativeAd),
-                    findViewById(R.id.mNativeAdHolder),
+                    findViewById(ViewIds.mNativeAd),
+                    findViewById(ViewIds.mNativeAdHolder),
                     R.layout.admob_native_default_view,
                     R.layout.native_layout_facebook,
                     false,
                     1
                 ) { source, isAdLoaded ->
-                    if (isAdLoaded) findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.VISIBLE
+                    if (isAdLoaded) findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.VISIBLE
                 }
             } else {
-                findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
+                findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.GONE
             }
         })
 
@@ -187,8 +188,8 @@ class TextResultActivity : AppCompatActivity() {
         // and premium views for this screen.
         adsViewModel.adsLoaded?.observe(this, {
             if (it == true) {
-                findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
-                findViewById<ConstraintLayout>(R.id.btnPremium).visibility = View.GONE
+                findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.GONE
+                findViewById<ConstraintLayout>(ViewIds.btnPremium).visibility = View.GONE
                 AdmobAdsManager.getInstance().removeAdsFromApp()
             }
         })
@@ -212,8 +213,8 @@ class TextResultActivity : AppCompatActivity() {
             // PlainText. Time uses a 12-hour clock with an AM/PM marker.
             val sdf = SimpleDateFormat("MM/dd/yyyy")
             val sdfTime = SimpleDateFormat("hh:mm:ss a")
-            findViewById<TextView>(R.id.txtDateCreated).text = sdf.format(BarcodeTypes.helper.modifiedDate)
-            findViewById<TextView>(R.id.txtTimeOfCreation).text = sdfTime.format(BarcodeTypes.helper.modifiedDate)
+            findViewById<TextView>(ViewIds.txtDateCreated).text = sdf.format(BarcodeTypes.helper.modifiedDate)
+            findViewById<TextView>(ViewIds.txtTimeOfCreation).text = sdfTime.format(BarcodeTypes.helper.modifiedDate)
 
             val fromWhichFragment = intent.getStringExtra("From")
 
@@ -225,19 +226,19 @@ class TextResultActivity : AppCompatActivity() {
                 intent.getSerializableExtra("object") as PlainText
             }
 
-            findViewById<AppCompatTextView>(R.id.textContainer).text = plainText.text
-            findViewById<AppCompatTextView>(R.id.textContainer).movementMethod = ScrollingMovementMethod()
+            findViewById<AppCompatTextView>(ViewIds.textContainer).text = plainText.text
+            findViewById<AppCompatTextView>(ViewIds.textContainer).movementMethod = ScrollingMovementMethod()
             // The outer scroll view takes touches back; the text view keeps its own scrolling
-            findViewById<NestedScrollView>(R.id.scrollView).setOnTouchListener { v, _ ->
-                findViewById<AppCompatTextView>(R.id.textContainer).parent
+            findViewById<NestedScrollView>(ViewIds.scrollView).setOnTouchListener { v, _ ->
+                findViewById<AppCompatTextView>(ViewIds.textContainer).parent
                     .requestDisallowInterceptTouchEvent(false)
                 return@setOnTouchListener false
             }
 
             // Touching the text asks its parent not to intercept, so the text view's own scrolling
             // wins over the outer scroll view.
-            findViewById<AppCompatTextView>(R.id.textContainer).setOnTouchListener { v, _ ->
-                findViewById<AppCompatTextView>(R.id.textContainer).parent
+            findViewById<AppCompatTextView>(ViewIds.textContainer).setOnTouchListener { v, _ ->
+                findViewById<AppCompatTextView>(ViewIds.textContainer).parent
                     .requestDisallowInterceptTouchEvent(true)
                 return@setOnTouchListener false
             }
@@ -246,29 +247,29 @@ class TextResultActivity : AppCompatActivity() {
 
         // Read once, after the try block. Every action button below uses this snapshot. If setup
         // failed, it holds whatever text the layout had.
-        val content = findViewById<AppCompatTextView>(R.id.textContainer).text.toString()
+        val content = findViewById<AppCompatTextView>(ViewIds.textContainer).text.toString()
 
-        findViewById<FrameLayout>(R.id.btnCopy).setOnClickListener {
+        findViewById<FrameLayout>(ViewIds.btnCopy).setOnClickListener {
             ShareUtils.copyToClipboard(this@TextResultActivity, content)
         }
 
-        findViewById<FrameLayout>(R.id.btnShare).setOnClickListener {
+        findViewById<FrameLayout>(ViewIds.btnShare).setOnClickListener {
             ShareUtils.shareText(this@TextResultActivity, content, "")
         }
 
-        findViewById<FrameLayout>(R.id.btnEmail).setOnClickListener {
+        findViewById<FrameLayout>(ViewIds.btnEmail).setOnClickListener {
             ShareUtils.sendEmail(this@TextResultActivity, "", "", content)
         }
 
-        findViewById<FrameLayout>(R.id.btnSearch).setOnClickListener {
+        findViewById<FrameLayout>(ViewIds.btnSearch).setOnClickListener {
             ShareUtils.searchOnWeb(this@TextResultActivity, content)
         }
 
-        findViewById<FrameLayout>(R.id.btnSpeak).setOnClickListener {
+        findViewById<FrameLayout>(ViewIds.btnSpeak).setOnClickListener {
             ShareUtils.speakText(this@TextResultActivity, content)
         }
 
-        findViewById<ImageView>(R.id.btnBack).setOnClickListener {
+        findViewById<ImageView>(ViewIds.btnBack).setOnClickListener {
             onBackPressed()
         }
     }

@@ -37,6 +37,7 @@ import com.galtevik.scanner.qrcodescannerapp.subscriptionUtills.SubscriptionView
 import com.galtevik.scanner.qrcodescannerapp.viewmodel.QrCodeViewModel
 import com.galtevik.scanner.qrcodescannerapp.views.activities.PriceFormatter
 import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R
+import com.qrscanner.barcodescanner.qrcodereader.barcodereader.R.id as ViewIds
 import timber.log.Timber
 import java.text.SimpleDateFormat
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -53,17 +54,17 @@ class TwitterResultActivity : AppCompatActivity() {
         )
         val subscription = sharedPreferences?.getBoolean("remove_ads",false)!!
         if (subscription){
-            findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
-            findViewById<ConstraintLayout>(R.id.btnPremium).visibility = View.GONE
+            findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.GONE
+            findViewById<ConstraintLayout>(ViewIds.btnPremium).visibility = View.GONE
 
         }
         // With no connection, the native ad container stays hidden.
         if (!NetworkUtils.isNetworkAvailable(this@TwitterResultActivity)) {
-            findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
+            findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.GONE
         }
 
         //buy premium btn on click listener
-        findViewById<ConstraintLayout>(R.id.btnPremium).setOnClickListener {
+        findViewById<ConstraintLayout>(ViewIds.btnPremium).setOnClickListener {
             Timber.tag("Premium_Click").d("Premium btn Clicked")
             showRemoveAdsDialog()
         }
@@ -78,24 +79,24 @@ class TwitterResultActivity : AppCompatActivity() {
 
                 AdmobAdsManager.getInstance().showNativeAd(
                     this, "",
-                    "YOUR_FACEBOOK_NATIVE_PLACEMENT_ID", findViewById(R.id.mNativeAd), findViewById(R.id.mNativeAdHolder),
+                    "YOUR_FACEBOOK_NATIVE_PLACEMENT_ID", findViewById(ViewIds.mNativeAd), findViewById(ViewIds.mNativeAdHolder),
                     R.layout.admob_native_default_view, R.layout.native_layout_facebook,
                     false,1
                 ) { nativeAd, isLoaded ->
                     if (isLoaded) {
                         // The container is made visible only when the callback reports true in its
                         // second argument.
-                        findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.VISIBLE
+                        findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.VISIBLE
                     } }
             }else{
-                findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
+                findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.GONE
             }
         })
         // Only an explicit true hides the ad and premium views; false or null leaves them as they
         // are.
         mainViewModel.adsLoaded.observe(this,{
-            if (it == true){findViewById<FrameLayout>(R.id.mNativeAd).visibility = View.GONE
-                findViewById<ConstraintLayout>(R.id.btnPremium).visibility = View.GONE
+            if (it == true){findViewById<FrameLayout>(ViewIds.mNativeAd).visibility = View.GONE
+                findViewById<ConstraintLayout>(ViewIds.btnPremium).visibility = View.GONE
             AdmobAdsManager.getInstance().removeAdsFromApp()}
         })
 
@@ -121,8 +122,8 @@ class TwitterResultActivity : AppCompatActivity() {
             val sdfTime = SimpleDateFormat("hh:mm:ss a")
             val formattedDate = sdf.format(BarcodeTypes.helper.modifiedDate)
             val formattedTime = sdfTime.format(BarcodeTypes.helper.modifiedDate)
-            findViewById<TextView>(R.id.txtDateCreated).text = formattedDate
-            findViewById<TextView>(R.id.txtTimeOfCreation).text = formattedTime
+            findViewById<TextView>(ViewIds.txtDateCreated).text = formattedDate
+            findViewById<TextView>(ViewIds.txtTimeOfCreation).text = formattedTime
             val stringData = intent.getStringExtra("StringData")
             val frag = intent.getStringExtra("From")
             // A history entry arrives as PlainText JSON in "StringData"; any other caller must
@@ -138,34 +139,34 @@ class TwitterResultActivity : AppCompatActivity() {
                 // The two-argument fromHtml with FROM_HTML_MODE_LEGACY exists only from API 24
                 // (N); older devices use the single-argument overload.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    findViewById<TextView>(R.id.txtTwitterUrl).text =
+                    findViewById<TextView>(ViewIds.txtTwitterUrl).text =
                         Html.fromHtml(markup, Html.FROM_HTML_MODE_LEGACY).toString()
                 } else {
-                    findViewById<TextView>(R.id.txtTwitterUrl).text = Html.fromHtml(markup).toString()
+                    findViewById<TextView>(ViewIds.txtTwitterUrl).text = Html.fromHtml(markup).toString()
                 }
             } catch (ex: Exception) {
                 // Do nothing
             }
 
             // The parsed HTML was kept as plain text, so no link in scanned markup is tappable here.
-            findViewById<TextView>(R.id.txtTwitterUrl).movementMethod =
+            findViewById<TextView>(ViewIds.txtTwitterUrl).movementMethod =
                 LinkMovementMethod.getInstance()
         } catch (e: Exception) {
         }
 
         // Read once, after decoding. Share, copy and open all use this snapshot, so if decoding
         // threw, they get whatever text the view already held.
-        val txt_result = findViewById<TextView>(R.id.txtTwitterUrl).text.toString()
+        val txt_result = findViewById<TextView>(ViewIds.txtTwitterUrl).text.toString()
 
-        findViewById<FrameLayout>(R.id.btnShare).setOnClickListener {
+        findViewById<FrameLayout>(ViewIds.btnShare).setOnClickListener {
             ShareUtils.shareText(
                 this@TwitterResultActivity, txt_result)
         }
-        findViewById<FrameLayout>(R.id.btnCopy).setOnClickListener {
+        findViewById<FrameLayout>(ViewIds.btnCopy).setOnClickListener {
             ShareUtils.copyToClipboard(
                 this@TwitterResultActivity, txt_result)
         }
-        findViewById<FrameLayout>(R.id.btnOpen).setOnClickListener {
+        findViewById<FrameLayout>(ViewIds.btnOpen).setOnClickListener {
             try {
                 val uri: Uri = Uri.parse(txt_result)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
@@ -182,7 +183,7 @@ class TwitterResultActivity : AppCompatActivity() {
                 }
             }
         }
-        findViewById<ImageView>(R.id.imgBack).setOnClickListener {
+        findViewById<ImageView>(ViewIds.imgBack).setOnClickListener {
             onBackPressed()
         }
     }
